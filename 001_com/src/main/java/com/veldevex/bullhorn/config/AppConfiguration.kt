@@ -1,0 +1,6 @@
+package com.veldevex.bullhorn.config
+
+/**
+ * Has no members.
+ */
+class AppConfiguration

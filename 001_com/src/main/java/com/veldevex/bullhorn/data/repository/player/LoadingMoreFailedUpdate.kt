@@ -1,0 +1,11 @@
+package com.veldevex.bullhorn.data.repository.player
+
+import com.veldevex.bullhorn.domain.player.model.BulletinMessages
+
+/**
+ * Stateless, so one shared instance marks message paging as failed.
+ */
+private object LoadingMoreFailedUpdate : (BulletinMessages) -> BulletinMessages {
+
+  override fun invoke(it: BulletinMessages): BulletinMessages = it.loadingMoreFailed()
+}

@@ -1,0 +1,3 @@
+package com.veldevex.bullhorn.domain.post.model
+
+data class PostTranscript(val id:String?)

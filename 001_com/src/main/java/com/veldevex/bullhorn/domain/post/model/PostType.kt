@@ -1,0 +1,6 @@
+package com.veldevex.bullhorn.domain.post.model
+
+enum class PostType {
+    PreRecorded,
+    Live
+}

@@ -1,0 +1,7 @@
+package com.veldevex.bullhorn.domain.user.model
+
+/**
+ * Only id and name are required; all icon and gradient fields may be null.
+ */
+data class UserCategory(val id: String, val icon: String?, val alias: String?, val gradientFrom: String?,
+                        val gradientTo: String?, val gradientDegree: String?, val name: String)

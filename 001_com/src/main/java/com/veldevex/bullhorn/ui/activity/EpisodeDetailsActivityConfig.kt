@@ -1,0 +1,13 @@
+package com.veldevex.bullhorn.ui.activity
+
+import com.veldevex.bullhorn.R
+import com.veldevex.bullhorn.ui.activity.base.ActivityConfig
+
+/**
+ * This is a lambda, so every call builds a new config.
+ */
+internal val EpisodeDetailsActivityConfig = {
+    ActivityConfig.Builder().apply {
+        setTitleResId(R.string.details)
+    }.build()
+}

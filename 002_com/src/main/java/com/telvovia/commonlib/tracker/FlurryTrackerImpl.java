@@ -1,0 +1,34 @@
+package com.telvovia.commonlib.tracker;
+
+import android.content.Context;
+
+import com.telvovia.commonlib.utils.Log;
+
+import java.util.Map;
+
+/**
+ * Every method does nothing. The context is ignored and no conversion attribute is ever returned.
+ */
+public class FlurryTrackerImpl implements TrackerImpl {
+    private static final String API_KEY_RES_ID = "flurry_api_key";
+
+    private static final Log.Logger LOGGER = new Log.Logger(FlurryTrackerImpl.class);
+
+    private boolean mIsInitialized = false;
+
+    public FlurryTrackerImpl(final Context context) {
+    }
+
+    @Override
+    public void trackEvent(final String event) {
+    }
+
+    @Override
+    public void trackEvent(final String event, final Map<String, String> attributes) {
+    }
+
+    @Override
+    public Object getConversionAttribute(final String key) {
+        return null;
+    }
+}

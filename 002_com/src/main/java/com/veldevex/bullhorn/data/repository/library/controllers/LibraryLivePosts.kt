@@ -1,0 +1,27 @@
+package com.veldevex.bullhorn.data.repository.library.controllers
+
+import com.veldevex.bullhorn.data.local.AppLocalStorage
+import com.veldevex.bullhorn.data.repository.library.controllers.base.LibraryIdsListStoreItem
+import com.veldevex.bullhorn.domain.post.PostRepository
+
+class LibraryLivePosts(
+    private val postRepository: PostRepository,
+    appLocalStorage: AppLocalStorage
+) : LibraryIdsListStoreItem(appLocalStorage) {
+
+    override val storePrefix: String
+        get() = "live_posts"
+
+    init {
+        restoreValue()
+    }
+
+    override suspend fun loadData(): Result<List<String>> {
+        // With no "network" argument this succeeds with an empty list and sends no request.
+        val networkId = getArg("network")
+            ?: return Result.success(emptyList())
+
+        // The result is returned as is, and failures are not rewrapped as DataError.
+        return postRepository.loadNetworkLiveNowPosts(networkId)
+    }
+}

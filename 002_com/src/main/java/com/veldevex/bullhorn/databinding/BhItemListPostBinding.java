@@ -1,0 +1,345 @@
+package com.veldevex.bullhorn.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.cardview.widget.CardView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.veldevex.bullhorn.R;
+import com.veldevex.bullhorn.ui.view.PictureLogoView;
+import com.veldevex.bullhorn.ui.view.post.PostDownloadButton;
+import com.veldevex.bullhorn.ui.view.post.PostLabelView;
+import com.veldevex.bullhorn.ui.view.post.PostPlayButton;
+
+/**
+ * Holds typed references to every view of the bh_item_list_post layout, whose root is a CardView.
+ * Only bind creates instances, so every field is non-null once an object exists.
+ */
+public final class BhItemListPostBinding implements ViewBinding {
+  @NonNull
+  private final CardView rootView;
+
+  @NonNull
+  public final ConstraintLayout postBottom;
+
+  @NonNull
+  public final AppCompatTextView postDate;
+
+  @NonNull
+  public final AppCompatTextView postDescription;
+
+  @NonNull
+  public final PostDownloadButton postDownloadBtn;
+
+  @NonNull
+  public final FrameLayout postDownloadBtnCnt;
+
+  @NonNull
+  public final PostLabelView postLabel;
+
+  @NonNull
+  public final AppCompatImageView postLikeBtn;
+
+  @NonNull
+  public final FrameLayout postLikeBtnCnt;
+
+  @NonNull
+  public final PictureLogoView postLogo;
+
+  @NonNull
+  public final ConstraintLayout postOptions;
+
+  @NonNull
+  public final AppCompatImageView postOptionsBtn;
+
+  @NonNull
+  public final FrameLayout postOptionsBtnCnt;
+
+  @NonNull
+  public final PostPlayButton postPlayBtn;
+
+  @NonNull
+  public final FrameLayout postPlayBtnArea;
+
+  @NonNull
+  public final AppCompatTextView postPlayed;
+
+  @NonNull
+  public final AppCompatTextView postRecordingDuration;
+
+  /**
+   * This is the same object as the root returned by getRoot, not a separate child view.
+   */
+  @NonNull
+  public final CardView postRoot;
+
+  @NonNull
+  public final AppCompatTextView postScheduleDate;
+
+  @NonNull
+  public final AppCompatImageView postShareBtn;
+
+  @NonNull
+  public final FrameLayout postShareBtnCnt;
+
+  @NonNull
+  public final AppCompatTextView postTitle;
+
+  @NonNull
+  public final AppCompatImageView postTranscriptBtn;
+
+  @NonNull
+  public final FrameLayout postTranscriptBtnCnt;
+
+  @NonNull
+  public final AppCompatTextView postWaitingRoom;
+
+  /**
+   * Private so that the per-view null checks in bind cannot be bypassed; it only stores the
+   * references.
+   */
+  private BhItemListPostBinding(@NonNull CardView rootView, @NonNull ConstraintLayout postBottom,
+      @NonNull AppCompatTextView postDate, @NonNull AppCompatTextView postDescription,
+      @NonNull PostDownloadButton postDownloadBtn, @NonNull FrameLayout postDownloadBtnCnt,
+      @NonNull PostLabelView postLabel, @NonNull AppCompatImageView postLikeBtn,
+      @NonNull FrameLayout postLikeBtnCnt, @NonNull PictureLogoView postLogo,
+      @NonNull ConstraintLayout postOptions, @NonNull AppCompatImageView postOptionsBtn,
+      @NonNull FrameLayout postOptionsBtnCnt, @NonNull PostPlayButton postPlayBtn,
+      @NonNull FrameLayout postPlayBtnArea, @NonNull AppCompatTextView postPlayed,
+      @NonNull AppCompatTextView postRecordingDuration, @NonNull CardView postRoot,
+      @NonNull AppCompatTextView postScheduleDate, @NonNull AppCompatImageView postShareBtn,
+      @NonNull FrameLayout postShareBtnCnt, @NonNull AppCompatTextView postTitle,
+      @NonNull AppCompatImageView postTranscriptBtn, @NonNull FrameLayout postTranscriptBtnCnt,
+      @NonNull AppCompatTextView postWaitingRoom) {
+    this.rootView = rootView;
+    this.postBottom = postBottom;
+    this.postDate = postDate;
+    this.postDescription = postDescription;
+    this.postDownloadBtn = postDownloadBtn;
+    this.postDownloadBtnCnt = postDownloadBtnCnt;
+    this.postLabel = postLabel;
+    this.postLikeBtn = postLikeBtn;
+    this.postLikeBtnCnt = postLikeBtnCnt;
+    this.postLogo = postLogo;
+    this.postOptions = postOptions;
+    this.postOptionsBtn = postOptionsBtn;
+    this.postOptionsBtnCnt = postOptionsBtnCnt;
+    this.postPlayBtn = postPlayBtn;
+    this.postPlayBtnArea = postPlayBtnArea;
+    this.postPlayed = postPlayed;
+    this.postRecordingDuration = postRecordingDuration;
+    this.postRoot = postRoot;
+    this.postScheduleDate = postScheduleDate;
+    this.postShareBtn = postShareBtn;
+    this.postShareBtnCnt = postShareBtnCnt;
+    this.postTitle = postTitle;
+    this.postTranscriptBtn = postTranscriptBtn;
+    this.postTranscriptBtnCnt = postTranscriptBtnCnt;
+    this.postWaitingRoom = postWaitingRoom;
+  }
+
+  @Override
+  @NonNull
+  public CardView getRoot() {
+    return rootView;
+  }
+
+  /**
+   * With no parent, the inflater has nothing to build layout params from, so the root's layout_
+   * attributes from the XML are not applied until the view is added to a container.
+   */
+  @NonNull
+  public static BhItemListPostBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static BhItemListPostBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Always inflates with attach false, so the layout root comes back rather than the parent, and
+    // bind needs that root. A given parent still supplies the layout params.
+    View root = inflater.inflate(R.layout.bh_item_list_post, parent, false);
+    // Passing true with a null parent throws NullPointerException at addView.
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  /**
+   * Looks up each required child by ID and stops at the first absent one, so views after it are
+   * not checked. rootView must be the CardView root of this layout, or the cast below throws
+   * ClassCastException.
+   */
+  @NonNull
+  public static BhItemListPostBinding bind(@NonNull View rootView) {
+    int id;
+    // A break leaves this block, skips the constructor and falls through to the error below, with
+    // id still naming the view that was not found.
+    missingId: {
+      // id is set before each lookup so that, on a miss, it names exactly the view that failed.
+      id = R.id.post_bottom;
+      ConstraintLayout postBottom = ViewBindings.findChildViewById(rootView, id);
+      if (postBottom == null) {
+        break missingId;
+      }
+
+      id = R.id.post_date;
+      AppCompatTextView postDate = ViewBindings.findChildViewById(rootView, id);
+      if (postDate == null) {
+        break missingId;
+      }
+
+      id = R.id.post_description;
+      AppCompatTextView postDescription = ViewBindings.findChildViewById(rootView, id);
+      if (postDescription == null) {
+        break missingId;
+      }
+
+      id = R.id.post_download_btn;
+      PostDownloadButton postDownloadBtn = ViewBindings.findChildViewById(rootView, id);
+      if (postDownloadBtn == null) {
+        break missingId;
+      }
+
+      id = R.id.post_download_btn_cnt;
+      FrameLayout postDownloadBtnCnt = ViewBindings.findChildViewById(rootView, id);
+      if (postDownloadBtnCnt == null) {
+        break missingId;
+      }
+
+      id = R.id.post_label;
+      PostLabelView postLabel = ViewBindings.findChildViewById(rootView, id);
+      if (postLabel == null) {
+        break missingId;
+      }
+
+      id = R.id.post_like_btn;
+      AppCompatImageView postLikeBtn = ViewBindings.findChildViewById(rootView, id);
+      if (postLikeBtn == null) {
+        break missingId;
+      }
+
+      id = R.id.post_like_btn_cnt;
+      FrameLayout postLikeBtnCnt = ViewBindings.findChildViewById(rootView, id);
+      if (postLikeBtnCnt == null) {
+        break missingId;
+      }
+
+      id = R.id.post_logo;
+      PictureLogoView postLogo = ViewBindings.findChildViewById(rootView, id);
+      if (postLogo == null) {
+        break missingId;
+      }
+
+      id = R.id.post_options;
+      ConstraintLayout postOptions = ViewBindings.findChildViewById(rootView, id);
+      if (postOptions == null) {
+        break missingId;
+      }
+
+      id = R.id.post_options_btn;
+      AppCompatImageView postOptionsBtn = ViewBindings.findChildViewById(rootView, id);
+      if (postOptionsBtn == null) {
+        break missingId;
+      }
+
+      id = R.id.post_options_btn_cnt;
+      FrameLayout postOptionsBtnCnt = ViewBindings.findChildViewById(rootView, id);
+      if (postOptionsBtnCnt == null) {
+        break missingId;
+      }
+
+      id = R.id.post_play_btn;
+      PostPlayButton postPlayBtn = ViewBindings.findChildViewById(rootView, id);
+      if (postPlayBtn == null) {
+        break missingId;
+      }
+
+      id = R.id.post_play_btn_area;
+      FrameLayout postPlayBtnArea = ViewBindings.findChildViewById(rootView, id);
+      if (postPlayBtnArea == null) {
+        break missingId;
+      }
+
+      id = R.id.post_played;
+      AppCompatTextView postPlayed = ViewBindings.findChildViewById(rootView, id);
+      if (postPlayed == null) {
+        break missingId;
+      }
+
+      id = R.id.post_recording_duration;
+      AppCompatTextView postRecordingDuration = ViewBindings.findChildViewById(rootView, id);
+      if (postRecordingDuration == null) {
+        break missingId;
+      }
+
+      // The root is cast rather than searched for, because the lookup only searches below
+      // rootView. id is left unchanged because this step cannot miss.
+      CardView postRoot = (CardView) rootView;
+
+      id = R.id.post_schedule_date;
+      AppCompatTextView postScheduleDate = ViewBindings.findChildViewById(rootView, id);
+      if (postScheduleDate == null) {
+        break missingId;
+      }
+
+      id = R.id.post_share_btn;
+      AppCompatImageView postShareBtn = ViewBindings.findChildViewById(rootView, id);
+      if (postShareBtn == null) {
+        break missingId;
+      }
+
+      id = R.id.post_share_btn_cnt;
+      FrameLayout postShareBtnCnt = ViewBindings.findChildViewById(rootView, id);
+      if (postShareBtnCnt == null) {
+        break missingId;
+      }
+
+      id = R.id.post_title;
+      AppCompatTextView postTitle = ViewBindings.findChildViewById(rootView, id);
+      if (postTitle == null) {
+        break missingId;
+      }
+
+      id = R.id.post_transcript_btn;
+      AppCompatImageView postTranscriptBtn = ViewBindings.findChildViewById(rootView, id);
+      if (postTranscriptBtn == null) {
+        break missingId;
+      }
+
+      id = R.id.post_transcript_btn_cnt;
+      FrameLayout postTranscriptBtnCnt = ViewBindings.findChildViewById(rootView, id);
+      if (postTranscriptBtnCnt == null) {
+        break missingId;
+      }
+
+      id = R.id.post_waiting_room;
+      AppCompatTextView postWaitingRoom = ViewBindings.findChildViewById(rootView, id);
+      if (postWaitingRoom == null) {
+        break missingId;
+      }
+
+      return new BhItemListPostBinding((CardView) rootView, postBottom, postDate, postDescription,
+          postDownloadBtn, postDownloadBtnCnt, postLabel, postLikeBtn, postLikeBtnCnt, postLogo,
+          postOptions, postOptionsBtn, postOptionsBtnCnt, postPlayBtn, postPlayBtnArea, postPlayed,
+          postRecordingDuration, postRoot, postScheduleDate, postShareBtn, postShareBtnCnt,
+          postTitle, postTranscriptBtn, postTranscriptBtnCnt, postWaitingRoom);
+    }
+    // Only a break reaches this line. The message uses the resource name of the last ID assigned;
+    // for example, it ends in id/post_title when the title is the first view missing.
+    String missingId = rootView.getResources().getResourceName(id);
+    // This is a NullPointerException although nothing was dereferenced, so callers see a missing
+    // layout view as that exception type.
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

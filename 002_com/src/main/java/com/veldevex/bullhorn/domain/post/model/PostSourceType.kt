@@ -1,0 +1,11 @@
+package com.veldevex.bullhorn.domain.post.model
+
+enum class PostSourceType {
+    Default,
+    Downloads,
+    Featured,
+    Podcast,
+    Category,
+    Favorites,
+    Search,
+}

@@ -1,0 +1,13 @@
+package com.veldevex.bullhorn.media.client.live.legacy.model
+
+/**
+ * Player lifecycle; PlayerUpdateState starts at Idle unless another state is given.
+ */
+internal enum class PlayerState
+{
+    Idle,
+    Initializing,
+    Playing,
+    Paused,
+    Destroyed,
+}

@@ -1,0 +1,44 @@
+package com.veldevex.bullhorn.ui.adapter.user
+
+import android.view.ViewGroup
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.veldevex.bullhorn.domain.user.model.User
+import com.veldevex.bullhorn.ui.callback.UserAdapterCallbackImpl
+import com.veldevex.bullhorn.ui.callback.UserCallback
+import com.veldevex.bullhorn.ui.model.UserItemType
+import com.veldevex.bullhorn.ui.viewHolder.user.UserGridItemViewHolder
+
+class FollowedUsersAdapter(userCallback: UserCallback) : RecyclerView.Adapter<UserGridItemViewHolder>() {
+
+    private val items: MutableList<User> = mutableListOf()
+
+    private val userItemCallback = UserAdapterCallbackImpl(
+        userCallback = userCallback,
+        onGetUser = { position -> items.getOrNull(position) }
+    )
+
+    fun setData(users: List<User>?) {
+        // Null is treated as empty. An unchanged list, compared by element, avoids a full rebind.
+        val newItems: List<User> = users ?: mutableListOf()
+        if (newItems != items) {
+            items.clear()
+            items.addAll(newItems)
+            notifyDataSetChanged()
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): UserGridItemViewHolder {
+        return UserGridItemViewHolder(parent, UserItemType.Followed, userItemCallback)
+    }
+
+    /**
+     * Plain indexing holds because bound positions stay below getItemCount.
+     */
+    override fun onBindViewHolder(holder: UserGridItemViewHolder, position: Int) {
+        holder.bind(items[position])
+    }
+
+    override fun getItemCount(): Int = items.size
+}

@@ -1,0 +1,8 @@
+package com.veldevex.bullhorn.ui.model
+
+enum class LoadingState {
+    Idle,
+    Loading,
+    Success,
+    Failed,
+}

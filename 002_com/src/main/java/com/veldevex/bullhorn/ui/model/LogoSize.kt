@@ -1,0 +1,7 @@
+package com.veldevex.bullhorn.ui.model
+
+enum class LogoSize {
+    Small,
+    Medium,
+    Large,
+}

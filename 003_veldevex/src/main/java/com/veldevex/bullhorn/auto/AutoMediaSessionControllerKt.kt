@@ -1,0 +1,1 @@
+package com.veldevex.bullhorn.auto

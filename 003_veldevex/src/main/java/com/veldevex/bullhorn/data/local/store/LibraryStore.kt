@@ -1,0 +1,8 @@
+package com.veldevex.bullhorn.data.local.store
+
+import android.content.SharedPreferences
+
+/**
+ * Defines no keys yet; any access goes through BaseStore under the bh_library prefix.
+ */
+class LibraryStore(prefs: SharedPreferences, prefix: String) : BaseStore(prefs, prefix)

@@ -1,0 +1,26 @@
+package com.veldevex.bullhorn.data.repository.library.controllers
+
+import com.veldevex.bullhorn.data.local.AppLocalStorage
+import com.veldevex.bullhorn.data.repository.library.controllers.base.LibraryLoadStoreItem
+import com.veldevex.bullhorn.domain.user.UserRepository
+
+class LibraryFeaturedUsers(
+    private val userRepository: UserRepository,
+    appLocalStorage: AppLocalStorage
+) : LibraryLoadStoreItem(appLocalStorage) {
+    override val storePrefix: String
+        get() = "featured_users"
+
+    init {
+        restoreValue()
+    }
+
+    /**
+     * Without a "network" argument this succeeds with an empty list and never calls the
+     * repository, so callers see no error.
+     */
+    override suspend fun loadData(): Result<List<Any>> =
+        getArg("network")
+            ?.let { userRepository.loadNetworkFeaturedUsers(it) }
+            ?: Result.success(emptyList())
+}

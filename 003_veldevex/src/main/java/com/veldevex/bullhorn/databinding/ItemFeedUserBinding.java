@@ -1,0 +1,92 @@
+package com.veldevex.bullhorn.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.veldevex.bullhorn.R;
+import com.google.android.material.imageview.ShapeableImageView;
+
+/**
+ * Binds R.layout.item_feed_user; its root is a ConstraintLayout that is also exposed as userRoot.
+ */
+public final class ItemFeedUserBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final ShapeableImageView userIcon;
+
+  @NonNull
+  public final ConstraintLayout userRoot;
+
+  @NonNull
+  public final AppCompatTextView userTitle;
+
+  private ItemFeedUserBinding(@NonNull ConstraintLayout rootView,
+      @NonNull ShapeableImageView userIcon, @NonNull ConstraintLayout userRoot,
+      @NonNull AppCompatTextView userTitle) {
+    this.rootView = rootView;
+    this.userIcon = userIcon;
+    this.userRoot = userRoot;
+    this.userTitle = userTitle;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ItemFeedUserBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ItemFeedUserBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // parent only provides layout params; attachToParent true with a null parent fails at addView.
+    View root = inflater.inflate(R.layout.item_feed_user, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ItemFeedUserBinding bind(@NonNull View rootView) {
+    // On a missing view, id holds the resource id that was not found.
+    int id;
+    // Lookups run icon, then title, and the first one missing is the id named in the exception.
+    missingId: {
+      id = R.id.user_icon;
+      ShapeableImageView userIcon = ViewBindings.findChildViewById(rootView, id);
+      if (userIcon == null) {
+        break missingId;
+      }
+
+      // userRoot is the root itself, so no lookup is made and id is left unchanged. The cast
+      // throws ClassCastException if the root is not a ConstraintLayout.
+      ConstraintLayout userRoot = (ConstraintLayout) rootView;
+
+      id = R.id.user_title;
+      AppCompatTextView userTitle = ViewBindings.findChildViewById(rootView, id);
+      if (userTitle == null) {
+        break missingId;
+      }
+
+      // rootView and userRoot are the same object.
+      return new ItemFeedUserBinding((ConstraintLayout) rootView, userIcon, userRoot, userTitle);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,15 @@
+package com.veldevex.bullhorn.domain.common
+
+data class ResponseMeta(
+    val code: Int,
+    val message: String,
+    val page: Int,
+    val nextPage: Int?
+) {
+
+    /**
+     * Computed once at construction; a null nextPage marks the final page.
+     */
+    val isLastPage = nextPage == null
+
+}

@@ -1,0 +1,6 @@
+package com.veldevex.bullhorn.domain.player.model
+
+enum class PlayerSourceContext {
+    App,
+    AndroidAuto
+}

@@ -1,0 +1,10 @@
+package com.veldevex.bullhorn.domain.player.model
+
+enum class PlayerState {
+    Idle,
+    Initializing,
+    Playing,
+    Paused,
+    Ended,
+    Failed;
+}

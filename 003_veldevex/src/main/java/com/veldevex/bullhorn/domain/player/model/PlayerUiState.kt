@@ -1,0 +1,5 @@
+package com.veldevex.bullhorn.domain.player.model
+
+data class PlayerUiState(
+    val isTranscriptActive: Boolean = false
+)

@@ -1,0 +1,20 @@
+package com.veldevex.bullhorn.domain.post.model
+
+import com.veldevex.bullhorn.domain.player.model.PlayerState
+import com.veldevex.bullhorn.domain.player.model.PlayerUpdateState
+import com.veldevex.bullhorn.domain.player.model.PlayingObjectId
+
+data class PostPlayerInfo(
+    val playerState: PlayerState = PlayerState.Idle,
+) {
+    companion object {
+        fun create(postId: String, player: PlayerUpdateState) =
+            PostPlayerInfo(
+                playerState = if (player.objectId is PlayingObjectId.Post &&
+                    postId == player.objectId.postId
+                ) {
+                    player.state
+                } else PlayerState.Idle
+            )
+    }
+}

@@ -1,0 +1,12 @@
+package com.veldevex.bullhorn.ui.bottom.user
+
+import com.veldevex.bullhorn.domain.user.model.User
+
+/**
+ * The defaults mean no user and both features off.
+ */
+data class UserOptionsViewState(
+  val user: User? = null,
+  val autoDownloadsSupported: Boolean = false,
+  val notificationsSupported: Boolean = false,
+)

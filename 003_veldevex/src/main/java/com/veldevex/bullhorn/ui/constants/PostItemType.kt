@@ -1,0 +1,10 @@
+package com.veldevex.bullhorn.ui.constants
+
+/**
+ * Adding a value makes every exhaustive when over this type handle it.
+ */
+enum class PostItemType {
+    Default,
+    Featured,
+    Live
+}

@@ -1,0 +1,6 @@
+package com.veldevex.bullhorn.ui.fragment.settings.download
+
+interface DownloadSettingsCallback {
+
+    fun onRetry()
+}

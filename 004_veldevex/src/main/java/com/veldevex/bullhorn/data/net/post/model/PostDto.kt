@@ -1,0 +1,43 @@
+package com.veldevex.bullhorn.data.net.post.model
+
+import com.veldevex.bullhorn.data.net.common.model.SocialLinksDto
+import com.google.gson.annotations.SerializedName
+import java.util.Date
+
+/**
+ * Gson fills fields without running the Kotlin constructor, so the non-null id and user can still
+ * hold null when a response omits them. Every other key is declared nullable and may be missing.
+ * Date fields are parsed with the date format set on the Gson instance. Nested recording, bulletin
+ * and socialLinks stay null when their keys are absent.
+ */
+data class PostDto(
+    @SerializedName("id") val id: String,
+    @SerializedName("title") val title: String?,
+    @SerializedName("post_type") val postType: String?,
+    @SerializedName("profile_picture") val profilePicture: String?,
+    @SerializedName("profile_picture_big") val profilePictureBig: String?,
+    @SerializedName("profile_picture_tiny") val profilePictureTiny: String?,
+    @SerializedName("start_time") val startTime: Date?,
+    @SerializedName("end_time") val endTime: Date?,
+    @SerializedName("scheduled_at") val scheduledAt: Date?,
+    @SerializedName("original_time") val originalTime: Date?,
+    @SerializedName("alias") val alias: String?,
+    @SerializedName("has_meeting_room") val hasMeetingRoom: Boolean?,
+    @SerializedName("playback_completed") val playbackCompleted: Boolean?,
+    @SerializedName("playback_offset") val playbackOffset: Int?,
+    @SerializedName("playback_timestamp") val playbackTimestamp: Long?,
+    @SerializedName("recording") val recording: PostRecordingDto?,
+    @SerializedName("has_transcript") val hasTranscript: Boolean?,
+    @SerializedName("description") val description: String?,
+    @SerializedName("privacy") val privacy: String?,
+    @SerializedName("published") val published: Boolean?,
+    @SerializedName("published_at") val publishedAt: Date?,
+    @SerializedName("liked") val liked: Boolean?,
+    @SerializedName("share_link") val shareLink: String?,
+    @SerializedName("duration") val duration: Int?,
+    @SerializedName("user") val user: PostUserDto,
+    @SerializedName("bulletin") val bulletin: PostBulletinDto?,
+    @SerializedName("is_reminded") val isReminded: Boolean?,
+    @SerializedName("status") val status: String?,
+    @SerializedName("social_links") val socialLinks: SocialLinksDto?
+)

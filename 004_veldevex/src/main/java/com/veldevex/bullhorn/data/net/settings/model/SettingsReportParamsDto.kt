@@ -1,0 +1,11 @@
+package com.veldevex.bullhorn.data.net.settings.model
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Wraps the report so the JSON nests it under report.
+ */
+data class SettingsReportParamsDto(
+    @SerializedName("report")
+    val report: SettingsReportDto
+)

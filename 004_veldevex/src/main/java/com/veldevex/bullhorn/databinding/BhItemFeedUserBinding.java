@@ -1,0 +1,93 @@
+package com.veldevex.bullhorn.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.veldevex.bullhorn.R;
+import com.google.android.material.imageview.ShapeableImageView;
+
+/**
+ * Holds the views of bh_item_feed_user. userRoot and getRoot() are the same ConstraintLayout.
+ */
+public final class BhItemFeedUserBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final ShapeableImageView userIcon;
+
+  @NonNull
+  public final ConstraintLayout userRoot;
+
+  @NonNull
+  public final AppCompatTextView userTitle;
+
+  private BhItemFeedUserBinding(@NonNull ConstraintLayout rootView,
+      @NonNull ShapeableImageView userIcon, @NonNull ConstraintLayout userRoot,
+      @NonNull AppCompatTextView userTitle) {
+    this.rootView = rootView;
+    this.userIcon = userIcon;
+    this.userRoot = userRoot;
+    this.userTitle = userTitle;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static BhItemFeedUserBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static BhItemFeedUserBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // The parent supplies LayoutParams only. Attaching with a null parent throws
+    // NullPointerException.
+    View root = inflater.inflate(R.layout.bh_item_feed_user, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static BhItemFeedUserBinding bind(@NonNull View rootView) {
+    // Looks up each required child; the first one missing leaves its id for the error below.
+    int id;
+    missingId: {
+      // The icon is checked first, so its id is reported if both the icon and the title are
+      // missing.
+      id = R.id.user_icon;
+      ShapeableImageView userIcon = ViewBindings.findChildViewById(rootView, id);
+      if (userIcon == null) {
+        break missingId;
+      }
+
+      // user_root is the root view itself, so it is cast rather than looked up and can never be
+      // the missing id. A root that is not a ConstraintLayout throws ClassCastException here.
+      ConstraintLayout userRoot = (ConstraintLayout) rootView;
+
+      id = R.id.user_title;
+      AppCompatTextView userTitle = ViewBindings.findChildViewById(rootView, id);
+      if (userTitle == null) {
+        break missingId;
+      }
+
+      return new BhItemFeedUserBinding((ConstraintLayout) rootView, userIcon, userRoot, userTitle);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

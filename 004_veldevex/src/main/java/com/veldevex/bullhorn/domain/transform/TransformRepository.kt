@@ -1,0 +1,35 @@
+package com.veldevex.bullhorn.domain.transform
+
+import androidx.lifecycle.LiveData
+import com.veldevex.bullhorn.domain.post.model.Post
+import com.veldevex.bullhorn.domain.radio.model.Radio
+import com.veldevex.bullhorn.domain.user.model.User
+
+interface TransformRepository {
+
+    /**
+     * The block gets each element plus a Mapper for resolving ids into models.
+     */
+    fun <T, D> transformListData(list: List<T>, block: (T, Mapper) -> D): List<D>
+
+    fun <T, D> transformData(data: T, block: (T, Mapper) -> D): D
+
+    /**
+     * Wraps a single transformed value as LiveData instead of returning it directly.
+     */
+    fun <T, D> mapData(data: T, block: (T, Mapper) -> D): LiveData<D>
+
+    fun <T, D> mapLiveData(liveData: LiveData<T>, block: (T, Mapper) -> D): LiveData<D>
+
+    interface Mapper {
+        fun getUser(userId: String): User?
+        fun getUsers(userIds: List<String>): List<User>
+
+        // Post and radio lookups default flags to 6 unless the caller passes another value.
+        fun getPost(postId: String, flags: Int = 6): Post?
+        fun getPosts(postIds: List<String>, flags: Int = 6): List<Post>
+
+        fun getRadio(radioId: String, flags: Int = 6): Radio?
+        fun getRadios(radioIds: List<String>, flags: Int = 6): List<Radio>
+    }
+}

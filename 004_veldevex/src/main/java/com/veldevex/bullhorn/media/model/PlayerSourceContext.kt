@@ -1,0 +1,6 @@
+package com.veldevex.bullhorn.media.model
+
+enum class PlayerSourceContext {
+    App,
+    CarPlay,
+}

@@ -1,0 +1,8 @@
+package com.veldevex.bullhorn.media.model
+
+enum class PlayerStreamMode {
+    None,
+    Live,
+    Past,
+    Ended,
+}

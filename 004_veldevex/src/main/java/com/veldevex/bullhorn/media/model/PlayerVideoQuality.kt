@@ -1,0 +1,7 @@
+package com.veldevex.bullhorn.media.model
+
+enum class PlayerVideoQuality {
+    Default,
+    Low,
+    High,
+}

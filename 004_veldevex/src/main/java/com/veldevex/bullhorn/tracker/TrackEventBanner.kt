@@ -1,0 +1,77 @@
+package com.veldevex.bullhorn.tracker
+
+/**
+ * Each constant carries its own serverName string, so renaming a constant leaves its value
+ * unchanged. For example, OpenFollowedPodcasts yields "open_followed", not
+ * "open_followed_podcasts".
+ */
+enum class TrackEventBanner(val serverName: String) {
+    AppFirstStart("app_first_start"),
+    LogIn("log_in"),
+    LogOut("log_out"),
+    OpenHome("open_home"),
+    OpenSearch("open_search"),
+    OpenRadio("open_radio"),
+    OpenAccount("open_account"),
+    OpenFavorites("open_favorites"),
+    OpenFollowedPodcasts("open_followed"),
+    OpenNotifications("open_notifications"),
+    OpenDownloads("open_downloads"),
+    OpenQueue("open_queue"),
+    OpenRecent("open_recent"),
+    OpenReportProblem("open_report_problem"),
+    OpenMoreInfo("open_more_info"),
+    OpenSettings("open_settings"),
+    OpenNotificationsSettings("open_notifications_settings"),
+    OpenDownloadsSettings("open_downloads_settings"),
+    OpenCategories("open_categories"),
+    OpenPodcast("open_podcast"),
+    SharePodcast("share_podcast"),
+    OpenEpisode("open_episode"),
+    ShareEpisode("share_episode"),
+    OpenCategory("open_category"),
+    ShareCategory("share_category"),
+    /**
+     * Paired toggles share one stem and differ only by an "_on" or "_off" suffix.
+     */
+    EnablePodcastNotifications("podcast_notifications_on"),
+    DisablePodcastNotifications("podcast_notifications_off"),
+    EnablePodcastAutoDownload("podcast_auto_download_on"),
+    DisablePodcastAutoDownload("podcast_auto_download_off"),
+    FollowPodcast("podcast_follow"),
+    UnfollowPodcast("podcast_unfollow"),
+    DownloadEpisode("download_episode"),
+    LikeEpisode("episode_like_on"),
+    UnlikeEpisode("episode_like_off"),
+    EnableNotifications("notifications_on"),
+    DisableNotifications("notifications_off"),
+    SendReport("send_report"),
+    // Player
+    PlayerOpen("player_open"),
+    PlayerPlay("player_play"),
+    PlayerPause("player_pause"),
+    PlayerSeek("player_seek"),
+    PlayerClose("player_close"),
+    PlayerSleepTimer("player_sleep_timer"),
+    PlayerPlaybackSpeed("player_playback_speed"),
+    PlayerPlayback("player_playback"),
+    // CarPlay
+    CarplayConnect("carplay_connect"),
+    CarplayDisconnect("carplay_disconnect"),
+    CarplayOpenHome("carplay_open_home"),
+    CarplayOpenBrowse("carplay_open_browse"),
+    CarplayOpenRadio("carplay_open_radio"),
+    CarplayOpenDownloads("carplay_open_downloads"),
+    // Permissions
+    PermissionAllowed("allowed"),
+    PermissionDenied("denied"),
+    // Errors
+    ErrPlayerFailed("player_failed"),
+    /**
+     * DownloadFailed has no Err prefix, yet it sits in this group with the value
+     * "download_failed".
+     */
+    DownloadFailed("download_failed"),
+    ErrContentLoadFailed("content_load_failed"),
+    ErrStorageOperationFailed("storage_operation_failed")
+}

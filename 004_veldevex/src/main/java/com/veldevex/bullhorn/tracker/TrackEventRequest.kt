@@ -1,0 +1,14 @@
+package com.veldevex.bullhorn.tracker
+
+/**
+ * Only category and action lack defaults. The values in extraParams are typed Any.
+ */
+data class TrackEventRequest(
+    val category: TrackEventCategory,
+    val action: TrackEventAction,
+    val banner: TrackEventBanner? = null,
+    val context: String? = null,
+    val variant: String? = null,
+    val extraParams: Map<String, Any>? = null,
+    val data: TrackEventData? = null
+)

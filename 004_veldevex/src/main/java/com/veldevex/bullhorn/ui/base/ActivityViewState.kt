@@ -1,0 +1,5 @@
+package com.veldevex.bullhorn.ui.base
+
+internal data class ActivityViewState(
+    val isPlayerFailed: Boolean = true,
+)

@@ -1,0 +1,16 @@
+package com.veldevex.bullhorn.ui.bottom.player.settings
+
+import com.veldevex.bullhorn.domain.post.model.Post
+
+/**
+ * These defaults stand until the matching source first emits.
+ */
+data class PlayerSettingsViewState(
+    val post: Post? = null,
+    val playbackSpeed: Float = 1.0f,
+    val sleepTimerValue: Long = 0L,
+    val sleepTimerRemaining: Long = 0L,
+    val sleepTimerAllowed: Boolean = false,
+    val isSmartListenEnabled: Boolean = false,
+    val isAutoplayEnabled: Boolean = false
+)

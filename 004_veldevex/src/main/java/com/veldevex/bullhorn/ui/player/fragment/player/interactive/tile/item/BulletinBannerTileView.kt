@@ -1,0 +1,45 @@
+package com.veldevex.bullhorn.ui.player.fragment.player.interactive.tile.item
+
+import android.content.Context
+import android.view.LayoutInflater
+import com.veldevex.bullhorn.R
+import com.veldevex.bullhorn.databinding.BhPlayerIntTileBannerBinding
+import com.veldevex.bullhorn.domain.player.model.BulletinTile
+import com.veldevex.bullhorn.ui.player.fragment.player.interactive.tile.BulletinTileCallback
+import com.veldevex.bullhorn.ui.utils.getAttributeColor
+import com.veldevex.bullhorn.utils.ImageOptions
+import com.veldevex.bullhorn.utils.ImagePlaceholderOptions
+import com.veldevex.bullhorn.utils.ImageScaleType
+import com.veldevex.bullhorn.utils.ImageUtils
+
+/**
+ * A tile that only shows an image, reloaded on every render, including after updateTile.
+ */
+internal class BulletinBannerTileView(
+    context: Context,
+    tile: BulletinTile,
+    callback: BulletinTileCallback
+) : BulletinBaseTileView(context, tile, callback) {
+    /**
+     * Declared before init so binding exists when render first runs.
+     */
+    private val binding = BhPlayerIntTileBannerBinding.inflate(LayoutInflater.from(context), this, true)
+
+    init {
+        render()
+    }
+
+    override fun render() {
+        // The placeholder colour comes from a theme attribute resolved on this view.
+        ImageUtils.loadImage(
+            binding.tileImage,
+            tile.image,
+            ImageOptions(
+                ImageScaleType.Inside,
+                ImagePlaceholderOptions.Circular(
+                    getAttributeColor(R.attr.bhPlayerOnDisplayBgColor)
+                )
+            )
+        )
+    }
+}

@@ -1,0 +1,25 @@
+package com.veldevex.bullhorn.utils
+
+import java.util.Date
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+
+/**
+ * A Date is stored as its epoch milliseconds, so round trips keep millisecond precision. Date
+ * holds no time zone, so none is lost.
+ */
+object DateAsLongSerializer : KSerializer<Date> {
+    override val descriptor: SerialDescriptor =
+            PrimitiveSerialDescriptor("Date", PrimitiveKind.LONG)
+
+    override fun serialize(encoder: Encoder, value: Date) {
+        encoder.encodeLong(value.time)
+    }
+
+    override fun deserialize(decoder: Decoder): Date =
+        Date(decoder.decodeLong())
+}
