@@ -42,7 +42,7 @@ class BullhornApplication(val context: Context) {
         ImageLoader.getInstance()
 
         // Init URL loader
-        UrlLoader.getInstance().init(tempDirectory)
+        tempDirectory?.let { UrlLoader.getInstance().init(it) }
 
         // Init audio utils
         AudioFocus.init(context)

@@ -263,7 +263,7 @@ public class AsyncTasks {
     public <ProgressType, ResultType, T extends AsyncJob<?, ?>> T findTaskJob(final long taskUuid) {
         final AsyncTask<ProgressType, ResultType> task = findTask(taskUuid);
         if (task != null) {
-            return task.getJob();
+            return (T) task.getJob();
         }
         return null;
     }

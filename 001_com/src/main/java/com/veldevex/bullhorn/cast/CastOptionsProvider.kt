@@ -2,7 +2,7 @@ package com.veldevex.bullhorn.cast
 
 import android.content.Context
 import com.veldevex.bullhorn.R
-import com.veldevex.bullhorn.ui.activity.PlayerActivity
+import com.veldevex.bullhorn.ui.player.PlayerActivity
 import com.telvovia.commonlib.cast.CastManager
 import com.google.android.gms.cast.framework.CastOptions
 import com.google.android.gms.cast.framework.OptionsProvider

@@ -49,7 +49,7 @@ class NotificationsController(
 
     fun processNotification(notification: Notification) {
         // Shown only when it opts into foreground display or the app is in the background.
-        if (notification.showInForeground() || !application.isInForeground()) {
+        if (notification.showInForeground() || !application.isInForeground) {
             showNotification(notification)
         }
     }
@@ -236,7 +236,7 @@ class NotificationsController(
         if (getAudioManager().ringerMode == AudioManager.RINGER_MODE_SILENT) {
             return false
         }
-        if (application.isCarUiModeActive()) {
+        if (application.isCarUiModeActive) {
             return false
         }
         return true

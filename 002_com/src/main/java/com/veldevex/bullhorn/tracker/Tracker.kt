@@ -157,4 +157,12 @@ object Tracker {
             PlayerSourceContext.CarPlay -> "carplay"
         }
     }
+
+    // The same mappings in call form, for callers that write Tracker.toTracker(item).
+    @JvmName("postToTracker") fun toTracker(post: Post): TrackEventData = post.toTracker()
+    @JvmName("userToTracker") fun toTracker(user: User): TrackEventData = user.toTracker()
+    @JvmName("radioToTracker") fun toTracker(radio: Radio): TrackEventData = radio.toTracker()
+    @JvmName("downloadToTracker") fun toTracker(download: PostDownload): TrackEventData = download.toTracker()
+    @JvmName("categoryToTracker") fun toTracker(category: UserCategory): TrackEventData = category.toTracker()
+    @JvmName("sourceContextToTracker") fun toTracker(context: PlayerSourceContext): String = context.toTracker()
 }

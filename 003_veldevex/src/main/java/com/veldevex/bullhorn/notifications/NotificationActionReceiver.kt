@@ -28,7 +28,7 @@ class NotificationActionReceiver : BroadcastReceiver() {
     }
 
     private fun getNotificationsController(): NotificationsController {
-        return ServiceLocator.getNotificationsController()
+        return ServiceLocator.notificationsController
     }
 
     override fun onReceive(context: Context?, intent: Intent?) {

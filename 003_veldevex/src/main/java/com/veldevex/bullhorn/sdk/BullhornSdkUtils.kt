@@ -4,6 +4,12 @@ import android.app.Activity
 import android.content.Context
 import android.view.Menu
 import android.view.MenuInflater
+import com.veldevex.bullhorn.ui.utils.inflateWithColor
+import com.veldevex.bullhorn.ui.utils.setDarkStatusBar
+import com.veldevex.bullhorn.ui.utils.setLightStatusBar
+import com.veldevex.bullhorn.ui.utils.updateStatusBarAppearance
+import com.veldevex.bullhorn.utils.resolveBooleanAttribute
+import com.veldevex.bullhorn.utils.resolveColorAttribute
 
 /**
  * Each method forwards its arguments unchanged to a helper in com.veldevex.bullhorn.ui.utils or
@@ -12,23 +18,23 @@ import android.view.MenuInflater
 object BullhornSdkUtils {
 
     fun setLightStatusBar(activity: Activity) {
-        com.veldevex.bullhorn.ui.utils.setLightStatusBar(activity)
+        activity.setLightStatusBar()
     }
 
     fun setDarkStatusBar(activity: Activity) {
-        com.veldevex.bullhorn.ui.utils.setDarkStatusBar(activity)
+        activity.setDarkStatusBar()
     }
 
     fun updateStatusBarAppearance(activity: Activity, isLight: Boolean) {
-        com.veldevex.bullhorn.ui.utils.updateStatusBarAppearance(activity, isLight)
+        activity.updateStatusBarAppearance(isLight)
     }
 
     fun resolveBooleanAttribute(context: Context, attributeId: Int): Boolean {
-        return com.veldevex.bullhorn.utils.resolveBooleanAttribute(context, attributeId)
+        return context.resolveBooleanAttribute(attributeId)
     }
 
     fun resolveColorAttribute(context: Context, attributeId: Int): Int {
-        return com.veldevex.bullhorn.utils.resolveColorAttribute(context, attributeId)
+        return context.resolveColorAttribute(attributeId)
     }
 
     fun inflateMenuWithColor(
@@ -38,8 +44,7 @@ object BullhornSdkUtils {
         menu: Menu?,
         colorAttributeId: Int
     ) {
-        // The internal helper takes inflater before context, so the order is swapped here; menu
-        // may be null.
-        com.veldevex.bullhorn.ui.utils.inflateWithColor(inflater, context, menuResId, menu, colorAttributeId)
+        // The internal helper is an extension of the inflater; menu may be null.
+        inflater.inflateWithColor(context, menuResId, menu, colorAttributeId)
     }
 }

@@ -27,7 +27,7 @@ import kotlin.math.roundToInt
  * sides are reconciled once the media index and the post list have loaded.
  */
 @OptIn(UnstableApi::class)
-internal class DownloadController(
+class DownloadController(
     private val context: Context,
     private val listener: Listener
 ) {
@@ -86,7 +86,7 @@ internal class DownloadController(
                     Tracker.trackErrorEvent(
                         category = TrackEventCategory.Player,
                         banner = TrackEventBanner.DownloadFailed,
-                        download = failedDownload.toTracker()
+                        data = failedDownload.toTracker()
                     )
                 }
             }

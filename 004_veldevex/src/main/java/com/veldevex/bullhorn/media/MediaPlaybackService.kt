@@ -244,7 +244,7 @@ class MediaPlaybackService : MediaLibraryService() {
     internal fun storeCurrentMediaData () {
         val storedItems = ArrayList<MediaStoredItem>()
         mediaLibrarySession?.player?.let { player ->
-            forEachMediaItem(player) { _, item ->
+            player.forEachMediaItem { _, item ->
                 item.requestData?.let {
                     storedItems.add(MediaStoredItem(it))
                 }

@@ -3,6 +3,8 @@ package com.veldevex.bullhorn.sdk
 import android.content.Context
 import android.content.Intent
 import com.veldevex.bullhorn.di.ServiceLocator
+import com.veldevex.bullhorn.domain.account.model.AccountUser
+import com.veldevex.bullhorn.domain.account.model.LoginUser
 import com.veldevex.bullhorn.domain.app.AppRepository
 import com.veldevex.bullhorn.sdk.model.BullhornSdkLoginUser
 import com.veldevex.bullhorn.sdk.model.BullhornSdkResponse
@@ -21,7 +23,7 @@ internal class BullhornSdkClient(context: Context, networkId: String) : Bullhorn
      * This is looked up from ServiceLocator on every access, not cached in this object.
      */
     private val appRepository: AppRepository
-        get() = ServiceLocator.getAppRepository()
+        get() = ServiceLocator.appRepository
 
     /**
      * @see BullhornSdkInterface.open
@@ -46,14 +48,14 @@ internal class BullhornSdkClient(context: Context, networkId: String) : Bullhorn
         Tracker.trackUIEvent(
             category = TrackEventCategory.Account,
             banner = TrackEventBanner.LogIn,
-            detail = user.sdkUserId
+            context = user.sdkUserId
         )
 
-        val internalUser = toInternal(user)
+        val internalUser = user.toInternal()
         // The caller's user is converted to the internal model, and the repository's result is
         // mapped back to the public BullhornSdkUser.
         return BullhornSdkResponse(appRepository.login(internalUser).map {
-            toExternal(it)
+            it.toExternal()
         })
     }
 
@@ -80,3 +82,13 @@ internal class BullhornSdkClient(context: Context, networkId: String) : Bullhorn
     }
 
 }
+
+/**
+ * sdkUserId becomes the LoginUser's first field. toExternal maps AccountUser.id back for the
+ * caller.
+ */
+internal fun BullhornSdkLoginUser.toInternal() =
+    LoginUser(sdkUserId, fullName, pictureUrl)
+
+internal fun AccountUser.toExternal() =
+    BullhornSdkUser(id, fullName, pictureUrl)

@@ -7,9 +7,9 @@ import com.veldevex.bullhorn.sdk.model.BullhornSdkResponse
 import com.veldevex.bullhorn.sdk.model.BullhornSdkUser
 
 /**
- * Internal, so only code in this module can call these methods.
+ * The SDK's public calls, returned by BullhornSdk.getInstance().
  */
-internal interface BullhornSdkInterface {
+interface BullhornSdkInterface {
     /**
      * The intent may be null, so open must work without one.
      */

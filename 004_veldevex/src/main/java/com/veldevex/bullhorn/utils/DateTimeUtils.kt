@@ -295,4 +295,13 @@ object DateTimeUtils {
     }
 
     private val LOCALE: Locale = LocaleUtils.LOCALE_US
+
+    /**
+     * A duration split into whole hours, minutes and seconds, as parseMs returns it.
+     */
+    data class ParsedTime(
+        val hours: Int,
+        val minutes: Int,
+        val seconds: Int
+    )
 }

@@ -44,7 +44,7 @@ class NetworkStatusLiveData(context: Context) : LiveData<NetworkStatus>() {
             // Capability changes only refresh the Wi-Fi flag. They never turn Unavailable, or an
             // unset status, into Available.
             when (currentStatus) {
-                is NetworkStatus.Unavailable -> {
+                is NetworkStatus.Unavailable, null -> {
                     return
                 }
                 is NetworkStatus.Available -> {

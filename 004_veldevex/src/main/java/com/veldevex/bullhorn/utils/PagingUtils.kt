@@ -81,7 +81,7 @@ object PagingUtils {
                                 // store the key of the next page
                                 dbSource.insertRemoteKey(
                                     PagingRemoteKeyDbo(
-                                        id = dbSource.remoteKeyId(dbParams),
+                                        keyId = dbSource.remoteKeyId(dbParams),
                                         nextKey = metaResponse.meta.nextPage.toString()
                                     )
                                 )

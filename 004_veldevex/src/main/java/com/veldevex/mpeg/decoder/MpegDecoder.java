@@ -157,7 +157,7 @@ public final class MpegDecoder extends DecoderBase {
     public Collection<Track> tracks() {
         // The unchecked cast relies on tracks being created by newTrack, which returns this
         // class's Track.
-        return (Collection<Track>)super.tracksReadonly();
+        return (Collection<Track>) (Collection) super.tracksReadonly();
     }
 
     @Override

@@ -63,6 +63,7 @@ object BuildConfiguration {
                 apiHost = "https://qa-www.site.example",
             )
         }
+        System.getProperty("bullhorn.api.host")?.let { data = data.copy(host = it.trimEnd('/'), apiHost = it.trimEnd('/')) }
     }
 
 }

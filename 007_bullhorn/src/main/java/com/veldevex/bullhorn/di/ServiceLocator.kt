@@ -94,11 +94,11 @@ object ServiceLocator {
     lateinit var appDatabase: AppDatabase
     lateinit var downloadDatabase: DownloadDatabase
     lateinit var appLocalStorage: AppLocalStorage
-    lateinit var session: Session
+    internal lateinit var session: Session
     lateinit var network: Network
     lateinit var accountDbDataSource: AccountDbDataSource
     lateinit var postDbDataSource: PostDbDataSource
-    lateinit var userDbDataSource: UserDbDataSource
+    internal lateinit var userDbDataSource: UserDbDataSource
     lateinit var radioDbDataSource: RadioDbDataSource
     lateinit var downloadDbDataSource: DownloadDbDataSource
     lateinit var pagingDbDataSource: PagingDbDataSource

@@ -764,8 +764,8 @@ public class SlidingOverlayLayout extends ViewGroup {
         measuredWidth = Math.max(measuredWidth + parentWidthPadding, getSuggestedMinimumWidth());
         measuredHeight = Math.max(measuredHeight + parentHeightPadding, getSuggestedMinimumHeight());
 
-        measuredWidthAndState = resolveSizeAndState(measuredWidth, widthMeasureSpec, measuredWidthAndState << MEASURED_STATE_SHIFT);
-        measuredHeightAndState = resolveSizeAndState(measuredHeight, heightMeasureSpec, measuredHeightAndState << MEASURED_STATE_SHIFT);
+        measuredWidthAndState = resolveSizeAndState(measuredWidth, widthMeasureSpec, measuredWidthAndState);
+        measuredHeightAndState = resolveSizeAndState(measuredHeight, heightMeasureSpec, measuredHeightAndState << MEASURED_HEIGHT_STATE_SHIFT);
 
         // The padding is removed again, so the overlay and the content are measured against the
         // inner area.

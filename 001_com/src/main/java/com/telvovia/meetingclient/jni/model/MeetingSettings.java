@@ -41,6 +41,8 @@ public class MeetingSettings {
      * Defaults to 1, unlike the other media fields which start at zero or false.
      */
     private int mBluetoothProfile = 1;
+    private int mCameraFrameRate = 0;
+    private boolean mTrackerEnabled = false;
 
 
     public MeetingSettings() {
@@ -66,6 +68,8 @@ public class MeetingSettings {
             mVoiceAgc = other.mVoiceAgc;
             mVoiceEc = other.mVoiceEc;
             mBluetoothProfile = other.mBluetoothProfile;
+            mCameraFrameRate = other.mCameraFrameRate;
+            mTrackerEnabled = other.mTrackerEnabled;
         }
     }
 
@@ -147,5 +151,21 @@ public class MeetingSettings {
 
     public int getBluetoothProfile() {
         return mBluetoothProfile;
+    }
+
+    public void setCameraFrameRate(final int frameRate) {
+        mCameraFrameRate = frameRate;
+    }
+
+    public int getCameraFrameRate() {
+        return mCameraFrameRate;
+    }
+
+    public void setTrackerEnabled(final boolean trackerEnabled) {
+        mTrackerEnabled = trackerEnabled;
+    }
+
+    public boolean getTrackerEnabled() {
+        return mTrackerEnabled;
     }
 }

@@ -22,13 +22,13 @@ class PlayerChatInputLayout: LinearLayout {
     constructor(context: Context, attrs: AttributeSet?, defaultStyle: Int): super(context, attrs, defaultStyle) {
         orientation = HORIZONTAL
         LayoutInflater.from(context).inflate(R.layout.player_chat_input, this, true)
-        findViewById<FrameLayout>(R.id.chat_send_btn).setOnClickListener {
+        findViewById<FrameLayout>(R.id.chat_send_btn)!!.setOnClickListener {
 
-            findViewById<AppCompatEditText>(R.id.chat_input)?.text?.let {
+            findViewById<AppCompatEditText>(R.id.chat_input)!!?.text?.let {
                 // The text is read before the field is cleared, so the listener receives what was
                 // typed.
                 listener?.onSend(it.toString())
-                findViewById<AppCompatEditText>(R.id.chat_input).setText(null)
+                findViewById<AppCompatEditText>(R.id.chat_input)!!.setText(null)
             }
         }
     }
@@ -39,9 +39,9 @@ class PlayerChatInputLayout: LinearLayout {
 
     fun setReadMode(l: View.OnClickListener) {
 
-        findViewById<FrameLayout>(R.id.chat_send_btn).setGone()
+        findViewById<FrameLayout>(R.id.chat_send_btn)!!.setGone()
 
-        findViewById<AppCompatEditText>(R.id.chat_input).apply {
+        findViewById<AppCompatEditText>(R.id.chat_input)!!.apply {
             // Without focus, a tap cannot start editing or open the keyboard, and goes to the
             // click listener instead.
             setFocusable(false)
@@ -51,14 +51,14 @@ class PlayerChatInputLayout: LinearLayout {
 
     fun setReadWriteMode() {
 
-        findViewById<FrameLayout>(R.id.chat_send_btn).setVisible()
+        findViewById<FrameLayout>(R.id.chat_send_btn)!!.setVisible()
 
         // Send starts disabled whatever text is already present, and the watcher below updates it
         // on the next edit.
         onTextChanged(null)
 
-        findViewById<AppCompatEditText>(R.id.chat_input).requestFocus()
-        findViewById<AppCompatEditText>(R.id.chat_input).addTextChangedListener(object: TextWatcher {
+        findViewById<AppCompatEditText>(R.id.chat_input)!!.requestFocus()
+        findViewById<AppCompatEditText>(R.id.chat_input)!!.addTextChangedListener(object: TextWatcher {
             override fun afterTextChanged(s: Editable?) = Unit
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
             override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) = onTextChanged(text?.toString())
@@ -68,7 +68,7 @@ class PlayerChatInputLayout: LinearLayout {
     private fun onTextChanged(text: String?) {
 
         // Whitespace-only input keeps send disabled.
-        findViewById<FrameLayout>(R.id.chat_send_btn).isEnabled = !text.isNullOrBlank()
+        findViewById<FrameLayout>(R.id.chat_send_btn)!!.isEnabled = !text.isNullOrBlank()
     }
 
     interface Listener {

@@ -31,19 +31,19 @@ class PostDownloadButton @JvmOverloads constructor(
      * return true. The stored post ID is not taken into account when making this comparison.
      */
     fun bind(postId: String, downloadStatus: DownloadStatus): Boolean {
-        findViewById<AppCompatImageView>(R.id.post_download)
+        findViewById<AppCompatImageView>(R.id.post_download)!!
             .setVisibleElseGone(downloadStatus == DownloadStatus.Idle)
 
-        findViewById<AppCompatImageView>(R.id.post_download_pending)
+        findViewById<AppCompatImageView>(R.id.post_download_pending)!!
             .setVisibleElseGone(downloadStatus == DownloadStatus.Pending)
 
-        findViewById<AppCompatImageView>(R.id.post_downloaded)
+        findViewById<AppCompatImageView>(R.id.post_downloaded)!!
             .setVisibleElseGone(downloadStatus == DownloadStatus.Success)
 
-        findViewById<AppCompatImageView>(R.id.post_download_failed)
+        findViewById<AppCompatImageView>(R.id.post_download_failed)!!
             .setVisibleElseGone(downloadStatus == DownloadStatus.Failure)
 
-        findViewById<FrameLayout>(R.id.post_download_progress)
+        findViewById<FrameLayout>(R.id.post_download_progress)!!
             .setVisibleElseGone(downloadStatus == DownloadStatus.Progress)
 
         // False only when a previously known status has just turned into a failure

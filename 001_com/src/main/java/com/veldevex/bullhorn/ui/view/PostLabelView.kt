@@ -49,19 +49,19 @@ class PostLabelView @JvmOverloads constructor(
         when {
             post.mediaType.isActiveLive() -> drawLabel(LabelStyle.Colour, R.string.post_live)
             post.mediaType.isScheduled() -> drawLabel(LabelStyle.Normal, R.string.post_upcoming)
-            post.isInteractiveWithTiles() && post.isInteractiveWithVideo() -> drawLabel(
+            post.isInteractiveWithTiles && post.isInteractiveWithVideo -> drawLabel(
                 LabelStyle.Colour,
                 R.string.post_video_interactive
             )
-            post.isInteractiveWithVideo() -> drawLabel(LabelStyle.Colour, R.string.post_video)
-            post.isInteractiveWithTiles() -> drawLabel(LabelStyle.Colour, R.string.post_interactive)
+            post.isInteractiveWithVideo -> drawLabel(LabelStyle.Colour, R.string.post_video)
+            post.isInteractiveWithTiles -> drawLabel(LabelStyle.Colour, R.string.post_interactive)
             else -> clearLabel()
         }
     }
 
     private fun drawLabel(style: LabelStyle, @StringRes textResId: Int) {
         setVisible()
-        val labelText = findViewById<AppCompatTextView>(R.id.post_label_text)
+        val labelText = findViewById<AppCompatTextView>(R.id.post_label_text)!!
         // The activated state selects the coloured styling, which presumably comes from a
         // state-list drawable or colour in the layout. Normal clears it, so a reused view does not
         // keep the colour from an earlier bind.

@@ -31,7 +31,7 @@ class PlayerAnalytics(localStorage: AppLocalStorage) {
     fun trackEvent(player: IPlayerClient, action: TrackEventAction, banner: TrackEventBanner) {
         Tracker.trackEvent(
             TrackEventCategory.Player, action, banner,
-            eventData = player.getTrackEventData()
+            eventData = player.trackEventData
         )
     }
 
@@ -44,7 +44,7 @@ class PlayerAnalytics(localStorage: AppLocalStorage) {
                 is PlayingObjectId.Radio -> objectId.radioId
                 else -> null
             }
-            playbackAnalytics.update(sourceId, player.getTrackEventData(), isPlaying)
+            playbackAnalytics.update(sourceId, player.trackEventData, isPlaying)
         } else {
             // With no player, playback is reported as stopped, with no source and no event data.
             playbackAnalytics.update(null, null, false)
@@ -53,7 +53,7 @@ class PlayerAnalytics(localStorage: AppLocalStorage) {
 
     fun trackOpen(player: IPlayerClient, context: PlayerSourceContext) {
         Tracker.trackUIEvent(TrackEventCategory.Player, TrackEventBanner.PlayerOpen,
-            Tracker.toTracker(context), eventData = player.getTrackEventData()
+            Tracker.toTracker(context), data = player.trackEventData
         )
     }
 }

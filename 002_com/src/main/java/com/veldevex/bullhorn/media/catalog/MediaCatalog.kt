@@ -112,7 +112,7 @@ class MediaCatalog(private val context: Context, autoRepository: AutoRepository,
                     }
                 }
                 Tracker.trackUIEvent(TrackEventCategory.CarPlay, TrackEventBanner.OpenPodcast,
-                    eventData = TrackEventData(userId))
+                    data = TrackEventData(userId))
                 MediaCategory.USER_POSTS
             }
             channelId != null -> {
@@ -122,7 +122,7 @@ class MediaCatalog(private val context: Context, autoRepository: AutoRepository,
                     }
                 }
                 Tracker.trackUIEvent(TrackEventCategory.CarPlay, TrackEventBanner.OpenChannel,
-                    eventData = TrackEventData(channelId = channelId))
+                    data = TrackEventData(channelId = channelId))
                 MediaCategory.CHANNEL_USERS
             }
             categoryId != null -> {
@@ -132,7 +132,7 @@ class MediaCatalog(private val context: Context, autoRepository: AutoRepository,
                     }
                 }
                 Tracker.trackUIEvent(TrackEventCategory.CarPlay, TrackEventBanner.OpenCategory,
-                    eventData = TrackEventData(category = categoryId))
+                    data = TrackEventData(categoryId = categoryId))
                 MediaCategory.CATEGORY_USERS
             }
             else -> {

@@ -206,7 +206,7 @@ class JniMeetingSession(
     }
 
     private fun updateCustomName() {
-        JniMeetingClient.Instance.forActiveState?.apply {
+        JniMeetingClient.Instance.getForActiveState()?.apply {
             val sessionId = jniSessionController.clientSessionId
             jniAttendeeController.setCustomName(sessionId, callingName)
         }
@@ -232,7 +232,7 @@ class JniMeetingSession(
      * without it.
      */
     private fun performMuteAction(mute: Boolean): Boolean {
-        JniMeetingClient.Instance.forActiveState?.apply {
+        JniMeetingClient.Instance.getForActiveState()?.apply {
             val isMicPermissionGranted = PermissionsController.isRecordAudioGranted(context)
             val audioSession = JniAudioSession.get()
             val clientSessionId = jniSessionController.clientSessionId
@@ -254,7 +254,7 @@ class JniMeetingSession(
     }
 
     private fun setVideoFeedEnabled() {
-        JniMeetingClient.Instance.forActiveState?.apply {
+        JniMeetingClient.Instance.getForActiveState()?.apply {
             jniVideoController.setFeedEnabled(true)
         }
     }
@@ -271,7 +271,7 @@ class JniMeetingSession(
     private fun mapSessionState(): SessionUpdateState {
         val streamingClient =
             JniStreamingClient.Instance.get(-1)
-        val meetingClient = JniMeetingClient.Instance.forActiveState
+        val meetingClient = JniMeetingClient.Instance.getForActiveState()
         // Unknown or missing client state codes fall back to Idle rather than failing.
         val streamState = when (streamingClient?.state) {
             1 -> StreamClientState.Idle
@@ -465,7 +465,7 @@ class JniMeetingSession(
             // Only action 2 re-maps state, and only when actionFlags has bit 2 set or voice is
             // currently active.
             if (action == 2) {
-                val client = JniMeetingClient.Instance.forActiveState
+                val client = JniMeetingClient.Instance.getForActiveState()
                 val isActiveVoice =
                     client != null && client.jniVoiceController.state == 1
 

@@ -30,8 +30,8 @@ fun newerPostsSource(
         }
         .let {
             PostsSource(
-                posts = it,
-                type = sourceType
+                postIds = it,
+                sourceType = sourceType
             )
         }
 }
@@ -58,8 +58,8 @@ fun carouselPostsSource(
         listOf(post.id)
     }
     return PostsSource(
-        posts = postIds,
-        type = sourceType
+        postIds = postIds,
+        sourceType = sourceType
     )
 }
 
@@ -86,8 +86,8 @@ fun orderedPostsSource(
         listOf(post.id)
     }
     return PostsSource(
-        posts = postIds,
-        type = sourceType
+        postIds = postIds,
+        sourceType = sourceType
     )
 }
 
@@ -95,16 +95,16 @@ fun singlePostsSource(
     post: Post,
     sourceType: PostSourceType = PostSourceType.Default
 ) = PostsSource(
-    posts = listOf(post.id),
-    type = sourceType
+    postIds = listOf(post.id),
+    sourceType = sourceType
 )
 
 fun singlePostsSource(
     postId: String,
     sourceType: PostSourceType = PostSourceType.Default
 ) = PostsSource(
-    posts = listOf(postId),
-    type = sourceType
+    postIds = listOf(postId),
+    sourceType = sourceType
 )
 
 /**
@@ -112,7 +112,7 @@ fun singlePostsSource(
  */
 fun playlistPostsSource(mediaId: PlayerMediaId) =
     PostsSource(
-        playlistId = mediaId
+        playlistMediaId = mediaId
     )
 
 /**
@@ -123,10 +123,10 @@ fun autoPostsSource(
     sourceType: PostSourceType = PostSourceType.Default
 ): PostsSource {
     return PostsSource(
-        posts = posts.map {
+        postIds = posts.map {
             it.id
         },
-        type = sourceType
+        sourceType = sourceType
     )
 }
 
@@ -153,7 +153,7 @@ fun orderedAutoPostsSource(
         listOf(post.id)
     }
     return PostsSource(
-        posts = postIds,
-        type = sourceType
+        postIds = postIds,
+        sourceType = sourceType
     )
 }

@@ -25,8 +25,8 @@ internal class FooterLoadStateViewHolder private constructor(
      * States other than Loading and Failed hide both views, leaving an empty footer.
      */
     fun bind(loadState: LoadingState) {
-        setVisibleElseGone(binding.footerLoading, loadState == LoadingState.Loading)
-        setVisibleElseGone(binding.footerRetry, loadState == LoadingState.Failed)
+        binding.footerLoading.setVisibleElseGone(loadState == LoadingState.Loading)
+        binding.footerRetry.setVisibleElseGone(loadState == LoadingState.Failed)
     }
 
     companion object {

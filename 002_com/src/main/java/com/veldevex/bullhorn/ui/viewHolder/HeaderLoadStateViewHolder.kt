@@ -23,15 +23,14 @@ internal class HeaderLoadStateViewHolder private constructor(
      * Loading and error only show while the list has no items.
      */
     fun bind(pagingState: PagingStateUi) {
-        setVisibleElseGone(binding.headerLoading, pagingState.isEmpty && pagingState.isLoading)
-        setVisibleElseGone(binding.headerError, pagingState.isEmpty && pagingState.isError)
+        binding.headerLoading.setVisibleElseGone(pagingState.isEmpty && pagingState.isLoading)
+        binding.headerError.setVisibleElseGone(pagingState.isEmpty && pagingState.isError)
         binding.headerErrorMessage.setText(
             binding.root.context.getString(R.string.bh_error_internet)
         )
         // The empty placeholder needs showEmpty, an empty list and neither loading nor error, so
         // it never shows together with the other two.
-        setVisibleElseGone(
-            binding.headerEmpty,
+        binding.headerEmpty.setVisibleElseGone(
             showEmpty && !pagingState.isLoading && !pagingState.isError && pagingState.isEmpty
         )
     }

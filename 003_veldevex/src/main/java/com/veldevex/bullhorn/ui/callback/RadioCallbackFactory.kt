@@ -1,8 +1,7 @@
 package com.veldevex.bullhorn.ui.callback
 
-import androidx.fragment.app.FragmentActivity
-
 import com.veldevex.bullhorn.di.ServiceLocator
+import com.veldevex.bullhorn.ui.base.BaseActivity
 
 object RadioCallbackFactory {
 
@@ -10,7 +9,7 @@ object RadioCallbackFactory {
      * Each call builds a new RadioCallbackImpl for this activity, wired to the repositories from
      * ServiceLocator.
      */
-    fun create(activity: FragmentActivity): RadioCallback {
+    fun create(activity: BaseActivity): RadioCallback {
         return RadioCallbackImpl(
             activity = activity,
             playerRepository = ServiceLocator.playerRepository,

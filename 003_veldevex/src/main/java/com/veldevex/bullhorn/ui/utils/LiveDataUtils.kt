@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.distinctUntilChanged
 import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
 
@@ -47,7 +47,7 @@ fun <T : Any> MutableLiveData<T>.delegate(updateImmediately: Boolean = true) = o
 }
 
 fun <T> MediatorLiveData<T>.untilChanged(): LiveData<T> {
-    return Transformations.distinctUntilChanged(this)
+    return this.distinctUntilChanged()
 }
 
 fun <T, K, R> LiveData<T>.combineWith(liveData: LiveData<K>, block: (T?, K?) -> R): LiveData<R> {

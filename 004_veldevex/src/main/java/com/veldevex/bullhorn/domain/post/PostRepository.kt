@@ -19,7 +19,7 @@ interface PostRepository {
     fun getAllPostsLiveData(): LiveData<List<LPost>>
     fun getLPost(postId: String): LPost?
     fun getPost(postId: String): Post?
-    fun getPostLiveData(postId: String?): LiveData<Post>
+    fun getPostLiveData(postId: String?): LiveData<Post?>
     /**
      * Takes a transform rather than a new value: block receives the current LPost and returns its
      * replacement.
@@ -75,12 +75,12 @@ interface PostRepository {
     suspend fun loadFavoritePosts(pageParams: PageLoadParams): Result<MetaResult<List<String>>>
 
     /**
-     * Success may still hold null, which is distinct from a failed Result.
+     * A post whose user is unknown comes back as a failed Result, not as null.
      */
-    suspend fun loadPostByName(username: String, postName: String): Result<Post?>
+    suspend fun loadPostByName(username: String, postName: String): Result<Post>
     suspend fun loadActualPosts(): Result<List<Post>>
 
-    suspend fun loadTranscript(postId: String): Result<PostTranscript?>
+    suspend fun loadTranscript(postId: String): Result<PostTranscript>
 
     suspend fun loadAutoplayPosts(
         postId: String,

@@ -191,7 +191,7 @@ class PlaybackAnalytics internal constructor(
                 banner = TrackEventBanner.PlayerPlayback,
                 context = Tracker.toTracker(context),
                 data = data,
-                params = mutableMapOf("playback_ms" to duration)
+                extraParams = mutableMapOf("playback_ms" to duration)
             )
         }
     }

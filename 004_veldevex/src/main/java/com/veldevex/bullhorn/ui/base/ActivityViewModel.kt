@@ -15,7 +15,7 @@ internal class ActivityViewModel(
     private val playerRepository: PlayerRepository,
 ) : ViewModel() {
 
-    private val playerStateLiveData: LiveData<PlayerUpdateState> =
+    private val playerStateLiveData: LiveData<PlayerUpdateState?> =
         playerRepository.playerStateLiveData
 
     /**
@@ -23,7 +23,7 @@ internal class ActivityViewModel(
      * when the failed flag flips.
      */
     private val _uiLiveData: LiveData<ActivityViewState> = playerStateLiveData
-        .map { ActivityViewState(isPlayerFailed = it.state.isFailed) }
+        .map { ActivityViewState(isPlayerFailed = it?.state?.isFailed == true) }
         .distinctUntilChanged()
 
     val uiState: LiveData<ActivityViewState> = _uiLiveData

@@ -14,14 +14,14 @@ fun SearchView.setup(listener: SearchViewListener) {
     maxWidth = Integer.MAX_VALUE
     // These child ids come from appcompat's layout; the casts throw if those views change type.
     val searchTextView = findViewById<View>(R.id.search_src_text) as SearchView.SearchAutoComplete
-    searchTextView.setTextColor(getAttributeColor(searchTextView, com.veldevex.bullhorn.R.attr.bhColorPrimary))
-    searchTextView.setHintTextColor(getAttributeColor(searchTextView, com.veldevex.bullhorn.R.attr.bhColorSecondary))
+    searchTextView.setTextColor(searchTextView.getAttributeColor(com.veldevex.bullhorn.R.attr.bhColorPrimary))
+    searchTextView.setHintTextColor(searchTextView.getAttributeColor(com.veldevex.bullhorn.R.attr.bhColorSecondary))
 
     val closeButton = findViewById<View>(R.id.search_close_btn) as ImageView
-    closeButton.setColorFilter(getAttributeColor(closeButton, com.veldevex.bullhorn.R.attr.bhColorSecondary))
+    closeButton.setColorFilter(closeButton.getAttributeColor(com.veldevex.bullhorn.R.attr.bhColorSecondary))
 
     val searchButton = findViewById<View>(R.id.search_button) as ImageView
-    searchButton.setColorFilter(getAttributeColor(searchButton, com.veldevex.bullhorn.R.attr.bhColorSecondary))
+    searchButton.setColorFilter(searchButton.getAttributeColor(com.veldevex.bullhorn.R.attr.bhColorSecondary))
 
     setOnSearchClickListener { listener.onStarted() }
     setOnCloseListener {

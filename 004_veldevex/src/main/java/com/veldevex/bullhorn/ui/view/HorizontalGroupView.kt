@@ -81,7 +81,7 @@ class HorizontalGroupView @JvmOverloads constructor(
 
   fun setSeeAllClickListener(title: String, listener: OnClickListener) {
     binding.groupSeeAll.apply {
-      setVisible(this)
+      this.setVisible()
       setContentDescription(title)
       setOnClickListener(listener)
     }

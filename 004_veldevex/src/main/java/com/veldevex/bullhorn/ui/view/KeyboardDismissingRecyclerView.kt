@@ -21,7 +21,7 @@ class KeyboardDismissingRecyclerView @JvmOverloads constructor(
         // not.
         SCROLL_STATE_DRAGGING -> {
           if (!isKeyboardDismissedByScroll) {
-            hideKeyboard(this@KeyboardDismissingRecyclerView)
+            this@KeyboardDismissingRecyclerView.hideKeyboard()
             isKeyboardDismissedByScroll = true
           }
         }

@@ -18,37 +18,37 @@ class PlayButtonMediator(
   fun update(playerState: PlayerState) {
     when (playerState) {
       PlayerState.Initializing -> {
-        setVisible(loading)
-        title?.let { setGone(it) }
-        setGone(icon)
+        loading.setVisible()
+        title?.let { it.setGone() }
+        icon.setGone()
       }
       PlayerState.Paused, PlayerState.Ended -> {
-        setGone(loading)
-        title?.let { setGone(it) }
-        setVisible(icon)
+        loading.setGone()
+        title?.let { it.setGone() }
+        icon.setVisible()
         icon.setImageResource(R.drawable.bh_ic_player_btn_play)
       }
       PlayerState.Playing -> {
-        setGone(loading)
-        title?.let { setGone(it) }
-        setVisible(icon)
+        loading.setGone()
+        title?.let { it.setGone() }
+        icon.setVisible()
         icon.setImageResource(R.drawable.bh_ic_player_btn_pause)
       }
       PlayerState.Failed -> {
-        setGone(loading)
-        title?.let { setGone(it) }
-        setVisible(icon)
+        loading.setGone()
+        title?.let { it.setGone() }
+        icon.setVisible()
         // Failed reuses the icon slot with a retry image instead of play or pause.
         icon.setImageResource(R.drawable.bh_ic_player_retry)
       }
       PlayerState.Idle -> {
-        setGone(loading)
+        loading.setGone()
         // When idle, a title replaces the icon if given; otherwise the play icon is shown.
         title?.let {
-          setVisible(it)
-          setGone(icon)
+          it.setVisible()
+          icon.setGone()
         } ?: run {
-          setVisible(icon)
+          icon.setVisible()
           icon.setImageResource(R.drawable.bh_ic_player_btn_play)
         }
       }

@@ -47,8 +47,8 @@ class UserSocialButton @JvmOverloads constructor(
      */
     fun updateHeight(height: Int) {
         binding.socialContent.setRoundedBackground(
-            color = resolveColorAttribute(context, R.attr.bhBgColorSecondary),
-            cornerRadius = height / 2
+            color = context.resolveColorAttribute(R.attr.bhBgColorSecondary),
+            radius = height / 2
         )
     }
 

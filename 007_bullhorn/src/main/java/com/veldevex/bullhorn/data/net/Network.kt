@@ -25,7 +25,7 @@ import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
-class Network(private val session: Session) {
+class Network internal constructor(private val session: Session) {
     val api: Api by lazy {
         Retrofit.Builder()
             .baseUrl(BuildConfiguration.apiUrl)
@@ -109,7 +109,7 @@ class Network(private val session: Session) {
         return builder.build()
     }
 
-    class AuthInterceptor(val session: Session): Interceptor {
+    internal class AuthInterceptor(val session: Session): Interceptor {
 
         override fun intercept(chain: Interceptor.Chain): Response =
             chain.request()

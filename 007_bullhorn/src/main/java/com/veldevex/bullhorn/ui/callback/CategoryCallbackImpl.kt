@@ -24,11 +24,11 @@ class CategoryCallbackImpl(
     override fun onCategoryPressed(category: UserCategory) {
         // The open event is tracked even when navigate ignores the route because the activity is
         // neither MainActivity nor PlayerActivity.
-        navigate(MainRoutes.CategoryProfile(CategoryProfileParams(id = category.id, userName = category.name)))
+        navigate(MainRoutes.CategoryProfile(CategoryProfileParams(categoryId = category.id, title = category.name)))
         Tracker.trackUIEvent(
             category = TrackEventCategory.Explore,
             banner = TrackEventBanner.OpenCategory,
-            regarding = Tracker.toTracker(category = category)
+            data = Tracker.toTracker(category = category)
         )
     }
 
@@ -42,12 +42,12 @@ class CategoryCallbackImpl(
                 Tracker.trackUIEvent(
                     category = TrackEventCategory.Explore,
                     banner = TrackEventBanner.ShareCategory,
-                    regarding = Tracker.toTracker(category = category),
-                    value = it
+                    data = Tracker.toTracker(category = category),
+                    context = it
                 )
             } ?: ToastUtils.showMessage(
-                context = activity,
-                message = activity.getString(R.string.bh_error_category_share, "")
+                activity = activity,
+                text = activity.getString(R.string.bh_error_category_share, "")
             )
     }
 
@@ -57,14 +57,14 @@ class CategoryCallbackImpl(
 
         // If the app config, its links or the support URL is null, no page opens, but the report
         // event below is still tracked.
-        settingsRepository.getAppConfig()?.links?.support?.let { url ->
+        settingsRepository.appConfig?.links?.support?.let { url ->
             activity.openLink(link = InternalWebLink(url = url))
         }
 
         Tracker.trackUIEvent(
             category = TrackEventCategory.Interactive,
             banner = TrackEventBanner.OpenReportProblem,
-            label = params.userName
+            context = params.userName
         )
     }
 

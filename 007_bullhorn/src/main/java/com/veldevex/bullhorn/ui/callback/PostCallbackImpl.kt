@@ -72,7 +72,7 @@ class PostCallbackImpl(
         }
 
         navigate(MainRoutes.PostDetails(PostDetailsParams(post.user.id, post.id, source, tab, openContext)))
-        Tracker.trackUIEvent(TrackEventCategory.Explore, TrackEventBanner.OpenEpisode, postTracker = Tracker.toTracker(post))
+        Tracker.trackUIEvent(TrackEventCategory.Explore, TrackEventBanner.OpenEpisode, data = Tracker.toTracker(post))
     }
 
     override fun onPostDownloadFailed(post: Post) {
@@ -85,7 +85,7 @@ class PostCallbackImpl(
     override fun onPostPlayPressed(post: Post, params: PlayerOpenParams) {
         // For scheduled posts, any state other than Idle only brings up the player screen and
         // never toggles playback or retries.
-        if (post.mediaType.isScheduled) {
+        if (post.mediaType.isScheduled()) {
             when (post.playerInfo.playerState) {
                 PlayerState.Idle -> openPlayer(post, params)
                 else -> openPlayerScreen()
@@ -116,10 +116,10 @@ class PostCallbackImpl(
     }
 
     private fun openPlayer(post: Post, params: PlayerOpenParams) {
-        val isDownloaded = post.downloadInfo.isDownloaded
+        val isDownloaded = post.downloadInfo.isDownloaded()
         // The connection sheet appears only when the post is not downloaded and the network is
         // Unavailable, so downloaded posts can still open offline.
-        if (!isDownloaded && statusRepository.getNetworkStatus() == NetworkStatus.Unavailable) {
+        if (!isDownloaded && statusRepository.networkStatus == NetworkStatus.Unavailable) {
             ConnectionLostBottomSheet.show(activity.supportFragmentManager)
         } else {
             // When open returns false, the player screen is not shown and only a toast appears.
@@ -165,8 +165,8 @@ class PostCallbackImpl(
                         Tracker.trackUIEvent(
                             TrackEventCategory.Explore,
                             TrackEventBanner.ShareEpisode,
-                            shareLink = shareLink,
-                            postTracker = Tracker.toTracker(post)
+                            context = shareLink,
+                            data = Tracker.toTracker(post)
                         )
                     } ?: run {
                         ToastUtils.showMessage(activity, activity.getString(R.string.bh_error_post_share, ""))
@@ -186,12 +186,12 @@ class PostCallbackImpl(
     override fun onPostDownloadPressed(post: Post) {
         // Only a post with no download starts one. Any other download state leads to the removal
         // confirmation.
-        if (post.downloadInfo.isNone) {
+        if (post.downloadInfo.isNone()) {
             libraryRepository.downloads.downloadPost(post)
             Tracker.trackUIEvent(
                 TrackEventCategory.Explore,
                 TrackEventBanner.DownloadEpisode,
-                postTracker = Tracker.toTracker(post)
+                data = Tracker.toTracker(post)
             )
         } else {
             removePostFromDownload(post)
@@ -217,7 +217,7 @@ class PostCallbackImpl(
         }
 
         navigate(MainRoutes.UserProfile(UserProfileParams(post.user.id)))
-        Tracker.trackUIEvent(TrackEventCategory.Explore, TrackEventBanner.OpenPodcast, postTracker = Tracker.toTracker(post.user))
+        Tracker.trackUIEvent(TrackEventCategory.Explore, TrackEventBanner.OpenPodcast, data = Tracker.toTracker(post.user))
     }
 
     override fun onPostRemindPressed(post: Post) {
@@ -246,13 +246,13 @@ class PostCallbackImpl(
         val params = ReportProblemParams(post.user.fullName, post.base.shareLink)
         // The support link opens only when both the app config and the link are present. The
         // tracking event below fires either way.
-        settingsRepository.getAppConfig()?.links?.support?.let {
+        settingsRepository.appConfig?.links?.support?.let {
             activity.openLink(InternalWebLink(it))
         }
         Tracker.trackUIEvent(
             TrackEventCategory.Interactive,
             TrackEventBanner.OpenReportProblem,
-            userName = params.userName
+            context = params.userName
         )
     }
 

@@ -48,7 +48,7 @@ class UserCallbackImpl(
         Tracker.trackUIEvent(
             category = TrackEventCategory.Explore,
             banner = TrackEventBanner.OpenPodcast,
-            user = user.toTracker()
+            data = user.toTracker()
         )
     }
 
@@ -60,8 +60,8 @@ class UserCallbackImpl(
             Tracker.trackUIEvent(
                 category = TrackEventCategory.Explore,
                 banner = TrackEventBanner.SharePodcast,
-                link = link,
-                user = user.toTracker()
+                context = link,
+                data = user.toTracker()
             )
         } else {
             // The message takes one argument, filled here with an empty string.
@@ -74,7 +74,7 @@ class UserCallbackImpl(
      * unfollowed user is toggled straight away.
      */
     override fun onFollowPressed(user: User) {
-        if (accountRepository.isAnonymous()) {
+        if (accountRepository.isAnonymous) {
 
             // Anonymous user may not follow users
             LoginBottomSheet.show(activity.supportFragmentManager)
@@ -82,7 +82,7 @@ class UserCallbackImpl(
         } else if (user.isFollowed) {
 
             UserFollowOptionsBottomSheet.show(
-                fm = activity.supportFragmentManager,
+                fragmentManager = activity.supportFragmentManager,
                 userId = user.id
             )
 
@@ -165,7 +165,7 @@ class UserCallbackImpl(
         )
 
         // Without a configured support link nothing opens, but the event below is still tracked.
-        val support = settingsRepository.getAppConfig()?.links?.support
+        val support = settingsRepository.appConfig?.links?.support
         if (support != null) {
             activity.openLink(InternalWebLink(url = support))
         }
@@ -173,7 +173,7 @@ class UserCallbackImpl(
         Tracker.trackUIEvent(
             category = TrackEventCategory.Interactive,
             banner = TrackEventBanner.OpenReportProblem,
-            userName = params.userName
+            context = params.userName
         )
     }
 

@@ -97,7 +97,7 @@ class MainActivity : BaseActivity() {
         }
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         handleIntent(intent, false)
     }
@@ -126,7 +126,7 @@ class MainActivity : BaseActivity() {
             if (trackEventBanner != null) {
                 Tracker.trackUIEvent(TrackEventCategory.Interactive, trackEventBanner)
             }
-            navController.navigateToTab(route)
+            navigateToTab(navController, route)
         }
 
         // The default selection sync is replaced above, so checked state is set here for every

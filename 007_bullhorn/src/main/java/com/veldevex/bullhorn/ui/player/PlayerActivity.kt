@@ -34,12 +34,12 @@ internal class PlayerActivity : PipActivity() {
         navController.graph = navController.createGraph(
             startDestination = PlayerRoutes.Player()
         ) {
-            playerNavigation(this)
+            playerNavigation()
         }
     }
 
     override fun setupStatusBar() {
-        setDarkStatusBar(this)
+        setDarkStatusBar()
     }
 
     /**

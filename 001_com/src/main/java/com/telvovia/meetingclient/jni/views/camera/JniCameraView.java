@@ -102,7 +102,7 @@ public class JniCameraView extends AbsOpenGlTextureView implements ViewUtils.Mea
         // mFrameLayout belongs to the OpenGL thread, so its state is read there, and this call
         // blocks until the read finishes. The field it fills is volatile so that the value written
         // on the OpenGL thread is visible here.
-        postOpenGlActionAndWait(new OpenGlThread.ActionWithTag(mOpenGlActionTag) {
+        postOpenGlActionAndWait(new OpenGlThread.ActionWithTag(getOpenGlActionTag()) {
             @Override
             public void performAction(OpenGlThread openGlThread, OpenGlCore openGlCore) {
                 savedState.mFrameLayoutState = mFrameLayout.storeState();
@@ -131,7 +131,7 @@ public class JniCameraView extends AbsOpenGlTextureView implements ViewUtils.Mea
             // otherwise, matching how it is read when saving.
             if (savedState.mFrameLayoutState != null) {
                 if (isOpenGlThreadBound()) {
-                    postOpenGlActionAndWait(new OpenGlThread.ActionWithTag(mOpenGlActionTag) {
+                    postOpenGlActionAndWait(new OpenGlThread.ActionWithTag(getOpenGlActionTag()) {
                         @Override
                         public void performAction(OpenGlThread openGlThread, OpenGlCore openGlCore) {
                             mFrameLayout.restoreState(savedState.mFrameLayoutState);
@@ -410,7 +410,7 @@ public class JniCameraView extends AbsOpenGlTextureView implements ViewUtils.Mea
     }
 
     @Override
-    protected void onSurfaceRender(OpenGlThread openGlThread, OpenGlCore openGlCore, int width, int height) {
+    public void onSurfaceRender(OpenGlThread openGlThread, OpenGlCore openGlCore, int width, int height) {
 
         final ContextFields fields = mSharedContext.syncThreadLocalFields();
 
@@ -611,7 +611,7 @@ public class JniCameraView extends AbsOpenGlTextureView implements ViewUtils.Mea
     };
 
 
-    private final OpenGlThread.Action mUpdateOpenGlSceneAction = new OpenGlThread.ActionWithTag(mOpenGlActionTag) {
+    private final OpenGlThread.Action mUpdateOpenGlSceneAction = new OpenGlThread.ActionWithTag(getOpenGlActionTag()) {
 
         @Override
         public void performAction(OpenGlThread openGlThread, OpenGlCore openGlCore) {
@@ -654,7 +654,7 @@ public class JniCameraView extends AbsOpenGlTextureView implements ViewUtils.Mea
         };
     };
 
-    private final OpenGlThread.Action mSetScaleModeAction = new OpenGlThread.ActionWithTag(mOpenGlActionTag) {
+    private final OpenGlThread.Action mSetScaleModeAction = new OpenGlThread.ActionWithTag(getOpenGlActionTag()) {
 
         @Override
         public void performAction(OpenGlThread openGlThread, OpenGlCore openGlCore) {

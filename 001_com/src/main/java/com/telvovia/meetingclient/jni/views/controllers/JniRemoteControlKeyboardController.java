@@ -226,7 +226,7 @@ public class JniRemoteControlKeyboardController {
      * @param keyCode the key code.
      */
     public void handleKeyDown(int keyCode) {
-        final JniMeetingClient jniClient = JniMeetingClient.Instance.get(24);
+        final JniMeetingClient jniClient = JniMeetingClient.Instance.getForActiveState();
         if (jniClient != null && JniScreenSharingController.Utils.isRemoteControllerAndNotPaused()) {
             final int jniKeyCode = Utils.keyCodeToJniKeyCode(keyCode);
             // The shift state is read before this key's own modifier bit is added. Pressing Shift
@@ -253,7 +253,7 @@ public class JniRemoteControlKeyboardController {
      * @param keyCode the key code.
      */
     public void handleKeyUp(int keyCode) {
-        final JniMeetingClient jniClient = JniMeetingClient.Instance.get(24);
+        final JniMeetingClient jniClient = JniMeetingClient.Instance.getForActiveState();
         // Both a client and the controller role are required. Without them the event is dropped
         // and local modifier state is not changed, which can leave a bit set until resetModifiers
         // runs.
@@ -277,7 +277,7 @@ public class JniRemoteControlKeyboardController {
      * @param keyCode the key code.
      */
     public void handleKeyClick(int keyCode) {
-        final JniMeetingClient jniClient = JniMeetingClient.Instance.get(24);
+        final JniMeetingClient jniClient = JniMeetingClient.Instance.getForActiveState();
         if (jniClient != null && JniScreenSharingController.Utils.isRemoteControllerAndNotPaused()) {
             final int jniKeyCode = Utils.keyCodeToJniKeyCode(keyCode);
             final char keyChar = Utils.keyCodeToKeyChar(keyCode, isModifierSet(MODIFIER_SHIFT));
@@ -308,7 +308,7 @@ public class JniRemoteControlKeyboardController {
     public void handleChars(@Nullable String chars, boolean simultaneously) {
         // Null or empty input sends nothing.
         if (chars != null && chars.length() > 0) {
-            final JniMeetingClient jniClient = JniMeetingClient.Instance.get(24);
+            final JniMeetingClient jniClient = JniMeetingClient.Instance.getForActiveState();
             if (jniClient != null && JniScreenSharingController.Utils.isRemoteControllerAndNotPaused()) {
                 // Simultaneous mode sends every press, in order, and then every release, in order.
                 // Typing "ab" sends down a, down b, up a, up b. Characters with no mapping are

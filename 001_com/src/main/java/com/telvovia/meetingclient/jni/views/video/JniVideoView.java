@@ -102,7 +102,7 @@ public class JniVideoView extends AbsOpenGlTextureView implements ViewUtils.Meas
         // mFrameLayout is touched only on the OpenGL thread while one is bound, so its state is
         // read there and this call blocks until that read is done. The field is volatile so the UI
         // thread sees the value the GL thread wrote.
-        postOpenGlActionAndWait(new OpenGlThread.ActionWithTag(mOpenGlActionTag) {
+        postOpenGlActionAndWait(new OpenGlThread.ActionWithTag(getOpenGlActionTag()) {
             @Override
             public void performAction(OpenGlThread thread, OpenGlCore openGlCore) {
                 savedState.mFrameLayoutState = mFrameLayout.storeState();
@@ -127,7 +127,7 @@ public class JniVideoView extends AbsOpenGlTextureView implements ViewUtils.Meas
                 // With no GL thread bound nothing else touches mFrameLayout, so it is restored
                 // directly on this thread.
                 if (isOpenGlThreadBound()) {
-                    postOpenGlActionAndWait(new OpenGlThread.ActionWithTag(mOpenGlActionTag) {
+                    postOpenGlActionAndWait(new OpenGlThread.ActionWithTag(getOpenGlActionTag()) {
                         @Override
                         public void performAction(OpenGlThread thread, OpenGlCore openGlCore) {
                             mFrameLayout.restoreState(savedState.mFrameLayoutState);
@@ -413,7 +413,7 @@ public class JniVideoView extends AbsOpenGlTextureView implements ViewUtils.Meas
         // With no client, no renderer is bound and no GL thread exists. Posted GL actions then
         // rely on the base class's handling of an unbound thread; bindRenderer runs again from
         // onJniMeetingClientCreated.
-        final JniMeetingClient jniMeetingClient = JniMeetingClient.Instance.get(-1);
+        final JniMeetingClient jniMeetingClient = JniMeetingClient.Instance.get();
         if (jniMeetingClient != null) {
             mVideoRenderer = jniMeetingClient.getJniVideoController().getOpenGlRenderer();
             bindOpenGlThread(mVideoRenderer.getOpenGlThread());
@@ -435,7 +435,7 @@ public class JniVideoView extends AbsOpenGlTextureView implements ViewUtils.Meas
     private void update(boolean forceOpenGlSceneUpdate, boolean waitOpenGlActionCompletion) {
 
         // When this returns null, isStreamAvailable stays false and the view shows progress.
-        final JniMeetingClient jniMeetingClient = JniMeetingClient.Instance.get(24);
+        final JniMeetingClient jniMeetingClient = JniMeetingClient.Instance.getForActiveState();
 
         // Collect the viewport bounds and the visibility flag.
         final int boundsLeft = getPaddingLeft();
@@ -506,7 +506,7 @@ public class JniVideoView extends AbsOpenGlTextureView implements ViewUtils.Meas
     }
 
     @Override
-    protected void onSurfaceRender(OpenGlThread glThread, OpenGlCore openGlCore, int surfaceWidth, int surfaceHeight) {
+    public void onSurfaceRender(OpenGlThread glThread, OpenGlCore openGlCore, int surfaceWidth, int surfaceHeight) {
 
         final ContextFields fields = mSharedContext.syncThreadLocalFields();
 
@@ -748,7 +748,7 @@ public class JniVideoView extends AbsOpenGlTextureView implements ViewUtils.Meas
         }
 
         @Override
-        public void onFrameUpdated(int stream) {
+        public void onFrameUpdated(int stream, long sessionId) {
             // Only frames of this view's stream trigger a render, and only while shown. Hidden
             // views ignore frames.
             if (mStream == stream && mSharedContext.syncThreadLocalFields().mIsShown) {
@@ -776,7 +776,7 @@ public class JniVideoView extends AbsOpenGlTextureView implements ViewUtils.Meas
     /**
      * Renders and presents the surface.
      */
-    private final OpenGlThread.Action mUpdateOpenGlSceneAction = new OpenGlThread.ActionWithTag(mOpenGlActionTag) {
+    private final OpenGlThread.Action mUpdateOpenGlSceneAction = new OpenGlThread.ActionWithTag(getOpenGlActionTag()) {
         @Override
         public void performAction(OpenGlThread glThread, OpenGlCore openGlCore) {
 
@@ -824,7 +824,7 @@ public class JniVideoView extends AbsOpenGlTextureView implements ViewUtils.Meas
     /**
      * Sets the scale mode and updates the OpenGl scene.
      */
-    private final OpenGlThread.Action mSetScaleModeAction = new OpenGlThread.ActionWithTag(mOpenGlActionTag) {
+    private final OpenGlThread.Action mSetScaleModeAction = new OpenGlThread.ActionWithTag(getOpenGlActionTag()) {
         @Override
         public void performAction(OpenGlThread glThread, OpenGlCore openGlCore) {
             final ContextFields fields = mSharedContext.syncThreadLocalFields();
@@ -836,7 +836,7 @@ public class JniVideoView extends AbsOpenGlTextureView implements ViewUtils.Meas
     /**
      * Applies the scale mode and updates the OpenGl scene.
      */
-    private final OpenGlThread.Action mApplyScaleModeAction = new OpenGlThread.ActionWithTag(mOpenGlActionTag) {
+    private final OpenGlThread.Action mApplyScaleModeAction = new OpenGlThread.ActionWithTag(getOpenGlActionTag()) {
         @Override
         public void performAction(OpenGlThread glThread, OpenGlCore openGlCore) {
             final ContextFields fields = mSharedContext.syncThreadLocalFields();
@@ -848,7 +848,7 @@ public class JniVideoView extends AbsOpenGlTextureView implements ViewUtils.Meas
     /**
      * Toggles the scale mode and updates the OpenGl scene.
      */
-    private final OpenGlThread.Action mToggleScaleModeAction = new OpenGlThread.ActionWithTag(mOpenGlActionTag) {
+    private final OpenGlThread.Action mToggleScaleModeAction = new OpenGlThread.ActionWithTag(getOpenGlActionTag()) {
         @Override
         public void performAction(OpenGlThread glThread, OpenGlCore openGlCore) {
 

@@ -4,8 +4,8 @@ import com.veldevex.bullhorn.domain.account.model.Account
 import com.veldevex.bullhorn.domain.account.model.AccountUser
 
 /**
- * Drops token, username, level, newUser and phone number; fullName feeds AccountUser.fullName.
+ * Drops token, newUser and phone number; level only decides isAnonymous.
  */
 internal fun Account.toUser(): AccountUser {
-    return AccountUser(id, fullName, profilePicture)
+    return AccountUser(id, username, fullName, profilePicture, isAnonymous)
 }

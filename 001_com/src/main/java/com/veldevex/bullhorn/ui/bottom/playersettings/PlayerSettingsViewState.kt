@@ -1,4 +1,4 @@
-package com.veldevex.bullhorn.ui.bottom.playerSettings
+package com.veldevex.bullhorn.ui.bottom.playersettings
 
 import com.veldevex.bullhorn.domain.post.model.PostMediaType
 

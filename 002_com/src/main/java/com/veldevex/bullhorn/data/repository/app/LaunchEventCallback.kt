@@ -21,11 +21,11 @@ class LaunchEventCallback (private val repository: AppRepositoryImpl) : LaunchEv
     }
 
     override suspend fun loadUserByName(userName: String): Result<User> {
-        return repository.libraryRepository.getUserDetails().loadUserByName(userName)
+        return repository.libraryRepository.userDetails.loadUserByName(userName)
     }
 
     override suspend fun loadPostByName(userName: String, postName: String): Result<Post> {
-        return repository.libraryRepository.getPostDetails().loadPostByName(userName, postName)
+        return repository.libraryRepository.postDetails.loadPostByName(userName, postName)
     }
 
     /**
@@ -33,9 +33,9 @@ class LaunchEventCallback (private val repository: AppRepositoryImpl) : LaunchEv
      * settings hold at the moment of each call.
      */
     override suspend fun loadCategoryByName(categoryName: String): Result<UserCategory> {
-        return repository.libraryRepository.getCategories().loadCategoryByName(
+        return repository.libraryRepository.categories.loadCategoryByName(
             categoryName,
-            repository.settingsRepository.getNetworkId()
+            repository.settingsRepository.networkId
         )
     }
 }

@@ -100,8 +100,8 @@ class AutoRepositoryImpl(
         // Uses the listeners saved by the latest getLatestPosts and getRadio calls. Each call
         // replaces the previous listener, so only the newest caller hears about periodic
         // refreshes.
-        libraryRepository.getLatestPosts().refresh(latestPostsRefreshListener)
-        libraryRepository.getRadios().refresh(radioRefreshListener)
+        libraryRepository.latestPosts.refresh(latestPostsRefreshListener)
+        libraryRepository.radios.refresh(radioRefreshListener)
         // Re-arms itself, so updates repeat every UPDATE_PERIOD until resetUpdates or destroy
         // cancels them.
         scheduleUpdates()
@@ -144,14 +144,14 @@ class AutoRepositoryImpl(
     }
 
     override fun devSettingsLiveData(): LiveData<DevSettings> {
-        return settingsRepository.getDevSettingsLiveData()
+        return settingsRepository.devSettingsLiveData
     }
 
     override fun findPostById(postId: String): Post? {
         // Returns null when the post is unknown. Otherwise it returns a copy carrying the current
         // download state for that id.
         return postRepository.getPost(postId)?.let { post ->
-            val download = libraryRepository.getDownloads().findDownload(postId)
+            val download = libraryRepository.downloads.findDownload(postId)
             post.copy(downloadInfo = PostDownloadInfo.create(postId, download))
         }
     }
@@ -167,103 +167,103 @@ class AutoRepositoryImpl(
     // /////////////////////////////////////////////////////////////////////////
     // Asynchronous LiveData
     // /////////////////////////////////////////////////////////////////////////
-    override suspend fun getLatestPosts(refreshListener: LibraryRefreshListener): LiveData<AutoPosts>?  {
+    override suspend fun getLatestPosts(refreshListener: LibraryRefreshListener): LiveData<AutoPosts> {
         // Kept for the periodic refresh in updateRunnable.
         latestPostsRefreshListener = refreshListener
         val liveData = libraryRepository
-            .getLatestPosts().apply { setArg("network", networkId) }
+            .latestPosts.apply { setArg("network", networkId) }
             .loadAndGetLiveData(refreshListener = refreshListener)
         return mapPostsLiveData(liveData)
     }
 
-    override suspend fun getFeaturedPosts(refreshListener: LibraryRefreshListener): LiveData<AutoPosts>? {
+    override suspend fun getFeaturedPosts(refreshListener: LibraryRefreshListener): LiveData<AutoPosts> {
         val liveData = libraryRepository
-            .getFeaturedPosts().apply { setArg("network", networkId) }
+            .featuredPosts.apply { setArg("network", networkId) }
             .loadAndGetLiveData(refreshListener = refreshListener)
         return mapPostsLiveData(liveData)
     }
 
-    override suspend fun getFeaturedUsers(refreshListener: LibraryRefreshListener): LiveData<AutoUsers>? {
+    override suspend fun getFeaturedUsers(refreshListener: LibraryRefreshListener): LiveData<AutoUsers> {
         val liveData = libraryRepository
-            .getFeaturedUsers().apply { setArg("network", networkId) }
+            .featuredUsers.apply { setArg("network", networkId) }
             .loadAndGetLiveData(refreshListener = refreshListener)
         return mapUsersLiveData(liveData)
     }
 
-    override suspend fun getFollowedUsers(refreshListener: LibraryRefreshListener): LiveData<AutoUsers>? {
+    override suspend fun getFollowedUsers(refreshListener: LibraryRefreshListener): LiveData<AutoUsers> {
         val liveData = libraryRepository
-            .getFollowedUsers().loadAndGetLiveData(refreshListener = refreshListener)
+            .followedUsers.loadAndGetLiveData(refreshListener = refreshListener)
         return mapUsersLiveData(liveData)
     }
 
-    override suspend fun getFavoritesPosts(refreshListener: LibraryRefreshListener): LiveData<AutoPosts>? {
+    override suspend fun getFavoritesPosts(refreshListener: LibraryRefreshListener): LiveData<AutoPosts> {
         val liveData = libraryRepository
-            .getFavoritePosts().loadAndGetLiveData(refreshListener = refreshListener)
+            .favoritePosts.loadAndGetLiveData(refreshListener = refreshListener)
         return mapPostsLiveData(liveData)
     }
 
-    override suspend fun getUserPosts(userId: String, refreshListener: LibraryRefreshListener): LiveData<AutoPosts>? {
+    override suspend fun getUserPosts(userId: String, refreshListener: LibraryRefreshListener): LiveData<AutoPosts> {
         val liveData = libraryRepository
-            .getUserPosts().apply { setArg("user", userId) }
+            .userPosts.apply { setArg("user", userId) }
             .loadAndGetLiveData(refreshListener = refreshListener)
         return mapPostsLiveData(liveData)
     }
 
-    override suspend fun getRadio(refreshListener: LibraryRefreshListener): LiveData<AutoRadios>? {
+    override suspend fun getRadio(refreshListener: LibraryRefreshListener): LiveData<AutoRadios> {
         // Kept for the periodic refresh in updateRunnable.
         radioRefreshListener = refreshListener
         val liveData = libraryRepository
-            .getRadios().apply { setArg("network", networkId) }
+            .radios.apply { setArg("network", networkId) }
             .loadAndGetLiveData(refreshListener = refreshListener)
         return mapRadioLiveData(liveData)
     }
 
-    override suspend fun getSearchPosts(query: String?): LiveData<AutoPosts>? {
+    override suspend fun getSearchPosts(query: String?): LiveData<AutoPosts> {
         val liveData = libraryRepository
-            .getSearchPosts().apply { setArgs(mutableMapOf("network" to networkId, "query" to query)) }
+            .searchPosts.apply { setArgs(mutableMapOf("network" to networkId, "query" to query)) }
             .loadAndGetLiveData()
         return mapPostsLiveData(liveData)
     }
 
-    override suspend fun getSearchUsers(query: String?): LiveData<AutoUsers>? {
+    override suspend fun getSearchUsers(query: String?): LiveData<AutoUsers> {
         val liveData = libraryRepository
-            .getSearchUsers().apply { setArgs(mutableMapOf("network" to networkId, "query" to query)) }
+            .searchUsers.apply { setArgs(mutableMapOf("network" to networkId, "query" to query)) }
             .loadAndGetLiveData()
         return mapUsersLiveData(liveData)
     }
 
-    override suspend fun getDownloads(downloadCategory: DownloadCategory, sortType: DownloadSortType): LiveData<AutoPosts>? {
-        val downloads = libraryRepository.getDownloads().getLiveData(downloadCategory, sortType)
+    override suspend fun getDownloads(downloadCategory: DownloadCategory, sortType: DownloadSortType): LiveData<AutoPosts> {
+        val downloads = libraryRepository.downloads.getLiveData(downloadCategory, sortType)
         // Turns downloads into post ids so they share the post mapping. A null list stays null.
         val liveData = downloads.map { it?.map { download -> download.postId } }
         return mapPostsLiveData(liveData)
     }
 
-    override suspend fun getAllUsers(): LiveData<AutoUsers>? {
+    override suspend fun getAllUsers(): LiveData<AutoUsers> {
         val liveData = libraryRepository
-            .getAllUsers().apply { setArg("network", networkId) }
+            .allUsers.apply { setArg("network", networkId) }
             .loadAndGetLiveData(false)
         return mapUsersLiveData(liveData)
     }
 
-    override suspend fun getNetworkChannels(): LiveData<List<UserNetworkChannel>>? {
+    override suspend fun getNetworkChannels(): LiveData<List<UserNetworkChannel>> {
         val liveData = libraryRepository
-            .getNetworkChannels().apply { setArg("network", networkId) }
+            .networkChannels.apply { setArg("network", networkId) }
             .loadAndGetLiveData(false)
         return mapChannelsLiveData(liveData)
     }
 
-    override suspend fun getCategories(): LiveData<List<UserCategory>>? {
+    override suspend fun getCategories(): LiveData<List<UserCategory>> {
         val liveData = libraryRepository
-            .getCategories().apply { setArg("network", networkId) }
+            .categories.apply { setArg("network", networkId) }
             .loadAndGetLiveData(false)
         // Categories are returned as loaded, with no id-to-model mapping.
         return liveData
     }
 
-    override suspend fun getCategoryUsers(categoryId: String, refreshListener: LibraryRefreshListener): LiveData<AutoUsers>? {
+    override suspend fun getCategoryUsers(categoryId: String, refreshListener: LibraryRefreshListener): LiveData<AutoUsers> {
         val liveData = libraryRepository
-            .getCategoryUsers().loadAndGetLiveData(networkId, categoryId, refreshListener = refreshListener)
+            .categoryUsers.loadAndGetLiveData(networkId, categoryId, refreshListener = refreshListener)
         return mapUsersLiveData(liveData)
     }
 

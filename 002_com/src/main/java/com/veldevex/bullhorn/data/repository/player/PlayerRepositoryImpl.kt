@@ -54,7 +54,7 @@ class PlayerRepositoryImpl(
      * PlaybackSettings defaults on each launch.
      */
     private var playbackSettings: PlaybackSettings =
-        PlaybackSettings(autoplay = localStorage.player.autoplay)
+        PlaybackSettings(isAutoplayEnabled = localStorage.player.getAutoplay())
     private val _playbackSettingsLiveData = MutableLiveData(playbackSettings)
 
     private var sleepTimer: PlayerSleepTimer = PlayerSleepTimer()
@@ -72,11 +72,11 @@ class PlayerRepositoryImpl(
      */
     private val sessionListener = object : MeetingSession.Listener {
         override fun onStateChanged(oldState: SessionUpdateState, newState: SessionUpdateState) {
-            playerController.livePlayer?.onSessionStateChanged(oldState, newState)
+            playerController.getLivePlayer()?.onSessionStateChanged(oldState, newState)
         }
 
         override fun onStreamMessage(message: StreamMessage) {
-            playerController.livePlayer?.onStreamMessage(message)
+            playerController.getLivePlayer()?.onStreamMessage(message)
         }
 
         override fun onNotificationReceived(notification: SessionNotification) {
@@ -109,7 +109,7 @@ class PlayerRepositoryImpl(
     }
     private val playerController = MediaPlayerController(
         application = application,
-        libraryRepository = libraryRepository,
+        library = libraryRepository,
         localStorage = localStorage,
         listener = playerControllerListener,
     )
@@ -123,15 +123,18 @@ class PlayerRepositoryImpl(
         _playerStateLiveData.value = value
     }
 
-    override val playerStateLiveData: LiveData<PlayerUpdateState>
-        get() = _playerStateLiveData
+    // The stored state is never null; the interface type only lets readers handle null.
+    @Suppress("UNCHECKED_CAST")
+    override val playerStateLiveData: LiveData<PlayerUpdateState?>
+        get() = _playerStateLiveData as LiveData<PlayerUpdateState?>
 
     /**
      * The getter builds a new switchMap chain on every access, so each caller gets its own
      * LiveData. A changed objectId swaps the source, and distinctUntilChanged drops updates that
      * keep an equal object, such as a position change on the same post.
      */
-    override val playingObjectLiveData: LiveData<PlayingObject>
+    @Suppress("UNCHECKED_CAST")
+    override val playingObjectLiveData: LiveData<PlayingObject?>
         get() = _playerStateLiveData.switchMap { state ->
             when (val objectId = state.objectId) {
                 is PlayingObjectId.None -> nonPlayingObjectLiveData
@@ -149,7 +152,7 @@ class PlayerRepositoryImpl(
                     }
                 }
             }
-        }.distinctUntilChanged()
+        }.distinctUntilChanged() as LiveData<PlayingObject?>
 
 
     private fun setPlaybackSettings(value: PlaybackSettings) {
@@ -181,8 +184,9 @@ class PlayerRepositoryImpl(
         _playerPlaylistLiveData.value = value
     }
 
-    override val playerPlaylistLiveData: LiveData<PlayerPlaylist>
-        get() = _playerPlaylistLiveData
+    @Suppress("UNCHECKED_CAST")
+    override val playerPlaylistLiveData: LiveData<PlayerPlaylist?>
+        get() = _playerPlaylistLiveData as LiveData<PlayerPlaylist?>
 
     override fun initialize() {
         meetingSession.addListener(sessionListener)
@@ -222,11 +226,11 @@ class PlayerRepositoryImpl(
      */
     override fun openRadio(params: RadioPlayerOpenParams): Boolean {
         // The audio on the radio stream should not be accelerated.
-        updateSettings(playbackSettings.copy(smartListen = false, playbackSpeed = 1f))
+        updateSettings(playbackSettings.copy(isSmartListenEnabled = false, playbackSpeed = 1f))
         return playerController.openRadio(params)
     }
 
-    override fun updatePlayerUiState(block: (PlayerUiState) -> PlayerUiState) {
+    override fun updatePlayerUiState(block: (PlayerUiState?) -> PlayerUiState) {
         setPlayerUiState(block(playerUiState))
     }
 
@@ -296,14 +300,14 @@ class PlayerRepositoryImpl(
     }
 
     override fun setSmartListen(isEnabled: Boolean) {
-        updateSettings(playbackSettings.copy(smartListen = isEnabled))
+        updateSettings(playbackSettings.copy(isSmartListenEnabled = isEnabled))
     }
 
     /**
      * Autoplay is the only setting written to local storage.
      */
     override fun setAutoplay(isEnabled: Boolean) {
-        updateSettings(playbackSettings.copy(autoplay = isEnabled))
+        updateSettings(playbackSettings.copy(isAutoplayEnabled = isEnabled))
         localStorage.player.updateAutoplay(isEnabled)
     }
 
@@ -312,7 +316,7 @@ class PlayerRepositoryImpl(
     }
 
     override fun retrieveStoredMediaData(): MediaStoredData? {
-        return localStorage.player.mediaData
+        return localStorage.player.getMediaData()
     }
 
     override fun addPreloadListener(listener: PlayerPreloadStatusListener) {
@@ -342,14 +346,14 @@ class PlayerRepositoryImpl(
      */
     private fun handleSessionNotification(notification: SessionNotification) {
         if (notification is SessionNotification.LiveStarted) {
-            playerController.livePlayer?.let { player ->
+            playerController.getLivePlayer()?.let { player ->
                 libraryRepository.updatePostProperty(player.postId) {
                     it.copy(startTime = notification.startTime)
                 }
                 player.onLiveStartedNotification(notification.relativeTime)
             }
         } else if (notification is SessionNotification.LiveEnded) {
-            playerController.livePlayer?.let { player ->
+            playerController.getLivePlayer()?.let { player ->
                 libraryRepository.updatePostProperty(player.postId) {
                     it.copy(endTime = notification.endTime)
                 }

@@ -108,7 +108,7 @@ internal class TrackerRepositoryImpl(
             }
             // Anonymous users report the literal "anonymous" instead of their id. With no current
             // user the key is omitted.
-            accountRepository.getCurrentUser()
+            accountRepository.currentUser
                 ?.let { putParam("subscription_id", if (it.isAnonymous) "anonymous" else it.id) }
         }
 

@@ -1,7 +1,6 @@
 package com.veldevex.bullhorn.domain.player.model
 
 import com.veldevex.bullhorn.utils.addOrReplace
-import com.veldevex.bullhorn.utils.copy
 import com.veldevex.bullhorn.utils.copyAndReplace
 import com.veldevex.bullhorn.utils.replace
 import kotlinx.serialization.Serializable
@@ -34,7 +33,7 @@ data class Bulletin(
      * dropped.
      */
     fun getPreShowEvents(): List<BulletinPreShowEvent> =
-        preShowEvents.map { it.copy(tile = it.tile.map(tileGetter)) }.filter { it.tile.isNotNull() }
+        preShowEvents.map { it.copy(tile = it.tile.copy(value = tileGetter(it.tile.key))) }.filter { it.tile.isNotNull }
 
     /**
      * If several events match the position, the first in list order wins. Returns null when the
@@ -42,8 +41,8 @@ data class Bulletin(
      */
     fun getTimelineEvent(position: Int): BulletinEvent? =
         timelineEvents.firstOrNull { it.checkPosition(position) }?.run {
-            copy(tile = tile.map(tileGetter))
-        }?.takeIf { it.tile.isNotNull() }
+            copy(tile = tile.copy(value = tileGetter(tile.key)))
+        }?.takeIf { it.tile.isNotNull }
 
     fun getLayoutEvent(position: Int): BulletinLayoutEvent? =
         layoutEvents.firstOrNull { it.checkPosition(position) }
@@ -96,8 +95,8 @@ data class Bulletin(
      */
     fun handleTimelineEventCreated(event: BulletinEvent, tile: BulletinTile): Bulletin =
         copy(
-            timelineEvents = copy(timelineEvents).apply { addOrReplace(event, BulletinEvent.predicate) },
-            tilesMap = copy(tilesMap).apply { put(tile.id, tile) }
+            timelineEvents = timelineEvents.toMutableList().apply { addOrReplace(event, BulletinEvent.predicate) },
+            tilesMap = tilesMap.toMutableMap().apply { put(tile.id, tile) }
         )
 
     /**
@@ -105,7 +104,7 @@ data class Bulletin(
      * tilesMap.
      */
     fun handleTimelineEventChanged(event: BulletinEvent): Bulletin =
-        copy(timelineEvents = copy(timelineEvents).apply { replace(event, BulletinEvent.predicate) })
+        copy(timelineEvents = timelineEvents.toMutableList().apply { replace(event, BulletinEvent.predicate) })
 
     /**
      * The event's tile stays in tilesMap.
@@ -115,12 +114,12 @@ data class Bulletin(
 
     fun handlePreShowEventCreated(event: BulletinPreShowEvent, tile: BulletinTile): Bulletin =
         copy(
-            preShowEvents = copy(preShowEvents).apply { addOrReplace(event, BulletinPreShowEvent.predicate) },
-            tilesMap = copy(tilesMap).apply { put(tile.id, tile) }
+            preShowEvents = preShowEvents.toMutableList().apply { addOrReplace(event, BulletinPreShowEvent.predicate) },
+            tilesMap = tilesMap.toMutableMap().apply { put(tile.id, tile) }
         )
 
     fun handlePreShowEventChanged(event: BulletinPreShowEvent): Bulletin =
-        copy(preShowEvents = copy(preShowEvents).apply { replace(event, BulletinPreShowEvent.predicate) })
+        copy(preShowEvents = preShowEvents.toMutableList().apply { replace(event, BulletinPreShowEvent.predicate) })
 
     fun handlePreShowEventDeleted(eventId: String): Bulletin =
         copy(preShowEvents = preShowEvents.filterNot { it.id == eventId })
@@ -166,5 +165,5 @@ data class Bulletin(
      * A tile with the same id is overwritten; otherwise the tile is added.
      */
     private fun updateTile(tile: BulletinTile): Bulletin =
-        copy(tilesMap = copy(tilesMap).apply { put(tile.id, tile) })
+        copy(tilesMap = tilesMap.toMutableMap().apply { put(tile.id, tile) })
 }

@@ -44,7 +44,7 @@ data class BulletinMessages(
 
     fun addNewMessage(message: BulletinMessage): BulletinMessages {
         val list = data.toMutableList()
-        addOrReplace(list, message, true, BulletinMessage.predicate)
+        list.addOrReplace(message, true, BulletinMessage.predicate)
         return copy(
             data = list,
             hasUnread = true
@@ -62,7 +62,7 @@ data class BulletinMessages(
             val newMessage = if (message.user == null) {
                 message.copy(user = oldMessage.user)
             } else message
-            replace(list, newMessage, BulletinMessage.predicate)
+            list.replace(newMessage, BulletinMessage.predicate)
         }
         return copy(data = list)
     }

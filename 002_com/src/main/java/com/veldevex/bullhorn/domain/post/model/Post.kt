@@ -34,7 +34,7 @@ data class Post(
     val isInteractive: Boolean get() = base.bulletin != null && (isInteractiveWithTiles || isInteractiveWithVideo)
     val isInteractiveWithTiles: Boolean get() = base.bulletin?.hasTiles == true
     val isInteractiveWithVideo: Boolean get() = base.bulletin?.hasVideo == true
-    val isDownloaded: Boolean get() = downloadInfo.isDownloaded
+    val isDownloaded: Boolean get() = downloadInfo.isDownloaded()
 
     /**
      * A recording counts only if it has an id, so a recording object without one still leaves the
@@ -62,7 +62,7 @@ data class Post(
      * never typed Interactive.
      */
     val mediaType: PostMediaType get() = when {
-        isLiveStream -> if (liveStatus.isScheduled) {
+        isLiveStream -> if (liveStatus.isScheduled()) {
             PostMediaType.Schedule
         } else {
             PostMediaType.LiveStream
@@ -84,7 +84,7 @@ data class Post(
             ?: base.recording?.url
     }
 
-    fun hasActionDownload(): Boolean = mediaType.isRecording && downloadInfo.status == DownloadStatus.None
-    fun hasActionRemoveDownload(): Boolean = mediaType.isRecording && downloadInfo.status != DownloadStatus.None
-    fun hasTranscript(): Boolean = mediaType.isRecording && base.hasTranscript
+    fun hasActionDownload(): Boolean = mediaType.isRecording() && downloadInfo.status == DownloadStatus.None
+    fun hasActionRemoveDownload(): Boolean = mediaType.isRecording() && downloadInfo.status != DownloadStatus.None
+    fun hasTranscript(): Boolean = mediaType.isRecording() && base.hasTranscript
 }

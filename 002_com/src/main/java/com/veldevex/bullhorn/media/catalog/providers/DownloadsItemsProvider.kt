@@ -74,7 +74,7 @@ class DownloadsItemsProvider(
         // When shown, the auto downloads menu entry always comes before the downloaded posts.
         if (data.autoDownloads) {
             items += MenuBrowserItem(
-                id = AUTO_DOWNLOADS_MEDIA_ITEM_ID,
+                mediaId = AUTO_DOWNLOADS_MEDIA_ITEM_ID,
                 title = context.getString(R.string.bh_auto_auto_downloads)
             )
         }
@@ -84,7 +84,7 @@ class DownloadsItemsProvider(
             // source.
             items += PostBrowserItem(
                 post = it,
-                postsSource = orderedAutoPostsSource(it, posts, PostSourceType.Downloads)
+                source = orderedAutoPostsSource(it, posts, PostSourceType.Downloads)
             )
         }
         return items

@@ -40,7 +40,7 @@ class FavoritesPostItemsProvider(
         return posts.map {
             PostBrowserItem(
                 post = it,
-                postsSource = orderedAutoPostsSource(it, posts, PostSourceType.Favorites)
+                source = orderedAutoPostsSource(it, posts, PostSourceType.Favorites)
             )
         }
     }

@@ -40,7 +40,7 @@ class FeaturedPostItemsProvider(
         return posts.map {
             PostBrowserItem(
                 post = it,
-                postsSource = orderedAutoPostsSource(it, posts, PostSourceType.Featured)
+                source = orderedAutoPostsSource(it, posts, PostSourceType.Featured)
             )
         }
     }

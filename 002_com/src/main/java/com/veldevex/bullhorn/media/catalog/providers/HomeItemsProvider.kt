@@ -36,7 +36,7 @@ class HomeItemsProvider(
         return posts.map {
             PostBrowserItem(
                 post = it,
-                postsSource = orderedAutoPostsSource(it, posts)
+                source = orderedAutoPostsSource(it, posts)
             ).apply {
                 // Every latest post gets the same up next group title, read from resources once
                 // per item.

@@ -23,7 +23,7 @@ class LibraryItemsProvider(
      * entries appear.
      */
     override suspend fun loadData(): Data {
-        val isLoggedLiveData = autoRepository.isLoggedLiveData
+        val isLoggedLiveData = autoRepository.isLoggedLiveData()
         // Keep the login state in the loaded data up to date
         addDataObserver1(isLoggedLiveData) { value, data -> data.copy(isLogged = value) }
         /**
@@ -35,7 +35,7 @@ class LibraryItemsProvider(
 
     override fun mapData(data: Data): List<MediaBrowserItem> = mutableListOf<MediaBrowserItem>().apply {
         add(MenuBrowserItem(
-            id = "DOWNLOADS",
+            mediaId = "DOWNLOADS",
             title = context.getString(R.string.bh_auto_root_downloads)
         ))
 
@@ -43,24 +43,24 @@ class LibraryItemsProvider(
         // keep their relative order either way.
         if (data.isLogged) {
             add(MenuBrowserItem(
-                id = "FOLLOWED_USERS",
+                mediaId = "FOLLOWED_USERS",
                 title = context.getString(R.string.bh_auto_followed_podcasts)
             ))
         }
 
         add(MenuBrowserItem(
-            id = "FEATURED_USERS",
+            mediaId = "FEATURED_USERS",
             title = context.getString(R.string.bh_auto_featured_podcasts)
         ))
 
         add(MenuBrowserItem(
-            id = "FEATURED_POSTS",
+            mediaId = "FEATURED_POSTS",
             title = context.getString(R.string.bh_auto_featured_episodes)
         ))
 
         if (data.isLogged) {
             add(MenuBrowserItem(
-                id = "FAVORITES_POSTS",
+                mediaId = "FAVORITES_POSTS",
                 title = context.getString(R.string.bh_auto_favorites)
             ))
         }

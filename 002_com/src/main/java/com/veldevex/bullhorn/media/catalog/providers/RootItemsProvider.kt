@@ -17,24 +17,24 @@ class RootItemsProvider(context: Context, callback: MediaCatalogCallback)
      */
     private val menuItems = mutableListOf(
         MenuBrowserItem(
-            id = "HOME",
+            mediaId = "HOME",
             title = context.getString(R.string.bh_auto_root_home),
-            imageUri = ResourceUtils.imageResToUri(context, R.drawable.bh_ic_auto_home)
+            iconUri = ResourceUtils.imageResToUri(context, R.drawable.bh_ic_auto_home)
         ),
         MenuBrowserItem(
-            id = "BROWSE",
+            mediaId = "BROWSE",
             title = context.getString(R.string.bh_auto_root_browse),
-            imageUri = ResourceUtils.imageResToUri(context, R.drawable.bh_ic_auto_room)
+            iconUri = ResourceUtils.imageResToUri(context, R.drawable.bh_ic_auto_room)
         ),
         MenuBrowserItem(
-            id = "LIBRARY",
+            mediaId = "LIBRARY",
             title = context.getString(R.string.bh_auto_root_library),
-            imageUri = ResourceUtils.imageResToUri(context, R.drawable.bh_ic_auto_library)
+            iconUri = ResourceUtils.imageResToUri(context, R.drawable.bh_ic_auto_library)
         ),
         MenuBrowserItem(
-            id = "RADIO",
+            mediaId = "RADIO",
             title = context.getString(R.string.bh_auto_root_radio),
-            imageUri = ResourceUtils.imageResToUri(context, R.drawable.bh_ic_auto_radio)
+            iconUri = ResourceUtils.imageResToUri(context, R.drawable.bh_ic_auto_radio)
         )
     )
 

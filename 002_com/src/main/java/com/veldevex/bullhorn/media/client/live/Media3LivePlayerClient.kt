@@ -188,7 +188,7 @@ class Media3LivePlayerClient(
     }
 
     override fun retry() {
-        if (isFailed(playerState.state)) {
+        if (playerState.state.isFailed) {
             if (streamMode == PlayerStreamMode.Live) {
                 // In Live mode the saved position is dropped, so the retry resumes from the newest
                 // fragment.
@@ -239,10 +239,10 @@ class Media3LivePlayerClient(
 
     override fun onNetworkStatusChanged(status: NetworkStatus) {
         if (status is NetworkStatus.Available) {
-            if (isFailed(playerState.state)) {
+            if (playerState.state.isFailed) {
                 retry()
             }
-        } else if (liveStatus.inMeeting() && !sessionState.isInactive()) {
+        } else if (liveStatus.inMeeting() && !sessionState.isInactive) {
             endSession()
         }
     }
@@ -288,9 +288,9 @@ class Media3LivePlayerClient(
         sessionState = newState
         // Only transitions into active or into inactive are acted on. Repeated states with the
         // same activity are ignored.
-        if (!oldState.isActive() && newState.isActive()) {
+        if (!oldState.isActive && newState.isActive) {
             onSessionStarted()
-        } else if (!oldState.isInactive() && newState.isInactive()) {
+        } else if (!oldState.isInactive && newState.isInactive) {
             onSessionStopped()
         }
     }
@@ -412,17 +412,17 @@ class Media3LivePlayerClient(
     }
 
     private fun isInCallQueue(): Boolean {
-        return sessionState.isVoiceActive()
+        return sessionState.isVoiceActive
     }
 
     private fun startSession() {
         val room = meetingRoom ?: return
         sessionDelegate.startSession(SessionStartParams(
-            sipUri = room.listenerUri,
-            sipLogin = accountUser?.id.orEmpty(),
-            postId = postId,
-            displayName = accountUser?.fullName.orEmpty(),
-            sipPassword = room.jwt,
+            url = room.listenerUri,
+            appId = accountUser?.id.orEmpty(),
+            liveSID = postId,
+            name = accountUser?.fullName.orEmpty(),
+            jwt = room.jwt,
             post = post
         ))
     }
@@ -496,7 +496,7 @@ class Media3LivePlayerClient(
             }
         }
         // If the session is not active yet, onSessionStarted starts playback later.
-        if (sessionState.isActive()) {
+        if (sessionState.isActive) {
             startPlayback()
         }
     }
@@ -504,7 +504,7 @@ class Media3LivePlayerClient(
     private fun onLiveEnded() {
         setStreamMode(PlayerStreamMode.Ended)
         // Ends the session unless it is already fully inactive.
-        if (!sessionState.isInactive()) {
+        if (!sessionState.isInactive) {
             endSession()
         }
     }
@@ -515,14 +515,14 @@ class Media3LivePlayerClient(
         if (isPositionUploading) return
         isPositionUploading = true
         val offset = PlaybackOffset(
-            time = DateTimeUtils.currentTimeSeconds(),
-            position = position,
-            isCompleted = isCompleted,
+            timestamp = DateTimeUtils.currentTimeSeconds(),
+            offset = position,
+            completed = isCompleted,
         )
         // uploadScope is separate from scope, so releaseResources cancelling scope does not cancel
         // an upload in progress.
         uploadScope.launch {
-            library.uploadPlaybackOffset(postId, offset.copy(isCompleted = null))
+            library.uploadPlaybackOffset(postId, offset.copy(completed = null))
             isPositionUploading = false
         }
     }

@@ -74,7 +74,7 @@ abstract class MediaPlayerClient(
             handleOnPlaybackReady()
         } else {
             // Set state to (Re)Initializing.
-            changePlayerState(getPlayerState().copy(state = PlayerState.Initializing))
+            changePlayerState(playerState.copy(state = PlayerState.Initializing))
         }
     }
 
@@ -87,7 +87,7 @@ abstract class MediaPlayerClient(
     }
 
     override fun retry() {
-        if (getPlayerState().state == PlayerState.Failed) {
+        if (playerState.state == PlayerState.Failed) {
             // Clearing the flag makes the next STATE_READY re-apply the stored position.
             resetPlaybackReady()
             browser.play()
@@ -106,18 +106,18 @@ abstract class MediaPlayerClient(
     override fun seekForward(resume: Boolean) {
         // The position is updated at once so the state reflects it even before the player is
         // ready. For example, 55000 plus 15000 with a duration of 60000 gives 60000.
-        val position = (getPlayerState().position + browser.seekForwardIncrement.toInt())
-            .coerceAtMost(getPlayerState().duration)
-        changePlayerState(getPlayerState().copy(position = position))
+        val position = (playerState.position + browser.seekForwardIncrement.toInt())
+            .coerceAtMost(playerState.duration)
+        changePlayerState(playerState.copy(position = position))
         if (isPlayerReady) {
             browser.seekForward()
         }
     }
 
     override fun seekBackward(resume: Boolean) {
-        val position = (getPlayerState().position - browser.seekBackIncrement.toInt())
+        val position = (playerState.position - browser.seekBackIncrement.toInt())
             .coerceAtLeast(0)
-        changePlayerState(getPlayerState().copy(position = position))
+        changePlayerState(playerState.copy(position = position))
         if (isPlayerReady) {
             browser.seekBack()
         }
@@ -171,7 +171,7 @@ abstract class MediaPlayerClient(
 
     fun onTracksChanged(tracks: Tracks) {
         val isVideoAvailable = tracks.containsVideo()
-        changePlayerState(getPlayerState().copy(isVideoAvailable = isVideoAvailable))
+        changePlayerState(playerState.copy(isVideoAvailable = isVideoAvailable))
     }
 
     protected abstract fun doDestroy()
@@ -183,7 +183,7 @@ abstract class MediaPlayerClient(
     protected abstract fun shouldEnablePeriodicUpdate(): Boolean
 
     protected fun handleSeek(position: Int) {
-        changePlayerState(getPlayerState().copy(position = position))
+        changePlayerState(playerState.copy(position = position))
         if (isPlayerReady) {
             val positionMs = position.toLong()
             val curPosition = browser.currentPosition
@@ -199,8 +199,8 @@ abstract class MediaPlayerClient(
             isPlayerReady = true
             // A position stored before readiness is applied once, on the first ready event. A
             // negative value means none was set.
-            if (getPlayerState().position >= 0) {
-                handleSeek(getPlayerState().position)
+            if (playerState.position >= 0) {
+                handleSeek(playerState.position)
             }
         }
         updatePlayerState()
@@ -213,7 +213,7 @@ abstract class MediaPlayerClient(
     private fun handleOnPlaybackEnded() {
         // The position is pinned to the duration, and polling stops until a later update
         // reschedules it.
-        changePlayerState(getPlayerState().copy(state = PlayerState.Ended, position = getPlayerState().duration))
+        changePlayerState(playerState.copy(state = PlayerState.Ended, position = playerState.duration))
         removePeriodicUpdate()
     }
 
@@ -226,7 +226,7 @@ abstract class MediaPlayerClient(
     }
 
     private fun updatePlayerState() {
-        val oldState = getPlayerState()
+        val oldState = playerState
         var state: PlayerState? = null
         var updatePosition = false
         val playerError = browser.playerError
@@ -239,7 +239,7 @@ abstract class MediaPlayerClient(
             if (playWhenReady) {
                 state = PlayerState.Playing
                 updatePosition = true
-            } else if (oldState.state.isEnded()) {
+            } else if (oldState.state.isEnded) {
                 state = PlayerState.Ended
             } else {
                 state = PlayerState.Paused
@@ -250,7 +250,7 @@ abstract class MediaPlayerClient(
         }
         // Only the state, and optionally the position and duration, are replaced. Other fields
         // such as isVideoAvailable are kept.
-        var playerState = getPlayerState().copy(state = state)
+        var playerState = playerState.copy(state = state)
         // A negative position from the browser is never written into the state.
         updatePosition = updatePosition && (position >= 0)
         if (updatePosition) {
@@ -262,7 +262,7 @@ abstract class MediaPlayerClient(
     }
 
     private fun changePlayerState(state: PlayerUpdateState) {
-        val oldState = getPlayerState()
+        val oldState = playerState
         // Identical states are ignored, so the listener sees only real changes and nothing after
         // destroy.
         if (isDestroyed || oldState == state) {

@@ -17,9 +17,9 @@ class FeaturedPostsAdapter(postCallback: PostCallback) : RecyclerView.Adapter<Po
     private val items: MutableList<Post> = mutableListOf()
 
     private val postItemCallback = PostAdapterCallbackImpl(
-        postCallback = postCallback,
-        onGetPost = { position -> items.getOrNull(position) },
-        onGetPostSourceType = { post -> orderedPostsSource(post, items, PostSourceType.Featured) }
+        callback = postCallback,
+        getPost = { position -> items.getOrNull(position) },
+        getPostsSource = { post -> orderedPostsSource(post, items, PostSourceType.Featured) }
     )
 
     fun setData(posts: List<Post>?) {

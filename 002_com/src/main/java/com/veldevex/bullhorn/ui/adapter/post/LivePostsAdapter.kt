@@ -19,12 +19,12 @@ class LivePostsAdapter(postCallback: PostCallback) : RecyclerView.Adapter<PostGr
      * Read once when the adapter is built. A later change to the dev setting reaches only adapters
      * created afterwards.
      */
-    private val animLogoSupported = ServiceLocator.settingsRepository.getDevSettings().featureAnimLogo
+    private val animLogoSupported = ServiceLocator.settingsRepository.devSettings.featureAnimLogo
 
     private val postItemCallback = PostAdapterCallbackImpl(
-        postCallback = postCallback,
-        onGetPost = { position -> items.getOrNull(position) },
-        onGetPostSourceType = { post -> singlePostsSource(post) }
+        callback = postCallback,
+        getPost = { position -> items.getOrNull(position) },
+        getPostsSource = { post -> singlePostsSource(post) }
     )
 
     fun setData(posts: List<Post>?) {

@@ -15,8 +15,8 @@ class FollowedUsersAdapter(userCallback: UserCallback) : RecyclerView.Adapter<Us
     private val items: MutableList<User> = mutableListOf()
 
     private val userItemCallback = UserAdapterCallbackImpl(
-        userCallback = userCallback,
-        onGetUser = { position -> items.getOrNull(position) }
+        callback = userCallback,
+        getUser = { position -> items.getOrNull(position) }
     )
 
     fun setData(users: List<User>?) {

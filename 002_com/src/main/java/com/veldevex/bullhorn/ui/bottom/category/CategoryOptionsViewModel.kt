@@ -32,7 +32,7 @@ class CategoryOptionsViewModel(
      * observed.
      */
     val uiState: LiveData<CategoryOptionsViewState> =
-        libraryRepository.getCategories().getCategoryLiveData(categoryId).map {
+        libraryRepository.categories.getCategoryLiveData(categoryId).map {
             CategoryOptionsViewState(it)
         }
 }

@@ -114,15 +114,15 @@ object MainRoutes {
     class Settings : BaseRoute()
 
     /**
-     * Hides both the navigation menu and the navigation bar, so this screen shows without them;
+     * Hides both the bottom bar and the player, so this screen shows without them;
      * NotificationSettings, DownloadSettings, ReportProblem and DevOptions pass the same params.
      */
     @Serializable
     @Parcelize
     class Appearance : BaseRoute(
         screenParams = MainScreenParams(
-            navigationMenuVisible = false,
-            navigationBarVisible = false,
+            showBottomBar = false,
+            showPlayer = false,
         )
     )
 
@@ -130,8 +130,8 @@ object MainRoutes {
     @Parcelize
     class NotificationSettings : BaseRoute(
         screenParams = MainScreenParams(
-            navigationMenuVisible = false,
-            navigationBarVisible = false,
+            showBottomBar = false,
+            showPlayer = false,
         )
     )
 
@@ -139,8 +139,8 @@ object MainRoutes {
     @Parcelize
     class DownloadSettings : BaseRoute(
         screenParams = MainScreenParams(
-            navigationMenuVisible = false,
-            navigationBarVisible = false,
+            showBottomBar = false,
+            showPlayer = false,
         )
     )
 
@@ -153,8 +153,8 @@ object MainRoutes {
         val params: ReportProblemParams = ReportProblemParams()
     ) : BaseRoute(
         screenParams = MainScreenParams(
-            navigationMenuVisible = false,
-            navigationBarVisible = false,
+            showBottomBar = false,
+            showPlayer = false,
         )
     )
 
@@ -162,8 +162,8 @@ object MainRoutes {
     @Parcelize
     class DevOptions : BaseRoute(
         screenParams = MainScreenParams(
-            navigationMenuVisible = false,
-            navigationBarVisible = false,
+            showBottomBar = false,
+            showPlayer = false,
         )
     )
 

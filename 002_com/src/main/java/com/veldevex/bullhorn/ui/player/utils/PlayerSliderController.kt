@@ -17,7 +17,7 @@ import com.veldevex.bullhorn.utils.DateTimeUtils
 /**
  * Every view is optional and skipped when null, so one controller fits layouts holding any subset.
  */
-class PlayerSliderController(
+internal class PlayerSliderController(
     private val slider: View? = null,
     private val sliderEmpty: View? = null,
     private val seekBar: SeekBar? = null,
@@ -32,13 +32,13 @@ class PlayerSliderController(
      * it. If no branch matches, the views keep their previous state.
      */
     fun update(state: PlayerUi) {
-        if (state.isRadio()) {
+        if (state.isRadio) {
             hide()
         } else if (state.mediaType.isLiveRecording()) {
             hide()
         } else if (state.mediaType.isScheduled()) {
             hide()
-        } else if (!state.player.state.isLoaded()) {
+        } else if (!state.player.state.isLoaded) {
             invisible()
         } else if (state.mediaType.isRecording()) {
             renderMedia(state.player)

@@ -1,5 +1,6 @@
 package com.veldevex.bullhorn.ui.utils.tagtext
 
+import com.veldevex.bullhorn.ui.view.tagtext.TextTag
 import android.content.Context
 import android.text.SpannableString
 import android.text.Spanned

@@ -1,5 +1,7 @@
 package com.veldevex.bullhorn.ui.utils.tagtext
 
+import com.veldevex.bullhorn.ui.view.tagtext.TextTag
+
 /**
  * start is inclusive and end exclusive, as char offsets into the tagged text.
  */

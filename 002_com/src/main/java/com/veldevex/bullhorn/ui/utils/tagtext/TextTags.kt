@@ -1,5 +1,7 @@
 package com.veldevex.bullhorn.ui.utils.tagtext
 
+import com.veldevex.bullhorn.ui.view.tagtext.TextTag
+
 /**
  * The private constructor limits callers to these presets. Array order here does not change which
  * tag wins an overlapping match.

@@ -98,7 +98,7 @@ class PostListItemViewHolder(
 
         // Scheduled posts swap the play area for the waiting room, which also routes to
         // onPlayPressed.
-        if (post.mediaType.isScheduled) {
+        if (post.mediaType.isScheduled()) {
             binding.postPlayBtnArea.setGone()
             binding.postWaitingRoom.setVisible()
             // Without a scheduled time the waiting room still shows, but with no date line.
@@ -144,7 +144,7 @@ class PostListItemViewHolder(
         binding.postOptionsBtn.contentDescription = context.getString(R.string.bh_cd_post_options, post.title)
 
         // The date, duration, played mark and download button only apply to recordings.
-        if (post.mediaType.isRecording) {
+        if (post.mediaType.isRecording()) {
             binding.postBottom.setVisible()
 
             binding.postDate.text = PostUiUtils.formatPublishDate(context, post).also {

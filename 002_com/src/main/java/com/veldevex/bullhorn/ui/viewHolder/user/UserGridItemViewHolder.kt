@@ -13,7 +13,7 @@ import com.veldevex.bullhorn.ui.model.UserItemType
 import com.veldevex.bullhorn.ui.utils.setGone
 import com.veldevex.bullhorn.ui.utils.setVisible
 
-internal open class UserGridItemViewHolder(
+open class UserGridItemViewHolder(
     parent: ViewGroup,
     private val userItemType: UserItemType,
     private val callback: UserAdapterCallback,

@@ -70,16 +70,9 @@ public final class DownloadDao_Impl implements DownloadDao {
         } else {
           statement.bindText(6, entity.getDownloadStatus());
         }
-        if (entity.getFile() == null) {
-          statement.bindNull(7);
-        } else {
-          statement.bindText(7, entity.getFile());
-        }
-        if (entity.getRequestId() == null) {
-          statement.bindNull(8);
-        } else {
-          statement.bindText(8, entity.getRequestId());
-        }
+        // The built PostDownloadDbo keeps no file or request id, so both columns stay NULL.
+        statement.bindNull(7);
+        statement.bindNull(8);
       }
     };
     this.__deleteAdapterOfPostDownloadDbo = new EntityDeleteOrUpdateAdapter<PostDownloadDbo>() {
@@ -140,8 +133,6 @@ public final class DownloadDao_Impl implements DownloadDao {
         final int _columnIndexOfTime = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "time");
         final int _columnIndexOfAuto = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "auto");
         final int _columnIndexOfDownloadStatus = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "download_status");
-        final int _columnIndexOfFile = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "file");
-        final int _columnIndexOfRequestId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "request_id");
         final List<PostDownloadDbo> _result = new ArrayList<PostDownloadDbo>();
         while (_stmt.step()) {
           final PostDownloadDbo _item;
@@ -181,19 +172,9 @@ public final class DownloadDao_Impl implements DownloadDao {
           } else {
             _tmpDownloadStatus = _stmt.getText(_columnIndexOfDownloadStatus);
           }
-          final String _tmpFile;
-          if (_stmt.isNull(_columnIndexOfFile)) {
-            _tmpFile = null;
-          } else {
-            _tmpFile = _stmt.getText(_columnIndexOfFile);
-          }
-          final String _tmpRequestId;
-          if (_stmt.isNull(_columnIndexOfRequestId)) {
-            _tmpRequestId = null;
-          } else {
-            _tmpRequestId = _stmt.getText(_columnIndexOfRequestId);
-          }
-          _item = new PostDownloadDbo(_tmpPostId,_tmpTitle,_tmpUrl,_tmpTime,_tmpAuto,_tmpDownloadStatus,_tmpFile,_tmpRequestId);
+          // The file and request_id columns are not read: the built PostDownloadDbo has no fields
+          // for them.
+          _item = new PostDownloadDbo(_tmpPostId,_tmpTitle,_tmpUrl,_tmpTime,_tmpAuto,_tmpDownloadStatus);
           _result.add(_item);
         }
         return _result;

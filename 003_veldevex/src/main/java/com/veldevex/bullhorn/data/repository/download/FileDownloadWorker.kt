@@ -169,7 +169,7 @@ class FileDownloadWorker(private val context: Context, workerParams: WorkerParam
         val intent = PendingIntent.getActivity(
             /* context = */ context,
             /* requestCode = */ Uuid.genAbsIntUuid(),
-            /* intent = */ BullhornApplication.createDownloadLaunchIntent(context),
+            /* intent = */ BullhornApplication.createLaunchIntent(context),
             /* flags = */ PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         )
 

@@ -6,13 +6,14 @@ import android.net.NetworkCapabilities
 import com.veldevex.bullhorn.BullhornApplication
 import com.veldevex.bullhorn.domain.status.StatusRepository
 import com.veldevex.bullhorn.domain.status.model.NetworkStatus
+import com.veldevex.bullhorn.utils.NetworkStatusLiveData
 
 internal class StatusRepositoryImpl(
     private val application: BullhornApplication
 ) : StatusRepository() {
 
     // Connectivity
-    val connectivityLiveData = ConnectivityLiveData(application.context)
+    val connectivityLiveData = NetworkStatusLiveData(application.context)
     private val connectivityManager = application.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 
     /**

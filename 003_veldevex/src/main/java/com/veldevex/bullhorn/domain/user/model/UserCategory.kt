@@ -10,5 +10,6 @@ data class UserCategory(
     val gradientFrom: String?,
     val gradientTo: String?,
     val gradientDegree: String?,
-    val name: String
+    val name: String,
+    val shareLink: String?
 )

@@ -7,6 +7,7 @@ data class UserNetworkChannel(
     val id: String,
     val name: String,
     val title: String,
-    val isMain: Boolean,
-    val categories: List<UserCategory>
+    val isMain: Boolean = false,
+    val categories: List<UserCategory>,
+    val groupPodcastsByCategories: Boolean = true
 )

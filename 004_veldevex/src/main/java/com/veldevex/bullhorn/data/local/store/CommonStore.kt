@@ -20,59 +20,48 @@ class CommonStore(prefs: SharedPreferences, prefix: String) : BaseStore(prefs, p
     /**
      * Reads true until setFirstLaunch() has been called once.
      */
-    fun isFirstLaunch(): Boolean {
-        return getBoolean(KEY_FIRST_LAUNCH, true)
-    }
+    val isFirstLaunch: Boolean
+        get() = getBoolean(KEY_FIRST_LAUNCH, true)
 
     fun setFirstLaunch() {
         putBoolean(KEY_FIRST_LAUNCH, false)
     }
 
-    fun getDeviceId(): String? {
-        return getString(KEY_DEVICE_ID)
-    }
-
-    fun setDeviceId(value: String) {
-        putString(KEY_DEVICE_ID, value)
-    }
-
-    fun getUserSessionId(): String? {
-        return getString(KEY_USER_SESSION_ID)
-    }
+    var deviceId: String?
+        get() = getString(KEY_DEVICE_ID)
+        set(value) {
+            putString(KEY_DEVICE_ID, value)
+        }
 
     /**
-     * Passing null clears the stored session id.
+     * Setting null clears the stored session id.
      */
-    fun setUserSessionId(value: String?) {
-        putString(KEY_USER_SESSION_ID, value)
-    }
+    var userSessionId: String?
+        get() = getString(KEY_USER_SESSION_ID)
+        set(value) {
+            putString(KEY_USER_SESSION_ID, value)
+        }
 
     /**
      * Returns 0 when no session time has been stored.
      */
-    fun getUserSessionTime(): Long {
-        return getLong(KEY_USER_SESSION_TIME)
-    }
+    var userSessionTime: Long
+        get() = getLong(KEY_USER_SESSION_TIME)
+        set(value) {
+            putLong(KEY_USER_SESSION_TIME, value)
+        }
 
-    fun setUserSessionTime(value: Long) {
-        putLong(KEY_USER_SESSION_TIME, value)
-    }
+    var pushToken: String?
+        get() = getString(KEY_PUSH_TOKEN)
+        set(value) {
+            putString(KEY_PUSH_TOKEN, value)
+        }
 
-    fun getPushToken(): String? {
-        return getString(KEY_PUSH_TOKEN)
-    }
-
-    fun setPushToken(value: String?) {
-        putString(KEY_PUSH_TOKEN, value)
-    }
-
-    fun getNotifications(): String? {
-        return getString(KEY_NOTIFICATIONS)
-    }
-
-    fun setNotifications(value: String?) {
-        putString(KEY_NOTIFICATIONS, value)
-    }
+    var notifications: String?
+        get() = getString(KEY_NOTIFICATIONS)
+        set(value) {
+            putString(KEY_NOTIFICATIONS, value)
+        }
 
     /**
      * The key is scoped per network, e.g. networkId "42" becomes "bh_common_42_network_channel".
@@ -94,9 +83,8 @@ class CommonStore(prefs: SharedPreferences, prefix: String) : BaseStore(prefs, p
     /**
      * Returns null when nothing is stored or the stored JSON no longer parses as DevSettings.
      */
-    fun getDevSettings(): DevSettings? {
-        return getObject(KEY_DEV_SETTINGS, DevSettings::class.java)
-    }
+    val devSettings: DevSettings?
+        get() = getObject(KEY_DEV_SETTINGS, DevSettings::class.java)
 
     fun updateDevSettings(settings: DevSettings) {
         putObject(KEY_DEV_SETTINGS, settings)
@@ -105,10 +93,11 @@ class CommonStore(prefs: SharedPreferences, prefix: String) : BaseStore(prefs, p
     /**
      * An unset night mode reads as 0, not null.
      */
-    fun getNightMode(): Int? {
-        val nightModeInt = getInt(KEY_NIGHT_MODE)
-        return nightModeInt
-    }
+    val nightMode: Int?
+        get() {
+            val nightModeInt = getInt(KEY_NIGHT_MODE)
+            return nightModeInt
+        }
 
     fun updateNightMode(value: Int) {
         putInt(KEY_NIGHT_MODE, value)

@@ -16,13 +16,13 @@ class AccountNetDataSourceImpl(
     /**
      * Uses the unauthenticated API because no session token exists before this account is created.
      */
-    override suspend fun loginAnonymous(): AccountDto? {
+    override suspend fun loginAnonymous(): AccountDto {
         val sdkId = ManifestMetaData.getSdkId(context)
-        // Returns null when the converted response carries no data.
+        // data() throws when the converted response carries no data.
         return sdkUnAuthApi.createAccount(sdkId).convert().data()
     }
 
-    override suspend fun login(user: LoginUser): AccountDto? {
+    override suspend fun login(user: LoginUser): AccountDto {
         val sdkId = ManifestMetaData.getSdkId(context)
         return sdkApi.login(sdkId, user.sdkUserId, user.fullName, user.pictureUrl).convert().data()
     }

@@ -108,10 +108,9 @@ internal class AccountRepositoryImpl(
         }
     }
 
-    override fun isAnonymous(): Boolean {
-        // No user at all counts as anonymous.
-        return currentUser?.isAnonymous ?: true
-    }
+    // No user at all counts as anonymous.
+    override val isAnonymous: Boolean
+        get() = currentUser?.isAnonymous ?: true
 
     private fun saveAccount(account: Account) {
         session.saveAccount(account)

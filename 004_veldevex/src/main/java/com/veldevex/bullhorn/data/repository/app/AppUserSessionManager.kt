@@ -33,15 +33,15 @@ class AppUserSessionManager(
     }
 
     fun initialize() {
-        val user = accountRepository.getCurrentUser()
+        val user = accountRepository.currentUser
         accountId = user?.id
         Log.d("AppUserSessionManager init ${accountId}")
-        accountRepository.getCurrentUserLiveData().observeForever(accountObserver)
+        accountRepository.currentUserLiveData.observeForever(accountObserver)
         generateSessionIfExpired()
     }
 
     fun destroy() {
-        accountRepository.getCurrentUserLiveData().removeObserver(accountObserver)
+        accountRepository.currentUserLiveData.removeObserver(accountObserver)
     }
 
     private fun onAccountChanged() {

@@ -47,7 +47,7 @@ class LaunchEventHandler(
 
     fun handle(context: BaseActivity, event: LaunchEvent) {
         when (event) {
-            LaunchEvent.Default -> {}
+            is LaunchEvent.Default -> {}
             is LaunchEvent.OpenPlayer -> openPlayerScreen(context)
             is LaunchEvent.OpenUser -> {
                 // A link without a user id does nothing.

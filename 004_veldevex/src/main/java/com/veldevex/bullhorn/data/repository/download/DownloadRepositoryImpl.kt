@@ -136,10 +136,10 @@ class DownloadRepositoryImpl(
         return PostDownload(
             postId = post.id,
             title = post.title,
-            recordingUrl = recording.url,
+            url = recording.url,
             time = DateTimeUtils.currentTimeMs(),
             auto = auto,
-            status = DownloadStatus.Queued
+            downloadStatus = DownloadStatus.Queued
         )
     }
 

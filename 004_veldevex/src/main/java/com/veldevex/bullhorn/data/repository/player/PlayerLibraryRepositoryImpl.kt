@@ -43,24 +43,26 @@ class PlayerLibraryRepositoryImpl(
     private val dispatcher: CoroutineDispatcher = Dispatchers.IO
 ) : PlayerLibraryRepository {
 
-    override fun getAccountLiveData(): LiveData<AccountUser?> {
-        return accountRepository.getCurrentUserLiveData()
-    }
+    /**
+     * The account's LiveData holds null until an account is saved; observers get that null too.
+     */
+    @Suppress("UNCHECKED_CAST")
+    override val accountLiveData: LiveData<AccountUser>
+        get() = accountRepository.currentUserLiveData as LiveData<AccountUser>
 
     /**
      * Each download is wrapped as PostDownloadInfo keyed by its own postId. distinctUntilChanged
      * drops an emission when the mapped list equals the previous one, so observers are not woken
      * when nothing changed.
      */
-    override fun getDownloadsLiveData(): LiveData<List<PostDownloadInfo>> {
-        return downloadRepository.allDownloadsLiveData
+    override val downloadsLiveData: LiveData<List<PostDownloadInfo>>
+        get() = downloadRepository.allDownloadsLiveData
             .map {
                 it.map { download ->
                     PostDownloadInfo.create(download.postId, download, false)
                 }
             }
             .distinctUntilChanged()
-    }
 
     override fun getPostLiveData(postId: String): LiveData<Post?> {
         return this.postRepository.getPostLiveData(postId)
@@ -72,7 +74,7 @@ class PlayerLibraryRepositoryImpl(
      */
     override fun findPostById(postId: String): Post? {
         return postRepository.getPost(postId)?.run {
-            val postDownload = libraryRepository.getDownloads().findDownload(postId)
+            val postDownload = libraryRepository.downloads.findDownload(postId)
             copy(downloadInfo = PostDownloadInfo.create(postId, postDownload))
         }
     }
@@ -116,8 +118,8 @@ class PlayerLibraryRepositoryImpl(
         this.postRepository.updatePostProperty(postId) { post ->
             post.copy(
                 playbackCompleted = playbackOffset.completed ?: post.playbackCompleted,
-                offset = playbackOffset.offset,
-                timestamp = playbackOffset.timestamp
+                playbackOffset = playbackOffset.offset,
+                playbackTimestamp = playbackOffset.timestamp
             )
         }
     }
@@ -165,7 +167,7 @@ class PlayerLibraryRepositoryImpl(
             loadedBulletin.copy(
                 messages = loadedBulletin.messages.setMessages(
                     loadedMessages.data.map { it.toDomain() },
-                    isLastPage = loadedMessages.meta.isLastPage()
+                    isLastPage = loadedMessages.meta.isLastPage
                 ),
                 questions = loadedBulletin.questions.setQuestions(loadedQuestions),
                 layoutEvents = loadedLayoutEvents
@@ -240,7 +242,7 @@ class PlayerLibraryRepositoryImpl(
      * and reaches the caller as an exception.
      */
     override suspend fun updateTranscript(postId: String): Result<Unit> {
-        libraryRepository.getTranscripts().updateTranscript(postId)
+        libraryRepository.transcripts.updateTranscript(postId)
         return Result.success(Unit)
     }
 

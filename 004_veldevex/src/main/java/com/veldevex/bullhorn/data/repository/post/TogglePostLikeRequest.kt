@@ -3,7 +3,7 @@ package com.veldevex.bullhorn.data.repository.post
 /**
  * liked is the state before the toggle: true unlikes, false likes.
  */
-private suspend fun PostRepositoryImpl.togglePostLikeRequest(liked: Boolean, postId: String) {
+internal suspend fun PostRepositoryImpl.togglePostLikeRequest(liked: Boolean, postId: String) {
     if (liked) {
         postNetDataSource.postLikeOff(postId)
     } else {

@@ -50,8 +50,8 @@ class AccessibilityLiveData(context: Context) : LiveData<AccessibilityStatus>() 
     }
 
     private fun getCurrentStatus() = AccessibilityStatus(
-        enabled = accessibilityManager.isEnabled,
-        talkBackEnabled = AccessibilityUtils.isTalkBackEnabled(accessibilityManager)
+        isEnabled = accessibilityManager.isEnabled,
+        isTalkBackEnabled = AccessibilityUtils.isTalkBackEnabled(accessibilityManager)
     )
 
     private fun updateValue() {

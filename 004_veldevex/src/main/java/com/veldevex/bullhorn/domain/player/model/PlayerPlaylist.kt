@@ -25,7 +25,7 @@ data class PlayerPlaylist(
         val newItems = mutableListOf<PlayerMediaId>()
 
         items.filter {
-            it.playlistId.isManual()
+            it.playlistId.isManual
         }.forEach {
             if (it != current && it !in remainIds) {
                 newItems.add(it)
@@ -86,7 +86,7 @@ data class PlayerPlaylist(
 
     fun manualItems(): List<PlayerMediaId> {
         return items.filter {
-            it.playlistId.isManual()
+            it.playlistId.isManual
         }
     }
 }

@@ -128,12 +128,12 @@ class PostOptionsBottomSheet: EdgeToEdgeBottomSheet() {
             binding.apply {
                 // Play is hidden on every render, so its listener cannot be reached while a post
                 // is shown.
-                setGone(optionPlay)
-                setVisible(optionPlaylist)
+                optionPlay.setGone()
+                optionPlaylist.setVisible()
                 // Download and remove-from-downloads follow the post's own action flags and are
                 // re-evaluated on each new post.
-                setVisibleElseGone(optionDownload, post.hasActionDownload())
-                setVisibleElseGone(optionRemoveFromDownloads, post.hasActionRemoveDownload())
+                optionDownload.setVisibleElseGone(post.hasActionDownload())
+                optionRemoveFromDownloads.setVisibleElseGone(post.hasActionRemoveDownload())
             }
         }
     }

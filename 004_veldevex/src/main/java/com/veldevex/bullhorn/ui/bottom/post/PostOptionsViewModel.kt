@@ -32,7 +32,7 @@ internal class PostOptionsViewModel(
      * flips.
      */
     private val playerActiveLiveData = playerRepository.playerStateLiveData
-        .map { it.objectId is PlayingObjectId.Post }
+        .map { it?.objectId is PlayingObjectId.Post }
         .distinctUntilChanged()
 
     init {

@@ -40,7 +40,7 @@ internal open class PlayerWidget @JvmOverloads constructor(
      */
     private var callback: Callback? = null
 
-    override fun getLifecycle(): Lifecycle = lifecycleRegistry
+    override val lifecycle: Lifecycle get() = lifecycleRegistry
 
     private val viewCallback = object : PlayerWidgetView.Callback {
 

@@ -47,8 +47,8 @@ internal class PostLabelView @JvmOverloads constructor(
         // Branch order decides precedence: live beats scheduled, and both beat interactive.
         // Tiles-plus-video must stay above the single-flag branches or it would never match.
         when {
-            post.mediaType.isActiveLive -> drawLabel(LabelStyle.Colour, R.string.bh_post_live)
-            post.mediaType.isScheduled -> drawLabel(LabelStyle.Normal, R.string.bh_post_upcoming)
+            post.mediaType.isActiveLive() -> drawLabel(LabelStyle.Colour, R.string.bh_post_live)
+            post.mediaType.isScheduled() -> drawLabel(LabelStyle.Normal, R.string.bh_post_upcoming)
             post.isInteractiveWithTiles && post.isInteractiveWithVideo ->
                 drawLabel(LabelStyle.Colour, R.string.bh_post_video_interactive)
             post.isInteractiveWithVideo -> drawLabel(LabelStyle.Colour, R.string.bh_post_video)

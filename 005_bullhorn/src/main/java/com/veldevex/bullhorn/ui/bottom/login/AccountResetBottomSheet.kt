@@ -46,16 +46,16 @@ class AccountResetBottomSheet : EdgeToEdgeBottomSheet() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<AppCompatTextView>(R.id.reset_btn).setOnClickListener {
+        requireView().findViewById<AppCompatTextView>(R.id.reset_btn)!!.setOnClickListener {
             viewModel.resetAccount()
         }
         viewModel.uiState.observe(viewLifecycleOwner) { ui ->
-            val loginForm = requireView().findViewById<LinearLayout>(R.id.reset_form)
+            val loginForm = requireView().findViewById<LinearLayout>(R.id.reset_form)!!
             // The form goes invisible rather than gone, so it keeps its space and the sheet does
             // not shrink while the spinner shows.
             loginForm.setVisibleElseInvisible(ui.status != AccountResetStatus.Progress)
 
-            val loginProgress = requireView().findViewById<CircularProgressIndicator>(R.id.reset_progress)
+            val loginProgress = requireView().findViewById<CircularProgressIndicator>(R.id.reset_progress)!!
             loginProgress.setVisibleElseGone(ui.status == AccountResetStatus.Progress)
         }
         // A failed reset leaves the sheet open with a network error toast, so the user can press

@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.CreationExtras
 import com.veldevex.bullhorn.di.ServiceLocator
 import com.veldevex.bullhorn.domain.account.AccountRepository
-import com.veldevex.bullhorn.ui.fragment.base.BaseViewModel
+import com.veldevex.bullhorn.ui.base.BaseViewModel
 import com.veldevex.bullhorn.ui.utils.delegate
 import kotlinx.coroutines.launch
 
@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
  * Reset runs in viewModelScope, so leaving the screen cancels it; the outcome is both stored in
  * uiState and posted as a one-shot event.
  */
-class AccountResetViewModel(
+internal class AccountResetViewModel(
     private val accountRepository: AccountRepository
 ) : BaseViewModel<AccountResetUiEvent>() {
 
@@ -45,16 +45,17 @@ class AccountResetViewModel(
             // blocked and each launches its own reset.
             _uiState = _uiState.copy(AccountResetStatus.Progress)
 
-            val result = accountRepository.resetAccount()
+            // A reset is a fresh anonymous login: it replaces the stored account with a new one.
+            val result = accountRepository.loginAnonymous()
             val error = result.exceptionOrNull()
 
             // Any exception in the Result counts as failure; its type and message are not used.
             if (error != null) {
                 _uiState = _uiState.copy(AccountResetStatus.Failed)
-                post(AccountResetUiEvent.OnFailed)
+                AccountResetUiEvent.OnFailed.post()
             } else {
                 _uiState = _uiState.copy(AccountResetStatus.Success)
-                post(AccountResetUiEvent.OnSuccess)
+                AccountResetUiEvent.OnSuccess.post()
             }
         }
     }

@@ -10,12 +10,15 @@ import com.veldevex.bullhorn.data.net.config.mapper.toDomain
 import com.veldevex.bullhorn.data.net.settings.SettingsNetDataSource
 import com.veldevex.bullhorn.data.net.settings.mapper.toData
 import com.veldevex.bullhorn.data.net.settings.mapper.toDomain
+import com.veldevex.bullhorn.data.net.settings.model.SettingsReportDto
+import com.veldevex.bullhorn.data.net.settings.model.SettingsReportSystemInfoDto
 import com.veldevex.bullhorn.domain.account.AccountRepository
 import com.veldevex.bullhorn.domain.settings.SettingsRepository
 import com.veldevex.bullhorn.domain.settings.model.AppConfig
 import com.veldevex.bullhorn.domain.settings.model.DevSettings
 import com.veldevex.bullhorn.domain.settings.model.SettingsNotifications
 import com.veldevex.bullhorn.domain.settings.model.SettingsReport
+import com.veldevex.bullhorn.utils.DeviceUtils
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -38,40 +41,40 @@ class SettingsRepositoryImpl(
      * nothing is posted before each LiveData exists. Later assignments push the new value to
      * observers, so they must run on the main thread.
      */
-    private val _networkIdLiveData = MutableLiveData(_networkId)
+    private val _networkIdLiveData = MutableLiveData<String?>(_networkId)
 
     private var _devSettings: DevSettings = localStorage.common.devSettings ?: DevSettings()
         set(value) { field = value; _devSettingsLiveData.value = value }
     private val _devSettingsLiveData = MutableLiveData(_devSettings)
 
-    private var _appConfig: AppConfig? = localStorage.config.appConfig?.toDomain()
+    private var _appConfig: AppConfig? = localStorage.config.getAppConfig()?.toDomain()
         set(value) { field = value; _appConfigLiveData.value = value }
-    private val _appConfigLiveData = MutableLiveData(_appConfig)
+    private val _appConfigLiveData = MutableLiveData<AppConfig?>(_appConfig)
 
-    override fun getNetworkId(): String = _networkId
-    override fun getNetworkIdLiveData(): LiveData<String> = _networkIdLiveData
+    override val networkId: String get() = _networkId
+    override val networkIdLiveData: LiveData<String?> get() = _networkIdLiveData
 
-    override fun getDevSettings(): DevSettings = _devSettings
-    override fun getDevSettingsLiveData(): LiveData<DevSettings> = _devSettingsLiveData
+    override val devSettings: DevSettings get() = _devSettings
+    override val devSettingsLiveData: LiveData<DevSettings> get() = _devSettingsLiveData
 
-    override fun getNightMode(): Int = localStorage.common.nightMode ?: AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM
+    override var nightMode: Int
+        get() = localStorage.common.nightMode ?: AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM
+        set(mode) {
+            applyNightMode(mode)
+            localStorage.common.updateNightMode(mode)
+        }
 
-    override fun getAppConfig(): AppConfig? = _appConfig
-    override fun getAppConfigLiveData(): LiveData<AppConfig> = _appConfigLiveData
+    override val appConfig: AppConfig? get() = _appConfig
+    override val appConfigLiveData: LiveData<AppConfig?> get() = _appConfigLiveData
 
 
     override fun initialize(networkId: String) {
         defaultNetworkId = networkId
         // The stored mode is applied on start, falling back to following the system when none is
         // saved.
-        applyNightMode(getNightMode())
+        applyNightMode(nightMode)
         // A custom network id from dev settings takes precedence over the default passed in.
-        _networkId = _devSettings.customNetworkId ?: defaultNetworkId
-    }
-
-    override fun setNightMode(mode: Int) {
-        applyNightMode(mode)
-        localStorage.common.updateNightMode(mode)
+        _networkId = _devSettings.getCustomNetworkId() ?: defaultNetworkId
     }
 
     private fun applyNightMode(mode: Int) {
@@ -114,18 +117,17 @@ class SettingsRepositoryImpl(
 
     override suspend fun sendReport(report: SettingsReport): Result<Unit> = runCatching {
         withContext(ioDispatcher) {
-            report.run {
-                val subject = "User Report from SMS application: $title"
-
-                val messageBuilder = StringBuilder()
-                messageBuilder.append("Text: $text")
-                emails?.let { messageBuilder.appendLine("Email (e.g.): $emails") }
-                extra?.let { messageBuilder.appendLine("Extra: $extra") }
-
-                val userInfo = UserInfo(name = report.title, email = report.emails, extra = report.extra)
-                val message = Message(subject = subject, body = messageBuilder.toString())
-                accountRepository.sendSmsTicket(userInfo, message)
+            val request = report.run {
+                SettingsReportDto(
+                    name, email, description, reason, username,
+                    SettingsReportSystemInfoDto(
+                        accountRepository.currentUser?.username ?: "",
+                        DeviceUtils.getAppVersion(application.context),
+                        DeviceUtils.getDeviceInfo()
+                    )
+                )
             }
+            settingsNetDataSource.sendReport(request)
         }
     }
 }

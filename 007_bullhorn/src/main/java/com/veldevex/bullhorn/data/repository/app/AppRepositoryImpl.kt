@@ -189,7 +189,7 @@ class AppRepositoryImpl(
     }
 
     private fun initSessionId() {
-        application.sessionId = userSessionManager.getSessionId()
+        application.sessionId = userSessionManager.sessionId
     }
 
     private fun onAppMovedToForeground() {

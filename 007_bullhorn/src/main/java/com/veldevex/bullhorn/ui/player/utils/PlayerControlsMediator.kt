@@ -38,28 +38,28 @@ class PlayerControlsMediator(private val loadingBtn: View? = null,
         loadingBtn?.setVisibleElseGone(playerState.isLoading)
         errorBtn?.setVisibleElseGone(playerState.isFailed)
 
-        forwardBtn?.setVisibleElseGone(mediaType.isRecording && playerState.isPlayPause)
-        backwardBtn?.setVisibleElseGone(mediaType.isRecording && playerState.isPlayPause)
+        forwardBtn?.setVisibleElseGone(mediaType.isRecording() && playerState.isPlayPause)
+        backwardBtn?.setVisibleElseGone(mediaType.isRecording() && playerState.isPlayPause)
         // Whatever these two lines compute is overwritten by the setGone calls below, so the order
         // must stay as it is.
-        nextBtn?.setVisibleElseGone(mediaType.isRecording && playerState.isLoaded)
-        prevBtn?.setVisibleElseGone(mediaType.isRecording && playerState.isLoaded)
+        nextBtn?.setVisibleElseGone(mediaType.isRecording() && playerState.isLoaded)
+        prevBtn?.setVisibleElseGone(mediaType.isRecording() && playerState.isLoaded)
         // next and previous are always hidden for now
         nextBtn?.setGone()
         prevBtn?.setGone()
 
         // Play and remind split on isScheduled, so at most one of them is visible at a time.
-        playBtn?.setVisibleElseGone(!mediaType.isScheduled && playerState.isLoaded)
+        playBtn?.setVisibleElseGone(!mediaType.isScheduled() && playerState.isLoaded)
         // The icon is set even while playBtn is hidden, so it is already right when the button
         // reappears.
         playBtnIcon?.setImageResource(if (playerState.isPlay) R.drawable.bh_ic_player_btn_pause else R.drawable.bh_ic_player_btn_play)
-        remindBtn?.setVisibleElseGone(mediaType.isScheduled && playerState.isLoaded)
+        remindBtn?.setVisibleElseGone(mediaType.isScheduled() && playerState.isLoaded)
 
-        playbackSpeedBtn?.setVisibleElseGone(mediaType.isRecording && playerState.isLoaded)
-        sleepTimerBtn?.setVisibleElseGone(mediaType.isRecording && playerState.isLoaded)
+        playbackSpeedBtn?.setVisibleElseGone(mediaType.isRecording() && playerState.isLoaded)
+        sleepTimerBtn?.setVisibleElseGone(mediaType.isRecording() && playerState.isLoaded)
         // The playlist depends only on the media type, so it stays visible for recordings while
         // loading or failed.
-        playlistBtn?.setVisibleElseGone(mediaType.isRecording)
+        playlistBtn?.setVisibleElseGone(mediaType.isRecording())
 
         updateContentDescriptions(playerState)
     }

@@ -57,15 +57,15 @@ class SettingSwitchItemView @JvmOverloads constructor(
     }
 
     // Updates the switch without notifying the listener.
-    fun setChecked(isChecked: Boolean) {
-        binding.run {
+    var isChecked: Boolean
+        get() = binding.settingItemSwitch.isChecked
+        set(isChecked) = binding.run {
             // Detaching and then reattaching the same stored listener keeps user toggles reaching
             // onChanged after a change made in code.
             settingItemSwitch.setOnCheckedChangeListener(null)
             settingItemSwitch.isChecked = isChecked
             settingItemSwitch.setOnCheckedChangeListener(onCheckedChangeListener)
         }
-    }
 
     /**
      * Only one callback is held, so a new one replaces the last.

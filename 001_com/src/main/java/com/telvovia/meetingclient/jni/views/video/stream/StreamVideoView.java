@@ -196,7 +196,7 @@ public class StreamVideoView extends AbsOpenGlTextureView implements ViewUtils.M
         // The frame layout belongs to the OpenGL thread, so its state is captured there. The call
         // blocks until the capture is done.
         final SavedState savedState = new SavedState(super.onSaveInstanceState());
-        postOpenGlActionAndWait(new OpenGlThread.ActionWithTag(mOpenGlActionTag) {
+        postOpenGlActionAndWait(new OpenGlThread.ActionWithTag(getOpenGlActionTag()) {
             @Override
             public void performAction(final OpenGlThread openGlThread, final OpenGlCore openGlCore) {
                 savedState.mFrameLayoutState = mFrameLayout.storeState();
@@ -220,7 +220,7 @@ public class StreamVideoView extends AbsOpenGlTextureView implements ViewUtils.M
                 // Once a GL thread is bound, the layout may only be touched on that thread. Before
                 // that, the caller's thread can restore it directly.
                 if (isOpenGlThreadBound()) {
-                    postOpenGlActionAndWait(new OpenGlThread.ActionWithTag(mOpenGlActionTag) {
+                    postOpenGlActionAndWait(new OpenGlThread.ActionWithTag(getOpenGlActionTag()) {
                         @Override
                         public void performAction(final OpenGlThread openGlThread, final OpenGlCore openGlCore) {
                             mFrameLayout.restoreState(savedState.mFrameLayoutState);
@@ -497,7 +497,7 @@ public class StreamVideoView extends AbsOpenGlTextureView implements ViewUtils.M
     }
 
     @Override
-    protected void onSurfaceRender(final OpenGlThread openGlThread, final OpenGlCore openGlCore, final int surfaceWidth, final int surfaceHeight) {
+    public void onSurfaceRender(final OpenGlThread openGlThread, final OpenGlCore openGlCore, final int surfaceWidth, final int surfaceHeight) {
         final ContextFields threadLocalFields = mSharedContext.syncThreadLocalFields();
 
         if (Assert.ASSERT(mVideoRenderer != null)) {
@@ -641,7 +641,7 @@ public class StreamVideoView extends AbsOpenGlTextureView implements ViewUtils.M
     * Actions
     * */
 
-    private final OpenGlThread.Action mUpdateOpenGlSceneAction = new OpenGlThread.ActionWithTag(mOpenGlActionTag) {
+    private final OpenGlThread.Action mUpdateOpenGlSceneAction = new OpenGlThread.ActionWithTag(getOpenGlActionTag()) {
 
         @Override
         public void performAction(final OpenGlThread openGlThread, final OpenGlCore openGlCore) {
@@ -679,7 +679,7 @@ public class StreamVideoView extends AbsOpenGlTextureView implements ViewUtils.M
         };
     };
 
-    private final OpenGlThread.Action mSetScaleModeAction = new OpenGlThread.ActionWithTag(mOpenGlActionTag) {
+    private final OpenGlThread.Action mSetScaleModeAction = new OpenGlThread.ActionWithTag(getOpenGlActionTag()) {
         @Override
         public void performAction(final OpenGlThread openGlThread, final OpenGlCore openGlCore) {
             final ContextFields threadLocalFields = mSharedContext.syncThreadLocalFields();
@@ -689,7 +689,7 @@ public class StreamVideoView extends AbsOpenGlTextureView implements ViewUtils.M
         }
     };
 
-    private final OpenGlThread.Action mApplyScaleModeAction = new OpenGlThread.ActionWithTag(mOpenGlActionTag) {
+    private final OpenGlThread.Action mApplyScaleModeAction = new OpenGlThread.ActionWithTag(getOpenGlActionTag()) {
         @Override
         public void performAction(final OpenGlThread openGlThread, final OpenGlCore openGlCore) {
             final ContextFields threadLocalFields = mSharedContext.syncThreadLocalFields();
@@ -698,7 +698,7 @@ public class StreamVideoView extends AbsOpenGlTextureView implements ViewUtils.M
         }
     };
 
-    private final OpenGlThread.Action mToggleScaleModeAction = new OpenGlThread.ActionWithTag(mOpenGlActionTag) {
+    private final OpenGlThread.Action mToggleScaleModeAction = new OpenGlThread.ActionWithTag(getOpenGlActionTag()) {
         @Override
         public void performAction(final OpenGlThread openGlThread, final OpenGlCore openGlCore) {
             // Toggling is ignored until frame textures exist and the layout has a non-empty

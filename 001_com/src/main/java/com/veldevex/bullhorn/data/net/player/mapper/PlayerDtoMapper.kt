@@ -18,6 +18,7 @@ import com.veldevex.bullhorn.data.net.player.model.BulletinTileDto
 import com.veldevex.bullhorn.data.net.player.model.PlaybackOffsetDto
 import com.veldevex.bullhorn.data.net.player.model.PostMeetingRoomDto
 import com.veldevex.bullhorn.domain.common.KeyValueField
+import com.veldevex.bullhorn.domain.common.ProfilePicture
 import com.veldevex.bullhorn.domain.player.model.Bulletin
 import com.veldevex.bullhorn.domain.player.model.BulletinChatReaction
 import com.veldevex.bullhorn.domain.player.model.BulletinChatUser
@@ -85,7 +86,7 @@ fun BulletinDto.toDomain(): Bulletin {
         userIsBanned = userIsBanned ?: false,
         timelineEvents = events,
         preShowEvents = preShowEvents,
-        tiles = tilesMap
+        tilesMap = tilesMap
     )
 }
 
@@ -117,22 +118,20 @@ fun BulletinTileDto.toDomain(): BulletinTile = BulletinTile(
     category = category,
     createdAt = createdAt,
     description = description,
-    image = image,
-    imageSmall = imageSmall,
-    imageTiny = imageTiny,
+    picture = ProfilePicture.create(image, imageTiny, imageSmall),
     kind = kind,
     pollVariants = pollVariants.map { it.toDomain() }
 )
 
 /**
- * isDeletable is always false for polls mapped from the network, whatever the server sends.
+ * inProgress is always false for polls mapped from the network, whatever the server sends.
  */
 fun BulletinPollVariantDto.toDomain(): BulletinPollVariant = BulletinPollVariant(
     id = id,
     value = value ?: "",
     answersCount = answersCount ?: 0,
     userVoted = userVoted ?: false,
-    isDeletable = false
+    inProgress = false
 )
 
 /**
@@ -153,7 +152,7 @@ fun BulletinLayoutEventDto.toDomain(): BulletinLayoutEvent = BulletinLayoutEvent
  */
 fun BulletinLayoutDto.toDomain(): BulletinLayout = BulletinLayout(
     bgColor = bgColor,
-    content = content?.map { it.toDomain() } ?: emptyList()
+    content = content?.map { it.toDomain() }?.toMutableList() ?: mutableListOf()
 )
 
 /**
@@ -213,7 +212,7 @@ fun PostMeetingRoomDto.toDomain(): PostMeetingRoom = PostMeetingRoom(
  */
 fun BulletinMessageDto.toDomain(): BulletinMessage = BulletinMessage(
     id = id,
-    date = Network.parseDate(date = createdAt),
+    createdAt = Network.parseDate(source = createdAt),
     index = index ?: 0,
     startAt = startAt ?: 0L,
     text = text ?: "",
@@ -229,7 +228,7 @@ fun BulletinQuestionDto.toDomain(): BulletinQuestion = BulletinQuestion(
     index = index ?: 0,
     startAt = startAt ?: 0L,
     likes = likes ?: 0,
-    userLiked = isUserLiked ?: false,
+    isUserLiked = isUserLiked ?: false,
     text = text ?: "",
     user = user?.toDomain(),
     events = events?.map { it.toDomain() } ?: emptyList()
@@ -248,9 +247,7 @@ fun BulletinChatUserDto.toDomain(): BulletinChatUser = BulletinChatUser(
     id = id,
     username = username ?: "",
     fullName = fullName ?: "",
-    profilePicture = profilePicture,
-    profilePictureBig = profilePictureBig,
-    profilePictureTiny = profilePictureTiny,
+    picture = ProfilePicture.create(profilePicture, profilePictureTiny, profilePictureBig),
     isBanned = isBanned ?: false
 )
 

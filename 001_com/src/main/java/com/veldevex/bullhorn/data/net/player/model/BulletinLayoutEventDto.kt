@@ -39,7 +39,7 @@ data class BulletinLayoutEventDto(
      * Each orientation is parsed once at construction; a missing JSON object leaves the layout
      * null rather than empty.
      */
-    val landscape: BulletinLayoutDto? = landscapeJson?.let { castToModel(it, BulletinLayoutDto::class.java) }
-    val portrait: BulletinLayoutDto? = portraitJson?.let { castToModel(it, BulletinLayoutDto::class.java) }
-    val callIn: BulletinLayoutDto? = callInJson?.let { castToModel(it, BulletinLayoutDto::class.java) }
+    val landscape: BulletinLayoutDto? = landscapeJson?.let { it.castToModel(BulletinLayoutDto::class.java) }
+    val portrait: BulletinLayoutDto? = portraitJson?.let { it.castToModel(BulletinLayoutDto::class.java) }
+    val callIn: BulletinLayoutDto? = callInJson?.let { it.castToModel(BulletinLayoutDto::class.java) }
 }

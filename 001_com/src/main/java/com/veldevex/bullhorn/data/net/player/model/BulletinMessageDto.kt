@@ -35,6 +35,6 @@ class BulletinMessageDto(
      * A missing reactions_summary array becomes an empty list, so reactions is never null.
      */
     val reactions: List<BulletinChatReactionDto> = reactionsJson?.let {
-        castToModelsList(it, BulletinChatReactionDto::class.java)
+        it.castToModelsList(BulletinChatReactionDto::class.java)
     } ?: listOf()
 }

@@ -51,7 +51,7 @@ class PlayerChatInputLayout @JvmOverloads constructor(
         // In keyboard mode the field is editable and sends through the send button; otherwise it
         // is a non-focusable button that only reports presses.
         if (isKeyboardMode) {
-            findViewById<AppCompatEditText>(R.id.chat_input).also {
+            findViewById<AppCompatEditText>(R.id.chat_input)!!.also {
                 it.addTextChangedListener(object : TextWatcher {
                     override fun afterTextChanged(s: Editable?) {}
                     override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -62,20 +62,20 @@ class PlayerChatInputLayout @JvmOverloads constructor(
             }
             // Disables the send button until some non-blank text is typed.
             onTextChanged(null)
-            findViewById<FrameLayout>(R.id.chat_send_btn).also {
+            findViewById<FrameLayout>(R.id.chat_send_btn)!!.also {
                 it.setOnClickListener { onSendPressed() }
             }
         } else {
-            findViewById<FrameLayout>(R.id.chat_send_btn).also {
+            findViewById<FrameLayout>(R.id.chat_send_btn)!!.also {
                 it.setGone()
             }
-            findViewById<AppCompatEditText>(R.id.chat_input).also {
+            findViewById<AppCompatEditText>(R.id.chat_input)!!.also {
                 it.isFocusable = false
                 it.isFocusableInTouchMode = false
             }
             // This looks up the same field again; the click listener is added only after focus has
             // been turned off.
-            findViewById<AppCompatEditText>(R.id.chat_input).also {
+            findViewById<AppCompatEditText>(R.id.chat_input)!!.also {
                 it.setOnClickListener { onInputPressed() }
             }
         }
@@ -92,14 +92,14 @@ class PlayerChatInputLayout @JvmOverloads constructor(
         this.isEnabled = isEnabled
         if (isKeyboardMode) {
             if (isFirstOpen && isEnabled) {
-                findViewById<AppCompatEditText>(R.id.chat_input).also {
-                    openKeyboard(it)
+                findViewById<AppCompatEditText>(R.id.chat_input)!!.also {
+                    it.openKeyboard()
                 }
             }
-            findViewById<FrameLayout>(R.id.chat_send_btn).also {
+            findViewById<FrameLayout>(R.id.chat_send_btn)!!.also {
                 it.setVisibleElseGone(isEnabled)
             }
-            findViewById<AppCompatEditText>(R.id.chat_input).also {
+            findViewById<AppCompatEditText>(R.id.chat_input)!!.also {
                 it.isFocusable = isEnabled
                 it.isFocusableInTouchMode = isEnabled
             }
@@ -107,8 +107,8 @@ class PlayerChatInputLayout @JvmOverloads constructor(
             // disable.
             if (!isEnabled) {
                 clear()
-                findViewById<AppCompatEditText>(R.id.chat_input).also {
-                    hideKeyboard(it)
+                findViewById<AppCompatEditText>(R.id.chat_input)!!.also {
+                    it.hideKeyboard()
                 }
             }
         }
@@ -135,13 +135,13 @@ class PlayerChatInputLayout @JvmOverloads constructor(
 
     private fun onTextChanged(text: String?) {
         this.text = text
-        findViewById<FrameLayout>(R.id.chat_send_btn).also {
+        findViewById<FrameLayout>(R.id.chat_send_btn)!!.also {
             it.isEnabled = !text.isNullOrBlank()
         }
     }
 
     private fun clear() {
         // Setting the text fires the watcher, which resets the stored text and disables send.
-        findViewById<AppCompatEditText>(R.id.chat_input).setText(null)
+        findViewById<AppCompatEditText>(R.id.chat_input)!!.setText(null)
     }
 }

@@ -13,7 +13,7 @@ import com.veldevex.bullhorn.data.database.app.user.model.UserCategoryDbo
 import com.veldevex.bullhorn.utils.addOrReplace
 
 @Dao
-internal abstract class NetworkChannelDao {
+abstract class NetworkChannelDao {
     @Transaction
     @Query("SELECT * FROM NetworkChannel")
     abstract fun getNetworkChannels(): List<NetworkChannelDbo>

@@ -8,7 +8,7 @@ import androidx.room.Query
 import com.veldevex.bullhorn.data.database.app.user.model.UserCategoryDbo
 
 @Dao
-internal abstract class UserCategoryDao {
+abstract class UserCategoryDao {
     @Query("SELECT * FROM UserCategory")
     abstract fun getCategories(): List<UserCategoryDbo>
 

@@ -13,7 +13,7 @@ import com.veldevex.bullhorn.data.database.app.user.model.UserDbo
 import com.veldevex.bullhorn.utils.addOrReplace
 
 @Dao
-internal abstract class UserDao {
+abstract class UserDao {
     @Transaction
     @Query("SELECT * FROM User")
     abstract fun getUsers(): List<UserDbo>

@@ -8,7 +8,7 @@ import com.veldevex.bullhorn.data.database.app.user.model.UserDbo
  * Update methods write over matching rows and delete no users, channels or categories. An empty
  * list writes nothing.
  */
-internal interface UserDbDataSource {
+interface UserDbDataSource {
     suspend fun getUsers(): List<UserDbo>
     suspend fun updateUsers(users: List<UserDbo>)
     suspend fun getNetworkChannels(): List<NetworkChannelDbo>

@@ -17,7 +17,7 @@ import java.lang.reflect.Type
 class LibraryCategories(
     private val userRepository: UserRepository,
     appLocalStorage: AppLocalStorage,
-) : LibraryLoadStoreItem(appLocalStorage) {
+) : LibraryLoadStoreItem<List<UserCategory>, List<String>>(appLocalStorage) {
 
     override val storePrefix: String = "categories"
 
@@ -54,8 +54,7 @@ class LibraryCategories(
     /**
      * Stored form is a list of category ids.
      */
-    override val valueType: Type
-        get() = object : TypeToken<List<String>>() {}.type
+    override fun getValueType(): Type = object : TypeToken<List<String>>() {}.type
 
     override fun mapRestoreValue(value: List<String>?): List<UserCategory>? {
         // Read the getter once so every lookup uses the same list snapshot.

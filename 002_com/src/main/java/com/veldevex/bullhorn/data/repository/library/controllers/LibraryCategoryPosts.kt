@@ -10,7 +10,7 @@ import com.veldevex.bullhorn.utils.PagingUtils
 
 class LibraryCategoryPosts(
     private val postRepository: PostRepository
-) : LibraryLoadItem() {
+) : LibraryLoadItem<List<String>>() {
 
     override suspend fun loadData(): Result<List<String>> {
         val networkId = getArg("network")

@@ -29,7 +29,7 @@ class LibraryCategoryUsers(
     ): LiveData<List<String>> {
         val item = getOrCreateItem(categoryId)
         item.setArg("network", networkId)
-        return item.loadAndGetLiveData()
+        return item.loadAndGetLiveData(refresh, refreshListener)
     }
 
     /**
@@ -45,7 +45,7 @@ class LibraryCategoryUsers(
     fun getCurrentValue(networkId: String, categoryId: String): List<String>? {
         val item = getOrCreateItem(categoryId)
         item.setArg("network", networkId)
-        return item.getCurrentValue()
+        return item.currentValue
     }
 
     private val items = mutableMapOf<String, Item>()
@@ -57,9 +57,8 @@ class LibraryCategoryUsers(
 
         // The key holds only the category, so one stored list per category is shared by all
         // networks.
-        override fun getStorePrefix(): String {
-            return "category_users_$categoryId"
-        }
+        override val storePrefix: String
+            get() = "category_users_$categoryId"
 
         override suspend fun loadData(): Result<List<String>> {
             val networkId = getArg("network") ?: return Result.success(emptyList())

@@ -21,9 +21,8 @@ class LibraryFavoritePosts(
     /**
      * No network argument is read, so this one stored list covers every network.
      */
-    override fun getStorePrefix(): String {
-        return "favorite_posts"
-    }
+    override val storePrefix: String
+        get() = "favorite_posts"
 
     /**
      * Fetches a single page and keeps only its ids. getPagingLiveData queries the repository

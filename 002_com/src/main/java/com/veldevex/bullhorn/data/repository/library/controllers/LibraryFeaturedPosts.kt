@@ -13,9 +13,8 @@ class LibraryFeaturedPosts(
         restoreValue()
     }
 
-    override fun getStorePrefix(): String {
-        return "featured_posts"
-    }
+    override val storePrefix: String
+        get() = "featured_posts"
 
     override suspend fun loadData(): Result<List<String>> {
         // Nothing here sets "network"; until a caller sets it, loading succeeds with an empty list

@@ -13,9 +13,8 @@ class LibraryFeaturedUsers(
         restoreValue()
     }
 
-    override fun getStorePrefix(): String {
-        return "featured_users"
-    }
+    override val storePrefix: String
+        get() = "featured_users"
 
     override suspend fun loadData(): Result<List<String>> {
         // This class never sets "network"; without it, loading succeeds with an empty list and no

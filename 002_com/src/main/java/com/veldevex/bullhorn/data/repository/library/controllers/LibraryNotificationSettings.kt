@@ -28,8 +28,8 @@ class LibraryNotificationSettings(
         val newValue = value.copy(newEpisode = !value.newEpisode)
         updateValue(newValue)
         Tracker.trackUIEvent(
-            eventCategory = TrackEventCategory.Explore,
-            eventBanner = when {
+            category = TrackEventCategory.Explore,
+            banner = when {
                 enabled -> TrackEventBanner.DisableNotifications
                 else -> TrackEventBanner.EnableNotifications
             }

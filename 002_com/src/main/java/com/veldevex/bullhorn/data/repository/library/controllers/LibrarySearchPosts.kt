@@ -13,7 +13,7 @@ import com.veldevex.bullhorn.utils.PagingUtils
 class LibrarySearchPosts(
     private val postRepository: PostRepository,
     private val pagingDbDataSource: PagingDbDataSource
-) : LibraryLoadItem() {
+) : LibraryLoadItem<List<String>>() {
     override suspend fun loadData(): Result<List<String>> {
         // Without a network argument there is nothing to search, so this reports success with an
         // empty list rather than a failure.

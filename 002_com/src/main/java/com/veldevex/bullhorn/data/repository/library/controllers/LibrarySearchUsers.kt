@@ -12,7 +12,7 @@ import com.veldevex.bullhorn.utils.PagingUtils
 class LibrarySearchUsers(
     private val userRepository: UserRepository,
     private val pagingDbDataSource: PagingDbDataSource
-) : LibraryLoadItem() {
+) : LibraryLoadItem<List<String>>() {
 
     override suspend fun loadData(): Result<List<String>> {
         // A missing network argument gives an empty success, not a failure, the same as the post

@@ -12,7 +12,7 @@ import com.veldevex.bullhorn.utils.PagingUtils
 class LibraryUserPosts (
     private val postRepository: PostRepository,
     private val pagingDbDataSource: PagingDbDataSource
-) : LibraryLoadItem() {
+) : LibraryLoadItem<List<String>>() {
     override suspend fun loadData(): Result<List<String>> {
         // With no user argument there is nothing to load, so an empty list counts as success.
         val userId = this.getArg("user") ?: return Result.success(emptyList())

@@ -47,7 +47,7 @@ abstract class BaseItemsProvider(
         val playlistItems = mutableListOf<MediaBrowserItem>()
         val type = getPlaylistType()
         var founded = false
-        getItems().forEach {
+        items.forEach {
             if (it.mediaId == mediaId) {
                 playlistItems += it
                 founded = true

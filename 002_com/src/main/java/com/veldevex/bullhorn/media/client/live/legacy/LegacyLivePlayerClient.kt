@@ -174,7 +174,7 @@ class LegacyLivePlayerClient(
     
     override fun onNetworkStatusChanged(status: NetworkStatus) {
         if (status is NetworkStatus.Available) {
-            if (playerState.state.isFailed()) {
+            if (playerState.state.isFailed) {
                 doRetry()
             }
         } else {
@@ -259,7 +259,7 @@ class LegacyLivePlayerClient(
         updatePlayerState(playerState.copy(position = position ?: playerState.position))
         // The old playing state is captured before stop(true), so the new player resumes or stays
         // paused the same way.
-        shouldPlay = player.isPlaying
+        shouldPlay = player.isPlaying()
         player.stop(true)
         
         openNativePlayer()
@@ -285,7 +285,7 @@ class LegacyLivePlayerClient(
             post.author,
             post.title,
             post.picture.medium,
-            post.isLiveRecording(),
+            post.isLiveRecording,
             post.downloadInfo.isDownloaded(),
         )
         
@@ -565,7 +565,7 @@ class LegacyLivePlayerClient(
     private fun onAccountUserChanged(user: AccountUser?) {
         accountUser = user
 
-        if (user != null && !user.isAnonymous() && liveStatus.inMeeting()) {
+        if (user != null && !user.isAnonymous && liveStatus.inMeeting()) {
             restartSession()
         }
     }

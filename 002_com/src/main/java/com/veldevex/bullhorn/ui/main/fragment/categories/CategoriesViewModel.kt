@@ -34,9 +34,9 @@ class CategoriesViewModel(
     // live data for ui
     override val stateUiLiveData: MediatorLiveData<CategoriesUi> = MediatorLiveData<CategoriesUi>().apply {
         // Seeded before addSource so the non-null assertion below always has a value to copy.
-        value = CategoriesUi(dataUi = dataUiLiveData.value)
+        value = CategoriesUi(data = dataUiLiveData.value)
         addSource(dataUiLiveData) {
-            value = value!!.copy(dataUi = it)
+            value = value!!.copy(data = it)
         }
     }
 

@@ -21,7 +21,7 @@ class CategoryProfileViewModel(
     appRepository: AppRepository,
     settingsRepository: SettingsRepository,
     transformRepository: TransformRepository
-) : DataPagingScreenViewModel<CategoryProfileData, CategoryProfileDataUi, CategoryProfilePagingItem, CategoryProfileUi>(
+) : DataPagingScreenViewModel<CategoryProfileData, CategoryProfileDataUi, CategoryProfileUi, CategoryProfilePagingItem>(
     appRepository
 ) {
 
@@ -45,7 +45,7 @@ class CategoryProfileViewModel(
         MediatorLiveData<CategoryProfileUi>().apply {
             // Seeded before any source is added so the value!! in the callbacks is never null.
             value = CategoryProfileUi(dataUiLiveData.value)
-            addSource(dataUiLiveData) { data -> value = value!!.copy(dataUi = data) }
+            addSource(dataUiLiveData) { data -> value = value!!.copy(data = data) }
             addSource(pagingLoadingStateLiveData) { state ->
                 value = value!!.copy(pagingState = state)
             }

@@ -49,8 +49,8 @@ class DownloadSettingsViewModel(
      * state to copy.
      */
     override val stateUiLiveData: MediatorLiveData<DownloadSettingsUi> = MediatorLiveData<DownloadSettingsUi>().apply {
-        value = DownloadSettingsUi(dataUi = dataUiLiveData.value)
-        addSource(dataUiLiveData) { data -> value = value!!.copy(dataUi = data) }
+        value = DownloadSettingsUi(data = dataUiLiveData.value)
+        addSource(dataUiLiveData) { data -> value = value!!.copy(data = data) }
     }
 
     /**

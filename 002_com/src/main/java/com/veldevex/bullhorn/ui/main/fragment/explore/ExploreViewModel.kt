@@ -67,7 +67,7 @@ class ExploreViewModel(
     override val dataUiLiveData = transformRepository.mapLiveData(dataLiveData) { data, transform ->
         data?.let {
             ExploreDataUi(
-                recentSearches = transform.getUsers(data.recentUserIds),
+                recentUsers = transform.getUsers(data.recentUserIds),
                 featuredPosts = transform.getPosts(data.featuredPostIds),
                 featuredUsers = transform.getUsers(data.featuredUserIds)
             )
@@ -80,14 +80,14 @@ class ExploreViewModel(
         // Seeded before any addSource so the handlers below can copy with value!!. It relies on
         // searchLiveData and tabLiveData already holding values at this point.
         value = ExploreUi(
-            exploreData = dataUiLiveData.value,
+            data = dataUiLiveData.value,
             search = searchLiveData.value!!,
             tab = tabLiveData.value!!
         )
 
         addSource(dataUiLiveData) { data ->
             value = value!!.copy(
-                exploreData = data
+                data = data
             )
         }
 
@@ -105,7 +105,7 @@ class ExploreViewModel(
 
         addSource(pagingLoadingStateLiveData) { state ->
             value = value!!.copy(
-                loadingState = state
+                pagingState = state
             )
         }
     }
@@ -123,16 +123,16 @@ class ExploreViewModel(
                     ExploreTab.Users -> libraryRepository.searchUsers
                         .getPagingData(
                             networkId = networkId,
-                            searchText = params.search.query,
-                            limit = 20,
-                            false
+                            query = params.search.query,
+                            pageSize = 20,
+                            caching = false
                         )
                     ExploreTab.Posts -> libraryRepository.searchPosts
                         .getPagingData(
                             networkId = networkId,
-                            searchText = params.search.query,
-                            limit = 20,
-                            false
+                            query = params.search.query,
+                            pageSize = 20,
+                            caching = false
                         )
                 }
 

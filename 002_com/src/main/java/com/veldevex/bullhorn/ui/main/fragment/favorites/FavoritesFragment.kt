@@ -12,7 +12,7 @@ import com.veldevex.bullhorn.ui.model.PostPagingItem
 /**
  * Paging screen of favorite posts. emptyTextResId gives the text for an empty list.
  */
-class FavoritesFragment : PagingScreenFragment<FavoritesUi, PostPagingItem>() {
+internal class FavoritesFragment : PagingScreenFragment<FavoritesUi, PostPagingItem>() {
 
     override val viewModel: FavoritesViewModel by viewModels {
         FavoritesViewModel.Factory()

@@ -14,10 +14,10 @@ import com.veldevex.bullhorn.domain.transform.TransformRepository
 import com.veldevex.bullhorn.ui.main.fragment.base.paging.PagingScreenViewModel
 import com.veldevex.bullhorn.ui.model.PostPagingItem
 
-class FavoritesViewModel(
+internal class FavoritesViewModel(
     private val libraryRepository: LibraryRepository,
     transformRepository: TransformRepository
-) : PagingScreenViewModel() {
+) : PagingScreenViewModel<FavoritesUi, PostPagingItem>() {
 
     override val stateLiveData: MediatorLiveData<FavoritesUi> =
         MediatorLiveData(FavoritesUi()).apply {
@@ -31,7 +31,7 @@ class FavoritesViewModel(
         transformRepository.mapLiveData(
             libraryRepository
                 .favoritePosts
-                .pagingLiveData
+                .getPagingLiveData()
                 .cachedIn(this)
         ) { data, mapper ->
             data.map { PostPagingItem(post = mapper.getPost(it, 14)) }

@@ -47,17 +47,17 @@ class FeedViewModel(
         } else {
             FeedDataUi(
                 header = FeedHeader(
-                    featuredRadio = repData.radioId?.let { mapper.getRadio(it) },
+                    radio = repData.radioId?.let { mapper.getRadio(it) },
                     liveNowPosts = mapper.getPosts(repData.liveNowPostIds),
                     scheduledPosts = mapper.getPosts(repData.scheduledPostIds)
                         .filter { it.isLiveStream && it.liveStatus.isScheduled() },
                     followedUsers = mapper.getUsers(repData.followedUserIds),
-                    featuredUserPickPosts = mapper.getPosts(repData.featuredPostIds),
-                    featuredUserPickHosts = mapper.getUsers(repData.featuredUserIds),
+                    featuredPosts = mapper.getPosts(repData.featuredPostIds),
+                    featuredUsers = mapper.getUsers(repData.featuredUserIds),
                     networkChannels = mapper.getNetworkChannels(repData.networkChannels)
                 ),
                 items = FeedItems(
-                    allUsers = mapper.getUsers(repData.allUserIds)
+                    users = mapper.getUsers(repData.allUserIds)
                 )
             )
         }
@@ -72,7 +72,7 @@ class FeedViewModel(
         stateUiLiveData.value = FeedUi(dataUiLiveData.value)
 
         stateUiLiveData.addSource(dataUiLiveData) {
-            stateUiLiveData.value = stateUiLiveData.value!!.copy(dataUi = it)
+            stateUiLiveData.value = stateUiLiveData.value!!.copy(data = it)
 
             // Pick the saved channel (or the first one) once channels become available
             if (networkChannelLiveData.value == null) {
@@ -174,8 +174,8 @@ class FeedViewModel(
             if (result.exceptionOrNull() == null) {
                 val newEpisodesCount = result.getOrThrow()
                 val value = FeedNotificationsData(
-                    featureNotifications = ServiceLocator.settingsRepository.devSettings.featureNotifications,
-                    hasNotifications = newEpisodesCount > 0
+                    supported = ServiceLocator.settingsRepository.devSettings.featureNotifications,
+                    isNotEmpty = newEpisodesCount > 0
                 )
                 // Posts only on change, so observers are not woken for the same value.
                 if (notificationsLiveData.value != value) {

@@ -15,7 +15,7 @@ import com.veldevex.bullhorn.ui.main.fragment.base.data.DataScreenViewModel
 class FollowedUsersViewModel(
     private val libraryRepository: LibraryRepository,
     appRepository: AppRepository,
-    transformRepository: TransformRepository): DataScreenViewModel<FollowedUsersState, FollowedUsersUi, FollowedUsersData, FollowedUsersDataUi>(appRepository) {
+    transformRepository: TransformRepository): DataScreenViewModel<FollowedUsersData, FollowedUsersDataUi, FollowedUsersUi>(appRepository) {
 
     /**
      * Null when the repository has no current list.

@@ -23,21 +23,21 @@ class NotificationSettingsViewModel(
     transformRepository: TransformRepository,
 ) : DataScreenViewModel<NotificationSettingsData, NotificationSettingsDataUi, NotificationSettingsUi>(appRepository) {
 
-    private val dataLiveData: MediatorLiveData<NotificationSettingsData>
+    override val dataLiveData: MediatorLiveData<NotificationSettingsData?>
 
-    private val dataUiLiveData: LiveData<NotificationSettingsDataUi>
+    override val dataUiLiveData: LiveData<NotificationSettingsDataUi?>
 
-    private val stateUiLiveData: MediatorLiveData<NotificationSettingsUi>
+    override val stateUiLiveData: MediatorLiveData<NotificationSettingsUi>
 
     private var toggleJob: Job? = null
 
     init {
-        dataLiveData = MediatorLiveData<NotificationSettingsData>().apply {
+        dataLiveData = MediatorLiveData<NotificationSettingsData?>().apply {
             value = getInitValue()
             // Updates from the settings source are dropped while the value is still null (nothing
             // cached yet) or the emitted settings are null; once a value exists, only enabled is
             // refreshed and userIds are kept.
-            addSource(libraryRepository.getNotificationSettings().liveData) { data ->
+            addSource(libraryRepository.notificationSettings.liveData) { data ->
                 value?.let { oldValue ->
                     if (data != null) {
                         val newValue = oldValue.copy(enabled = data.newEpisode)
@@ -47,9 +47,8 @@ class NotificationSettingsViewModel(
             }
         }
 
-        // Reads dataLiveData through its getter, so dataLiveData must be assigned before this
-        // line.
-        dataUiLiveData = transformRepository.mapLiveData(getDataLiveData()) { data,mapper ->
+        // Reads dataLiveData, so dataLiveData must be assigned before this line.
+        dataUiLiveData = transformRepository.mapLiveData(dataLiveData) { data,mapper ->
             data?.let {
                 val users = mapper.getUsers(data.userIds)
                 NotificationSettingsDataUi(
@@ -68,9 +67,9 @@ class NotificationSettingsViewModel(
         stateUiLiveData = MediatorLiveData<NotificationSettingsUi>().apply {
             // Seeds the state with the current UI data so the value!! in the source callback below
             // never meets a null value.
-            value = NotificationSettingsUi(dataUi = getDataUiLiveData().value)
-            addSource(getDataUiLiveData()) { data ->
-                value = value!!.copy(dataUi = data)
+            value = NotificationSettingsUi(data = dataUiLiveData.value)
+            addSource(dataUiLiveData) { data ->
+                value = value!!.copy(data = data)
             }
         }
 
@@ -78,16 +77,14 @@ class NotificationSettingsViewModel(
         initialLoad()
     }
 
-    override fun getDataLiveData(): MediatorLiveData<NotificationSettingsData> = dataLiveData
-
     /**
      * Null unless both the notification settings and the followed users already have a cached
      * value.
      */
     private fun getInitValue(): NotificationSettingsData? {
-        return libraryRepository.getNotificationSettings()
+        return libraryRepository.notificationSettings
             .currentValue?.let { notificationSettings ->
-                libraryRepository.getFollowedUsers().currentValue?.let { followedUsers ->
+                libraryRepository.followedUsers.currentValue?.let { followedUsers ->
                     NotificationSettingsData(
                         enabled = notificationSettings.newEpisode,
                         userIds = followedUsers,
@@ -96,19 +93,15 @@ class NotificationSettingsViewModel(
             }
     }
 
-    override fun getDataUiLiveData(): LiveData<NotificationSettingsDataUi> = dataUiLiveData
-
-    override fun getStateUiLiveData(): MediatorLiveData<NotificationSettingsUi> = stateUiLiveData
-
     override suspend fun loadData(
-        flag: FetchFlag,
+        flag: Int,
         curValue: NotificationSettingsData?
     ): Result<NotificationSettingsData> = runCatching {
         // Settings load first, then followed users; if either fails, the whole result is a
         // failure.
         NotificationSettingsData(
-            enabled = libraryRepository.getNotificationSettings().load().getOrThrow().newEpisode,
-            userIds = libraryRepository.getFollowedUsers().load().getOrThrow(),
+            enabled = libraryRepository.notificationSettings.load().getOrThrow().newEpisode,
+            userIds = libraryRepository.followedUsers.load().getOrThrow(),
         )
     }
 
@@ -117,10 +110,10 @@ class NotificationSettingsViewModel(
         // that are not DataError are not shown.
         toggleJob?.cancel()
         toggleJob = viewModelScope.launch {
-            libraryRepository.getNotificationSettings().toggleNotificationsEnabled()
+            libraryRepository.notificationSettings.toggleNotificationsEnabled()
                 .onFailure { th ->
                     if (isActive && th is DataError) {
-                        post(ScreenEvent.ShowError(th))
+                        ScreenEvent.ShowError(th).post()
                     }
                 }
         }

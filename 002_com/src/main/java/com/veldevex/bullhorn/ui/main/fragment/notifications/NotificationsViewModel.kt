@@ -21,7 +21,7 @@ class NotificationsViewModel(
     private val libraryRepository: LibraryRepository,
     appRepository: AppRepository,
     transformRepository: TransformRepository
-) : DataScreenViewModel<NotificationsData, NotificationsDataUi>(appRepository) {
+) : DataScreenViewModel<NotificationsData, NotificationsDataUi, NotificationsUi>(appRepository) {
 
     class Factory : ViewModelProvider.Factory {
         override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {
@@ -33,9 +33,9 @@ class NotificationsViewModel(
         }
     }
 
-    override val dataLiveData: MutableLiveData<NotificationsData> = MutableLiveData(getInitValue())
+    override val dataLiveData: MutableLiveData<NotificationsData?> = MutableLiveData(getInitValue())
 
-    override val dataUiLiveData: LiveData<NotificationsDataUi> =
+    override val dataUiLiveData: LiveData<NotificationsDataUi?> =
         transformRepository.mapLiveData(dataLiveData) { data, mapper ->
             data?.let {
                 // Only users with new episodes produce notifications
@@ -76,7 +76,7 @@ class NotificationsViewModel(
         return try {
             // getOrThrow turns a failed load into an exception, which the catch below returns as a
             // failure.
-            val followedUsers = libraryRepository.getFollowedUsers().load().getOrThrow()
+            val followedUsers = libraryRepository.followedUsers.load().getOrThrow()
             Result.success(NotificationsData(userIds = followedUsers))
         }
         catch (x: Throwable) {
@@ -90,21 +90,21 @@ class NotificationsViewModel(
 
     fun clearAllNotifications() {
         viewModelScope.launch {
-            post(ScreenEvent.ShowProgress)
+            ScreenEvent.ShowProgress.post()
 
-            val result = libraryRepository.getFollowedUsers().clearCounters()
+            val result = libraryRepository.followedUsers.clearCounters()
             // Progress is hidden on both paths. Only DataError failures are shown, and only while
             // the coroutine is still active; other failures show nothing.
             result.fold(
                 onSuccess = {
-                    post(ScreenEvent.HideProgress)
+                    ScreenEvent.HideProgress.post()
                 },
                 onFailure = { err ->
-                    post(ScreenEvent.HideProgress)
+                    ScreenEvent.HideProgress.post()
 
                     if (isActive) {
                         (err as? DataError)?.also {
-                            post(ScreenEvent.ShowError(it))
+                            ScreenEvent.ShowError(it).post()
                         }
                     }
                 }

@@ -35,15 +35,15 @@ class PostDetailsViewModel(
 ) : DataScreenViewModel<PostDetailsData, PostDetailsDataUi, PostDetailsUi>(appRepository) {
 
     private val tabLiveData = MutableLiveData(initTab)
-    private val dataLiveData = MutableLiveData(getInitValue())
-    private val playerStateLiveData = playerRepository.getPlayerStateLiveData()
-    private val playingObjectLiveData = playerRepository.getPlayingObjectLiveData()
+    override val dataLiveData = MutableLiveData(getInitValue())
+    private val playerStateLiveData = playerRepository.playerStateLiveData
+    private val playingObjectLiveData = playerRepository.playingObjectLiveData
     /**
      * The playing object itself is not read: each change only re-subscribes to this post's
      * transcript, and distinctUntilChanged drops repeated equal transcripts.
      */
     private val postTranscriptLiveData: LiveData<PostTranscript?> = playingObjectLiveData.switchMap { playingObject ->
-        libraryRepository.getTranscripts().getTranscriptLiveData(postId)
+        libraryRepository.transcripts.getTranscriptLiveData(postId)
     }.distinctUntilChanged()
     private val transcriptLiveData = Combined3LiveData(
             PostDetailsTranscriptUi(),
@@ -54,10 +54,10 @@ class PostDetailsViewModel(
         val isInteractive = settingsRepository.devSettings.featureIntTranscript
         // A missing or empty transcript still carries the feature flags, but no items and no
         // highlighted index.
-        if (transcript != null && transcript.isNotEmpty) {
+        if (transcript != null && transcript.isNotEmpty()) {
             // Highlight the current segment only while this post is loaded in the player
             val index = if (isInteractive && player != null && playingObject is PlayingObject.Post
-                    && playingObject.post.id == postId && player.state.isLoaded()
+                    && playingObject.post.id == postId && player.state.isLoaded
             ) {
                 transcript.getIndexes(player.position).first
             } else null
@@ -68,7 +68,7 @@ class PostDetailsViewModel(
         }
     }
 
-    private val dataUiLiveData = transformRepository.mapLiveData(getDataLiveData()) { t, trsf ->
+    override val dataUiLiveData = transformRepository.mapLiveData(dataLiveData) { t, trsf ->
         if (t != null) {
             val post = trsf.getPost(postId, 14)
             PostDetailsDataUi(post)
@@ -81,16 +81,16 @@ class PostDetailsViewModel(
      * Properties initialize in declaration order, so this must stay below the tab, transcript and
      * data LiveData it reads and subscribes to.
      */
-    private val stateUiLiveData = object : MediatorLiveData<PostDetailsUi>() {
+    override val stateUiLiveData = object : MediatorLiveData<PostDetailsUi>() {
         init {
             // The seed value makes value non-null before any source is added, which the !! copies
             // below rely on. The tab is non-null because it starts from initTab.
             value = PostDetailsUi(
-                    getDataUiLiveData().value,
-                    getDataLoadStateLiveData().value is DataLoadState.Loading,
+                    dataUiLiveData.value,
+                    dataLoadStateLiveData.value is DataLoadState.Loading,
                     tabLiveData.value!!)
 
-            addSource(getDataUiLiveData()) {
+            addSource(dataUiLiveData) {
                 value = value!!.copy(data = it)
             }
 
@@ -104,7 +104,7 @@ class PostDetailsViewModel(
                 }
             }
 
-            addSource(getDataLoadStateLiveData()) {
+            addSource(dataLoadStateLiveData) {
                 value = value!!.copy(loading = it is DataLoadState.Loading)
             }
 
@@ -122,26 +122,20 @@ class PostDetailsViewModel(
         initialLoad()
     }
 
-    override fun getDataLiveData() = dataLiveData
-
-    override fun getDataUiLiveData() = dataUiLiveData
-
-    override fun getStateUiLiveData() = stateUiLiveData
-
     /**
      * Posts whose details are already loaded start with data, so the screen can render before the
      * reload finishes.
      */
     private fun getInitValue(): PostDetailsData? {
-        return if (libraryRepository.getPostDetails().isDetailsLoaded(postId)) PostDetailsData(true) else null
+        return if (libraryRepository.postDetails.isDetailsLoaded(postId)) PostDetailsData(true) else null
     }
 
     override suspend fun loadData(flag: Int, curValue: PostDetailsData?): Result<PostDetailsData> {
         return try {
             // The transcript is refreshed only after the details load succeeds. A throw from
             // either step becomes a failed Result.
-            libraryRepository.getPostDetails().loadDetails(postId, openContext).getOrThrow()
-            libraryRepository.getTranscripts().updateTranscript(postId)
+            libraryRepository.postDetails.loadDetails(postId, openContext).getOrThrow()
+            libraryRepository.transcripts.updateTranscript(postId)
             Result.success(PostDetailsData(true))
         } catch (e: Throwable) {
             Result.failure(e)

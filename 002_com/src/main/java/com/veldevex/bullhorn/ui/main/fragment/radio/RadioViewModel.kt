@@ -18,7 +18,7 @@ class RadioViewModel(
     appRepository: AppRepository,
     transformRepository: TransformRepository,
     settingsRepository: SettingsRepository
-) : DataScreenViewModel(appRepository) {
+) : DataScreenViewModel<RadioData, RadioDataUi, RadioUi>(appRepository) {
 
     /**
      * This must be declared before dataLiveData because initializers run in order and getInitValue
@@ -37,7 +37,7 @@ class RadioViewModel(
         loader.setArg("network", networkId)
 
         // With no cached value the data starts as null until loadData succeeds.
-        val radioIds = loader.getCurrentValue<List<String>>() ?: return null
+        val radioIds = loader.currentValue ?: return null
         return RadioData(radioIds)
     }
 
@@ -68,7 +68,7 @@ class RadioViewModel(
         )
 
         addSource(dataUiLiveData) { uiData ->
-            value = value!!.copy(dataUi = uiData)
+            value = value!!.copy(data = uiData)
         }
     }
 

@@ -20,7 +20,7 @@ internal class RecentSearchViewModel(
     private val libraryRepository: LibraryRepository,
     transformRepository: TransformRepository,
     settingsRepository: SettingsRepository
-) : PagingScreenViewModel() {
+) : PagingScreenViewModel<RecentSearchUi, UserPagingItem>() {
 
     /**
      * Must stay declared above pagingLiveData: properties initialise in order, and pagingLiveData
@@ -47,7 +47,7 @@ internal class RecentSearchViewModel(
      * networkId is read once here; later network id changes do not rebuild this paging source.
      */
     override val pagingLiveData: LiveData<PagingData<UserPagingItem>> = transformRepository.mapLiveData(
-        libraryRepository.getRecentSearchUsers()
+        libraryRepository.recentSearchUsers
             .getPagingData(networkId)
             .cachedIn(this)
     ) { data, mapper ->

@@ -25,7 +25,7 @@ class ReportProblemViewModel(
      */
     fun sendReport(report: SettingsReport) {
         viewModelScope.launch {
-            post(ScreenEvent.ShowProgress)
+            ScreenEvent.ShowProgress.post()
             settingsRepository.sendReport(report)
                 .onSuccess {
                     Tracker.trackUIEvent(
@@ -37,16 +37,16 @@ class ReportProblemViewModel(
 
                     // Progress is hidden before the success event, so the next screen state starts
                     // without a spinner.
-                    post(ScreenEvent.HideProgress)
-                    post(ReportProblemScreenEvent.OnReportSuccess)
+                    ScreenEvent.HideProgress.post()
+                    ReportProblemScreenEvent.OnReportSuccess.post()
                 }
                 .onFailure { error ->
-                    post(ScreenEvent.HideProgress)
+                    ScreenEvent.HideProgress.post()
 
                     // Only DataError failures reach the screen as an error; any other failure just
                     // hides progress.
                     if (error is DataError) {
-                        post(ScreenEvent.ShowError(error))
+                        ScreenEvent.ShowError(error).post()
                     }
                 }
         }

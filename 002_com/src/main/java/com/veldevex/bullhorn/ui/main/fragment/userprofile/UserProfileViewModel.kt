@@ -36,7 +36,7 @@ class UserProfileViewModel(
      * Data starts non-null only when details for userId are already loaded.
      */
     override val dataLiveData = MutableLiveData(initValue)
-    private val accessibilityStatusLiveData = statusRepository.getAccessibilityStatusLiveData()
+    private val accessibilityStatusLiveData = statusRepository.accessibilityStatusLiveData
 
     override val dataUiLiveData = transformRepository.mapLiveData(dataLiveData) { data, mapper ->
         data?.let {
@@ -49,8 +49,8 @@ class UserProfileViewModel(
     override val stateUiLiveData = MediatorLiveData<UserProfileUi>().apply {
         // Seeding value before addSource keeps the value!! in each callback non-null.
         // searchLiveData must already hold a value.
-        value = UserProfileUi(dataUi = dataUiLiveData.value, search = searchLiveData.value!!)
-        addSource(dataUiLiveData) { value = value!!.copy(dataUi = it) }
+        value = UserProfileUi(data = dataUiLiveData.value, search = searchLiveData.value!!)
+        addSource(dataUiLiveData) { value = value!!.copy(data = it) }
         addSource(searchLiveData) { value = value!!.copy(search = it) }
         addSource(pagingLoadingStateLiveData) { value = value!!.copy(pagingState = it) }
         addSource(accessibilityStatusLiveData) { value = value!!.copy(accessibilityStatus = it) }
@@ -67,7 +67,7 @@ class UserProfileViewModel(
         .distinctUntilChanged()
 
     override val pagingLiveData = pagingParamsLiveData.switchMap { searchQuery ->
-        val liveData = libraryRepository.getUserPosts().postsPagingData(userId, searchQuery)
+        val liveData = libraryRepository.userPosts.postsPagingData(userId, searchQuery)
             .cachedIn(this@UserProfileViewModel)
         transformRepository.mapLiveData(liveData) { pagingData, mapper ->
             pagingData.map { item -> mapper.pagingItemMapper()(item) }
@@ -76,7 +76,7 @@ class UserProfileViewModel(
     }
 
     private val initValue: UserProfileData?
-        get() = if (libraryRepository.getUserDetails().isDetailsLoaded(userId)) {
+        get() = if (libraryRepository.userDetails.isDetailsLoaded(userId)) {
             UserProfileData(detailsLoaded = true)
         } else {
             null
@@ -95,7 +95,7 @@ class UserProfileViewModel(
     ): Result<UserProfileData> = runCatching {
         // getOrThrow turns a failed load into an exception, so runCatching reports it as a
         // failure.
-        libraryRepository.getUserDetails().loadDetails(userId, openContext).getOrThrow()
+        libraryRepository.userDetails.loadDetails(userId, openContext).getOrThrow()
         UserProfileData(detailsLoaded = true)
     }
 

@@ -37,15 +37,15 @@ data class PlayerUi(
             // Branch order matters: an unloaded player always yields None, even if video is
             // available.
             return when {
-                !player.state.isLoaded() -> {
+                !player.state.isLoaded -> {
                     PlayerVideoSource.None
                 }
                 // A stream shows video only while its live status is active. An inactive stream
                 // falls through to None, because the Media branch excludes streams.
-                mediaType.isStream() && liveStatus.isActive() && player.isVideoAvailable() -> {
+                mediaType.isStream() && liveStatus.isActive() && player.isVideoAvailable -> {
                     PlayerVideoSource.Stream
                 }
-                !mediaType.isStream() && player.isVideoAvailable() -> {
+                !mediaType.isStream() && player.isVideoAvailable -> {
                     PlayerVideoSource.Media
                 }
                 else -> {

@@ -35,7 +35,7 @@ class PlayerPlaylistViewHolder(
 
     fun bind(state: PlayerPlaylistItemUi) {
         // Cached so isActive() reports the state of the last bind until the next one.
-        isActive = state.isCurrent()
+        isActive = state.isCurrent
 
         val ctx = binding.postRoot.context
 
@@ -47,7 +47,7 @@ class PlayerPlaylistViewHolder(
         binding.postTitle.text = state.post.title
         binding.postSubtitle.text = state.post.author
 
-        binding.playlistIcon.setVisibleElseGone(state.data.playlistId.isManual())
+        binding.playlistIcon.setVisibleElseGone(state.data.playlistId.isManual)
 
         // The current item shows the play button, the others the edit handle
         if (isActive) {

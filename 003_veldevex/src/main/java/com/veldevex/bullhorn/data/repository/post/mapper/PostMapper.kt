@@ -5,12 +5,12 @@ import com.veldevex.bullhorn.domain.post.model.Post
 import com.veldevex.bullhorn.domain.user.model.User
 
 /**
- * The Post takes its id from this LPost and keeps the whole LPost as `post`.
+ * The Post takes its id from this LPost and keeps the whole LPost as `base`.
  */
 fun LPost.toPost(user: User): Post {
     return Post(
         id = id,
-        post = this,
+        base = this,
         user = user,
     )
 }

@@ -10,7 +10,7 @@ import com.veldevex.bullhorn.data.database.app.paging.model.PagingRemoteKeyDbo
  * One cached paged list: DbParams selects the list, DbItem is the stored row, PagingItem is what
  * the source emits.
  */
-abstract class PagingDbDataSourceItem<DbParams: Any, DbItem: Any, PagingItem>(private val database: AppDatabase) {
+abstract class PagingDbDataSourceItem<DbParams: Any, DbItem: Any, PagingItem: Any>(private val database: AppDatabase) {
 
     /**
      * Lets callers run clear, insert and key updates as one Room transaction.

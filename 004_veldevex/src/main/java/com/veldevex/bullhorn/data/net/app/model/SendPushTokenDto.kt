@@ -12,6 +12,6 @@ data class SendPushTokenDto(
     @SerializedName("network_id") val networkId: String?,
     @SerializedName("push_token") val pushToken: String?,
     @SerializedName("application_version") val appVersion: String?,
-    @SerializedName("platform") val platform: String = DeviceUtils.OSPlatform.lowercase(),
-    @SerializedName("os_version") val osVersion: Int = DeviceUtils.SDKVersion
+    @SerializedName("platform") val platform: String = DeviceUtils.getOSPlatform().lowercase(),
+    @SerializedName("os_version") val osVersion: Int = DeviceUtils.getSDKVersion()
 )

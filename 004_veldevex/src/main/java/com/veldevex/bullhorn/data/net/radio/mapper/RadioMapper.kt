@@ -2,6 +2,7 @@ package com.veldevex.bullhorn.data.net.radio.mapper
 
 import com.veldevex.bullhorn.data.net.radio.model.RadioDto
 import com.veldevex.bullhorn.data.net.radio.model.RadioStreamDto
+import com.veldevex.bullhorn.domain.common.ProfilePicture
 import com.veldevex.bullhorn.domain.radio.model.Radio
 import com.veldevex.bullhorn.domain.radio.model.RadioStream
 import com.veldevex.bullhorn.domain.radio.model.RadioStreamNext
@@ -35,7 +36,7 @@ fun RadioDto.toDomain(networkId: String): Radio? {
 fun RadioStreamDto.toDomain(): RadioStream = RadioStream(
     id,
     title ?: "",
-    picture,
+    ProfilePicture.create(picture),
     startAt,
     endAt
 )

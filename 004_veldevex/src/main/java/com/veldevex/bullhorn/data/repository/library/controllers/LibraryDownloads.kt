@@ -35,7 +35,7 @@ class LibraryDownloads(
 
     fun getLiveData(downloadCategory: DownloadCategory, sortType: DownloadSortType): LiveData<List<DownloadPostId>> {
         // The filter and sort run again on every change to the downloads list.
-        return downloadRepository.getAllDownloadsLiveData().map { downloads ->
+        return downloadRepository.allDownloadsLiveData.map { downloads ->
             var filtered = filterByCategory(downloads, downloadCategory)
 
             // Other sort types keep the order the repository gives.
@@ -87,7 +87,7 @@ class LibraryDownloads(
         // can update auto downloads.
         refreshAutoJob?.cancel()
 
-        if (settingsRepository.getDevSettings().featureAutoDownloads) {
+        if (settingsRepository.devSettings.featureAutoDownloads) {
             refreshAutoJob = scope.launch {
                 val result = postRepository.loadActualPosts()
                 // On failure the auto downloads are left as they were.

@@ -37,7 +37,7 @@ open class PostBrowserItem(val post: AutoPost, val source: PostsSource) : MediaB
         )
 
         // 2 = downloaded, 0 = not downloaded
-        val download = if (post.isDownloaded())
+        val download = if (post.isDownloaded)
             2L
         else
             0L

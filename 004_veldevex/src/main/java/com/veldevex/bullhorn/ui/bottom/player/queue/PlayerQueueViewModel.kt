@@ -1,6 +1,7 @@
 package com.veldevex.bullhorn.ui.bottom.player.queue
 
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.map
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -21,8 +22,9 @@ class PlayerQueueViewModel(
     private var _uiState by _uiStateLiveData.delegate()
     val uiState: LiveData<PlayerQueueViewState> = _uiStateLiveData
 
+    // No playlist yet reads as an empty one.
     private val playlistLiveData: LiveData<PlayerPlaylist> =
-        playerRepository.getPlayerPlaylistLiveData()
+        playerRepository.playerPlaylistLiveData.map { it ?: PlayerPlaylist() }
 
     val itemsLiveData: LiveData<List<PlayerQueueItemUi>> =
         transformRepository.mapLiveData(playlistLiveData) { playList, transformer ->

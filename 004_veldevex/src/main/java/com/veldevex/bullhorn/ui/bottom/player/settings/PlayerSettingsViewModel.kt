@@ -31,7 +31,7 @@ class PlayerSettingsViewModel(
      */
     private val postIdLiveData =
         playerRepository.playerStateLiveData
-            .map { (it.objectId as? PlayingObjectId.Post)?.postId }
+            .map { (it?.objectId as? PlayingObjectId.Post)?.postId }
             .distinctUntilChanged()
 
     /**
@@ -66,7 +66,7 @@ class PlayerSettingsViewModel(
         // The sleep timer is allowed only while the player state is Playing.
         _uiStateLiveData.addSource(playerRepository.playerStateLiveData) { playerState ->
             _uiState = _uiState.copy(
-                sleepTimerAllowed = playerState.state == PlayerState.Playing
+                sleepTimerAllowed = playerState?.state == PlayerState.Playing
             )
         }
 

@@ -45,7 +45,7 @@ class SleepTimerViewModel(
         }
         _uiStateLiveData.addSource(playerRepository.playerStateLiveData) {
             // Options are enabled only while the player state is playing.
-            _uiState = _uiState.copy(sleepTimerAllowed = it.state.isPlay)
+            _uiState = _uiState.copy(sleepTimerAllowed = it?.state?.isPlay == true)
         }
     }
 

@@ -84,6 +84,7 @@ class CategoriesAdapter(
         when (val item = items[position]) {
             is Item.CategoryItem ->
                 if (holder is CategoryItemViewHolder) holder.bind(item.category)
+            else -> {}
         }
     }
 

@@ -38,11 +38,11 @@ class CategoryProfileFragment :
     }
 
     override val headerAdapter by lazy {
-        CategoryProfileHeaderAdapter(callback = userCallback)
+        CategoryProfileHeaderAdapter(userCallback = userCallback)
     }
 
     override val pagingAdapter by lazy {
-        CategoryProfilePagingAdapter(callback = postCallback)
+        CategoryProfilePagingAdapter(postCallback = postCallback)
     }
 
     /**
@@ -52,12 +52,11 @@ class CategoryProfileFragment :
     private val params: CategoryProfileParams
         get() = arguments?.getParcelable<CategoryProfileParams>("params") as CategoryProfileParams
 
-    override fun getFragmentConfig(): FragmentConfig {
-        return FragmentConfig(
+    override val fragmentConfig: FragmentConfig
+        get() = FragmentConfig(
             title = params.title,
-            menu = R.menu.bh_menu_user_profile
+            menuResId = R.menu.bh_menu_user_profile
         )
-    }
 
     /**
      * This returns true for every item, so any menu item counts as handled, not only

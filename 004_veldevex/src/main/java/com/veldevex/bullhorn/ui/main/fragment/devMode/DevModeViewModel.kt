@@ -29,7 +29,7 @@ class DevModeViewModel(
     object Factory : ViewModelProvider.Factory {
         override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {
             @Suppress("UNCHECKED_CAST")
-            return DevModeViewModel(ServiceLocator.getSettingsRepository()) as T
+            return DevModeViewModel(ServiceLocator.settingsRepository) as T
         }
     }
 

@@ -106,7 +106,7 @@ class DownloadsFragment : BaseMainFragment() {
         // Only a real change updates the tab and rebuilds the menu, so repeated callbacks for the
         // same index do nothing.
         if (viewModel.currentTab != newTab) {
-            viewModel.currentTab = newTab
+            viewModel.setCurrentTab(newTab)
 
             invalidateMenu()
         }

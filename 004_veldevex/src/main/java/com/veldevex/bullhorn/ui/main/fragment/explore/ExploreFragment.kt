@@ -20,7 +20,7 @@ class ExploreFragment : DataPagingScreenFragment<ExploreUi, ExploreDataUi, Explo
 
     override val fragmentConfig: FragmentConfig = FragmentConfig(
         titleResId = R.string.bh_main_search_title,
-        searchMenu = true
+        isTopLevel = true
     )
 
     /**
@@ -84,7 +84,7 @@ class ExploreFragment : DataPagingScreenFragment<ExploreUi, ExploreDataUi, Explo
         val newTab = ExploreTab.value(index)
         if (viewModel.currentTab != newTab) {
             updatePagingData {
-                viewModel.currentTab = newTab
+                viewModel.setCurrentTab(newTab)
             }
         }
     }

@@ -34,8 +34,8 @@ class FeedFragment : DataScreenFragment<FeedUi, FeedDataUi, FeedData>() {
     override val viewModel: FeedViewModel by viewModels { FeedViewModel.Factory }
 
     override val fragmentConfig = FragmentConfig(
-        title = R.string.bh_main_home_title,
-        isMainTab = true,
+        titleResId = R.string.bh_main_home_title,
+        isTopLevel = true,
         menuResId = R.menu.bh_menu_home
     )
 
@@ -100,7 +100,7 @@ class FeedFragment : DataScreenFragment<FeedUi, FeedDataUi, FeedData>() {
             isVisible = notificationsData.supported
             setIconWithColor(
                 requireContext(),
-                if (notificationsData.isNotEmpty()) {
+                if (notificationsData.isNotEmpty) {
                     R.drawable.bh_ic_ring_with_dot
                 } else {
                     R.drawable.bh_ic_ring
@@ -177,7 +177,7 @@ class FeedFragment : DataScreenFragment<FeedUi, FeedDataUi, FeedData>() {
                 1,
                 2,
                 3,
-                getType = { view ->
+                getGridItemViewType = { view ->
                     val position = getChildAdapterPosition(view)
                     val (wrappedAdapter, originalPosition) =
                         this@FeedFragment.adapter.getWrappedAdapterAndPosition(position)
@@ -237,9 +237,9 @@ class FeedFragment : DataScreenFragment<FeedUi, FeedDataUi, FeedData>() {
 
         // A state with no data leaves both adapters showing their previous contents.
         if (data != null) {
-            headerAdapter.state = data.header
+            headerAdapter.setState(data.header)
 
-            itemsAdapter.state = data.items
+            itemsAdapter.setState(data.items)
         }
     }
 

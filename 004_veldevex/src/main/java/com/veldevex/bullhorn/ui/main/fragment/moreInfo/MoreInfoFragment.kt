@@ -6,7 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import com.veldevex.bullhorn.R
-import com.veldevex.bullhorn.config.ConfigurationProvider
+import com.veldevex.bullhorn.di.ServiceLocator
+import com.veldevex.bullhorn.domain.settings.model.AppConfigLinks
 import com.veldevex.bullhorn.databinding.BhFragmentMoreInfoBinding
 import com.veldevex.bullhorn.tracker.TrackEventBanner
 import com.veldevex.bullhorn.tracker.TrackEventCategory
@@ -23,6 +24,10 @@ class MoreInfoFragment : BaseMainFragment() {
     private lateinit var binding: BhFragmentMoreInfoBinding
 
     override val fragmentConfig = FragmentConfig(R.string.bh_more_info_title)
+
+    // The links come from the loaded app config; before it loads, every link is absent.
+    private val links: AppConfigLinks?
+        get() = ServiceLocator.settingsRepository.appConfig?.links
 
     override fun inflateContent(inflater: LayoutInflater, container: ViewGroup?) {
         // attachToRoot is true, so the inflated layout is added to container here.
@@ -45,29 +50,29 @@ class MoreInfoFragment : BaseMainFragment() {
             }
         }
 
-        // Every link is optional in the configuration. A null link hides its row, so no entry is
+        // Every link is optional in the app config. A null link hides its row, so no entry is
         // shown that opens nothing.
-        ConfigurationProvider.get().links.termsOfUse?.let { link ->
+        links?.termsOfUse?.let { link ->
             binding.moreInfoTerms.setWebLinkOnClickListener {
                 openWebLink(link)
             }
         } ?: binding.moreInfoTerms.setGone()
-        ConfigurationProvider.get().links.privacyPolicy?.let { link ->
+        links?.privacyPolicy?.let { link ->
             binding.moreInfoPrivacyPolicy.setWebLinkOnClickListener {
                 openWebLink(link)
             }
         } ?: binding.moreInfoPrivacyPolicy.setGone()
-        ConfigurationProvider.get().links.privacyChoices?.let { link ->
+        links?.privacyChoices?.let { link ->
             binding.moreInfoChoices.setWebLinkOnClickListener {
                 openWebLink(link)
             }
         } ?: binding.moreInfoChoices.setGone()
-        ConfigurationProvider.get().links.contacts?.let { link ->
+        links?.contacts?.let { link ->
             binding.moreInfoContactUs.setWebLinkOnClickListener {
                 openWebLink(link)
             }
         } ?: binding.moreInfoContactUs.setGone()
-        ConfigurationProvider.get().links.support?.let { link ->
+        links?.support?.let { link ->
             binding.moreInfoReport.setWebLinkOnClickListener {
                 openWebLink(link)
                 // Only the support link is tracked, and only when it is tapped, after the page

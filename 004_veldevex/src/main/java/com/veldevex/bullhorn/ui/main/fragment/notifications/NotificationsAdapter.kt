@@ -122,6 +122,7 @@ class NotificationsAdapter(
 					is UserShowItemViewHolder -> holder.bind(item.user)
 				}
 			}
+			else -> {}
 		}
 	}
 

@@ -16,7 +16,7 @@ class NotificationsFragment :
     DataScreenFragment<NotificationsUi, NotificationsDataUi, NotificationsData>() {
     override val fragmentConfig: FragmentConfig = FragmentConfig(
         R.string.bh_notifications,
-        menuRes = R.menu.bh_menu_notifications
+        menuResId = R.menu.bh_menu_notifications
     )
 
     override val viewModel: NotificationsViewModel by viewModels { NotificationsViewModel.Factory() }
@@ -73,7 +73,7 @@ class NotificationsFragment :
             2,
             3,
             4,
-            itemTypeBlock = { adapter.getItemViewType(recyclerView.getChildAdapterPosition(it)) }
+            getGridItemViewType = { adapter.getItemViewType(recyclerView.getChildAdapterPosition(it)) }
         )
     }
 

@@ -16,8 +16,8 @@ class RadioFragment : DataScreenFragment<RadioUi, RadioDataUi, RadioData>() {
     override val viewModel: RadioViewModel by viewModels { RadioViewModel.Factory }
 
     override val fragmentConfig = FragmentConfig(
-        title = R.string.bh_main_live_title,
-        header = true
+        titleResId = R.string.bh_main_live_title,
+        isTopLevel = true
     )
 
     private lateinit var adapter: RadioAdapter

@@ -20,7 +20,7 @@ internal class SettingsFragment : BaseMainFragment() {
     private val viewModel by viewModels<SettingsViewModel> { SettingsViewModel.Factory() }
 
     override val fragmentConfig = FragmentConfig(
-        titleId = R.string.bh_settings_title,
+        titleResId = R.string.bh_settings_title,
     )
 
     override fun inflateContent(inflater: LayoutInflater, container: ViewGroup?) {

@@ -68,10 +68,10 @@ class PlayerGeneralFragment : Fragment() {
 
         // The top inset is applied as padding to the display, and the bottom inset as margin to
         // the controls, so neither sits under the system bars.
-        handleInsets(binding.playerDisplay) { v, insets ->
+        binding.playerDisplay.handleInsets { v, insets ->
             v.setPadding(0, insets.top, 0, 0)
         }
-        handleInsets(binding.playerControls) { v, insets ->
+        binding.playerControls.handleInsets { v, insets ->
             v.updateLayoutParams<ViewGroup.MarginLayoutParams> {
                 bottomMargin = insets.bottom
             }
@@ -199,10 +199,10 @@ class PlayerGeneralFragment : Fragment() {
 
         binding.playerBtnOptions.setVisibleElseGone(!state.isRadio)
         // Casting is offered only for non-radio recordings.
-        binding.playerBtnMediaRoute.setVisibleElseGone(!state.isRadio && state.mediaType.isRecording)
+        binding.playerBtnMediaRoute.setVisibleElseGone(!state.isRadio && state.mediaType.isRecording())
 
         val playbackSpeed = state.playbackSpeed
-        val playbackSpeedText = formatPlaybackSpeed(playbackSpeed, requireContext())
+        val playbackSpeedText = playbackSpeed.formatPlaybackSpeed(requireContext())
         binding.playerBtnPlaybackSpeed.contentDescription = requireContext().getString(R.string.bh_cd_player_playback_speed, playbackSpeedText)
         binding.playerPlaybackSpeed.text = playbackSpeedText
 

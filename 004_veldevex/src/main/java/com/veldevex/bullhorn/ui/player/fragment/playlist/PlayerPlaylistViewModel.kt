@@ -1,6 +1,7 @@
 package com.veldevex.bullhorn.ui.player.fragment.playlist
 
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.map
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -21,7 +22,8 @@ class PlayerPlaylistViewModel(
     private var _uiState by _uiStateLiveData.delegate()
     val uiState = _uiStateLiveData as LiveData<PlayerPlaylistViewState>
 
-    private val playlistLiveData = playerRepository.playerPlaylistLiveData
+    // No playlist yet reads as an empty one.
+    private val playlistLiveData = playerRepository.playerPlaylistLiveData.map { it ?: PlayerPlaylist() }
     /**
      * Rebuilt on every playlist emission.
      */

@@ -19,6 +19,7 @@ import com.veldevex.bullhorn.domain.player.model.BulletinPreShowEvent
 import com.veldevex.bullhorn.domain.player.model.BulletinQuestion
 import com.veldevex.bullhorn.domain.player.model.BulletinTile
 import com.veldevex.bullhorn.domain.player.model.PlayerState
+import com.veldevex.bullhorn.domain.player.model.PlayerUiState
 import com.veldevex.bullhorn.domain.player.model.PlayerUpdateState
 import com.veldevex.bullhorn.domain.player.model.PlayingObject
 import com.veldevex.bullhorn.domain.player.model.PlayingObjectId
@@ -32,6 +33,7 @@ import com.veldevex.bullhorn.ui.utils.Combined3LiveData
 import com.veldevex.bullhorn.ui.utils.Combined5LiveData
 import com.veldevex.bullhorn.ui.utils.ShareUtils
 import com.veldevex.bullhorn.ui.utils.delegate
+import com.veldevex.bullhorn.ui.fragment.player.PlayerUiEvent
 
 class PlayerViewModel(
     private val libraryRepository: LibraryRepository,
@@ -50,7 +52,7 @@ class PlayerViewModel(
         .distinctUntilChanged()
 
     val isEmptyLiveData = playerStateLiveData
-        .map { it.objectId == PlayingObjectId.None }
+        .map { it?.objectId == PlayingObjectId.None }
         .distinctUntilChanged()
 
     private val postTranscriptLiveData = playingObjectLiveData
@@ -92,13 +94,14 @@ class PlayerViewModel(
      * writes through _state survive only until the next source emission rebuilds them.
      */
     private val _uiLiveData = Combined5LiveData(
-        defaultValue = PlayerUi(),
+        initialValue = PlayerUi(),
         playingObjectLiveData,
         playerStateLiveData,
         playbackSettingsLiveData,
         sleepTimerLiveData,
         bulletinLiveData,
-        combined = { oldValue, playingObject, player, playbackSettings, sleepTimer, bulletin ->
+        block = { oldState, playingObject, player, playbackSettings, sleepTimer, bulletin ->
+            val oldValue = oldState ?: PlayerUi()
             var newValue = PlayerUi(tab = oldValue.tab)
 
             when (playingObject) {
@@ -106,11 +109,11 @@ class PlayerViewModel(
                     newValue = newValue.copy(
                         title = playingObject.post.title,
                         subtitle = playingObject.post.author,
-                        image = playingObject.post.picture,
+                        picture = playingObject.post.picture,
                         mediaType = playingObject.post.mediaType,
                         liveStatus = playingObject.post.liveStatus,
                         shareLink = playingObject.post.base.shareLink,
-                        youtubeChatUri = playingObject.post.base.socialLinks.youtube,
+                        youtubeLink = playingObject.post.base.socialLinks.youtube,
                     )
                 }
 
@@ -118,7 +121,7 @@ class PlayerViewModel(
                     newValue = newValue.copy(
                         title = playingObject.radio.playerTitle,
                         subtitle = playingObject.radio.playerSubtitle,
-                        image = playingObject.radio.picture,
+                        picture = playingObject.radio.picture,
                         isRadio = true,
                     )
                 }
@@ -128,23 +131,23 @@ class PlayerViewModel(
 
             if (playbackSettings != null) {
                 newValue = newValue.copy(
-                    forwardLengthSec = playbackSettings.forwardLengthSec,
-                    backwardLengthSec = playbackSettings.backwardLengthSec,
+                    forwardValue = playbackSettings.forwardLengthSec,
+                    backwardValue = playbackSettings.backwardLengthSec,
                     playbackSpeed = playbackSettings.playbackSpeed,
                 )
             }
 
             if (sleepTimer != null) {
                 newValue = newValue.copy(
-                    isSleepTimer = sleepTimer.value != 0L,
+                    sleepTimerActive = sleepTimer.value != 0L,
                 )
             }
 
             if (bulletin != null) {
                 newValue = newValue.copy(
-                    isBulletinChatEnabled = bulletin.chatEnabled || bulletin.questionsEnabled,
-                    hasUnreadBulletinMessages = bulletin.messages.hasUnread,
-                    hasUnreadBulletinQuestions = bulletin.questions.hasUnread,
+                    chatOrQuestionsEnabled = bulletin.chatEnabled || bulletin.questionsEnabled,
+                    hasUnreadMessages = bulletin.messages.hasUnread,
+                    hasUnreadQuestions = bulletin.questions.hasUnread,
                 )
             }
 
@@ -183,7 +186,7 @@ class PlayerViewModel(
                 // This is posted on every recomputation while the state is Failed, not only when
                 // the state first becomes Failed.
                 if (player.state == PlayerState.Failed) {
-                    post(PlayerUiEvent.ShowError)
+                    PlayerUiEvent.ShowError.post()
                 }
             }
 
@@ -196,7 +199,7 @@ class PlayerViewModel(
                     newValue = newValue.copy(
                         tab = PlayerTabs.Details,
                     )
-                } else if (!wasLoaded && isLoaded && post.mediaType.isLive) {
+                } else if (!wasLoaded && isLoaded && post.mediaType.isLive()) {
                     // Post was loaded, select first available due to configuration
                     newValue = when {
                         // Chat takes priority over Questions when both are enabled.
@@ -218,12 +221,12 @@ class PlayerViewModel(
             newValue
         }
     )
-    private var _state by delegate(_uiLiveData)
+    private var _state by _uiLiveData.delegate()
 
     val uiState: LiveData<PlayerUi> = _uiLiveData
 
     private val _displayLiveData = Combined3LiveData(
-        defaultValue = PlayerDisplayUi.None() as PlayerDisplayUi,
+        initialValue = PlayerDisplayUi.None() as PlayerDisplayUi,
         playingObjectLiveData,
         playerStateLiveData,
         bulletinLiveData
@@ -235,7 +238,7 @@ class PlayerViewModel(
             if (!isActive) {
                 emptyList()
             } else {
-                bulletin?.preShowEvents ?: emptyList()
+                bulletin?.getPreShowEvents() ?: emptyList()
             }
 
         fun getTimelineTile(
@@ -287,10 +290,10 @@ class PlayerViewModel(
                         // Interactive posts always report chat as enabled. Live posts below enable
                         // it only once loaded and when chat or questions is on.
                         PlayerDisplayUi.Interactive(
-                            image = image,
-                            isVideo = player.hasVideo,
-                            isChatEnabled = true,
-                            timelineTile = getTimelineTile(isActive, bulletin, player),
+                            picture = image,
+                            hasVideo = player.hasVideo,
+                            chatOrQuestionsEnabled = true,
+                            tile = getTimelineTile(isActive, bulletin, player),
                             question = getShownQuestion(isActive, bulletin, player),
                             emptySpaces = getEmptySpaces(isActive, bulletin, player),
                         )
@@ -299,10 +302,10 @@ class PlayerViewModel(
                     PostMediaType.LiveStream,
                     PostMediaType.LiveRecording -> {
                         PlayerDisplayUi.Interactive(
-                            image = image,
-                            isVideo = player.hasVideo,
-                            isChatEnabled = isChatEnabled(isLoaded, bulletin),
-                            timelineTile = getTimelineTile(isActive, bulletin, player),
+                            picture = image,
+                            hasVideo = player.hasVideo,
+                            chatOrQuestionsEnabled = isChatEnabled(isLoaded, bulletin),
+                            tile = getTimelineTile(isActive, bulletin, player),
                             question = getShownQuestion(isActive, bulletin, player),
                             emptySpaces = getEmptySpaces(isActive, bulletin, player),
                         )
@@ -310,9 +313,9 @@ class PlayerViewModel(
 
                     // Pre-show events are shown only while active; otherwise the list is empty.
                     PostMediaType.Schedule -> PlayerDisplayUi.Scheduled(
-                        image = image,
-                        isChatEnabled = isChatEnabled(isLoaded, bulletin),
-                        preShowEvents = getPreShowEvents(isActive, bulletin),
+                        picture = image,
+                        chatOrQuestionsEnabled = isChatEnabled(isLoaded, bulletin),
+                        events = getPreShowEvents(isActive, bulletin),
                     )
 
                     PostMediaType.Recording -> PlayerDisplayUi.Recording(image, player.hasVideo)
@@ -320,17 +323,17 @@ class PlayerViewModel(
             }
 
             playingObject is PlayingObject.Radio ->
-                PlayerDisplayUi.Radio(image = playingObject.radio.picture)
+                PlayerDisplayUi.Radio(picture = playingObject.radio.picture)
             else ->
                 PlayerDisplayUi.None()
         }
     }
-    private var _displayState by delegate(_displayLiveData)
+    private var _displayState by _displayLiveData.delegate()
 
     val displayState: LiveData<PlayerDisplayUi> = _displayLiveData
 
     private val _transcriptLiveData = Combined3LiveData(
-        defaultValue = PlayerTranscriptStateUi(),
+        initialValue = PlayerTranscriptStateUi(),
         playerStateLiveData,
         playerUiStateLiveData,
         postTranscriptLiveData,
@@ -348,7 +351,7 @@ class PlayerViewModel(
                     PlayerTranscriptUi(
                         items = it.segments.map { segment ->
                             PlayerTranscriptItemUi(
-                                timeMs = segment.startMs,
+                                startMs = segment.startMs,
                                 text = segment.text,
                             )
                         },
@@ -360,7 +363,7 @@ class PlayerViewModel(
             PlayerTranscriptStateUi()
         }
     }
-    private var _transcriptState by delegate(_transcriptLiveData)
+    private var _transcriptState by _transcriptLiveData.delegate()
 
     val transcriptState: LiveData<PlayerTranscriptStateUi> = _transcriptLiveData
 
@@ -389,7 +392,7 @@ class PlayerViewModel(
         // behind a hidden control.
         if (_transcriptState.isAvailable) {
             playerRepository.updatePlayerUiState {
-                it.copy(isTranscriptActive = !it.isTranscriptActive)
+                (it ?: PlayerUiState()).let { uiState -> uiState.copy(isTranscriptActive = !uiState.isTranscriptActive) }
             }
         }
     }

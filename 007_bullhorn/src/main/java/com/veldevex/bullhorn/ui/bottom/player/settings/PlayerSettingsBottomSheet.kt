@@ -50,9 +50,9 @@ internal class PlayerSettingsBottomSheet : EdgeToEdgeBottomSheet() {
 
         // One font-scaled value drives both width and height, so the logo stays square at any text
         // size.
-        val logoSize = getDimenByFontScale(context, R.dimen.bh_player_settings_logo_size)
+        val logoSize = context.getDimenByFontScale(R.dimen.bh_player_settings_logo_size)
 
-        binding.postDescription.maxLines = if (isFontScaleExtraLarge(context)) 1 else 2
+        binding.postDescription.maxLines = if (context.isFontScaleExtraLarge()) 1 else 2
 
         binding.postLogo.updateLayoutParams<ViewGroup.LayoutParams> {
             width = logoSize

@@ -23,9 +23,9 @@ class DevModeFragment : BaseMainFragment() {
     private val viewModel: DevModeViewModel by viewModels { DevModeViewModel.Factory }
 
     override val fragmentConfig: FragmentConfig = FragmentConfig(
-        titleRes = R.string.bh_dev_mode_title,
-        menuRes = R.menu.bh_menu_dev_mode,
-        customBackHandler = {
+        titleResId = R.string.bh_dev_mode_title,
+        menuResId = R.menu.bh_menu_dev_mode,
+        onBackPressed = {
             // Ask for confirmation before leaving with unsaved changes
             if (initState != curState) {
                 AlertDialog.Builder(context, R.style.BHDialog)
@@ -101,7 +101,15 @@ class DevModeFragment : BaseMainFragment() {
         }
 
         binding.devModePipEnabled.setOnCheckedChangeListener { flag ->
-            updateState(curState.copy(featurePictureInPicture = flag))
+            updateState(curState.copy(pip = curState.pip.copy(enabled = flag)))
+        }
+
+        binding.devModePipShowButton.setOnCheckedChangeListener { flag ->
+            updateState(curState.copy(pip = curState.pip.copy(showButton = flag)))
+        }
+
+        binding.devModePipEnterOnClose.setOnCheckedChangeListener { flag ->
+            updateState(curState.copy(pip = curState.pip.copy(enterOnClose = flag)))
         }
 
         viewModel.uiState.observe(viewLifecycleOwner) { uiState ->
@@ -119,7 +127,9 @@ class DevModeFragment : BaseMainFragment() {
             binding.devModeShowTranscripts.isChecked   = curState.featureTranscripts
             binding.devModeIntTranscripts.isChecked    = curState.featureIntTranscript
             binding.devModeAnimLogo.isChecked          = curState.featureAnimLogo
-            binding.devModePipEnabled.isChecked        = curState.featurePictureInPicture
+            binding.devModePipEnabled.isChecked        = curState.pip.enabled
+            binding.devModePipShowButton.isChecked     = curState.pip.showButton
+            binding.devModePipEnterOnClose.isChecked   = curState.pip.enterOnClose
         }
     }
 

@@ -28,8 +28,8 @@ internal open class ProfileFragment : BaseMainFragment() {
     private val viewModel by viewModels<ProfileViewModel> { ProfileViewModel.Factory() }
 
     override val fragmentConfig = FragmentConfig(
-        titleRes = R.string.bh_main_profile_title,
-        isBottomNavVisible = true
+        titleResId = R.string.bh_main_profile_title,
+        isTopLevel = true
     )
 
     override fun inflateContent(inflater: LayoutInflater, container: ViewGroup?) {
@@ -52,7 +52,7 @@ internal open class ProfileFragment : BaseMainFragment() {
             // The name is only written when an account exists. While logged out, the account item
             // keeps its old text but is hidden.
             state.account?.let { user ->
-                binding.mainProfileAccount.update(user.name)
+                binding.mainProfileAccount.update(user.fullName)
             }
 
             binding.mainProfileDevMode.isVisible = state.devModeEnabled

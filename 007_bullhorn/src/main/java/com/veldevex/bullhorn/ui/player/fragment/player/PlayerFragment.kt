@@ -12,8 +12,9 @@ import com.veldevex.bullhorn.databinding.BhFragmentPlayerBinding
 import com.veldevex.bullhorn.ui.player.fragment.BasePlayerFragment
 import com.veldevex.bullhorn.ui.player.fragment.player.general.PlayerGeneralFragment
 import com.veldevex.bullhorn.ui.player.fragment.player.interactive.PlayerInteractiveFragment
+import com.veldevex.bullhorn.ui.player.pip.PipActivity
 
-class PlayerFragment : BasePlayerFragment() {
+internal class PlayerFragment : BasePlayerFragment() {
 
     private val viewModel: PlayerViewModel by viewModels { PlayerViewModel.Factory }
 
@@ -68,6 +69,11 @@ class PlayerFragment : BasePlayerFragment() {
                 }
                 replace(R.id.player_fragment_container, fragment)
             }
+        }
+
+        // The dev setting turns picture-in-picture on or off for the hosting player activity.
+        viewModel.pipState.observe(viewLifecycleOwner) { pip ->
+            (requireActivity() as? PipActivity)?.pipManager?.notifyEnabled(pip.enabled)
         }
     }
 

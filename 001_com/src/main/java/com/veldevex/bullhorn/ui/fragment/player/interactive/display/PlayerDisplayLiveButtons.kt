@@ -45,8 +45,8 @@ class PlayerDisplayLiveButtons @JvmOverloads constructor(
     }
 
     private val liveBtn
-        get() = findViewById<AppCompatTextView>(R.id.player_live_btn)
+        get() = findViewById<AppCompatTextView>(R.id.player_live_btn)!!
 
     private val skipToLiveBtn
-        get() = findViewById<LinearLayout>(R.id.player_skip_to_live_btn)
+        get() = findViewById<LinearLayout>(R.id.player_skip_to_live_btn)!!
 }

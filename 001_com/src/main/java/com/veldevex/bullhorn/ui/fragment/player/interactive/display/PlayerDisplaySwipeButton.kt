@@ -29,14 +29,14 @@ class PlayerDisplaySwipeButton @JvmOverloads constructor(
      * The listener is on the container, so the whole area is tappable, not just the icon.
      */
     fun setup(callback: Callback) {
-        findViewById<FrameLayout>(R.id.player_swipe_btn_cnt).setOnClickListener { callback.onPressed() }
+        findViewById<FrameLayout>(R.id.player_swipe_btn_cnt)!!.setOnClickListener { callback.onPressed() }
     }
 
     /**
      * Shows collapse when expanded and expand when collapsed, so the icon names the next action.
      */
     fun onExpandChanged(isExpanded: Boolean) {
-        findViewById<AppCompatImageView>(R.id.player_swipe_btn).setImageResource(
+        findViewById<AppCompatImageView>(R.id.player_swipe_btn)!!.setImageResource(
             if (isExpanded)
                 R.drawable.ic_player_collapse
             else R.drawable.ic_player_expand

@@ -30,7 +30,7 @@ abstract class LibraryLoadStoreItem<T, S>(protected val appLocalStorage: AppLoca
     protected abstract fun mapSaveValue(value: T?): S?
 
     open protected fun restoreValue() {
-        val libraryStore = appLocalStorage.getLibrary()
+        val libraryStore = appLocalStorage.library
         val restoreArgs = libraryStore.getObject(storeKey(KEY_ARGS),
             object : TypeToken<Map<String, String>>() {}.type) as Map<String, String>?
         initArgs(restoreArgs)
@@ -42,7 +42,7 @@ abstract class LibraryLoadStoreItem<T, S>(protected val appLocalStorage: AppLoca
     }
 
     open protected fun saveValue(value: T?) {
-        val libraryStore = appLocalStorage.getLibrary()
+        val libraryStore = appLocalStorage.library
         libraryStore.putObject(storeKey(KEY_ARGS), args)
         libraryStore.putObject(storeKey(KEY_VALUE), mapSaveValue(value))
     }

@@ -3,7 +3,7 @@ package com.veldevex.bullhorn.media.client.live.legacy.model
 /**
  * Position and duration default to -1, meaning no value yet; flags start at None.
  */
-internal data class PlayerUpdateState(
+data class PlayerUpdateState(
     val state: PlayerState = PlayerState.Idle,
     val stateFlags: Int = PlayerStateFlags.None,
     val position: Int = -1,

@@ -8,7 +8,7 @@ import android.support.v4.media.session.PlaybackStateCompat
 /**
  * Session that remembers the last playback state and metadata passed to it.
  */
-internal class MediaSession(context: Context, tag: String) : MediaSessionCompat(context, tag)
+class MediaSession(context: Context, tag: String) : MediaSessionCompat(context, tag)
 {
     /**
      * Last state passed to setPlaybackState; null before the first call or after null is passed.

@@ -9,9 +9,9 @@ import androidx.paging.PagingData
 import com.veldevex.bullhorn.domain.app.AppRepository
 import com.veldevex.bullhorn.ui.model.PagingStateUi
 
-abstract class DataPagingScreenViewModel<StateUi, DataUi : Any, Data : Any, PagingItem : Any>(
+abstract class DataPagingScreenViewModel<Data : Any, DataUi : Any, StateUi, PagingItem : Any>(
     appRepository: AppRepository
-) : DataScreenViewModel<StateUi, DataUi, Data>(appRepository) {
+) : DataScreenViewModel<Data, DataUi, StateUi>(appRepository) {
 
     /**
      *  Live data that exposes paging data as live stream

@@ -18,9 +18,9 @@ import com.veldevex.bullhorn.ui.utils.setGone
 import com.veldevex.bullhorn.ui.utils.setVisible
 import com.veldevex.bullhorn.ui.utils.setVisibleElseGone
 
-abstract class DataScreenFragment<StateUi, DataUi, Data> : BaseMainFragment() {
+abstract class DataScreenFragment<StateUi, DataUi, Data : Any> : BaseMainFragment() {
 
-    abstract val viewModel: DataScreenViewModel<StateUi, DataUi, Data>
+    abstract val viewModel: DataScreenViewModel<Data, DataUi, StateUi>
 
     private lateinit var binding: BhFragmentDataScreenBinding
 

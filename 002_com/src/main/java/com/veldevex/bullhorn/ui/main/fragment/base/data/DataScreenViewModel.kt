@@ -14,7 +14,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
-abstract class DataScreenViewModel<StateUi, DataUi, Data : Any>(
+abstract class DataScreenViewModel<Data : Any, DataUi, StateUi>(
     protected val appRepository: AppRepository,
 ) : BaseViewModel<ScreenEvent>() {
 
@@ -25,8 +25,8 @@ abstract class DataScreenViewModel<StateUi, DataUi, Data : Any>(
         const val FLAG_REFRESH_IN_BG = 3
     }
 
-    protected abstract val dataLiveData: MutableLiveData<Data>
-    abstract val dataUiLiveData: LiveData<DataUi>
+    protected abstract val dataLiveData: MutableLiveData<Data?>
+    abstract val dataUiLiveData: LiveData<DataUi?>
     abstract val stateUiLiveData: LiveData<StateUi>
 
     val dataLoadStateLiveData = MutableLiveData<DataLoadState>(DataLoadState.NotLoading)
@@ -83,7 +83,7 @@ abstract class DataScreenViewModel<StateUi, DataUi, Data : Any>(
             }
             is DataLoadState.Error -> {
                 if (loadState.showToast) {
-                    post(ScreenEvent.ShowError(loadState.error))
+                    ScreenEvent.ShowError(loadState.error).post()
                 }
                 // A failure while content is shown keeps the content instead of replacing it with
                 // an error screen.

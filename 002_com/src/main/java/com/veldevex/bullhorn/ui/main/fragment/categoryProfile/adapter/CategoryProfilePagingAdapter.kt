@@ -17,13 +17,13 @@ class CategoryProfilePagingAdapter(postCallback: PostCallback
     ItemComparator, Dispatchers.Main, Dispatchers.Default
 ) {
     private val postItemCallback = PostAdapterCallbackImpl(
-        postCallback = postCallback,
-        postByPosition = { position -> getItem(position)?.post },
-        newerPostsSource = { post ->
+        callback = postCallback,
+        getPost = { position -> getItem(position)?.post },
+        getPostsSource = { post ->
             newerPostsSource(
-                anchor = post,
-                postList = snapshot().items.mapNotNull { it.post },
-                postSourceType = PostSourceType.Category,
+                post = post,
+                posts = snapshot().items.mapNotNull { it.post },
+                sourceType = PostSourceType.Category,
             )
         })
 
@@ -32,7 +32,7 @@ class CategoryProfilePagingAdapter(postCallback: PostCallback
         // onBindViewHolder depends on this.
         return PostListItemViewHolder(
             parent = parent,
-            type = PostItemType.Default,
+            itemType = PostItemType.Default,
             callback = postItemCallback,
         )
     }

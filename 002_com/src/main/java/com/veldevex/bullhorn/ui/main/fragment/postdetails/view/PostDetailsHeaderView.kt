@@ -130,7 +130,7 @@ class PostDetailsHeaderView @JvmOverloads constructor(
             postLogo.bind(post.picture, LogoSize.Large)
 
             // Setup header date/duration as visible for recording posts
-            if (post.mediaType.isRecording) {
+            if (post.mediaType.isRecording()) {
                 // The date/duration row exists only for recordings. Other media types hide the
                 // whole container.
                 postDateDuration.setVisible()
@@ -170,7 +170,7 @@ class PostDetailsHeaderView @JvmOverloads constructor(
             postLikeBtn.setImageResource(if (post.base.liked) R.drawable.bh_ic_post_liked else R.drawable.bh_ic_post_like)
 
             // Setup download button as visible for recording posts
-            if (post.mediaType.isRecording) {
+            if (post.mediaType.isRecording()) {
                 // Download is offered only for recordings and is hidden otherwise, so no download
                 // binding happens for them.
                 postDownloadBtnCnt.setVisible()

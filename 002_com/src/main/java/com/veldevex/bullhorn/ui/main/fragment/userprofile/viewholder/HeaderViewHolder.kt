@@ -61,7 +61,7 @@ internal class HeaderViewHolder(
 
         binding.userCategory.updateLayoutParams<ConstraintLayout.LayoutParams> {
             // At extra-large font scale the top margin is dropped to save vertical space.
-            topMargin = if (context.isFontScaleExtraLarge) 0 else userCategoryTop
+            topMargin = if (context.isFontScaleExtraLarge()) 0 else userCategoryTop
         }
 
         binding.userFollowBtn.updateLayoutParams<ViewGroup.LayoutParams> {
@@ -131,7 +131,7 @@ internal class HeaderViewHolder(
             val context = binding.root.context
             binding.userLogo.bind(user.picture, LogoSize.Large)
             // At large font scale the title is held to one line.
-            binding.userTitle.maxLines = if (context.isFontScaleLarge) 1 else 2
+            binding.userTitle.maxLines = if (context.isFontScaleLarge()) 1 else 2
             binding.userTitle.text = user.fullName
             binding.userCategory.text = user.firstCategory?.name
             binding.userFollowBtn.isActivated = user.isFollowed

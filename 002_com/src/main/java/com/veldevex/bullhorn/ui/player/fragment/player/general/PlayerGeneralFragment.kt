@@ -235,7 +235,7 @@ class PlayerGeneralFragment : Fragment() {
         // Radio hides the options button. The media route button shows only for non-radio
         // recordings.
         binding.playerBtnOptions.setVisibleElseGone(!isRadioLive)
-        binding.playerBtnMediaRoute.setVisibleElseGone(!isRadioLive && state.mediaType.isRecording)
+        binding.playerBtnMediaRoute.setVisibleElseGone(!isRadioLive && state.mediaType.isRecording())
         val playbackSpeed = formatPlaybackSpeed(state.playbackSpeed, requireContext())
         binding.playerBtnPlaybackSpeed.contentDescription =
             requireContext().getString(R.string.bh_cd_player_playback_speed, playbackSpeed)
@@ -243,7 +243,7 @@ class PlayerGeneralFragment : Fragment() {
         binding.playerBtnSleepTimer.run {
             // The timer is enabled only while playing. It shows as on only when also enabled, so a
             // disabled button never reads as active.
-            isEnabled = state.player.state.isPlay()
+            isEnabled = state.player.state.isPlay
             if (isEnabled && state.sleepTimerActive) {
                 isActivated = true
                 contentDescription = context.getString(R.string.bh_cd_player_sleep_timer_on)

@@ -282,7 +282,7 @@ internal class PlayerInteractiveFragment : Fragment() {
         val constraintSet = motionLayout.getConstraintSet(R.id.expanded)
         if (constraintSet != null) {
             // In portrait, enlarge a video-only display so it fills its horizontal empty spaces
-            val scale = if (!isLandscape && state is PlayerDisplayUi.Interactive && state.hasVideo && !state.hasInteractive && state.emptySpaces != null) {
+            val scale = if (!isLandscape() && state is PlayerDisplayUi.Interactive && state.hasVideo && !state.hasInteractive && state.emptySpaces != null) {
                 // Worked example: emptySpaces left 0.1 and right 0.1 give newWidth 0.8 and scale
                 // 1.25. A width of zero or less falls back to 1 to avoid dividing by zero or
                 // getting a negative scale.
@@ -295,7 +295,7 @@ internal class PlayerInteractiveFragment : Fragment() {
             constraintSet.applyTo(motionLayout)
         }
 
-        if (isLandscape) {
+        if (isLandscape()) {
             binding.playerDetailsTopBar?.let {
                 val params = it.layoutParams as LinearLayout.LayoutParams
                 // The top bar is sized to the top system inset so the details area starts below
@@ -412,7 +412,7 @@ internal class PlayerInteractiveFragment : Fragment() {
     private fun onExpandChanged() {
         val state = displayUi ?: return
         val isExpanded = isExpanded()
-        if (isLandscape) {
+        if (isLandscape()) {
             // In landscape the right cutout padding applies only when expanded.
             binding.playerOverlay.setPadding(cutoutInsets.left, insets.top, if (isExpanded) cutoutInsets.right else 0, insets.bottom)
         } else {

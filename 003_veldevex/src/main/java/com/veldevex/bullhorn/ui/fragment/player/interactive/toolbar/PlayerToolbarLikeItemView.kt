@@ -9,13 +9,11 @@ class PlayerToolbarLikeItemView @JvmOverloads constructor(context: Context, attr
     /**
      * Called from the base constructor, so it returns a constant and reads no field of this class.
      */
-    override fun getIconResId(): Int {
-        return R.drawable.ic_player_like_stroke
-    }
+    override val iconResId: Int
+        get() = R.drawable.ic_player_like_stroke
 
-    override fun getTitleResId(): Int {
-        return R.string.player_btn_like
-    }
+    override val titleResId: Int
+        get() = R.string.player_btn_like
 
     override fun onAction() {
     }

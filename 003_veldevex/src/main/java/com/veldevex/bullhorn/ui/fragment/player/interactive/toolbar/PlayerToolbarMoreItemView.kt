@@ -10,13 +10,11 @@ class PlayerToolbarMoreItemView @JvmOverloads constructor(context: Context, attr
      * Called from the base constructor, so it must return a constant without reading instance
      * fields.
      */
-    override fun getIconResId(): Int {
-        return R.drawable.ic_player_more_stroke
-    }
+    override val iconResId: Int
+        get() = R.drawable.ic_player_more_stroke
 
-    override fun getTitleResId(): Int {
-        return R.string.player_btn_more
-    }
+    override val titleResId: Int
+        get() = R.string.player_btn_more
 
     override fun onAction() {
     }

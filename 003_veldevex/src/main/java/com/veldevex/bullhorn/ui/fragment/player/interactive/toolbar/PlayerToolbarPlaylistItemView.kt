@@ -10,13 +10,11 @@ class PlayerToolbarPlaylistItemView @JvmOverloads constructor(context: Context, 
      * Called while the base class is still constructing, so it returns a constant and touches no
      * field here.
      */
-    override fun getIconResId(): Int {
-        return R.drawable.ic_player_playlist
-    }
+    override val iconResId: Int
+        get() = R.drawable.ic_player_playlist
 
-    override fun getTitleResId(): Int {
-        return R.string.player_btn_playlist
-    }
+    override val titleResId: Int
+        get() = R.string.player_btn_playlist
 
     override fun onAction() {
     }

@@ -10,13 +10,11 @@ class PlayerToolbarShareItemView @JvmOverloads constructor(context: Context, att
      * Called from the base constructor, so it must return a constant without reading instance
      * fields.
      */
-    override fun getIconResId(): Int {
-        return R.drawable.ic_player_share_stroke
-    }
+    override val iconResId: Int
+        get() = R.drawable.ic_player_share_stroke
 
-    override fun getTitleResId(): Int {
-        return R.string.player_btn_share
-    }
+    override val titleResId: Int
+        get() = R.string.player_btn_share
 
     override fun onAction() {
     }

@@ -56,10 +56,10 @@ internal abstract class PlayerSettingsItemView @JvmOverloads constructor(
      */
     fun bind(state: PlayerSettingsViewState, visible: Boolean) {
         if (visible) {
-            setVisible(this)
+            this.setVisible()
             render(state)
         } else {
-            setGone(this)
+            this.setGone()
         }
     }
 
@@ -68,21 +68,21 @@ internal abstract class PlayerSettingsItemView @JvmOverloads constructor(
     protected abstract fun onAction()
 
     protected fun clearValue(cd: String? = null) {
-        setGone(binding.itemValueIcon)
-        setGone(binding.itemValueText)
+        binding.itemValueIcon.setGone()
+        binding.itemValueText.setGone()
         updateContentDescription(cd)
     }
 
     protected fun setValueIcon(@DrawableRes iconResId: Int, cd: String? = null) {
-        setGone(binding.itemValueText)
-        setVisible(binding.itemValueIcon)
+        binding.itemValueText.setGone()
+        binding.itemValueIcon.setVisible()
         binding.itemValueIcon.setImageResource(iconResId)
         updateContentDescription(cd)
     }
 
     protected fun setValueText(text: String?, cd: String? = null) {
-        setGone(binding.itemValueIcon)
-        setVisible(binding.itemValueText)
+        binding.itemValueIcon.setGone()
+        binding.itemValueText.setVisible()
         binding.itemValueText.text = text
         updateContentDescription(cd)
     }

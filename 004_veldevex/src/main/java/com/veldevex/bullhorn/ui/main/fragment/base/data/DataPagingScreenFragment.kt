@@ -18,7 +18,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-abstract class DataPagingScreenFragment<State, ScreenData, RepData, PagingItem>
+abstract class DataPagingScreenFragment<State, ScreenData : Any, RepData : Any, PagingItem : Any>
     : DataScreenFragment<State, ScreenData, RepData>() {
 
     /**
@@ -29,7 +29,7 @@ abstract class DataPagingScreenFragment<State, ScreenData, RepData, PagingItem>
     private var searchView: SearchView? = null
     protected lateinit var adapter: ConcatAdapter
 
-    abstract val viewModel_2: DataPagingScreenViewModel<State, ScreenData, RepData, PagingItem>
+    abstract override val viewModel: DataPagingScreenViewModel<RepData, ScreenData, State, PagingItem>
     abstract val headerAdapter: DataHeaderAdapter<State, out RecyclerView.ViewHolder>
     abstract val pagingAdapter: PagingDataAdapter<PagingItem, out RecyclerView.ViewHolder>
     private val footerAdapter by lazy {
@@ -48,7 +48,7 @@ abstract class DataPagingScreenFragment<State, ScreenData, RepData, PagingItem>
             footerAdapter.setLoadState(
                 if(hasItem) state.append else LoadState.NotLoading(endOfPaginationReached = false)
             )
-            viewModel_2.updatePagingLoadState(state, hasItem)
+            viewModel.updatePagingLoadState(state, hasItem)
         }
         // Order sets the row layout: the header goes above the pages and the footer goes last.
         adapter = ConcatAdapter(headerAdapter, pagingAdapter, footerAdapter)
@@ -65,7 +65,7 @@ abstract class DataPagingScreenFragment<State, ScreenData, RepData, PagingItem>
     override fun loadData() {
         super.loadData()
         // Each new PagingData replaces the previous stream in the adapter.
-        viewModel_2.pagingLiveData.observe(viewLifecycleOwner, { pagingData ->
+        viewModel.pagingLiveData.observe(viewLifecycleOwner, { pagingData ->
             pagingAdapter.submitData(lifecycle, pagingData)
         })
     }
@@ -105,19 +105,19 @@ abstract class DataPagingScreenFragment<State, ScreenData, RepData, PagingItem>
     }
 
     protected fun onSearchStarted() {
-        viewModel_2.setSearchModeEnabled(true)
+        viewModel.setSearchModeEnabled(true)
         // Results change with the search mode, so the list goes back to the first row.
         scrollListToTop()
     }
 
     protected fun onSearchFinished() {
-        viewModel_2.setSearchModeEnabled(false)
+        viewModel.setSearchModeEnabled(false)
         scrollListToTop()
     }
 
     protected fun onSearchTextChanged(query: String) {
         updatePagingData {
-            viewModel_2.setSearchQuery(query)
+            viewModel.setSearchQuery(query)
         }
     }
 

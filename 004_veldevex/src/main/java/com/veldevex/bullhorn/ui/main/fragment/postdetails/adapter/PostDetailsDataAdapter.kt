@@ -106,7 +106,7 @@ class PostDetailsDataAdapter(
                 postCallback.onPostPlayOrSeekPressed(
                     postData,
                     PlayerOpenParams.fromPost(postData, source)
-                        .copy(startMs = item.transcript.startMs, autoPlay = true)
+                        .copy(position = item.transcript.startMs, shouldPlay = true)
                 )
             }
         }
@@ -147,7 +147,7 @@ class PostDetailsDataAdapter(
         RecyclerView.ViewHolder(binding.root) {
 
         fun bind(state: Item.TranscriptTxtItem) {
-            val startMs = state.transcript.startMs
+            val startMs = state.transcript.startMs.toLong()
             val timePresentation = DateTimeUtils.formatTime(startMs, TIME_FORMAT)
             val timeLabel = DateTimeUtils.timeLabel(binding.root.context, startMs)
             val text = state.transcript.text
@@ -172,7 +172,7 @@ class PostDetailsDataAdapter(
         }
 
         fun bind(state: Item.TranscriptIntItem) {
-            val startMs = state.transcript.startMs
+            val startMs = state.transcript.startMs.toLong()
             val timePresentation = DateTimeUtils.formatTime(startMs, TIME_FORMAT)
             val timeLabel = DateTimeUtils.timeLabel(binding.root.context, startMs)
             val text = state.transcript.text

@@ -37,8 +37,8 @@ internal class RadioAdapter(
      * give null instead of throwing.
      */
     private val radioItemCallback = RadioAdapterCallbackImpl(
-        radioCallback = radioCallback,
-        radioResolver = { position ->
+        callback = radioCallback,
+        getRadio = { position ->
             when (val item = items.getOrNull(position)) {
                 is Item.LargeItem -> item.radio
                 is Item.SmallItem -> item.radio

@@ -139,7 +139,7 @@ class PlayerChatFragment : Fragment() {
         })
 
         binding.chatInputLayout.setup(
-            isEnabled = mode == PlayerChatFragmentMode.ReadWrite,
+            isKeyboardMode = mode == PlayerChatFragmentMode.ReadWrite,
             listener = object : PlayerChatInputLayout.Listener {
                 override fun onPress() {
                     (requireActivity() as BaseActivity).navigate(PlayerRoutes.PlayerChat())

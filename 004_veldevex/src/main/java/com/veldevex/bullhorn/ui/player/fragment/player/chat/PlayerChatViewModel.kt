@@ -59,7 +59,7 @@ class PlayerChatViewModel(
     val uiState: LiveData<PlayerChatUi> = _uiLiveData
 
     fun isAnonymous(): Boolean {
-        return accountRepository.isAnonymous()
+        return accountRepository.isAnonymous
     }
 
     fun sendNewMessage(text: String) {

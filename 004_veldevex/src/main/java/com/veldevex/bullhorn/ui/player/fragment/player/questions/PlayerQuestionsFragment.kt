@@ -97,7 +97,7 @@ class PlayerQuestionsFragment : Fragment() {
 
                 override fun onSend(text: String) {
                     // Anonymous users get the login sheet, and the typed text is not sent.
-                    if (viewModel.isAnonymous()) {
+                    if (viewModel.isAnonymous) {
                         LoginBottomSheet.show(requireActivity().supportFragmentManager)
                     } else {
                         viewModel.sendNewQuestion(text)

@@ -64,7 +64,7 @@ internal class PlayerQuestionsViewModel(
     private var hasUnread = false
 
     val isAnonymous: Boolean
-        get() = accountRepository.isAnonymous()
+        get() = accountRepository.isAnonymous
 
     fun toggleQuestionLike(questionId: String) {
         bulletinRepository.toggleQuestionLike(questionId)

@@ -81,7 +81,7 @@ class PlayerChatInputLayout @JvmOverloads constructor(
             // The keyboard opens on its own only on the first update, and only if that update
             // enables input. Later updates never open it.
             if (isFirstOpen && isEnabled) {
-                openKeyboard(binding.chatInput)
+                binding.chatInput.openKeyboard()
             }
 
             binding.apply {
@@ -93,7 +93,7 @@ class PlayerChatInputLayout @JvmOverloads constructor(
             // Disabling drops any typed text and hides the keyboard.
             if (!isEnabled) {
                 clear()
-                hideKeyboard(binding.chatInput)
+                binding.chatInput.hideKeyboard()
             }
         }
 

@@ -284,7 +284,7 @@ public class JniVideoFeedFixedLayout<Item extends View & JniVideoFeedItem> exten
      * slot is hidden. Listeners are notified only if some visibility actually changed.
      */
     private void updateItems() {
-        final JniMeetingClient jniClient = JniMeetingClient.Instance.get(24);
+        final JniMeetingClient jniClient = JniMeetingClient.Instance.getForActiveState();
         final boolean isVideoActive = (jniClient != null) && (jniClient.getJniVideoController().getState() == 1);
         boolean isUpdated = false;
         final int viewsCount = getChildCount();
@@ -641,10 +641,10 @@ public class JniVideoFeedFixedLayout<Item extends View & JniVideoFeedItem> exten
 
     private final JniAttendeeController.Listener mJniAttendeeControllerListener = new JniAttendeeController.ListenerImpl() {
         @Override
-        public void onAttendeeAction(Session session, int action, int actionFlags) {
-            // The -1 passed here, unlike the 24 used in updateItems, is forwarded unexplained to
-            // Instance.get; a null client means there is nothing to check.
-            final JniMeetingClient jniClient = JniMeetingClient.Instance.get(-1);
+        public void onAttendeeAfterAction(Session session, int action, int actionFlags) {
+            // Any existing client is taken here, unlike updateItems, which needs one in an active
+            // meeting; a null client means there is nothing to check.
+            final JniMeetingClient jniClient = JniMeetingClient.Instance.get();
             if (jniClient == null) {
                 return;
             }
@@ -655,7 +655,7 @@ public class JniVideoFeedFixedLayout<Item extends View & JniVideoFeedItem> exten
                 case 1:
                 case 2:
                 case 5: {
-                    if (jniClient.getJniVideoController().isStreamSession(session.getBaseAttributes().mSessionId)) {
+                    if (jniClient.getJniVideoController().isAccessibleStreamSession(session.getBaseAttributes().mSessionId)) {
                         updateItems();
                     }
                     break;

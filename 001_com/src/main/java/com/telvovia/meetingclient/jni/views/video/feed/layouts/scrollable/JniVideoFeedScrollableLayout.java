@@ -302,7 +302,7 @@ public class JniVideoFeedScrollableLayout<Item extends View & JniVideoFeedItem> 
 
             // With no client instance, source and stream count stay 0, which clears the feed when
             // the client is destroyed.
-            final JniMeetingClient client = JniMeetingClient.Instance.get(-1);
+            final JniMeetingClient client = JniMeetingClient.Instance.get();
             if (client != null) {
                 final int state = client.getJniVideoController().getState();
                 final int flags = client.getJniVideoController().getStateFlags();
@@ -559,8 +559,8 @@ public class JniVideoFeedScrollableLayout<Item extends View & JniVideoFeedItem> 
 
     private final JniAttendeeController.Listener mJniAttendeeControllerListener = new JniAttendeeController.ListenerImpl() {
         @Override
-        public void onAttendeeAction(final Session session, int action, int reasons) {
-            final JniMeetingClient client = JniMeetingClient.Instance.get(-1);
+        public void onAttendeeAfterAction(final Session session, int action, int reasons) {
+            final JniMeetingClient client = JniMeetingClient.Instance.get();
             if (client != null) {
                 // Only attendee actions 0, 1, 2 and 5 on a session that is a stream session can
                 // change the feed, so other actions skip update().
@@ -569,7 +569,7 @@ public class JniVideoFeedScrollableLayout<Item extends View & JniVideoFeedItem> 
                     case 1:
                     case 2:
                     case 5:
-                        if (client.getJniVideoController().isStreamSession(session.getBaseAttributes().mSessionId)) {
+                        if (client.getJniVideoController().isAccessibleStreamSession(session.getBaseAttributes().mSessionId)) {
                             update();
                         }
                         break;

@@ -34,7 +34,7 @@ class BulletinPollTileView(
   init {
     LayoutInflater.from(context)
       .inflate(R.layout.player_int_tile_poll, this, true)
-    val list = findViewById<RecyclerView>(R.id.tile_recycler)
+    val list = findViewById<RecyclerView>(R.id.tile_recycler)!!
     list.layoutManager = LinearLayoutManager(context)
     list.adapter = variantsAdapter
     render()
@@ -44,7 +44,7 @@ class BulletinPollTileView(
    * Each render replaces the whole variant list with the current tile's poll variants.
    */
   override fun render() {
-    findViewById<AppCompatTextView>(R.id.tile_title).text = tile.description
+    findViewById<AppCompatTextView>(R.id.tile_title)!!.text = tile.description
     variantsAdapter.setData(tile.pollVariants)
   }
 }

@@ -96,24 +96,24 @@ class BulletinPollVariantsAdapter(private val callback: Callback) :
         }
 
         fun bind(item: Item) {
-            itemView.findViewById<AppCompatTextView>(R.id.item_title).text = item.title
+            itemView.findViewById<AppCompatTextView>(R.id.item_title)!!.text = item.title
 
             // The percentage is rounded per row, so the shown values need not add up to 100.
             if (item.isVoted) {
-                itemView.findViewById<AppCompatTextView>(R.id.item_value).setVisible()
-                itemView.findViewById<AppCompatTextView>(R.id.item_value).text =
+                itemView.findViewById<AppCompatTextView>(R.id.item_value)!!.setVisible()
+                itemView.findViewById<AppCompatTextView>(R.id.item_value)!!.text =
                     itemView.context.getString(
                         R.string.percent_value,
                         (item.progress * 100).roundToInt()
                     )
-                itemView.findViewById<AppCompatImageView>(R.id.item_value_icon)
+                itemView.findViewById<AppCompatImageView>(R.id.item_value_icon)!!
                     .setVisibleElseGone(item.isMeVoted)
-                itemView.findViewById<FrameLayout>(R.id.item_progress)
+                itemView.findViewById<FrameLayout>(R.id.item_progress)!!
                     .setBackgroundResource(
                         if (item.isWinner) R.drawable.player_tile_poll_variant_winner_bg
                         else R.drawable.player_tile_poll_variant_loser_bg
                     )
-                itemView.findViewById<FrameLayout>(R.id.item_progress).apply {
+                itemView.findViewById<FrameLayout>(R.id.item_progress)!!.apply {
                     layoutParams = (layoutParams as ConstraintLayout.LayoutParams).apply {
                         // Width is kept below 1 so a variant holding every vote still renders as a
                         // percentage width.
@@ -124,9 +124,9 @@ class BulletinPollVariantsAdapter(private val callback: Callback) :
             } else {
                 // Unvoted rows hide all result views, since a recycled holder may still show a
                 // previous voted state.
-                itemView.findViewById<FrameLayout>(R.id.item_progress).setGone()
-                itemView.findViewById<AppCompatTextView>(R.id.item_value).setGone()
-                itemView.findViewById<AppCompatImageView>(R.id.item_value_icon).setGone()
+                itemView.findViewById<FrameLayout>(R.id.item_progress)!!.setGone()
+                itemView.findViewById<AppCompatTextView>(R.id.item_value)!!.setGone()
+                itemView.findViewById<AppCompatImageView>(R.id.item_value_icon)!!.setGone()
             }
         }
 

@@ -25,7 +25,7 @@ class BulletinTextTileView(
      * The title view shows the tile description; render can be called again to refresh it.
      */
     override fun render() {
-        findViewById<AppCompatTextView>(R.id.tile_title).text = tile.description
+        findViewById<AppCompatTextView>(R.id.tile_title)!!.text = tile.description
     }
 
 }

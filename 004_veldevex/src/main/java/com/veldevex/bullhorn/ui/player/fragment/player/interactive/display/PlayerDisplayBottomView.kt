@@ -35,8 +35,8 @@ internal class PlayerDisplayBottomView @JvmOverloads constructor(
     fun render(state: PlayerUi) {
         // The buttons appear only when the player is loaded, the media is active live and the live
         // status is live. In every other case they are gone.
-        val isSupported = state.player.state.isLoaded() && state.mediaType.isActiveLive
-        val isVisible = isSupported && state.liveStatus.isLive
+        val isSupported = state.player.state.isLoaded && state.mediaType.isActiveLive()
+        val isVisible = isSupported && state.liveStatus.isLive()
         if (isVisible) {
             binding.playerDisplayBottomLiveBtns.setVisible()
             // Any stream mode other than Live counts as behind live, so the skip-to-live button is

@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import com.veldevex.bullhorn.databinding.BhPlayerIntLiveButtonsBinding
 import com.veldevex.bullhorn.ui.utils.setVisibleElseGone
 
-internal class PlayerDisplayLiveButtons @JvmOverloads constructor(
+class PlayerDisplayLiveButtons @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0

@@ -29,11 +29,11 @@ internal class PlayerDisplaySliderView @JvmOverloads constructor(
         // The controller owns the bar, both text labels and the live buttons, so render() passes
         // the whole state to it.
         sliderController = PlayerSliderController(
-            this,
-            binding.playerSliderBar,
-            binding.playerSliderLeftTxt,
-            binding.playerSliderRightTxt,
-            binding.playerSliderLiveBtns
+            slider = this,
+            seekBar = binding.playerSliderBar,
+            progressTxt = binding.playerSliderLeftTxt,
+            remainedTxt = binding.playerSliderRightTxt,
+            liveBtns = binding.playerSliderLiveBtns
         )
     }
 

@@ -34,12 +34,12 @@ internal class PlayerDisplayOverlayView @JvmOverloads constructor(
      * state.
      */
     private val controlsMediator = PlayerControlsMediator(
-        loadingView = binding.playerLoading,
-        errorLabel = binding.playerFailed,
-        errorRetryButton = binding.playerBtnPlay,
-        playButton = binding.playerBtnPlay,
-        skipForwardButton = binding.playerBtnForward,
-        skipBackwardButton = binding.playerBtnBackward
+        loadingBtn = binding.playerLoading,
+        errorBtn = binding.playerFailed,
+        playBtn = binding.playerBtnPlay,
+        playBtnIcon = binding.playerBtnPlay,
+        forwardBtn = binding.playerBtnForward,
+        backwardBtn = binding.playerBtnBackward
     )
 
     init {
@@ -64,15 +64,15 @@ internal class PlayerDisplayOverlayView @JvmOverloads constructor(
 
         // Slider events are relayed one-to-one to the overlay callback.
         binding.playerSlider.setup(object : PlayerDisplaySliderView.Callback {
-            override fun onSlidingStarted() {
+            override fun onSeekBarSlidingStarted() {
                 callback.onSeekBarSlidingStarted()
             }
 
-            override fun onSlidingStopped() {
+            override fun onSeekBarSlidingStopped() {
                 callback.onSeekBarSlidingStopped()
             }
 
-            override fun onProgressChanged(progress: Int) {
+            override fun onSeekBarProgressChanged(progress: Int) {
                 callback.onSeekBarProgressChanged(progress)
             }
 
@@ -84,15 +84,15 @@ internal class PlayerDisplayOverlayView @JvmOverloads constructor(
 
     fun render(state: PlayerUi) {
         controlsMediator.updateForMedia(
-            state = state.player.state,
-            media = state.mediaType
+            playerState = state.player.state,
+            mediaType = state.mediaType
         )
         // The media route button appears only for recordings and is gone otherwise.
-        binding.playerBtnMediaRoute.setVisibleElseGone(state.mediaType.isRecording)
+        binding.playerBtnMediaRoute.setVisibleElseGone(state.mediaType.isRecording())
         binding.playerSlider.render(state)
         // The live label needs both a loaded player and a live recording, so it stays hidden until
         // the player state is loaded.
-        binding.playerLiveLabel.setVisibleElseGone(state.player.state.isLoaded && state.mediaType.isLiveRecording)
+        binding.playerLiveLabel.setVisibleElseGone(state.player.state.isLoaded && state.mediaType.isLiveRecording())
 
         // Descriptions are reapplied on every render, so they follow the current resources.
         updateContentDescriptions()

@@ -42,7 +42,7 @@ internal class BulletinAdTileView(context: Context, tile: BulletinTile, callback
             binding.tileImage.run {
                 setVisible()
                 setImageScaleType(ImageScaleType.Inside)
-                setCustomPlaceholder(ImagePlaceholderOptions.Circular(getAttributeColor(this, R.attr.bhPlayerOnDisplayBgColor)))
+                setCustomPlaceholder(ImagePlaceholderOptions.Circular(getAttributeColor(R.attr.bhPlayerOnDisplayBgColor)))
                 bind(tile.picture, LogoSize.Medium)
                 // If the context is not a BaseActivity, the tap does nothing.
                 setOnClickListener {

@@ -32,7 +32,7 @@ internal class BulletinImageTileView(context: Context, tile: BulletinTile, callb
     override fun render() {
         binding.tileImage.run {
             setImageScaleType(ImageScaleType.Inside)
-            setCustomPlaceholder(ImagePlaceholderOptions.Circular(getAttributeColor(this, R.attr.bhPlayerOnDisplayBgColor)))
+            setCustomPlaceholder(ImagePlaceholderOptions.Circular(getAttributeColor(R.attr.bhPlayerOnDisplayBgColor)))
             // The picture is passed unchecked here, unlike in the ad tile, so it may be null.
             bind(tile.picture, LogoSize.Medium)
         }

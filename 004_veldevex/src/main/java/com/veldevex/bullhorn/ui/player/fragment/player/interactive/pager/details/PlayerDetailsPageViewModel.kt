@@ -26,7 +26,7 @@ class PlayerDetailsPageViewModel(
     }
 
     // Inputs
-    private val playingObjectLiveData = playerRepository.getPlayingObjectLiveData()
+    private val playingObjectLiveData = playerRepository.playingObjectLiveData
 
     // Outputs
     private val _uiState: MediatorLiveData<PlayerDetailsPageUi> = MediatorLiveData()

@@ -5,7 +5,7 @@ import android.widget.FrameLayout
 import com.veldevex.bullhorn.domain.player.model.BulletinTile
 import com.veldevex.bullhorn.ui.player.fragment.player.interactive.tile.BulletinTileCallback
 
-internal abstract class BulletinBaseTileView(
+abstract class BulletinBaseTileView(
     context: Context,
     tile: BulletinTile,
     protected val callback: BulletinTileCallback

@@ -72,7 +72,7 @@ internal class PlayerDetailsPageFragment : Fragment() {
             binding.postTitle.setText(title)
 
             binding.postDate.also { m ->
-                if (mediaType.isRecording) {
+                if (mediaType.isRecording()) {
                     m.setVisible()
                     m.text = PostUiUtils.formatPublishDate(m.context, this)
                 } else {
@@ -80,7 +80,7 @@ internal class PlayerDetailsPageFragment : Fragment() {
                 }
             }
 
-            if (mediaType.isScheduled) {
+            if (mediaType.isScheduled()) {
                 binding.postSchedule.setVisible()
 
                 // The activated state mirrors whether a reminder is already set.

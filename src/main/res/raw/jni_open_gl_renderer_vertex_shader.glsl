@@ -1,0 +1,5 @@
+// placeholder
+attribute vec4 aPosition;
+void main() {
+    gl_Position = aPosition;
+}
