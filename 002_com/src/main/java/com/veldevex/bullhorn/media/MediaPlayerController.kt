@@ -153,6 +153,7 @@ internal class MediaPlayerController(
                         }
                     }
                     is PlayerPreloadRadioData -> {}
+                    else -> {}
                 }
             }
         }
@@ -332,7 +333,7 @@ internal class MediaPlayerController(
         initializeBrowser()
         networkStatusLiveData.observeForever(networkStatusObserver)
         
-        val playingId = localStorage.player.playingPostId
+        val playingId = localStorage.player.getPlayingPostId()
         if (playingId != null) {
             restorePlayer(playingId)
         }
@@ -399,7 +400,7 @@ internal class MediaPlayerController(
                     createMediaIdFromRadio(radioId),
                     PlayerSourceContext.App,
                     position = null,
-                    autoPlay = true
+                    isFirst = true
                 )
             )
         )

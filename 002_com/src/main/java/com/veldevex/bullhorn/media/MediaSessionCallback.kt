@@ -263,16 +263,16 @@ class MediaSessionCallback(
                 val requestData = when (it) {
                     is PostBrowserItem -> MediaPlayerRequestData(
                         mediaType = AppMediaType.Post,
-                        mediaId = it.post.id.createMediaIdFromPost(),
-                        sourceContext = PlayerSourceContext.CarPlay,
+                        mediaId = createMediaIdFromPost(it.post.id),
+                        context = PlayerSourceContext.CarPlay,
                         sourceType = it.source.sourceType,
-                        setActiveGroup = isFirst
+                        isFirst = isFirst
                     )
                     is RadioBrowserItem -> MediaPlayerRequestData(
                         mediaType = AppMediaType.Radio,
-                        mediaId = it.radio.id.createMediaIdFromRadio(),
-                        sourceContext = PlayerSourceContext.CarPlay,
-                        setActiveGroup = isFirst
+                        mediaId = createMediaIdFromRadio(it.radio.id),
+                        context = PlayerSourceContext.CarPlay,
+                        isFirst = isFirst
                     )
                     else -> null
                 }
@@ -296,11 +296,11 @@ class MediaSessionCallback(
      */
     private fun createMediaItem(data: MediaPlayerRequestData): MediaItem? = when (data.mediaType) {
         AppMediaType.Post -> autoRepository.findPostById(data.mediaId.mediaId)?.let {
-            it.createPostMediaItem(data)
+            createPostMediaItem(it, data)
         }
 
         AppMediaType.Radio -> autoRepository.findRadioById(data.mediaId.mediaId)?.let {
-            it.createRadioMediaItem(data)
+            createRadioMediaItem(it, data)
         }
     }
 

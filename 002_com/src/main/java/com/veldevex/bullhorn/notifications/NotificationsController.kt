@@ -109,7 +109,7 @@ class NotificationsController(
 
     private fun createNotification(notification: Notification): android.app.Notification {
         val notificationBuilder = NotificationCompat.Builder(context, "new_episodes")
-        val actions = notification.actions
+        val actions = notification.getActions()
 
         notificationBuilder
             .setSmallIcon(ManifestMetaData.getNotificationSmallIcon(context))
@@ -219,7 +219,7 @@ class NotificationsController(
         }
     }
 
-    private fun getPicture(notificationId: Int, url: String): Bitmap? {
+    private fun getPicture(notificationId: Int, url: String?): Bitmap? {
         // When the bitmap arrives, the notification is posted again under the same id, replacing
         // the earlier one, but only if it is still tracked and its picture URL has not changed.
         return ImageUtils.loadBitmap(context, url) {

@@ -80,7 +80,7 @@ object Tracker {
                 action = TrackEventAction.Permission,
                 banner = if (allowed) TrackEventBanner.PermissionAllowed else TrackEventBanner.PermissionDenied,
                 context = name,
-                details = mutableMapOf<String, String>().apply {
+                extraParams = mutableMapOf<String, String>().apply {
                     // "Request" means the user was just asked, and "Verification" means an
                     // existing grant was checked.
                     put("method", if (onRequest) "Request" else "Verification")

@@ -31,7 +31,7 @@ class PlayerAnalytics(localStorage: AppLocalStorage) {
     fun trackEvent(player: IPlayerClient, action: TrackEventAction, banner: TrackEventBanner) {
         Tracker.trackEvent(
             TrackEventCategory.Player, action, banner,
-            eventData = player.trackEventData
+            data = player.trackEventData
         )
     }
 

@@ -60,7 +60,7 @@ class AppMediaPlayer private constructor(
             state = state.buildUpon().setPlayerError(error).build()
         }
 
-        if (isHls(state.timeline) || isRadio(state.timeline)) {
+        if (state.timeline.isHls() || state.timeline.isRadio()) {
             // remove next/previous commands for HLS streams or radio
             if (commands.contains(Player.COMMAND_SEEK_TO_NEXT)
                 || commands.contains(Player.COMMAND_SEEK_TO_PREVIOUS)

@@ -18,6 +18,7 @@ import com.veldevex.bullhorn.domain.player.PlayerRepository
 import com.veldevex.bullhorn.media.client.live.LiveFragmentRegistry
 import com.veldevex.bullhorn.media.client.live.datasource.LiveStreamDataSource
 import com.veldevex.bullhorn.media.model.PlayerMediaId
+import com.veldevex.bullhorn.media.model.PlayerPreloadStatus
 import com.veldevex.bullhorn.media.preload.PlayerPreloadStatusListener
 import com.veldevex.bullhorn.media.utils.getPlayerMediaId
 import java.util.concurrent.CancellationException
@@ -115,28 +116,36 @@ class CustomMediaSource private constructor(
             }
 
             val preloadListener = object: PlayerPreloadStatusListener {
-                override fun onPreloadComplete(mediaItem: MediaItem?) {
+                override fun onStatusChanged(mediaId: PlayerMediaId, status: PlayerPreloadStatus) {
+                    when (status) {
+                        PlayerPreloadStatus.Finished -> onPreloadComplete(mediaId)
+                        PlayerPreloadStatus.Failed -> onPreloadError(null, mediaId)
+                        else -> onPreloadSkipped()
+                    }
+                }
+
+                fun onPreloadComplete(preloadedId: PlayerMediaId?) {
                     // Once the continuation is cancelled or resumed, later callbacks must not
                     // resume it again.
                     if(!cont.isActive) return
 
                     // The listener hears about every preloaded item, so only events for this
                     // item's id count.
-                    if(mediaItem?.getPlayerMediaId() == mediaId) {
+                    if(preloadedId == mediaId) {
                         releaseListener(this)
                         cont.resume(Unit)
                     }
                 }
 
-                override fun onPreloadError(throwable: Throwable?, mediaItem: MediaItem?) {
+                fun onPreloadError(throwable: Throwable?, preloadedId: PlayerMediaId?) {
                     if(!cont.isActive) return
 
-                    if(mediaItem?.getPlayerMediaId() == mediaId) {
+                    if(preloadedId == mediaId) {
                         releaseListener(this)
                         cont.resumeWithException(throwable ?: Exception("Media item not loaded due to unknown reason."))
                     }
                 }
-                override fun onPreloadSkipped() {}
+                fun onPreloadSkipped() {}
             }
             // Removes the listener when release cancels the wait, so it is not left registered.
             cont.invokeOnCancellation { releaseListener(preloadListener) }

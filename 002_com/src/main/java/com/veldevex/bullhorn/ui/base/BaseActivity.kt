@@ -104,7 +104,7 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     protected open fun setupStatusBar() {
-        val lightStatusBar = resolveBooleanAttribute(this, R.attr.bhLightStatusBar)
+        val lightStatusBar = resolveBooleanAttribute(R.attr.bhLightStatusBar)
         this.updateStatusBarAppearance(lightStatusBar)
     }
 

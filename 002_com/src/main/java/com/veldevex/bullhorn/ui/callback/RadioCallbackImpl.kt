@@ -40,7 +40,7 @@ class RadioCallbackImpl(
             if (isGranted) {
                 // Digits are stripped out only after the permission is granted. A denial does
                 // nothing.
-                val telephoneNumber = ParseUtils.digitsOnly(phoneNumber)
+                val telephoneNumber = with(ParseUtils) { phoneNumber.digitsOnly() }
                 ShareUtils.callPhoneNumber(activity, telephoneNumber)
             }
         }

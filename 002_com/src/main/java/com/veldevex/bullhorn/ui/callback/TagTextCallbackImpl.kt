@@ -51,7 +51,7 @@ class TagTextCallbackImpl(
         // value.
         postCallback.onPostPlayOrSeekPressed(
             post = post,
-            params = PlayerOpenParams.fromPost(post, postSource).copy(sourceTimestamp = timestamp)
+            params = PlayerOpenParams.fromPost(post, postSource).copy(position = timestamp)
         )
     }
 }

@@ -79,7 +79,7 @@ class PictureLogoView @JvmOverloads constructor(
             // The default placeholder uses the same radius as the image so both have matching
             // corners.
             val placeholder = placeholder ?: ImagePlaceholderOptions.Drawable(
-                border = ImagePlaceholderBorderOptions(radius = cornerSize)
+                border = ImagePlaceholderBorderOptions(corners = cornerSize)
             )
             ImageUtils.loadImage(
                 imageView,

@@ -58,7 +58,7 @@ class PlayerQuestionItemViewHolder(
             binding.questionAnswered.setVisible()
             binding.questionAnsweredTime.setVisible()
             binding.questionAnsweredTime.text =
-                DateTimeUtils.formatTime(question.answeredAt, TIME_FORMAT)
+                DateTimeUtils.formatTime(question.answeredAt.toLong(), TIME_FORMAT)
         } else {
             binding.questionAnswered.setGone()
             binding.questionAnsweredTime.setGone()

@@ -9,7 +9,7 @@ interface RadioRepository {
      * Nullable return: callers must handle an id with no matching radio.
      */
     fun getRadio(radioId: String): Radio?
-    fun getRadioLiveData(radioId: String?): LiveData<Radio>
+    fun getRadioLiveData(radioId: String?): LiveData<Radio?>
     suspend fun initialize()
     suspend fun loadNetworkRadios(networkId: String): Result<List<String>>
 }

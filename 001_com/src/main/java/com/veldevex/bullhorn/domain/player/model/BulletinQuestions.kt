@@ -4,7 +4,9 @@ import com.veldevex.bullhorn.utils.copy as copyList
 import com.veldevex.bullhorn.utils.copyAndAddOrReplace
 import com.veldevex.bullhorn.utils.copyAndReplace
 import com.veldevex.bullhorn.utils.replace
+import kotlinx.serialization.Serializable
 
+@Serializable
 data class BulletinQuestions(val data: List<BulletinQuestion> = listOf(),
                              val hasUnread: Boolean = false
 ) {

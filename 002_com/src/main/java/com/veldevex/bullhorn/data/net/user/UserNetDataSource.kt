@@ -13,9 +13,9 @@ interface UserNetDataSource {
      * Nullable result: callers must handle getting no user back, unlike the list loads, which
      * return a list.
      */
-    suspend fun loadUserByUsername(username: String): UserDto?
+    suspend fun loadUserByUsername(username: String): UserDto
 
-    suspend fun loadUserProfile(userId: String, context: String?): UserDto?
+    suspend fun loadUserProfile(userId: String, context: String?): UserDto
 
     suspend fun loadRecommendedUsers(userId: String): List<UserDto>
 
@@ -48,7 +48,7 @@ interface UserNetDataSource {
     /**
      * Nullable: a null count must be handled separately from zero.
      */
-    suspend fun loadNewEpisodesCount(): Int?
+    suspend fun loadNewEpisodesCount(): Int
 
     suspend fun clearCounters()
 }

@@ -236,7 +236,7 @@ class AutoRepositoryImpl(
         val downloads = libraryRepository.downloads.getLiveData(downloadCategory, sortType)
         // Turns downloads into post ids so they share the post mapping. A null list stays null.
         val liveData = downloads.map { it?.map { download -> download.postId } }
-        return mapPostsLiveData(liveData)
+        return mapPostsLiveData(liveData as LiveData<List<String>>)
     }
 
     override suspend fun getAllUsers(): LiveData<AutoUsers> {
@@ -283,7 +283,7 @@ class AutoRepositoryImpl(
             } else {
                 null
             }
-        }
+        } as LiveData<AutoPosts>
     }
 
     private fun mapUsersLiveData(liveData: LiveData<List<String>>): LiveData<AutoUsers> {
@@ -298,7 +298,7 @@ class AutoRepositoryImpl(
             } else {
                 null
             }
-        }
+        } as LiveData<AutoUsers>
     }
 
     private fun mapRadioLiveData(liveData: LiveData<List<String>>): LiveData<AutoRadios> {
@@ -313,7 +313,7 @@ class AutoRepositoryImpl(
             } else {
                 null
             }
-        }
+        } as LiveData<AutoRadios>
     }
 
     private fun mapChannelsLiveData(liveData: LiveData<List<String>>): LiveData<List<UserNetworkChannel>> {
@@ -326,7 +326,7 @@ class AutoRepositoryImpl(
             } else {
                 null
             }
-        }
+        } as LiveData<List<UserNetworkChannel>>
     }
 
     companion object {

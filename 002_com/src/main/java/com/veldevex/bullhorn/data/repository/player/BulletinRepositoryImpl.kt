@@ -59,9 +59,8 @@ class BulletinRepositoryImpl(private val library: PlayerLibraryRepository) : Bul
      */
     private val _bulletinLiveData = MutableLiveData<Bulletin?>(bulletin)
 
-    override fun getBulletinLiveData(): LiveData<Bulletin?> {
-        return _bulletinLiveData
-    }
+    override val bulletinLiveData: LiveData<Bulletin?>
+        get() = _bulletinLiveData
 
     override fun updateBulletin(bulletin: Bulletin?) {
         this.bulletin = bulletin
@@ -198,6 +197,7 @@ class BulletinRepositoryImpl(private val library: PlayerLibraryRepository) : Bul
                     it.handleLayoutEvent(notification.event)
                 }
             }
+            else -> {}
         }
     }
 

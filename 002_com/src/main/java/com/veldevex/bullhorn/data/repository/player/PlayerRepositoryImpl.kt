@@ -348,14 +348,14 @@ class PlayerRepositoryImpl(
         if (notification is SessionNotification.LiveStarted) {
             playerController.getLivePlayer()?.let { player ->
                 libraryRepository.updatePostProperty(player.postId) {
-                    it.copy(startTime = notification.startTime)
+                    copy(startTime = notification.startTime)
                 }
                 player.onLiveStartedNotification(notification.relativeTime)
             }
         } else if (notification is SessionNotification.LiveEnded) {
             playerController.getLivePlayer()?.let { player ->
                 libraryRepository.updatePostProperty(player.postId) {
-                    it.copy(endTime = notification.endTime)
+                    copy(endTime = notification.endTime)
                 }
                 player.onLiveEndedNotification(notification.relativeTime)
             }

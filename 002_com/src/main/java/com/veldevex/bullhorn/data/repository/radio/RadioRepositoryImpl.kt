@@ -2,7 +2,7 @@ package com.veldevex.bullhorn.data.repository.radio
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import com.veldevex.bullhorn.BullhornApplication
 import com.veldevex.bullhorn.data.database.app.radio.RadioDbDataSource
 import com.veldevex.bullhorn.data.database.app.radio.mapper.toDatabase
@@ -28,7 +28,7 @@ class RadioRepositoryImpl(private val application: BullhornApplication,
 
     private val radiosLiveData = MutableLiveData<List<Radio>>(_radios)
 
-    override fun getAllRadiosLiveData(): LiveData<List<Radio>> = radiosLiveData
+    override val allRadiosLiveData: LiveData<List<Radio>> get() = radiosLiveData
 
     override suspend fun initialize() {
         withContext(defaultDispatcher) {
@@ -73,7 +73,7 @@ class RadioRepositoryImpl(private val application: BullhornApplication,
         _radios.firstOrNull { it.id == radioId }
 
     override fun getRadioLiveData(radioId: String?): LiveData<Radio?> =
-        Transformations.map(radiosLiveData) { list ->
+        radiosLiveData.map { list ->
             list.firstOrNull { it.id == radioId }
         }
 

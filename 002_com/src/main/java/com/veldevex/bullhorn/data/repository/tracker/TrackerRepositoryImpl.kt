@@ -57,7 +57,7 @@ internal class TrackerRepositoryImpl(
     }
 
     override fun initialize() {
-        val savedEvents = localStorage.tracker.events
+        val savedEvents = localStorage.tracker.getEvents()
         if (!savedEvents.isNullOrEmpty()) {
             synchronized(eventsLock) { pendingEvents.addAll(savedEvents) }
             sendEvents()

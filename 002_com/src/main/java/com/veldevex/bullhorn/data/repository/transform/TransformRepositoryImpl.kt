@@ -2,7 +2,7 @@ package com.veldevex.bullhorn.data.repository.transform
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.distinctUntilChanged
 import com.veldevex.bullhorn.domain.download.DownloadRepository
 import com.veldevex.bullhorn.domain.download.model.PostDownload
@@ -29,11 +29,11 @@ class TransformRepositoryImpl(
     radioRepository: RadioRepository
 ) : TransformRepository {
 
-    private val allPostsLiveData: LiveData<List<LPost>> = postRepository.allPostsLiveData
+    private val allPostsLiveData: LiveData<List<LPost>> = postRepository.getAllPostsLiveData()
     private val allUsersLiveData: LiveData<List<User>> = userRepository.usersLiveData
     private val allRadiosLiveData: LiveData<List<Radio>> = radioRepository.allRadiosLiveData
     private val networkChannelsLiveData: LiveData<List<UserNetworkChannel>> = userRepository.networkChannelsLiveData
-    private val playerLiveData: LiveData<PlayerUpdateState> = playerRepository.playerStateLiveData
+    private val playerLiveData: LiveData<PlayerUpdateState?> = playerRepository.playerStateLiveData
     private val allDownloadsLiveData: LiveData<List<PostDownload>> = downloadRepository.allDownloadsLiveData
 
     private class MapperImpl(
@@ -188,6 +188,6 @@ class TransformRepositoryImpl(
     override fun <T, D> mapLiveData(liveData: LiveData<T>, block: (T, TransformRepository.Mapper) -> D): LiveData<D> {
         // Each new value of the outer LiveData replaces the previous mediator, so results for
         // older data stop updating.
-        return Transformations.switchMap(liveData) { mapData(it, block) }
+        return liveData.switchMap { mapData(it, block) }
     }
 }

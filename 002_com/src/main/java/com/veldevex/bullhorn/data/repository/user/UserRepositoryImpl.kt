@@ -198,7 +198,7 @@ class UserRepositoryImpl(
                 // Requests a single page of featured users.
                 userNetDataSource.loadNetworkFeaturedUsers(
                     networkId = networkId,
-                    params = PageLoadParams.singlePage()
+                    pageParams = PageLoadParams.singlePage()
                 )
             }.let { users ->
                 handleUsersResult(users)

@@ -36,9 +36,9 @@ data class Radio constructor(
             // Index 0 is the current stream, so indices 1 to 3 make the three upcoming entries;
             // any later streams are ignored.
             RadioNextStreams(
-                buildNext(streams[1]),
-                buildNext(streams[2]),
-                buildNext(streams[3])
+                streams[1].buildNext(),
+                streams[2].buildNext(),
+                streams[3].buildNext()
             )
         } else {
             // With two or three streams no partial schedule is built, and hasSchedule is false.

@@ -39,7 +39,7 @@ internal class AutoDownloadsItemsProvider(
         // Every post gets a source built from the whole list, and the items keep the order of
         // data.list.
         posts.forEach { post ->
-            val source = post.orderedAutoPostsSource(
+            val source = orderedAutoPostsSource(post,
                 posts,
                 PostSourceType.Downloads
             )

@@ -56,17 +56,18 @@ internal class ChannelUserItemsProvider(
 
         // Users are grouped per category within the channel. Each pair holds a nullable category
         // and its users.
-        val categoryUsersList = dataItem.list.filterUsersByChannel(
+        val categoryUsersList = filterUsersByChannel(
+            dataItem.list,
             channel,
             { user, channelId -> user.belongsToChannel(channelId) },
             { user, categoryId -> user.belongsToCategory(categoryId) }
         )
         categoryUsersList.forEach { categoryUsers ->
 
-            val category = categoryUsers.first()?.name
+            val category = categoryUsers.first?.name
             // The output is a header followed by its users, for example [Cat A, u1, u2, Cat B,
             // u3]. A group without a category adds users with no header.
-            categoryUsers.first()?.let { category ->
+            categoryUsers.first?.let { category ->
                 items.add(MenuBrowserItem(MediaCategory.category(category.id), category.name))
             }
             categoryUsers.second.forEach { user ->

@@ -19,8 +19,8 @@ class RadioItemsProvider(
     "RADIO",
     callback
 ) {
-    override val playlistType: BaseItemsProvider.PlaylistType
-        get() = BaseItemsProvider.PlaylistType.Single
+    override fun getPlaylistType(): BaseItemsProvider.PlaylistType
+        = BaseItemsProvider.PlaylistType.Single
 
     override suspend fun loadDataItemLiveData(): LiveData<AutoRadios>? {
         // The repository receives refreshListener here, as in UserPostItemsProvider but not the

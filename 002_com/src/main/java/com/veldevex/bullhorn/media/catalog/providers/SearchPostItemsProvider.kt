@@ -45,7 +45,7 @@ class SearchPostItemsProvider(
             PostBrowserItem(
                 post = it,
                 source = orderedAutoPostsSource(
-                    source = it,
+                    post = it,
                     posts = dataItem.list,
                     sourceType = PostSourceType.Search
                 )

@@ -45,7 +45,7 @@ class UserPostItemsProvider(
             PostBrowserItem(
                 post = it,
                 source = orderedAutoPostsSource(
-                    source = it,
+                    post = it,
                     posts = dataItem.list,
                     sourceType = PostSourceType.Podcast
                 )
@@ -57,7 +57,7 @@ class UserPostItemsProvider(
      * With a user set, invalidation targets MediaCategory.user(id) rather than this provider's own
      * category; with no user it falls back to category.
      */
-    override fun getInvalidateCategory(): String {
+    override val invalidateCategory: String get() {
         return userId?.let { MediaCategory.user(it) } ?: category
     }
 }

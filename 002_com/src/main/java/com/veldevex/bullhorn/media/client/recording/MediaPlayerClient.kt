@@ -268,7 +268,7 @@ abstract class MediaPlayerClient(
         if (isDestroyed || oldState == state) {
             return
         }
-        setPlayerState(state)
+        this.playerState = state
         onPlayerStateChanged(oldState, state)
         listener?.onStateChanged(this, oldState, state)
     }

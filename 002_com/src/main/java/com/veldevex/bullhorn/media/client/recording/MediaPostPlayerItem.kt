@@ -114,7 +114,7 @@ class MediaPostPlayerItem(
         uploadJob?.cancel()
         val offset = PlaybackOffset(
             timestamp = updatePositionTimestamp(),
-            position = position,
+            offset = position,
             completed = completed
         )
         // The local copy is stored before the network call, so the position survives even if the

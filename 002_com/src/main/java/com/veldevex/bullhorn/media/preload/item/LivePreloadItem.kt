@@ -53,7 +53,7 @@ class LivePreloadItem(
                     if (p.liveStatus.isLive()) {
                         library.loadPlaybackOffset(p.id, 0L, 0).onSuccess { po ->
                             if (po.offset > 0) {
-                                data = data.copy(offset = po.offset)
+                                data = data.copy(startPosition = po.offset)
                                 listener.onDataChanged(data)
                             }
                         }

@@ -88,7 +88,7 @@ class PlayerWidgetViewModel(
      * their defaults.
      */
     private fun buildUiState(
-        state: PlayerWidgetUi,
+        state: PlayerWidgetUi?,
         playingObject: PlayingObject?,
         player: PlayerUpdateState?,
         playbackSettings: PlaybackSettings?,
@@ -116,6 +116,7 @@ class PlayerWidgetViewModel(
                         )
                     }
                 }
+                else -> {}
             }
         }
 

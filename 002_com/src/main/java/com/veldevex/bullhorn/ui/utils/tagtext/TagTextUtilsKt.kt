@@ -95,3 +95,15 @@ private fun handleTagPress(tag: TextTag, text: String, callback: TagTextCallback
         }
     }
 }
+
+/**
+ * The pattern each tag kind is matched with; the patterns are the presets of the view package.
+ */
+private val TextTag.regex: com.veldevex.bullhorn.ui.view.tagtext.TextTagRegex
+    get() = when (this) {
+        TextTag.Hashtag -> com.veldevex.bullhorn.ui.view.tagtext.TextTagRegex.HASHTAG
+        TextTag.Email -> com.veldevex.bullhorn.ui.view.tagtext.TextTagRegex.EMAIL
+        TextTag.User -> com.veldevex.bullhorn.ui.view.tagtext.TextTagRegex.USER
+        TextTag.Url -> com.veldevex.bullhorn.ui.view.tagtext.TextTagRegex.URL
+        TextTag.Timestamp -> com.veldevex.bullhorn.ui.view.tagtext.TextTagRegex.TIMESTAMP
+    }

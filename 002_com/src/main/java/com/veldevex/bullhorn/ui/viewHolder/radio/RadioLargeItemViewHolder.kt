@@ -27,10 +27,10 @@ internal class RadioLargeItemViewHolder(
     )
 ) : RecyclerView.ViewHolder(binding.root) {
     private val playBtnMediator = RadioPlayButtonMediator(
-        playButton = binding.radioPlayBtn,
-        loaderView = binding.radioPlayBtnLoading,
-        iconView = binding.radioPlayBtnIcon,
-        titleView = binding.radioPlayBtnTitle
+        root = binding.radioPlayBtn,
+        loading = binding.radioPlayBtnLoading,
+        icon = binding.radioPlayBtnIcon,
+        title = binding.radioPlayBtnTitle
     )
 
     init {

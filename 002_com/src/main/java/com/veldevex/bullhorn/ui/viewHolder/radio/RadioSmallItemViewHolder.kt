@@ -25,10 +25,10 @@ class RadioSmallItemViewHolder(
     )
 ) : RecyclerView.ViewHolder(binding.root) {
     private val playBtnMediator = RadioPlayButtonMediator(
-        playButton = binding.radioPlayBtn,
-        loaderView = binding.radioPlayBtnLoading,
-        iconView = binding.radioPlayBtnIcon,
-        titleView = binding.radioPlayBtnTitle
+        root = binding.radioPlayBtn,
+        loading = binding.radioPlayBtnLoading,
+        icon = binding.radioPlayBtnIcon,
+        title = binding.radioPlayBtnTitle
     )
 
     init {

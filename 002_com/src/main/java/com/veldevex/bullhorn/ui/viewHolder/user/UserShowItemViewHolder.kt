@@ -39,7 +39,7 @@ internal class UserShowItemViewHolder(parent: ViewGroup,
     fun bind(user: User?){
         if (user != null) {
             val context = binding.userRoot.context
-            binding.userLogo.bind(url = user.picture, logoSize = LogoSize.Medium)
+            binding.userLogo.bind(picture = user.picture, size = LogoSize.Medium)
             binding.userTitle.text = user.fullName
             val badge = binding.userBadge
             // Zero or negative counts hide the badge.

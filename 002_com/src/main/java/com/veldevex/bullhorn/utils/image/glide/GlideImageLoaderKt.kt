@@ -53,7 +53,7 @@ internal fun buildPlaceholder(
 
         ImagePlaceholder.ImageDrawable(
             PlaceholderDrawable(
-                placeholder = ContextCompat.getDrawable(
+                drawable = ContextCompat.getDrawable(
                     context, drawableResource
                 ),
                 border = placeholderBorder

@@ -17,6 +17,6 @@ class BhClickableSpan(private val context: Context, private val onClick: () -> U
      * Skips super, so the link takes the accent color and loses the default underline.
      */
     override fun updateDrawState(ds: TextPaint) {
-        ds.color = resolveColorAttribute(context, R.attr.bhColorAccent)
+        ds.color = context.resolveColorAttribute(R.attr.bhColorAccent)
     }
 }

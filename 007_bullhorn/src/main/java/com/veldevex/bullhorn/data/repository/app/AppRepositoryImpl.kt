@@ -29,14 +29,14 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class AppRepositoryImpl(
-    private val application: BullhornApplication,
+    internal val application: BullhornApplication,
     private val accountRepository: AccountRepository,
-    private val libraryRepository: LibraryRepository,
+    internal val libraryRepository: LibraryRepository,
     private val playerRepository: PlayerRepository,
     private val pushMessagesRepository: PushMessagesRepository,
     private val autoRepository: AutoRepository,
     private val trackerRepository: TrackerRepository,
-    private val settingsRepository: SettingsRepository,
+    internal val settingsRepository: SettingsRepository,
     private val localStorage: AppLocalStorage
 ) : AppRepository {
     /**

@@ -39,7 +39,7 @@ abstract class NetworkChannelDao {
      * Channels not passed in keep their rows.
      */
     @Transaction
-    fun updateNetworkChannels(vararg channels: NetworkChannelDbo) {
+    open fun updateNetworkChannels(vararg channels: NetworkChannelDbo) {
         val plainNetworkChannels: MutableList<PlainNetworkChannelDbo> = mutableListOf()
         val categories: MutableList<UserCategoryDbo> = mutableListOf()
         val categoryRefs: MutableList<NetworkChannelCategoryRefDbo> = mutableListOf()

@@ -35,7 +35,7 @@ abstract class UserDao {
      * categories in this call remain linked. Users not passed in are left untouched.
      */
     @Transaction
-    fun insertUsers(vararg users: UserDbo) {
+    open fun insertUsers(vararg users: UserDbo) {
         val plainUsers: MutableList<PlainUserDbo> = mutableListOf()
         val categories: MutableList<UserCategoryDbo> = mutableListOf()
         val categoryRefs: MutableList<UserCategoryRefDbo> = mutableListOf()

@@ -34,21 +34,21 @@ fun PostDto.toDomain(oldPost: LPost?, isProfile: Boolean = false): LPost {
     return LPost(
         id = id,
         title = title.orEmpty(),
-        type = when (postType) {
+        postType = when (postType) {
             "live_episode" -> PostType.Live
             "pre_recorded_event" -> PostType.PreRecorded
             else -> PostType.PreRecorded
         },
-        profilePicture = ProfilePicture.create(profilePicture, profilePictureTiny, profilePictureBig),
+        picture = ProfilePicture.create(profilePicture, profilePictureTiny, profilePictureBig),
         startTime = startTime,
         endTime = endTime,
         scheduledAt = scheduledAt,
-        isPublished = published ?: false,
+        published = published ?: false,
         publishedAt = publishedAt,
         hasMeetingRoom = hasMeetingRoom ?: false,
         recording = recording?.toDomain(),
         description = description.orEmpty(),
-        isLiked = liked ?: false,
+        liked = liked ?: false,
         shareLink = shareLink,
         userId = user.id,
         bulletin = bulletin?.toDomain(),
@@ -56,7 +56,7 @@ fun PostDto.toDomain(oldPost: LPost?, isProfile: Boolean = false): LPost {
         playbackCompleted = playbackCompleted ?: false,
         playbackOffset = playbackOffset ?: 0,
         playbackTimestamp = playbackTimestamp ?: 0,
-        status = when (status) {
+        recordingStatus = when (status) {
             "on_air" -> PostRecordingStatus.OnAir
             "finished" -> PostRecordingStatus.Finished
             else -> PostRecordingStatus.Finished

@@ -2,7 +2,7 @@ package com.veldevex.bullhorn.data.repository.library.controllers
 
 import androidx.lifecycle.LiveData
 import androidx.paging.PagingData
-import androidx.paging.PagingLiveData
+import androidx.paging.liveData
 import com.veldevex.bullhorn.data.repository.library.controllers.base.LibraryLoadItem
 import com.veldevex.bullhorn.domain.common.PageLoadParams
 import com.veldevex.bullhorn.domain.post.PostRepository
@@ -26,7 +26,7 @@ class LibraryCategoryPosts(
         val pageParams = PageLoadParams.singlePage()
         // Only the items of the first page are kept. Paging details in the result are dropped.
         return postRepository.loadCategoryPosts(
-            networkId = networkId, categoryId = categoryId, params = pageParams
+            networkId = networkId, categoryId = categoryId, pageParams = pageParams
         ).map { result ->
             result.data
         }
@@ -36,17 +36,15 @@ class LibraryCategoryPosts(
      * Unlike loadData, this pages through all posts. The pager supplies each page index and size.
      */
     fun postsPagingData(networkId: String, categoryId: String): LiveData<PagingData<String>> {
-        return PagingLiveData.getLiveData(
-            PagingUtils.createPager(
+        return PagingUtils.createPager(
                 loadPage = { pageIndex, pageSize ->
                     postRepository.loadCategoryPosts(
                         networkId = networkId,
                         categoryId = categoryId,
-                        params = PageLoadParams(pageIndex = pageIndex, pageSize = pageSize)
+                        pageParams = PageLoadParams(pageIndex = pageIndex, pageSize = pageSize)
                     )
                 }
-            )
-        )
+            ).liveData
     }
 
 }

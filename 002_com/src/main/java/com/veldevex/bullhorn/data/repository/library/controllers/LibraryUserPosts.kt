@@ -36,8 +36,8 @@ class LibraryUserPosts (
         } else {
             PagingUtils.createCachingPager(
                 loadPage = { page, size -> postRepository.loadUserPosts(userId, PageQueryLoadParams(page, size, query)) },
-                pagingDbDataSource.userPosts,
-                userId
+                dbSource = pagingDbDataSource.userPosts,
+                dbParams = userId
             )
         }
         return pager.liveData

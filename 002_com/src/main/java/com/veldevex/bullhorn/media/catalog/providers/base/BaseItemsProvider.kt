@@ -24,7 +24,7 @@ abstract class BaseItemsProvider(
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME)
     }
 
-    override fun getLifecycle(): Lifecycle = lifecycleRegistry
+    override val lifecycle: Lifecycle get() = lifecycleRegistry
 
     /**
      * Reaching DESTROYED makes LiveData drop every observer bound to this owner.

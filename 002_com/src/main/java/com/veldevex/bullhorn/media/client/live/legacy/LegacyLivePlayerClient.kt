@@ -103,7 +103,7 @@ class LegacyLivePlayerClient(
     private var isSessionRestarting = false
     
     override var playerState: PlayerUpdateState = PlayerUpdateState(
-        playingObjectId = PlayingObjectId.Post(postId),
+        objectId = PlayingObjectId.Post(postId),
         position = -1,
         duration = 0,
         streamMode = streamMode,

@@ -6,6 +6,7 @@ import android.support.v4.media.session.PlaybackStateCompat
 
 import com.veldevex.bullhorn.di.ServiceLocator
 import com.veldevex.bullhorn.media.client.live.legacy.model.PlaybackData
+import com.veldevex.bullhorn.media.client.live.legacy.stream.StreamPlayer
 import com.veldevex.bullhorn.media.model.PlaybackSettings
 import com.telvovia.commonlib.media.player.BasePlayer
 import com.telvovia.commonlib.media.player.Player
@@ -49,17 +50,17 @@ val Player.isSeeking: Boolean
  * Live playback reports -1 instead of the player position.
  */
 val Player.playbackPosition: Long
-    get() = if (!isLive) state.position else -1L
+    get() = if (!isLive) state.position.toLong() else -1L
 
 /**
  * Null for live playback or a negative duration, so createMediaMetadata leaves the duration key
  * out.
  */
 val Player.playbackDuration: Long?
-    get() = if (!isLive && state.duration >= 0) state.duration else null
+    get() = if (!isLive && state.duration >= 0) state.duration.toLong() else null
 
 val Player.playbackSpeed: Float
-    get() = speed
+    get() = (this as? StreamPlayer)?.getSpeed() ?: 1f
 
 // Maps player states (0 idle, 1 preparing, 2 playing, 3 paused, 4 stopped) to media session states
 val Player.playbackState: Int

@@ -91,7 +91,7 @@ class PlayerQueueBottomSheet : EdgeToEdgeBottomSheet() {
         }
 
         private fun createPostsSource(item: PlayerQueueItemUi): PostsSource =
-            item.data.playlistPostsSource()
+            playlistPostsSource(item.data)
 
     }
 

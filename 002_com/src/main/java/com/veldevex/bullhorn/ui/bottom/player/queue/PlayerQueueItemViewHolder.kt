@@ -100,7 +100,7 @@ class PlayerQueueItemViewHolder(
         if (isActive) {
             binding.postPlayBtn.setVisible()
             binding.postPlayBtn.bind(
-                title = state.post.title,
+                postTitle = state.post.title,
                 playerInfo = state.post.playerInfo
             )
             binding.postEditBtn.setGone()

@@ -18,7 +18,7 @@ class CategoriesViewModel(
     appRepository: AppRepository,
     settingsRepository: SettingsRepository
 ) : DataScreenViewModel<CategoriesData, CategoriesDataUi, CategoriesUi>(appRepository) {
-    val networkIdLiveData: LiveData<String> = settingsRepository.networkIdLiveData
+    val networkIdLiveData: LiveData<String?> = settingsRepository.networkIdLiveData
     private val networkId: String
         get() = networkIdLiveData.value ?: ""
 

@@ -37,7 +37,7 @@ class CategoryProfileViewModel(
         transformRepository.mapLiveData(dataLiveData) { dataRep, mapper ->
             dataRep?.let { data ->
                 CategoryProfileDataUi(
-                    userIds = mapper.getUsers(data.userIds)
+                    users = mapper.getUsers(data.userIds)
                 )
             }
         }

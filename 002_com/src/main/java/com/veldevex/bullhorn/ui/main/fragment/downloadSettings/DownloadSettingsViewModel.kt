@@ -39,7 +39,7 @@ class DownloadSettingsViewModel(
             // The header is shown only when there is at least one followed user
             DownloadSettingsDataUi(
                 header = DownloadSettingsHeaderUi(users.isNotEmpty()),
-                users = DownloadSettingsItemsUi(users)
+                items = DownloadSettingsItemsUi(users)
             )
         }
     }

@@ -136,7 +136,7 @@ class ExploreViewModel(
                         )
                 }
 
-                else -> PagingUtils.createEmptyPager().liveData
+                else -> PagingUtils.createEmptyPager<String>().liveData
             }
             // Cached in the view model scope so loaded pages survive a re-subscription. The filter
             // runs after the map because isAvailable exists only on the transformed item.

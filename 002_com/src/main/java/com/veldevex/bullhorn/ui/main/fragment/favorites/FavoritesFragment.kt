@@ -19,7 +19,7 @@ internal class FavoritesFragment : PagingScreenFragment<FavoritesUi, PostPagingI
     }
 
     override val fragmentConfig = FragmentConfig(
-        screenTitleID = R.string.bh_favorites
+        titleResId = R.string.bh_favorites
     )
 
     override val emptyTextResId: Int = R.string.bh_favorites_empty

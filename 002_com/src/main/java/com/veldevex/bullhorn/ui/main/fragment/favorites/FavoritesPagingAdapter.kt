@@ -29,11 +29,11 @@ class FavoritesPagingAdapter(
     private val postItemCallback = PostAdapterCallbackImpl(
         callback = postCallback,
         getPost = { position -> getItem(position)?.post },
-        getSource = { currentPost ->
+        getPostsSource = { currentPost ->
             val allPosts = snapshot().items.mapNotNull(PostPagingItem::post)
             orderedPostsSource(currentPost, allPosts, PostSourceType.Favorites)
         },
-        getPageOpenContext = { pageOpenContext }
+        getOpenContext = { pageOpenContext }
     )
 
     /**
@@ -42,7 +42,7 @@ class FavoritesPagingAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return PostListItemViewHolder(
             parent = parent,
-            type = PostItemType.Default,
+            itemType = PostItemType.Default,
             callback = postItemCallback
         )
     }

@@ -37,7 +37,7 @@ class NotificationSettingsViewModel(
             // Updates from the settings source are dropped while the value is still null (nothing
             // cached yet) or the emitted settings are null; once a value exists, only enabled is
             // refreshed and userIds are kept.
-            addSource(libraryRepository.notificationSettings.liveData) { data ->
+            addSource(libraryRepository.notificationSettings.observableLiveData) { data ->
                 value?.let { oldValue ->
                     if (data != null) {
                         val newValue = oldValue.copy(enabled = data.newEpisode)
@@ -53,8 +53,8 @@ class NotificationSettingsViewModel(
                 val users = mapper.getUsers(data.userIds)
                 NotificationSettingsDataUi(
                     header = NotificationSettingsHeaderUi(
-                        checked = data.enabled,
-                        hasUsers = users.isNotEmpty(),
+                        enabled = data.enabled,
+                        haveUsers = users.isNotEmpty(),
                     ),
                     items = NotificationSettingsItemsUi(
                         enabled = data.enabled,

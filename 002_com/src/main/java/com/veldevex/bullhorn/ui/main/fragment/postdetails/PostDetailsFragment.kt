@@ -20,7 +20,7 @@ class PostDetailsFragment : DataScreenFragment<PostDetailsUi, PostDetailsDataUi,
 
     private lateinit var adapter: PostDetailsDataAdapter
     override val viewModel: PostDetailsViewModel by viewModels { PostDetailsViewModel.Factory(params.postId, params.tab, params.openContext) }
-    override val fragmentConfig = FragmentConfig(R.string.bh_post_details_title, menuId = R.menu.bh_menu_post_details)
+    override val fragmentConfig = FragmentConfig(R.string.bh_post_details_title, menuResId = R.menu.bh_menu_post_details)
     /**
      * Lazy, because requireBaseActivity() only works once the fragment is attached.
      */
@@ -45,7 +45,7 @@ class PostDetailsFragment : DataScreenFragment<PostDetailsUi, PostDetailsDataUi,
         override fun onCurrentTabChanged(tab: PostDetailsTab) {
             // Stored in the view model rather than the fragment, so the chosen tab outlives view
             // recreation.
-            viewModel.currentTab = tab
+            viewModel.setCurrentTab(tab)
         }
 
     }

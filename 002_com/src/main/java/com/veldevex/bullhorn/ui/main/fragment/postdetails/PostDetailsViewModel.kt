@@ -105,7 +105,7 @@ class PostDetailsViewModel(
             }
 
             addSource(dataLoadStateLiveData) {
-                value = value!!.copy(loading = it is DataLoadState.Loading)
+                value = value!!.copy(isLoading = it is DataLoadState.Loading)
             }
 
             addSource(tabLiveData) {

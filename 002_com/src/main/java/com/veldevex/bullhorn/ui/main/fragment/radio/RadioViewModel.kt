@@ -24,7 +24,7 @@ class RadioViewModel(
      * This must be declared before dataLiveData because initializers run in order and getInitValue
      * reads networkId through it.
      */
-    val networkIdLiveData: LiveData<String> = settingsRepository.networkIdLiveData
+    val networkIdLiveData: LiveData<String?> = settingsRepository.networkIdLiveData
 
     private val networkId: String?
         get() = networkIdLiveData.value

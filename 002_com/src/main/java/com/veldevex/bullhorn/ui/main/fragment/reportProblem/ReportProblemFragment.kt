@@ -38,8 +38,8 @@ class ReportProblemFragment : BaseMainFragment() {
         get() = arguments?.getParcelable("params")
 
     override val fragmentConfig = FragmentConfig(
-        toolbarTitleRes = R.string.bh_report_problem_title,
-        menuRes = R.menu.bh_menu_report_problem,
+        titleResId = R.string.bh_report_problem_title,
+        menuResId = R.menu.bh_menu_report_problem,
     )
 
     override fun inflateContent(inflater: LayoutInflater, container: ViewGroup?) {
@@ -158,9 +158,9 @@ class ReportProblemFragment : BaseMainFragment() {
             SettingsReport(
                 name = name,
                 email = email,
-                issue = issue,
-                what = what,
-                errorCode = username
+                description = issue,
+                reason = what,
+                username = username
             )
         )
     }

@@ -28,8 +28,8 @@ class UserProfileFragment :
     }
 
     override val fragmentConfig = FragmentConfig(
-        titleId = R.string.bh_user_profile_title,
-        menuId = R.menu.bh_menu_user_profile,
+        titleResId = R.string.bh_user_profile_title,
+        menuResId = R.menu.bh_menu_user_profile,
     )
 
     private val callback = object : UserProfileCallback {

@@ -70,14 +70,14 @@ class UserProfileViewModel(
         val liveData = libraryRepository.userPosts.postsPagingData(userId, searchQuery)
             .cachedIn(this@UserProfileViewModel)
         transformRepository.mapLiveData(liveData) { pagingData, mapper ->
-            pagingData.map { item -> mapper.pagingItemMapper()(item) }
-                .filter { item -> item.isVisible }
+            pagingData.map { item -> UserProfilePagingItem(mapper.getPost(item)) }
+                .filter { item -> item.post != null }
         }
     }
 
     private val initValue: UserProfileData?
         get() = if (libraryRepository.userDetails.isDetailsLoaded(userId)) {
-            UserProfileData(detailsLoaded = true)
+            UserProfileData(isProfileLoaded = true)
         } else {
             null
         }
@@ -96,7 +96,7 @@ class UserProfileViewModel(
         // getOrThrow turns a failed load into an exception, so runCatching reports it as a
         // failure.
         libraryRepository.userDetails.loadDetails(userId, openContext).getOrThrow()
-        UserProfileData(detailsLoaded = true)
+        UserProfileData(isProfileLoaded = true)
     }
 
     // A Forbidden response means the profile is not available to this user.

@@ -58,7 +58,7 @@ internal class PlayerPlaylistFragment : BasePlayerFragment() {
         }
 
         private fun createPostsSource(item: PlayerPlaylistItemUi): PostsSource {
-            return item.data.playlistPostsSource()
+            return playlistPostsSource(item.data)
         }
 
     }
@@ -92,7 +92,7 @@ internal class PlayerPlaylistFragment : BasePlayerFragment() {
         // Using viewLifecycleOwner drops the observer when the view is destroyed. A recreated view
         // then registers a single new one and gets the latest list.
         viewModel.itemsLiveData.observe(viewLifecycleOwner) { items ->
-            adapter.submitList(items)
+            adapter.setData(items)
         }
     }
 

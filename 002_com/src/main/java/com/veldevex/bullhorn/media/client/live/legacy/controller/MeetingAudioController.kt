@@ -14,8 +14,8 @@ class MeetingAudioController(
      * Every meeting audio change refreshes the session, because isVoipAudioActive decides the
      * offered actions.
      */
-    private val meetingAudioListener = MeetingAudio.Listener {
-        callback.onUpdate()
+    private val meetingAudioListener = object : MeetingAudio.Listener {
+        override fun onUpdate() = callback.onUpdate()
     }
 
     fun initialize() {

@@ -3,7 +3,7 @@ package com.veldevex.bullhorn.media.client.live.legacy.model
 /**
  * Player lifecycle; PlayerUpdateState starts at Idle unless another state is given.
  */
-internal enum class PlayerState
+enum class PlayerState
 {
     Idle,
     Initializing,

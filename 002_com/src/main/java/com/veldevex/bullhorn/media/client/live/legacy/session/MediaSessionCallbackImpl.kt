@@ -38,12 +38,12 @@ internal open class MediaSessionCallbackImpl(
      */
     override fun onFastForward()
     {
-        controls.seekForward(byUser = false)
+        controls.seekForward(resume = false)
     }
 
     override fun onRewind()
     {
-        controls.seekBackward(byUser = false)
+        controls.seekBackward(resume = false)
     }
 
     /**
@@ -51,6 +51,6 @@ internal open class MediaSessionCallbackImpl(
      */
     override fun onSeekTo(pos: Long)
     {
-        controls.seek(pos.toInt(), byUser = false)
+        controls.seek(pos.toInt(), resume = false)
     }
 }

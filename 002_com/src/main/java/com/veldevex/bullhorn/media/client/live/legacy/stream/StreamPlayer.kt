@@ -29,7 +29,7 @@ class StreamPlayer : BasePlayer() {
 
     override fun isInActiveState(): Boolean = (mState.state != 0 && mState.state != 4)
 
-    override fun getSpeed(): Float = 1f
+    fun getSpeed(): Float = 1f
 
     private lateinit var streamUrl: String
 
@@ -345,6 +345,6 @@ class StreamPlayer : BasePlayer() {
 
         state.position = position.toInt()
         state.duration = duration.toInt()
-        state.videoAvailable = isVideoAvailable
+        state.setVideoAvailable(isVideoAvailable)
     }
 }

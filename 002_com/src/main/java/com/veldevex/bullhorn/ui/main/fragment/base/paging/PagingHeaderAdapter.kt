@@ -75,6 +75,7 @@ internal class PagingHeaderAdapter(
                     holder.bind(item.pagingState)
                 }
             }
+            else -> {}
         }
     }
 

@@ -50,7 +50,7 @@ class CategoryProfileHeaderAdapter(userCallback: UserCallback
         // No data yet counts as refreshing and empty. Loaded data with no users is empty but not
         // refreshing.
         val pagingState = PagingStateUi(
-            isRefreshing = state.data == null,
+            isLoading = state.data == null,
             isEmpty = state.data == null || state.data.users.isEmpty(),
         )
         if (pagingState.isActive) {
@@ -95,7 +95,7 @@ class CategoryProfileHeaderAdapter(userCallback: UserCallback
                 )
             TYPE_LOAD_STATE -> HeaderLoadStateViewHolder.create(
                 parent = parent,
-                isHorizontal = true,
+                showEmpty = true,
                 retry = { },
             )
             else -> throw RuntimeException()

@@ -43,7 +43,7 @@ class ExplorePagingAdapter(
                 else -> null
             }
         } },
-        getPageOpenContext = { pageOpenContext }
+        getOpenContext = { pageOpenContext }
     )
     /**
      * The source list covers only posts loaded in the current snapshot, so user rows are skipped.
@@ -57,13 +57,13 @@ class ExplorePagingAdapter(
                 else -> null
             }
         } },
-        getSource = { currentPost ->
+        getPostsSource = { currentPost ->
             val allPosts = snapshot().items.mapNotNull {
                 (it as? ExplorePagingItem.PostItem)?.post
             }
             orderedPostsSource(currentPost, allPosts, PostSourceType.Search)
         },
-        getPageOpenContext = { pageOpenContext },
+        getOpenContext = { pageOpenContext },
     )
 
     /**
@@ -85,12 +85,12 @@ class ExplorePagingAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = when(viewType) {
         TYPE_POST_ITEM -> PostListItemViewHolder(
             parent = parent,
-            type = PostItemType.Default,
+            itemType = PostItemType.Default,
             callback = postItemCallback,
         )
         TYPE_USER_ITEM -> UserListItemViewHolder(
             parent = parent,
-            type = UserItemType.Default,
+            itemType = UserItemType.Default,
             callback = userItemCallback,
         )
         else -> throw RuntimeException()

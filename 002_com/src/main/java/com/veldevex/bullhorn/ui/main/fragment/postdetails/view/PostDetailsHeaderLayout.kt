@@ -67,7 +67,7 @@ class PostDetailsHeaderLayout @JvmOverloads constructor(context: Context, attrs:
 
         tabChangeListener = object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
-                callback.onTabSelected(mapTabIndex(tab.position))
+                callback.onCurrentTabChanged(mapTabIndex(tab.position))
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab) {}

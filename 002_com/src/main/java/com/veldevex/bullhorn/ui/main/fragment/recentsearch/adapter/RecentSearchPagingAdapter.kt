@@ -35,8 +35,8 @@ class RecentSearchPagingAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return UserListItemViewHolder(
-            listItemView = parent,
-            userItemType = UserItemType.Default,
+            parent = parent,
+            itemType = UserItemType.Default,
             callback = userItemCallback
         )
     }

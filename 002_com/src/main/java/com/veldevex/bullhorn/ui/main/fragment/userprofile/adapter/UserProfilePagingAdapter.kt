@@ -32,14 +32,14 @@ class UserProfilePagingAdapter(
      */
     private val postItemCallback = PostAdapterCallbackImpl(
         postCallback,
-        getItem = { position ->
+        getPost = { position ->
             getItem(position)?.post
         },
-        getUserPosts = { post ->
+        getPostsSource = { post ->
             val posts = snapshot().items.mapNotNull { postItem ->
                 postItem.post
             }
-            post.newerPostsSource(posts, PostSourceType.Podcast)
+            newerPostsSource(post, posts, PostSourceType.Podcast)
         }
     )
 

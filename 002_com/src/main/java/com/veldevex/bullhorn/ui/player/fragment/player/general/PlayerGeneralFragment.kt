@@ -155,21 +155,21 @@ class PlayerGeneralFragment : Fragment() {
         })
 
         controlsMediator = PlayerControlsMediator(
-            loading = binding.playerLoading,
-            failed = binding.playerFailed,
-            play = binding.playerBtnPlay,
-            playIcon = binding.playerBtnPlayIcon,
-            forward = binding.playerBtnForward,
-            backward = binding.playerBtnBackward,
-            playbackSpeed = binding.playerBtnPlaybackSpeed,
-            sleepTimer = binding.playerBtnSleepTimer,
-            playlist = binding.playerBtnPlaylist,
+            loadingBtn = binding.playerLoading,
+            errorBtn = binding.playerFailed,
+            playBtn = binding.playerBtnPlay,
+            playBtnIcon = binding.playerBtnPlayIcon,
+            forwardBtn = binding.playerBtnForward,
+            backwardBtn = binding.playerBtnBackward,
+            playbackSpeedBtn = binding.playerBtnPlaybackSpeed,
+            sleepTimerBtn = binding.playerBtnSleepTimer,
+            playlistBtn = binding.playerBtnPlaylist,
         )
 
         sliderController = PlayerSliderController(
             slider = binding.playerSlider,
             sliderEmpty = binding.playerSliderEmpty,
-            seekbar = binding.playerSeekbar,
+            seekBar = binding.playerSeekbar,
             progressTxt = binding.playerProgressTxt,
             remainedTxt = binding.playerRemainedTxt,
         )
@@ -221,7 +221,7 @@ class PlayerGeneralFragment : Fragment() {
                 }
             }
         } else {
-            controlsMediator?.update(state.player.state, state.mediaType)
+            controlsMediator?.updateForMedia(state.player.state, state.mediaType)
             if (!isLandscape()) {
                 ConstraintSet().apply {
                     clone(binding.playerControls)
@@ -236,7 +236,7 @@ class PlayerGeneralFragment : Fragment() {
         // recordings.
         binding.playerBtnOptions.setVisibleElseGone(!isRadioLive)
         binding.playerBtnMediaRoute.setVisibleElseGone(!isRadioLive && state.mediaType.isRecording())
-        val playbackSpeed = formatPlaybackSpeed(state.playbackSpeed, requireContext())
+        val playbackSpeed = state.playbackSpeed.formatPlaybackSpeed(requireContext())
         binding.playerBtnPlaybackSpeed.contentDescription =
             requireContext().getString(R.string.bh_cd_player_playback_speed, playbackSpeed)
         binding.playerPlaybackSpeed.text = playbackSpeed
@@ -285,7 +285,7 @@ class PlayerGeneralFragment : Fragment() {
             binding.playerDisplayTranscript.setVisible()
             binding.playerDisplayTranscript.update(
                 isInteractive = state.isInteractive,
-                transcript = state.transcript,
+                state = state.transcript,
             )
         } else {
             binding.playerDisplayTranscript.setGone()

@@ -97,7 +97,7 @@ internal class PlayerInteractiveFragment : Fragment() {
 
         // Insets are stored rather than applied directly, because the constraint sets and overlay
         // padding are rebuilt from them whenever the display state changes too.
-        handleInsetsAndCutout(motionLayout) { _, insets, cutoutInsets ->
+        motionLayout.handleInsetsAndCutout { _, insets, cutoutInsets ->
             applyInsets(insets, cutoutInsets)
         }
 
@@ -206,7 +206,7 @@ internal class PlayerInteractiveFragment : Fragment() {
         // The tab is written only when it differs, so a selection that echoes the current state is
         // not written back.
         if (viewModel.currentTab != newTab) {
-            viewModel.currentTab = newTab
+            viewModel.setCurrentTab(newTab)
         }
     }
 
@@ -256,6 +256,7 @@ internal class PlayerInteractiveFragment : Fragment() {
                         binding.playerTileContainer.update(state.tile, state.question)
                         binding.playerTileContainer.updateCurrentPage(state.currentPage)
                     }
+                    else -> {}
                 }
             }
 

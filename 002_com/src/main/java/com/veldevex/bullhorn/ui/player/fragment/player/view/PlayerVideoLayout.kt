@@ -51,6 +51,7 @@ internal class PlayerVideoLayout @JvmOverloads constructor(
                     val factory = meetingClient.videoViewFactory
                     addVideoView(factory.createStreamVideoView(context))
                 }
+                else -> {}
             }
         }
     }
