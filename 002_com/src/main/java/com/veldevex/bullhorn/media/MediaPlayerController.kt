@@ -29,6 +29,7 @@ import com.veldevex.bullhorn.domain.post.model.PostSourceType
 import com.veldevex.bullhorn.media.analytics.PlayerAnalytics
 import com.veldevex.bullhorn.media.client.IPlayerClient
 import com.veldevex.bullhorn.media.client.live.LivePlayerClient
+import com.veldevex.bullhorn.media.client.live.Media3LivePlayerClient
 import com.veldevex.bullhorn.media.client.recording.MediaPlayerClient
 import com.veldevex.bullhorn.media.client.recording.MediaPostPlayerItem
 import com.veldevex.bullhorn.media.client.recording.MediaRadioPlayerItem
@@ -411,7 +412,12 @@ internal class MediaPlayerController(
     
     fun openLive(post: Post, settings: PlaybackSettings, sessionDelegate: SessionDelegate): Boolean {
         stop()
-        return false
+        val browser = this.browser ?: return false
+        val livePlayer = Media3LivePlayerClient(post, settings, browser, library, library.accountLiveData, sessionDelegate, livePlayerItemListener)
+        currentPlayer = livePlayer
+        playerAnalytics.trackOpen(livePlayer, PlayerSourceContext.App)
+        livePlayer.open(null, true)
+        return true
     }
 
     fun getLivePlayer() : LivePlayerClient? {

@@ -94,11 +94,9 @@ class HostActivity : AppCompatActivity() {
             .setGcmSenderId("100000000001")
             .build()
 
-        private var initialized = false
-
         /** Once per process, as an app's Application.onCreate would do it. */
         fun initializeSdk(context: Context) {
-            if (initialized) return
+            if (runCatching { BullhornSdk.getInstance() }.isSuccess) return
             if (FirebaseApp.getApps(context).isEmpty()) {
                 FirebaseApp.initializeApp(context, firebaseOptions)
             }
@@ -111,7 +109,6 @@ class HostActivity : AppCompatActivity() {
                     .setDeepLinkHost(DEEP_LINK_HOST)
                     .build()
             )
-            initialized = true
         }
     }
 }

@@ -21,7 +21,7 @@ class SdkRoutes(private val s: StubState) {
 
     private fun account(u: StubState.User, token: String, isNew: Boolean) = obj(
         "id" to u.id, "access_token" to token, "auth_token" to token, "username" to u.username,
-        "profile_picture" to s.abs(u.picture), "full_name" to u.fullName, "level" to 0, "new_user" to isNew, "phone_number" to null)
+        "profile_picture" to s.abs(u.picture), "full_name" to u.fullName, "level" to if (u.anonymous) 0 else 1, "new_user" to isNew, "phone_number" to null)
 
     init {
         router.on("POST", "clients/{client}/users") { r, p ->

@@ -91,12 +91,12 @@ class CommonStore(prefs: SharedPreferences, prefix: String) : BaseStore(prefs, p
     }
 
     /**
-     * An unset night mode reads as 0, not null.
+     * Null while no mode is stored (getInt reads an unset key as 0, a mode the app never stores).
      */
     val nightMode: Int?
         get() {
             val nightModeInt = getInt(KEY_NIGHT_MODE)
-            return nightModeInt
+            return nightModeInt.takeIf { it != 0 }
         }
 
     fun updateNightMode(value: Int) {
