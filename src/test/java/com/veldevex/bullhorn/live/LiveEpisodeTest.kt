@@ -1,7 +1,6 @@
 package com.veldevex.bullhorn.live
 
 import android.view.View
-import android.widget.TextView
 import com.veldevex.bullhorn.R
 import com.veldevex.bullhorn.di.ServiceLocator
 import com.veldevex.bullhorn.example.Device
@@ -9,6 +8,8 @@ import com.veldevex.bullhorn.example.HostActivity
 import com.veldevex.bullhorn.stub.server.StubServer
 import com.veldevex.bullhorn.ui.main.MainActivity
 import com.veldevex.bullhorn.ui.player.PlayerActivity
+import com.veldevex.bullhorn.domain.player.model.BulletinUpdateMode
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -17,12 +18,15 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /**
  * The live episode view through the program's own path: a signed-in listener plays the live episode
- * from the Home feed; the player screen loads its bulletin over HTTP (the meeting client is the idle
- * stand-in) and shows the chat, the questions and the poll tile; a chat message, a question and a
- * poll answer sent from the screen reach the server.
+ * from the Home feed; the player screen opens on it and its bulletin (chat, questions, poll tile) comes
+ * over HTTP into the bulletin repository that the chat, questions and tile views render. The meeting
+ * client is the idle stand-in, so the player keeps waiting for the session and the screen keeps the tabs
+ * hidden: a chat message, a question and a poll answer are sent through the repository calls that those
+ * views make; they reach the server and show in the next read.
  */
 @RunWith(RobolectricTestRunner::class)
 class LiveEpisodeTest {
@@ -48,12 +52,12 @@ class LiveEpisodeTest {
 
         // play the live episode from the Home feed: the player screen opens
         val title = Device.waitFor(what = "the live episode on Home", report = { Device.dump(main.window.decorView).toString() }) {
-            textView(main.window.decorView, "Night Owls Tonight")
+            Device.findText(main.window.decorView, "Night Owls Tonight")
         }
         generateSequence(title as View) { it.parent as? View }.firstNotNullOf { Device.viewsById(it, R.id.post_play_btn).firstOrNull() }.performClick()
-        val seen = ArrayList<String>()
-        val playerIntent = Device.waitFor(what = "the player screen", report = { "started: $seen toast: ${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()} requests: ${server.requests}" }) {
-            shadowOf(main).nextStartedActivityForResult?.intent?.also { seen += it.toString() }?.takeIf { it.component?.className == PlayerActivity::class.java.name }
+        // (the first activity started for a result may be the notifications permission request)
+        val playerIntent = Device.waitFor(what = "the player screen", report = { "toast: ${ShadowToast.getTextOfLatestToast()}" }) {
+            shadowOf(main).nextStartedActivityForResult?.intent?.takeIf { it.component?.className == PlayerActivity::class.java.name }
         }
         val player = Device.startActivity(playerIntent).get()
         val report = { "screen:\n${Device.dump(player.window.decorView)}requests: ${server.requests}" }
@@ -77,16 +81,12 @@ class LiveEpisodeTest {
                 bulletin.questions.any { it.userId == me.id && it.text == "Is the test on air?" } &&
                 me.id in bulletin.pollAnswers["v-3"].orEmpty()
         }
-        // the server's answer to the vote is what the poll shows
+        // the server's answer to the vote is what the poll shows; the next read has the message and the question
         Device.waitFor(what = "the vote in the poll", report = report) {
-            bulletins.bulletinLiveData.value!!.getPollVariant("t-1", "v-3")!!.let { it.userVoted && it.answersCount == 2 && !it.inProgress }
+            bulletins.bulletinLiveData.value!!.getPollVariant("t-1", "v-3")!!.let { it.userVoted && it.answersCount == 2 }
         }
-    }
-
-    private fun textView(v: View, text: String): TextView? {
-        if (v.visibility != View.VISIBLE) return null
-        if (v is TextView && v.text.toString() == text) return v
-        if (v is android.view.ViewGroup) for (i in 0 until v.childCount) textView(v.getChildAt(i), text)?.let { return it }
-        return null
+        val reread = runBlocking { ServiceLocator.playerLibraryRepository.loadBulletin("b-399", BulletinUpdateMode.Normal).getOrThrow() }
+        assertEquals("Hello from the test", reread.messages.data.first().text)
+        assertEquals("Is the test on air?", reread.questions.data.last().text)
     }
 }

@@ -1,11 +1,10 @@
 package com.veldevex.bullhorn.player
 
 import android.app.Activity
-import android.content.Intent
 import android.view.View
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.media3.session.MediaLibraryService
-import androidx.recyclerview.widget.RecyclerView
 import com.veldevex.bullhorn.R
 import com.veldevex.bullhorn.example.Device
 import com.veldevex.bullhorn.example.RunApp
@@ -41,35 +40,47 @@ abstract class PlayerFixture {
         server.stop()
     }
 
-    protected fun screen(activity: Activity) = "screen:\n${Device.dump(activity.window.decorView)}requests: ${server.requests}"
+    /** What reached the stand-in so far (a copy: the server adds to the list while the app runs). */
+    protected fun requests(): List<String> = synchronized(server.requests) { server.requests.toList() }
 
-    /**
-     * Scrolls Home to the first recorded episode (not a live or scheduled one) and presses its play button;
-     * returns the post id whose media the player asked for.
-     */
+    protected fun screen(activity: Activity) = "screen:\n${Device.dump(activity.window.decorView)}requests: ${requests()}"
+
+    /** Plays a recorded episode from Home as the user does; returns its post id once media3 asked the stand-in for its media. */
     protected fun playFirstEpisodeFromHome(): String {
-        val recorded = server.state.posts.values.filter { it.status == "finished" }.map { it.title }.toSet()
-        val list = main.findViewById<RecyclerView>(R.id.content_list)
-        val card = Device.waitFor(what = "a recorded episode on Home", report = { screen(main) }) {
-            Device.viewsById(main.window.decorView, R.id.post_play_btn).firstNotNullOfOrNull { button ->
-                generateSequence(button.parent as? View) { it.parent as? View }.take(3).firstOrNull { card -> Device.texts(card).any { it in recorded } }
-            } ?: run { list.scrollBy(0, list.height / 2); null }
+        val title = RunApp.playAnEpisode(main)
+        val postId = server.state.posts.values.single { it.title == title }.id
+        Device.waitFor(what = "media3 to fetch the episode from the stand-in", report = { "requests: ${requests()}" }) {
+            requests().any { it.startsWith("GET /media/episode-$postId.mp3") }
         }
-        // list and page items take the press on the area around the button, grid items on the button
-        (Device.viewsById(card, R.id.post_play_btn_area) + Device.viewsById(card, R.id.post_play_btn)).first().performClick()
-        val miniPlayer = main.findViewById<RecyclerView>(R.id.player_recycler)
-        Device.waitFor(what = "the mini player", report = { screen(main) }) { (miniPlayer.adapter?.itemCount ?: 0) > 0 }
-        return Device.waitFor(what = "media3 to fetch the episode from the stand-in", report = { "requests: ${server.requests}" }) {
-            server.requests.firstNotNullOfOrNull { Regex("GET /media/episode-(.+)\\.mp3").find(it)?.groupValues?.get(1) }
-        }
+        return postId
     }
 
-    /** The player screen, opened with the intent MainActivity.openPlayer uses. */
-    protected fun openPlayer(): FragmentActivity =
-        Device.startActivity(Intent(main, Class.forName("com.veldevex.bullhorn.ui.player.PlayerActivity"))).get() as FragmentActivity
+    /** The player screen that MainActivity opened. */
+    protected fun openPlayer(): FragmentActivity = RunApp.startPlayer(main) as FragmentActivity
 
     /** The media3 player behind the app's MediaLibrarySession (what the system and a cast receiver see). */
     protected fun sessionPlayer() = (Device.service(MediaPlaybackService::class.java) as MediaLibraryService).sessions.first().player
+
+    /** Plays the first recorded episode from Home and opens the player once it shows the episode playing. */
+    protected fun playEpisodeInPlayer(): Pair<String, FragmentActivity> {
+        val postId = playFirstEpisodeFromHome()
+        val player = openPlayer()
+        waitPlaying(player, server.state.posts[postId]!!.title)
+        return postId to player
+    }
+
+    /** Waits until the player shows [title] with its play button turned into Pause (media3 plays it). */
+    protected fun waitPlaying(player: Activity, title: String) {
+        Device.waitFor(what = "the player to show $title playing", report = { screen(player) + "\nplayer error: " + sessionPlayer().playerError }) {
+            title in Device.texts(player.window.decorView) &&
+                visible(player, R.id.player_btn_play)?.contentDescription == player.getString(R.string.bh_cd_player_pause)
+        }
+    }
+
+    /** The view of the bottom sheet shown under [tag] in [activity]'s fragment manager. */
+    protected fun sheet(activity: FragmentActivity, tag: String): View = Device.waitFor(what = "the sheet $tag", report = { screen(activity) }) {
+        (activity.supportFragmentManager.findFragmentByTag(tag) as? DialogFragment)?.takeIf { it.isResumed }?.dialog?.window?.decorView
+    }
 
     protected fun visible(activity: Activity, id: Int): View? = Device.viewsById(activity.window.decorView, id).firstOrNull()
 

@@ -622,7 +622,7 @@ internal class MediaPlayerController(
             setSleepTimerValue(0L)
             pause()
         } else {
-            updateSleepTimer(sleepTimer.copy(value = value))
+            updateSleepTimer(sleepTimer.copy(remaining = value))
             // Updates come every 400 ms in the foreground and every 5000 ms in the background.
             val delay = if (application.isInForeground) SLEEP_TIMER_FOREGROUND_UPDATE_INTERVAL else SLEEP_TIMER_BACKGROUND_UPDATE_INTERVAL
             // Removing before posting keeps at most one tick queued.

@@ -8,8 +8,8 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import com.google.firebase.FirebaseApp
-import com.veldevex.bullhorn.R
 import com.google.firebase.FirebaseOptions
+import com.veldevex.bullhorn.R
 import com.veldevex.bullhorn.sdk.BullhornSdk
 import com.veldevex.bullhorn.sdk.BullhornSdkConfiguration
 import com.veldevex.bullhorn.sdk.BullhornSdkListener

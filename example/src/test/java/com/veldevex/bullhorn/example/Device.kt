@@ -27,6 +27,7 @@ import com.veldevex.bullhorn.sdk.BullhornSdk
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.io.File
@@ -67,13 +68,28 @@ object Device {
     /**
      * Robolectric gives each test a new Application but keeps the static state of the classes between the
      * tests of one JVM, where a device would start a new process: this ends what the last test started
-     * (the SDK's services and databases, its instance, the host's FirebaseApp), so the host initializes
+     * (the app's services, the SDK's databases and instance, the host's FirebaseApp), so the host initializes
      * the SDK again.
      */
     fun newProcess(context: Context) {
-        runCatching { ServiceLocator.destroy() }
+        services.values.forEach { runCatching { it.destroy() } }
+        services.clear()
+        runCatching { ServiceLocator.destroy() }.onFailure { System.err.println("[device] ServiceLocator.destroy: $it") }
         BullhornSdk::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(BullhornSdk, null)
         FirebaseApp.getApps(context).forEach { it.delete() }
+        // process-wide singletons that hold the last test's Context or files
+        val session = Class.forName("com.veldevex.bullhorn.data.session.AccountStorageImplKt")
+            .getDeclaredField("sessionDataStore\$delegate").apply { isAccessible = true }.get(null)
+        setField(session.javaClass, "INSTANCE", null, session)
+        setField(Class.forName("androidx.startup.AppInitializer"), "sInstance", null)
+        setField(Class.forName("androidx.work.impl.WorkManagerImpl"), "sDefaultInstance", null)
+        setField(Class.forName("androidx.work.impl.WorkManagerImpl"), "sDelegatedInstance", null)
+        (Class.forName("androidx.lifecycle.LifecycleDispatcher").getDeclaredField("initialized")
+            .apply { isAccessible = true }.get(null) as java.util.concurrent.atomic.AtomicBoolean).set(false)
+    }
+
+    private fun setField(type: Class<*>, name: String, value: Any?, owner: Any? = null) {
+        type.getDeclaredField(name).apply { isAccessible = true }.set(owner, value)
     }
 
     /** Runtime ("dangerous") permissions: the app asks for these; the user has not granted them. */
@@ -107,7 +123,7 @@ object Device {
         }
     }
 
-    private val services = HashMap<Class<out Service>, Service>()
+    private val services = HashMap<Class<out Service>, ServiceController<out Service>>()
 
     /**
      * Binding to one of the app's own services (an explicit intent, with or without one of its intent
@@ -115,7 +131,6 @@ object Device {
      * intent, as the system does; Robolectric alone connects a null binder.
      */
     fun bindOwnServices(context: Context) {
-        services.clear()
         val app = shadowOf(context.applicationContext as Application)
         val info = context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_SERVICES)
         info.services.orEmpty().forEach { service ->
@@ -131,12 +146,12 @@ object Device {
     }
 
     /** The app's own service of this type once something has bound to it, else null. */
-    fun <T : Service> service(type: Class<T>): T? = services[type]?.let(type::cast)
+    fun <T : Service> service(type: Class<T>): T? = services[type]?.get()?.let(type::cast)
 
     /** The binder of one of the app's services for one intent; the service is made on first use. */
     private class OwnServiceBinder(private val type: Class<out Service>, private val intent: Intent) : Binder() {
         private val real: IBinder by lazy {
-            val service = services.getOrPut(type) { Robolectric.buildService(type, intent).create().get() }
+            val service = services.getOrPut(type) { Robolectric.buildService(type, intent).create() }.get()
             service.onBind(intent) ?: throw IllegalStateException("${type.name} gives no binder for $intent")
         }
 
@@ -154,8 +169,8 @@ object Device {
         while (true) {
             val intent = app.nextStartedService ?: return
             val name = intent.component?.className?.takeIf { it.startsWith(context.packageName) } ?: continue
-            val type = Class.forName(name).asSubclass(Service::class.java)
-            val service = services.getOrPut(type) { Robolectric.buildService(type, intent).create().get() }
+            val type: Class<out Service> = Class.forName(name).asSubclass(Service::class.java)
+            val service = services.getOrPut(type) { Robolectric.buildService(type, intent).create() }.get()
             service.onStartCommand(intent, 0, 1)
         }
     }

@@ -1,0 +1,78 @@
+package com.veldevex.bullhorn.system
+
+import com.veldevex.bullhorn.R
+import com.veldevex.bullhorn.di.ServiceLocator
+import com.veldevex.bullhorn.domain.download.model.DownloadStatus
+import com.veldevex.bullhorn.example.Device
+import com.veldevex.bullhorn.stub.server.StubServer
+import com.veldevex.bullhorn.ui.callback.UserCallbackFactory
+import com.veldevex.bullhorn.ui.main.MainActivity
+import com.veldevex.bullhorn.ui.main.navigation.MainRoutes
+import com.veldevex.bullhorn.ui.main.navigation.param.PostDetailsParams
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * Downloads: a tap on the download button of an episode's details makes the download service fetch
+ * the stand-in's media file, and the Downloads screen lists the episode; with the auto-download setting
+ * on, turning auto-download on for a followed show downloads the server's actual episodes by itself.
+ */
+@RunWith(RobolectricTestRunner::class)
+class DownloadsTest {
+    private lateinit var server: StubServer
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        server = StubServer.start()
+        Device.setUp(app)
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun media() = server.requests.filter { it.startsWith("GET /media/episode-") }
+    private fun downloads() = ServiceLocator.downloadRepository.allDownloadsLiveData.value.orEmpty()
+
+    @Test
+    fun manualAndAutoDownloadsFetchTheEpisodesAndTheDownloadsScreenListsThem() {
+        val main = Device.startActivity(Device.startHost().second).get() as MainActivity
+        Device.joinWifi(app)
+        val report = { "screen:\n${Device.dump(main.window.decorView)}downloads: ${downloads()}\nrequests: ${server.requests}" }
+        main.navigate(MainRoutes.PostDetails(PostDetailsParams("u-morning", "p-101")))
+        val button = Device.waitFor(what = "the episode's download button", report = report) {
+            Device.viewsById(main.window.decorView, R.id.post_download_btn_cnt).firstOrNull()
+        }
+        button.performClick()
+        val done = Device.waitFor(what = "the manual download", report = report) {
+            Device.runStartedServices(app)
+            downloads().singleOrNull { !it.auto && it.downloadStatus == DownloadStatus.Completed }
+        }
+        assertEquals("p-101", done.postId)
+        assertTrue(media().toString(), media().any { it.contains("episode-p-101.mp3") })
+
+        main.navigate(MainRoutes.Downloads())
+        Device.waitFor(what = "the Downloads screen to list ${done.title}", report = report) {
+            done.title in Device.texts(main.window.decorView)
+        }
+
+        // auto-download: the setting on, a followed show with auto-download on
+        ServiceLocator.settingsRepository.run { updateDevSettings(devSettings.copy(featureAutoDownloads = true)) }
+        val users = UserCallbackFactory.create(main)
+        users.onFollowPressed(ServiceLocator.userRepository.getUser("u-bytes")!!)
+        Device.waitFor(what = "the follow", report = report) { server.state.users.values.any { "u-bytes" in it.follows } }
+        users.onToggleAutoDownloadPressed("u-bytes")
+        val auto = Device.waitFor(what = "auto downloads", report = report) {
+            Device.runStartedServices(app)
+            downloads().filter { it.auto && it.downloadStatus == DownloadStatus.Completed }.takeIf { it.isNotEmpty() }
+        }
+        assertTrue(server.state.users.values.any { "u-bytes" in it.autoDownloads })
+        assertTrue(media().toString(), auto.all { a -> media().any { it.contains("episode-${a.postId}.mp3") } })
+    }
+}
