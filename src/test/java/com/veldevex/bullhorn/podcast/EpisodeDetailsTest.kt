@@ -81,6 +81,6 @@ class EpisodeDetailsTest {
         PostCallbackFactory.create(main).onPostRemindPressed(scheduled)
         Device.waitFor(what = "the reminder", report = report) { server.requests.contains("PUT /v1/posts/p-250/reminders") }
         assertTrue(synchronized(server.state) { "p-250" in viewer.reminders })
-        assertTrue(ServiceLocator.postRepository.getPost("p-250")!!.base.isReminded)
+        Device.waitFor(what = "the reminder in the local copy", report = report) { ServiceLocator.postRepository.getPost("p-250")?.base?.isReminded }
     }
 }

@@ -91,7 +91,8 @@ class PlayerPreloadController(
     fun getPreloadData(mediaId: PlayerMediaId): PlayerPreloadData? = items[mediaId]?.data
 
     private fun postStatusToListeners(mediaId: PlayerMediaId, status: PlayerPreloadStatus) {
-        statusListeners.forEach {
+        // A copy: a listener may remove itself when told (a media source that waited for its item).
+        statusListeners.toList().forEach {
             it.onStatusChanged(mediaId, status)
         }
     }

@@ -1,0 +1,86 @@
+package com.veldevex.bullhorn.player
+
+import android.view.View
+import android.widget.ImageView
+import com.veldevex.bullhorn.R
+import com.veldevex.bullhorn.domain.player.model.PlayerPlaylist
+import com.veldevex.bullhorn.domain.player.model.PlayerState
+import com.veldevex.bullhorn.domain.player.model.PlayerUpdateState
+import com.veldevex.bullhorn.domain.post.model.PostMediaType
+import com.veldevex.bullhorn.media.model.PlayerMediaId
+import com.veldevex.bullhorn.media.model.PlayerPlaylistId
+import com.veldevex.bullhorn.ui.player.formatPlaybackSpeed
+import com.veldevex.bullhorn.ui.player.utils.PlayerControlsMediator
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** The rules the player rests on: queue ordering, speed labels, and how a player state maps onto the controls. */
+@RunWith(RobolectricTestRunner::class)
+class PlayerRulesTest {
+    private val context = RuntimeEnvironment.getApplication()
+
+    private fun id(name: String, manual: Boolean = false) = PlayerMediaId(name, PlayerPlaylistId("list-$name", manual))
+
+    @Test
+    fun queueKeepsManualItemsAndEditsByOneBasedIndex() {
+        val m1 = id("m1", manual = true)
+        val m2 = id("m2", manual = true)
+        val (a, b, c, x) = listOf(id("a"), id("b"), id("c"), id("x"))
+        // a sync makes the first id current; manual items that left the queue stay ahead of the rest
+        val synced = PlayerPlaylist(items = listOf(m1, m2, x)).sync(listOf(a, m2, b, c))
+        assertEquals(a, synced.current)
+        assertEquals(listOf(m1, m2, b, c), synced.items)
+        // the queue sheet's rows: 0 is the current item, so rows 1..n are the items
+        assertEquals(listOf(m1, b, m2, c), synced.move(2, 3).items)
+        assertEquals(listOf(m1, m2, c), synced.remove(3).items)
+        assertEquals(synced, synced.remove(9))
+        assertEquals(synced, synced.move(0, 2))
+        // a reset (player closed) keeps only the manual items
+        assertEquals(PlayerPlaylist(current = null, items = listOf(m1, m2)), synced.reset())
+        assertEquals(listOf(m1, m2, b, c, a), synced.appendToEnd(listOf(a)).items)
+    }
+
+    @Test
+    fun speedLabelsNameTheOffersAndOtherSpeedsReadAsNormal() {
+        assertEquals(context.getString(R.string.bh_player_settings_playback_speed_option_1_5), 1.5f.formatPlaybackSpeed(context))
+        assertEquals(context.getString(R.string.bh_player_settings_playback_speed_option_0_25), 0.25f.formatPlaybackSpeed(context))
+        assertEquals(context.getString(R.string.bh_player_settings_playback_speed_option_1), 0.75f.formatPlaybackSpeed(context))
+    }
+
+    @Test
+    fun playerStateMapsOntoTheControls() {
+        val views = List(7) { View(context) }
+        val (loading, failed, play, forward, speed, timer, playlist) = views
+        val icon = ImageView(context)
+        val mediator = PlayerControlsMediator(loadingBtn = loading, errorBtn = failed, playBtn = play, playBtnIcon = icon, forwardBtn = forward,
+            playbackSpeedBtn = speed, sleepTimerBtn = timer, playlistBtn = playlist)
+        fun shown() = views.filter { it.visibility == View.VISIBLE }
+
+        mediator.updateForMedia(PlayerState.Initializing, PostMediaType.Recording)
+        assertEquals(listOf(loading, playlist), shown())
+        mediator.updateForMedia(PlayerState.Playing, PostMediaType.Recording)
+        assertEquals(listOf(play, forward, speed, timer, playlist), shown())
+        assertEquals(context.getString(R.string.bh_cd_player_pause), play.contentDescription)
+        mediator.updateForMedia(PlayerState.Failed, PostMediaType.Recording)
+        assertEquals(listOf(failed, playlist), shown())
+        mediator.updateForMedia(PlayerState.Ended, PostMediaType.Recording)
+        assertEquals(listOf(play, speed, timer, playlist), shown())
+        assertEquals(context.getString(R.string.bh_cd_player_play), play.contentDescription)
+        // a radio offers only play: no seeking, speed, sleep timer or queue
+        mediator.updateForRadio(PlayerState.Playing)
+        assertEquals(listOf(play), shown())
+
+        // video counts only while the state is active
+        assertTrue(PlayerUpdateState(state = PlayerState.Paused, isVideoAvailable = true).hasVideo)
+        assertFalse(PlayerUpdateState(state = PlayerState.Ended, isVideoAvailable = true).hasVideo)
+        assertFalse(PlayerUpdateState(state = PlayerState.Initializing, isVideoAvailable = true).hasVideo)
+    }
+}
+
+private operator fun <T> List<T>.component6() = this[5]
+private operator fun <T> List<T>.component7() = this[6]
