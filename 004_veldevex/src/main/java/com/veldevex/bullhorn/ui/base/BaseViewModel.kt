@@ -2,6 +2,7 @@ package com.veldevex.bullhorn.ui.base
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
+import com.veldevex.bullhorn.ui.fragment.base.SingleLiveEvent
 
 abstract class BaseViewModel<E : Any> : ViewModel() {
 

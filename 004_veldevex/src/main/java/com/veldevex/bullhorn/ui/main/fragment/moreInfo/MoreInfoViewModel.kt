@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.CreationExtras
 import com.veldevex.bullhorn.di.ServiceLocator
 import com.veldevex.bullhorn.domain.settings.SettingsRepository
-import com.veldevex.bullhorn.ui.base.SingleLiveEvent
+import com.veldevex.bullhorn.ui.fragment.base.SingleLiveEvent
 
 class MoreInfoViewModel(private val settingsRepository: SettingsRepository) : ViewModel() {
     /**

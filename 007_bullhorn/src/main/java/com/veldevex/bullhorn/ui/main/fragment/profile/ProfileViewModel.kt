@@ -10,7 +10,7 @@ import com.veldevex.bullhorn.di.ServiceLocator
 import com.veldevex.bullhorn.domain.account.AccountRepository
 import com.veldevex.bullhorn.domain.settings.SettingsRepository
 import com.veldevex.bullhorn.domain.settings.model.AppConfig
-import com.veldevex.bullhorn.ui.base.SingleLiveEvent
+import com.veldevex.bullhorn.ui.fragment.base.SingleLiveEvent
 
 internal class ProfileViewModel(
     private val settingsRepository: SettingsRepository,
