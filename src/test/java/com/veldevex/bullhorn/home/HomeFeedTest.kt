@@ -1,9 +1,14 @@
 package com.veldevex.bullhorn.home
 
+import android.graphics.drawable.BitmapDrawable
+import android.widget.ImageView
+import android.widget.TextView
+import com.veldevex.bullhorn.R
 import com.veldevex.bullhorn.example.Device
 import com.veldevex.bullhorn.stub.server.StubServer
 import com.veldevex.bullhorn.ui.main.MainActivity
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -57,5 +62,17 @@ class HomeFeedTest {
         val streams = setOf("Early News", "Midday Talk", "Night Calls")
         assertTrue(Device.dump(main.window.decorView).toString(), Device.texts(main.window.decorView).any { it in streams })
         assertTrue(server.requests.toString(), server.requests.any { it.startsWith("GET /v1/explore/on_air_episodes") })
+        // each section shows its heading; the followed shows' "see all" can be seen and tapped
+        val root = main.window.decorView
+        val headings = listOf(R.string.auto_live_episodes, R.string.bh_post_upcoming, R.string.bh_followed_podcasts,
+            R.string.bh_auto_featured_podcasts, R.string.bh_auto_featured_episodes).map(main::getString)
+        assertTrue(Device.dump(root).toString(), Device.texts(root).containsAll(headings))
+        val seeAll = Device.viewsById(root, R.id.group_see_all).single() as TextView
+        assertEquals(main.getString(R.string.bh_see_all), seeAll.text.toString())
+        assertTrue(seeAll.width > 0 && seeAll.performClick())
+        // the logos show the pictures fetched from the server
+        Device.waitFor(what = "the fetched logos", report = { Device.dump(root).toString() }) {
+            Device.viewsById(root, R.id.logo_image).any { ((it as ImageView).drawable as? BitmapDrawable)?.bitmap?.width ?: 0 > 1 }
+        }
     }
 }

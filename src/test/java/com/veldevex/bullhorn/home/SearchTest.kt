@@ -42,6 +42,8 @@ class SearchTest {
         main.findViewById<android.view.View>(R.id.bh_navigation_search).performClick()
         Device.waitFor(what = "the search panel", report = report) { Device.viewsById(root, R.id.search_panel).firstOrNull() }.performClick()
         val search = Device.waitFor(what = "the search field", report = report) { Device.viewsById(root, R.id.search_view).firstOrNull() as SearchView? }
+        search.setQuery("zebra", false)
+        Device.waitFor(what = "the empty results for \"zebra\"", report = report) { main.getString(R.string.bh_list_empty) in Device.texts(root) }
         search.setQuery("owls", false)
         Device.waitFor(what = "the results for \"owls\"", report = report) { Device.texts(root).let { "Night Owls" in it && "Byte Size" !in it } }
         assertTrue(server.requests.toString(), server.requests.any { it.startsWith("GET /v1/networks/stub-network/podcasts?") && "owls" in it })

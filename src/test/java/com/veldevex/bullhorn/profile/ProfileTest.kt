@@ -7,6 +7,7 @@ import com.veldevex.bullhorn.example.Device
 import com.veldevex.bullhorn.stub.server.StubServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
@@ -60,6 +61,7 @@ class ProfileTest {
         // dev mode: three quick taps on the version; its row opens the dev options
         assertFalse(Screens.shows(main, R.id.main_profile_dev_mode))
         val version = main.findViewById<TextView>(R.id.main_profile_version)
+        assertTrue(version.text.toString(), version.text.matches(Regex("Version \\S+")))
         repeat(3) { version.performClick() }
         Screens.clickRow(Screens.waitForView(main, R.id.main_profile_dev_mode, "the dev mode row"))
         Screens.waitForView(main, R.id.dev_mode_network_group, "the dev options")

@@ -44,6 +44,7 @@ class ReportProblemTest {
 
         // an invalid email keeps the send action off
         val email = main.findViewById<EditText>(R.id.report_email_input)
+        assertEquals(main.getString(R.string.cd_user_email), email.hint.toString())
         email.setText("ann.example")
         Screens.clickAction(main, R.id.action_send)
         assertFalse(server.requests.toString(), server.requests.any { it.startsWith("POST /v1/reports") })

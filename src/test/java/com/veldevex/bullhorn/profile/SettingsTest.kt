@@ -2,6 +2,7 @@ package com.veldevex.bullhorn.profile
 
 import android.view.View
 import android.widget.CompoundButton
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
 import com.veldevex.bullhorn.R
 import com.veldevex.bullhorn.example.Device
@@ -60,6 +61,7 @@ class SettingsTest {
 
         // downloads: the followed podcast's auto-download switch
         Screens.clickRow(Screens.waitForView(main, R.id.settings_downloads))
+        assertEquals(main.getString(R.string.bh_downloads_auto), (Screens.waitForView(main, R.id.setting_auto_download) as TextView).text.toString())
         Screens.waitForView(main, R.id.user_switch, "the followed podcast").performClick()
         Device.waitFor(what = "auto-download at the server", report = { server.requests.toString() }) { "u-morning" in user.autoDownloads }
         main.onBackPressedDispatcher.onBackPressed()

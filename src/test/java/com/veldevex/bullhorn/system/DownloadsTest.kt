@@ -45,6 +45,8 @@ class DownloadsTest {
         val main = Device.startActivity(Device.startHost().second).get() as MainActivity
         Device.joinWifi(app)
         val report = { "screen:\n${Device.dump(main.window.decorView)}downloads: ${downloads()}\nrequests: ${server.requests}" }
+        main.navigate(MainRoutes.Downloads())
+        Device.waitFor(what = "the empty Downloads screen", report = report) { main.getString(R.string.bh_downloads_empty) in Device.texts(main.window.decorView) }
         main.navigate(MainRoutes.PostDetails(PostDetailsParams("u-morning", "p-101")))
         val button = Device.waitFor(what = "the episode's download button", report = report) {
             Device.viewsById(main.window.decorView, R.id.post_download_btn_cnt).firstOrNull()
