@@ -1,6 +1,7 @@
 package com.veldevex.bullhorn.podcast
 
 import android.content.Intent
+import android.widget.ImageView
 import com.google.android.material.tabs.TabLayout
 import com.veldevex.bullhorn.R
 import com.veldevex.bullhorn.di.ServiceLocator
@@ -58,6 +59,11 @@ class EpisodeDetailsTest {
         tabs.getTabAt(1)!!.view.performClick()
         Device.waitFor(what = "the transcript", report = report) { Device.texts(main.window.decorView).containsAll(listOf("Caching is easy to add.", "Let's look at three rules.")) }
 
+        // the like and share buttons show their icons inside them
+        for ((button, icon) in listOf(R.id.post_like_btn_cnt to R.id.post_like_btn, R.id.post_share_btn_cnt to R.id.post_share_btn)) {
+            val shown = main.view(button)!!.findViewById<ImageView>(icon)
+            assertTrue(Device.dump(main.window.decorView).toString(), shown?.drawable != null && shown.width > 0)
+        }
         main.view(R.id.post_like_btn_cnt)!!.performClick()
         Device.waitFor(what = "the like", report = report) { server.requests.contains("POST /v1/posts/p-201/like/on") }
         assertTrue(synchronized(server.state) { "p-201" in viewer.likes })
