@@ -12,7 +12,6 @@ import com.veldevex.bullhorn.databinding.BhFragmentPlayerBinding
 import com.veldevex.bullhorn.ui.player.fragment.BasePlayerFragment
 import com.veldevex.bullhorn.ui.player.fragment.player.general.PlayerGeneralFragment
 import com.veldevex.bullhorn.ui.player.fragment.player.interactive.PlayerInteractiveFragment
-import com.veldevex.bullhorn.ui.player.pip.PipActivity
 
 internal class PlayerFragment : BasePlayerFragment() {
 
@@ -69,11 +68,6 @@ internal class PlayerFragment : BasePlayerFragment() {
                 }
                 replace(R.id.player_fragment_container, fragment)
             }
-        }
-
-        // The dev setting turns picture-in-picture on or off for the hosting player activity.
-        viewModel.pipState.observe(viewLifecycleOwner) { pip ->
-            (requireActivity() as? PipActivity)?.pipManager?.notifyEnabled(pip.enabled)
         }
     }
 

@@ -117,14 +117,14 @@ class PlayerGeneralFragment : Fragment() {
 	override fun onStart() {
 		super.onStart()
 
-		if (isLandscape) {
-			hideSystemBars(requireActivity().window)
+		if (isLandscape()) {
+			requireActivity().window.hideSystemBars()
 		} else {
-			showSystemBars(requireActivity().window)
+			requireActivity().window.showSystemBars()
 		}
 
 		if (viewModel.isFullscreen) {
-			setLandscapeOrientation(requireActivity())
+			requireActivity().setLandscapeOrientation()
 		}
 	}
 
@@ -150,7 +150,7 @@ class PlayerGeneralFragment : Fragment() {
 
 		// Tap handlers on the display and controls are set only when the view is created in
 		// landscape.
-		if (isLandscape) {
+		if (isLandscape()) {
 			binding.playerDisplay.setOnClickListener { viewModel.handleIntDisplayTouch() }
 			binding.playerControls.setOnClickListener { viewModel.handleIntDisplayTouch() }
 		}
@@ -187,12 +187,12 @@ class PlayerGeneralFragment : Fragment() {
 		binding.playerSeekbar.setOnSeekBarChangeListener(seekBarListener)
 
 		controlsMediator = PlayerControlsMediator(
-			loading = binding.playerLoading,
-			failed = binding.playerFailed,
-			btnPlay = binding.playerBtnPlay,
-			btnPlayIcon = binding.playerBtnPlayIcon,
-			btnForward = binding.playerBtnForward,
-			btnBackward = binding.playerBtnBackward,
+			loadingBtn = binding.playerLoading,
+			errorBtn = binding.playerFailed,
+			playBtn = binding.playerBtnPlay,
+			playBtnIcon = binding.playerBtnPlayIcon,
+			forwardBtn = binding.playerBtnForward,
+			backwardBtn = binding.playerBtnBackward,
 			playbackSpeedBtn = binding.playerBtnPlaybackSpeed,
 			sleepTimerBtn = binding.playerBtnSleepTimer,
 			playlistBtn = binding.playerBtnPlaylist
@@ -200,8 +200,8 @@ class PlayerGeneralFragment : Fragment() {
 
 		sliderController = PlayerSliderController(
 			slider = binding.playerSlider,
-			empty = binding.playerSliderEmpty,
-			seekbar = binding.playerSeekbar,
+			sliderEmpty = binding.playerSliderEmpty,
+			seekBar = binding.playerSeekbar,
 			progressTxt = binding.playerProgressTxt,
 			remainedTxt = binding.playerRemainedTxt
 		)
@@ -237,7 +237,7 @@ class PlayerGeneralFragment : Fragment() {
 	 * display and bottom on the controls.
 	 */
 	private fun applyInsets(insets: Insets) {
-		if (isLandscape) {
+		if (isLandscape()) {
 			binding.playerControls.setPadding(0, insets.top, 0, insets.bottom)
 		} else {
 			savedDisplayPaddingTop = insets.top
@@ -251,14 +251,12 @@ class PlayerGeneralFragment : Fragment() {
 
 		val playerState = state.player.state
 
-		pipManager?.notifyPlayingState(playerState.isPlay)
-
 		binding.playerPostTitle.setHtmlText(state.title)
 		binding.playerUserTitle.text = state.subtitle
 
 		// Cloning from the current layout keeps every other constraint; only the buttons' top
 		// anchor changes, attached below the info block for radio and cleared otherwise.
-		if (!isLandscape) {
+		if (!isLandscape()) {
 			val constraints = ConstraintSet()
 			constraints.clone(binding.playerControls)
 			if (state.isRadio) {
@@ -270,7 +268,7 @@ class PlayerGeneralFragment : Fragment() {
 		}
 
 		val playbackSpeed = state.playbackSpeed
-		val playbackSpeedText = formatPlaybackSpeed(playbackSpeed, requireContext())
+		val playbackSpeedText = playbackSpeed.formatPlaybackSpeed(requireContext())
 		binding.playerBtnPlaybackSpeed.contentDescription =
 			requireContext().getString(R.string.bh_cd_player_playback_speed, playbackSpeedText)
 		binding.playerPlaybackSpeed.text = playbackSpeedText
@@ -295,13 +293,9 @@ class PlayerGeneralFragment : Fragment() {
 	private fun renderDisplay(state: PlayerDisplayUi) {
 		displayUi = state
 
-		val hasVideo = state.hasVideo
-
 		val playerDisplayLogo = binding.playerDisplayLogo
 		playerDisplayLogo.setImageScaleType(ImageScaleType.Inside)
 		playerDisplayLogo.bind(state.picture, LogoSize.Large)
-
-		pipManager?.notifyVideoState(hasVideo)
 
 		updateDisplayUi()
 
@@ -359,7 +353,7 @@ class PlayerGeneralFragment : Fragment() {
 		} else {
 			// Portrait always shows the controls; landscape shows them only while the overlay is
 			// visible.
-			binding.playerControls.setVisibleElseGone(!isLandscape || state.isOverlayVisible)
+			binding.playerControls.setVisibleElseGone(!isLandscape() || state.isOverlayVisible)
 
 			if (state.isRadio) {
 				controlsMediator?.updateForRadio(playerState)
@@ -378,7 +372,7 @@ class PlayerGeneralFragment : Fragment() {
 
 			binding.playerBtnOptions.setVisibleElseGone(!state.isRadio)
 
-			binding.playerBtnMediaRoute.setVisibleElseGone(!state.isRadio && state.mediaType.isRecording)
+			binding.playerBtnMediaRoute.setVisibleElseGone(!state.isRadio && state.mediaType.isRecording())
 
 			binding.playerBtnYoutube.setVisibleElseGone(!state.youtubeLink.isNullOrEmpty())
 		}
@@ -430,7 +424,7 @@ class PlayerGeneralFragment : Fragment() {
 	private fun onPipModeChanged(inPipMode: Boolean) {
 		isInPipMode = inPipMode
 
-		if (inPipMode || isLandscape) {
+		if (inPipMode || isLandscape()) {
 			binding.playerDisplay.setPadding(0, 0, 0, 0)
 		} else {
 			binding.playerDisplay.setPadding(0, savedDisplayPaddingTop, 0, 0)
@@ -470,12 +464,12 @@ class PlayerGeneralFragment : Fragment() {
 	private fun handleFullscreenButton() {
 		// The toggle follows the current orientation rather than viewModel.isFullscreen; the view
 		// model is notified before the orientation is changed.
-		if (isLandscape) {
+		if (isLandscape()) {
 			viewModel.handleExitFullscreen()
-			setPortraitOrientation(requireActivity())
+			requireActivity().setPortraitOrientation()
 		} else {
 			viewModel.handleFullscreen()
-			setLandscapeOrientation(requireActivity())
+			requireActivity().setLandscapeOrientation()
 		}
 	}
 
