@@ -26,7 +26,8 @@ import org.robolectric.shadows.ShadowToast
 /**
  * Episode details of a signed-in listener: the transcript tab shows the server's transcript, Like
  * reaches the server and the next read of the episode comes back liked, Share hands the episode's
- * link to the system's share sheet, and Remind on a scheduled episode reaches the server.
+ * link to the system's share sheet (or says that an episode removed at the server is not available),
+ * and Remind on a scheduled episode reaches the server.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2400dp")
@@ -74,6 +75,11 @@ class EpisodeDetailsTest {
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, send.action)
         assertEquals("${server.url}/podcasts/byte-size/posts/caching", send.getStringExtra(Intent.EXTRA_TEXT))
+        // the episode removed at the server: Share says it is not available
+        synchronized(server.state) { server.state.posts.remove("p-201") }
+        main.view(R.id.post_share_btn_cnt)!!.performClick()
+        val gone = main.getString(R.string.bh_error_post_share, main.getString(R.string.bh_error_post_not_available))
+        Device.waitFor(what = "the not-available message", report = report) { gone in Device.texts(main.window.decorView) }
 
         // a scheduled episode: its Remind (the player's details page action) reaches the server
         main.navigate(MainRoutes.PostDetails(PostDetailsParams("u-bytes", "p-250")))

@@ -11,7 +11,9 @@ import com.veldevex.bullhorn.data.session.AccountDbDataSource
 import com.veldevex.bullhorn.data.session.model.AccountDbo
 import com.veldevex.bullhorn.domain.account.model.AccountUser
 import com.veldevex.bullhorn.domain.account.model.LoginUser
+import com.veldevex.bullhorn.di.ServiceLocator
 import com.veldevex.bullhorn.example.Device
+import com.veldevex.bullhorn.example.HostActivity
 import com.veldevex.bullhorn.sdk.BullhornSdk
 import com.veldevex.bullhorn.sdk.BullhornSdkConfiguration
 import com.veldevex.bullhorn.sdk.BullhornSdkListener
@@ -19,6 +21,7 @@ import com.veldevex.bullhorn.sdk.model.BullhornSdkLoginUser
 import com.veldevex.bullhorn.sdk.model.BullhornSdkUser
 import com.veldevex.bullhorn.sdk.toExternal
 import com.veldevex.bullhorn.sdk.toInternal
+import com.veldevex.bullhorn.stub.server.StubServer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -32,13 +35,14 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.io.IOException
 
 /**
  * The rules under the SDK's public calls: the order of initialize/getInstance and the manifest entries it
  * needs; the mapping between the host's users, the server's accounts and the app's account; and the account
- * repository's login/logout error paths. (Each test class runs in a process of its own: the SDK is a
- * process-wide object.)
+ * repository's login/logout error paths, and a failed logout reaching the host as a failure. (Each test class
+ * runs in a process of its own: the SDK is a process-wide object.)
  */
 @RunWith(RobolectricTestRunner::class)
 class SdkRulesTest {
@@ -124,6 +128,20 @@ class SdkRulesTest {
         assertEquals("anon-2", accounts.currentUser?.id)
         assertNull(accounts.loggedUserId)
         assertEquals("the next start restores the stored account", "anon-2", stored.last().id)
+    }
+
+    @Test
+    fun aLogoutWithTheServerGoneIsReportedToTheHostAndKeepsTheUser() {
+        val server = StubServer.start()
+        Device.setUp(context)
+        val main = Screens.startMain(server)
+        HostActivity.Account.onLoginRequired(main)
+        Device.waitFor(what = "the host's login") { ShadowToast.getTextOfLatestToast()?.startsWith("Signed in") }
+        val user = ServiceLocator.accountRepository.loggedUserId
+        server.stop()
+        HostActivity.Account.onLogoutRequired(main)
+        Device.waitFor(what = "the host's message") { ShadowToast.getTextOfLatestToast()?.startsWith("Failed") }
+        assertEquals(user, ServiceLocator.accountRepository.loggedUserId)
     }
 
     private fun accountDto(id: String, level: Int?) =

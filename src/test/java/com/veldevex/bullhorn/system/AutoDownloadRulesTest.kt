@@ -47,6 +47,8 @@ class AutoDownloadRulesTest {
     private fun downloads() = ServiceLocator.downloadRepository.allDownloadsLiveData.value.orEmpty()
     @Test
     fun autoDownloadsTakeTheActualEpisodesWithARecordingOnceAndDropThoseNoLongerActual() {
+        // the shows whose auto-download setting is on make the server's actual list (u-owls is on air)
+        synchronized(server.state) { server.state.users.getValue(ServiceLocator.accountRepository.currentUser!!.id).autoDownloads += listOf("u-bytes", "u-owls") }
         var actual: List<Post>? = null
         MainScope().launch { actual = ServiceLocator.postRepository.loadActualPosts().getOrThrow() }
         val posts = Device.waitFor(what = "the actual episodes", report = { "requests: ${server.requests}" }) { actual }

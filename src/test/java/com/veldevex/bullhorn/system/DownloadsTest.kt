@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 /**
  * Downloads: a tap on the download button of an episode's details makes the download service fetch
  * the stand-in's media file, and the Downloads screen lists the episode; with the auto-download setting
- * on, turning auto-download on for a followed show downloads the server's actual episodes by itself.
+ * on, turning auto-download on for a followed show downloads that show's episodes by itself.
  */
 @RunWith(RobolectricTestRunner::class)
 class DownloadsTest {
@@ -73,6 +73,7 @@ class DownloadsTest {
             downloads().filter { it.auto && it.downloadStatus == DownloadStatus.Completed }.takeIf { it.isNotEmpty() }
         }
         assertTrue(server.state.users.values.any { "u-bytes" in it.autoDownloads })
+        assertEquals("that show's episodes only", setOf("p-201", "p-202", "p-203"), downloads().filter { it.auto }.map { it.postId }.toSet())
         assertTrue(media().toString(), auto.all { a -> media().any { it.contains("episode-${a.postId}.mp3") } })
     }
 }

@@ -2,10 +2,13 @@ package com.veldevex.bullhorn.system
 
 import android.content.ComponentName
 import android.content.Context
+import android.content.Intent
+import android.view.KeyEvent
 import android.app.NotificationManager
 import androidx.media3.common.Player
 import androidx.media3.session.MediaBrowser
 import androidx.media3.session.SessionToken
+import com.veldevex.bullhorn.di.ServiceLocator
 import com.veldevex.bullhorn.example.Device
 import com.veldevex.bullhorn.example.RunApp
 import com.veldevex.bullhorn.media.MediaPlaybackService
@@ -23,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 /**
  * The media session as Android Auto (or any media browser) uses it: a MediaBrowser connects to
  * MediaPlaybackService, browses the root menu and the Home list (the server's latest episodes), plays one
- * of them, and the media notification shows that episode.
+ * of them, and the media notification shows that episode; once the player is emptied, a media button resumes it.
  */
 @RunWith(RobolectricTestRunner::class)
 class MediaSessionTest {
@@ -65,6 +68,19 @@ class MediaSessionTest {
             browser.playbackState == Player.STATE_READY && manager.allNotifications.any {
                 it.extras.getCharSequence("android.title")?.toString() == episode.mediaMetadata.title.toString()
             }
+        }
+
+        // the player emptied, the last session's episodes stored: a headset's play button goes to the manifest's
+        // MediaButtonReceiver, which starts the service, and the session resumes them (onPlaybackResumption)
+        val stored = ServiceLocator.playerRepository.retrieveStoredMediaData()!!.also { assertTrue(it.items.isNotEmpty()) }
+        browser.clearMediaItems()
+        Device.waitFor(what = "the player emptied") { browser.mediaItemCount == 0 }
+        ServiceLocator.playerRepository.storeMediaData(stored)
+        app.sendBroadcast(Intent(Intent.ACTION_MEDIA_BUTTON).setPackage(app.packageName)
+            .putExtra(Intent.EXTRA_KEY_EVENT, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY)))
+        Device.waitFor(what = "the resumed episode", report = { "items ${browser.mediaItemCount}, requests: ${server.requests}" }) {
+            Device.runStartedServices(app)
+            browser.currentMediaItem?.mediaMetadata?.title?.toString() == episode.mediaMetadata.title.toString() && browser.playWhenReady
         }
         browser.release()
     }

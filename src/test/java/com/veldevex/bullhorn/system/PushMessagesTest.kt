@@ -9,6 +9,7 @@ import com.veldevex.bullhorn.fcm.FCMListenerService
 import com.veldevex.bullhorn.stub.server.StubServer
 import com.veldevex.bullhorn.stub.server.str
 import com.veldevex.bullhorn.ui.main.MainActivity
+import com.veldevex.bullhorn.ui.player.PlayerActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -22,7 +23,8 @@ import org.robolectric.Shadows.shadowOf
 /**
  * Push messages through the FCM service: a new token reaches the server for the signed-in account; a
  * new-episode message shows a notification with the message's title and text, and a tap on it opens the
- * host, which hands the notification's launch event to the SDK: MainActivity shows that episode.
+ * host, which hands the notification's launch event to the SDK: MainActivity shows that episode; a tap on a
+ * live-episode notification opens that episode in the player.
  */
 @RunWith(RobolectricTestRunner::class)
 class PushMessagesTest {
@@ -64,6 +66,26 @@ class PushMessagesTest {
         val main = Device.startActivity(mainIntent).get() as MainActivity
         Device.waitFor(what = "the episode's details", report = { Device.dump(main.window.decorView).toString() }) {
             Device.texts(main.window.decorView).containsAll(listOf("Caching Without Tears", "When to cache and when not to."))
+        }
+    }
+
+    @Test
+    fun aLiveEpisodeNotificationOpensThatEpisodeInThePlayer() {
+        Device.startHost()
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        Robolectric.buildService(FCMListenerService::class.java).create().get().onMessageReceived(RemoteMessage.Builder("stub@fcm").setData(mapOf(
+            "category" to "LIVE_EPISODE_STARTED", "title" to "Night Owls", "message" to "Live now", "user_uuid" to "u-owls", "event_uuid" to "p-399",
+        )).build())
+        val manager = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        val shown = Device.waitFor(what = "the notification") { manager.allNotifications.firstOrNull { it.extras.getCharSequence("android.title") == "Night Owls" } }
+
+        val main = Device.startActivity(Device.startHost(shadowOf(shown.contentIntent).savedIntent).second).get() as MainActivity
+        val playerIntent = Device.waitFor(what = "the player screen", report = { "requests: ${server.requests}" }) {
+            shadowOf(main).nextStartedActivityForResult?.intent?.takeIf { it.component?.className == PlayerActivity::class.java.name }
+        }
+        val player = Device.startActivity(playerIntent).get()
+        Device.waitFor(what = "the live episode on the player screen", report = { Device.dump(player.window.decorView).toString() }) {
+            "Night Owls Tonight" in Device.texts(player.window.decorView)
         }
     }
 }

@@ -39,9 +39,9 @@ class ApiRoutes(private val s: StubState) {
     }
 
     private fun need(r: StubRequest): User = r.user ?: throw HttpError(401, "missing or unknown auth token")
-    private fun podcast(id: String): User = s.user(id)?.takeIf { it.isPodcast } ?: throw HttpError(404, "no podcast $id")
-    private fun anyUser(id: String): User = s.user(id) ?: throw HttpError(404, "no user $id")
-    private fun post(id: String): Post = s.posts[id] ?: throw HttpError(404, "no post $id")
+    private fun podcast(id: String): User = s.user(id)?.takeIf { it.isPodcast } ?: throw HttpError(403, "no podcast $id")
+    private fun anyUser(id: String): User = s.user(id) ?: throw HttpError(403, "no user $id")
+    private fun post(id: String): Post = s.posts[id] ?: throw HttpError(403, "no post $id")  // the back end answers 403 for a post gone or never there
     private fun matches(text: String?, vararg fields: String?) = text.isNullOrBlank() || fields.any { it?.contains(text, ignoreCase = true) == true }
 
     // ---- DTO shapes ----
@@ -183,7 +183,7 @@ class ApiRoutes(private val s: StubState) {
             val network = s.network(r.q("network_id")).id
             paged(r, v.recentSearches.mapNotNull { s.users[it] }.filter { it.networkId == null || it.networkId == network }) { userDto(it, v) }
         }
-        R.on("GET", "users/by_username/{username}") { r, p -> ok(userDto(s.users.values.firstOrNull { it.username == p["username"] } ?: throw HttpError(404, "no user ${p["username"]}"), r.user)) }
+        R.on("GET", "users/by_username/{username}") { r, p -> ok(userDto(s.users.values.firstOrNull { it.username == p["username"] } ?: throw HttpError(403, "no user ${p["username"]}"), r.user)) }
         R.on("GET", "users/{id}") { r, p ->
             val u = anyUser(p["id"]!!)
             if (r.q("context") == "search") r.user?.recentSearches?.let { it.remove(u.id); it.add(0, u.id); while (it.size > 20) it.removeAt(it.size - 1) }
@@ -210,10 +210,10 @@ class ApiRoutes(private val s: StubState) {
         }
         R.on("GET", "users/{username}/posts/{postName}") { r, p ->
             val u = anyUser(p["username"]!!)
-            ok(postDto(s.posts.values.firstOrNull { it.userId == u.id && (it.alias == p["postName"] || it.id == p["postName"]) } ?: throw HttpError(404, "no post ${p["postName"]}"), r.user))
+            ok(postDto(s.posts.values.firstOrNull { it.userId == u.id && (it.alias == p["postName"] || it.id == p["postName"]) } ?: throw HttpError(403, "no post ${p["postName"]}"), r.user))
         }
         // posts and feeds
-        R.on("GET", "feed/actual") { r, _ -> ok(actualPosts(r.user).map { postDto(it, r.user) }) }
+        R.on("GET", "feed/actual") { r, _ -> ok(actualPosts(r.user).filter { it.userId in r.user?.autoDownloads.orEmpty() }.map { postDto(it, r.user) }) }  // the shows with auto-download on
         R.on("GET", "feed/liked") { r, _ ->
             val v = need(r); val text = r.q("filter[text]")
             paged(r, v.likes.mapNotNull { s.posts[it] }.reversed().filter { matches(text, it.title, it.description) }) { postDto(it, v) }

@@ -2,8 +2,10 @@ package com.veldevex.bullhorn.data.repository.app
 
 import android.content.Context
 import com.veldevex.bullhorn.R
+import com.veldevex.bullhorn.di.ServiceLocator
 import com.veldevex.bullhorn.domain.common.DataError
 import com.veldevex.bullhorn.domain.common.LaunchEvent
+import com.veldevex.bullhorn.domain.player.model.PlayerOpenParams
 import com.veldevex.bullhorn.domain.post.model.Post
 import com.veldevex.bullhorn.domain.user.model.User
 import com.veldevex.bullhorn.domain.user.model.UserCategory
@@ -12,6 +14,7 @@ import com.veldevex.bullhorn.tracker.TrackEventCategory
 import com.veldevex.bullhorn.tracker.TrackEventData
 import com.veldevex.bullhorn.tracker.Tracker
 import com.veldevex.bullhorn.ui.base.BaseActivity
+import com.veldevex.bullhorn.ui.callback.PostCallbackFactory
 import com.veldevex.bullhorn.ui.main.MainActivity
 import com.veldevex.bullhorn.ui.main.navigation.MainRoutes
 import com.veldevex.bullhorn.ui.main.navigation.param.CategoryProfileParams
@@ -48,7 +51,7 @@ class LaunchEventHandler(
     fun handle(context: BaseActivity, event: LaunchEvent) {
         when (event) {
             is LaunchEvent.Default -> {}
-            is LaunchEvent.OpenPlayer -> openPlayerScreen(context)
+            is LaunchEvent.OpenPlayer -> event.postId?.let { openPlayerPost(context, it) } ?: openPlayerScreen(context)
             is LaunchEvent.OpenUser -> {
                 // A link without a user id does nothing.
                 event.userId?.let { openUserProfile(context, it) }
@@ -134,6 +137,17 @@ class LaunchEventHandler(
         activity.navigate(MainRoutes.CategoryProfile(CategoryProfileParams(category.id, category.name)))
         Tracker.trackUIEvent(TrackEventCategory.DeepLink, TrackEventBanner.OpenCategory,
             data = TrackEventData(categoryId = category.id))
+    }
+
+    /**
+     * Loads the post and opens it in the player the way its play button does; a failed load only
+     * hides progress.
+     */
+    private fun openPlayerPost(activity: BaseActivity, postId: String) = scope.launch {
+        callback.showProgress(activity)
+        val post = ServiceLocator.playerLibraryRepository.loadPost(postId)
+        callback.hideProgress()
+        post?.let { PostCallbackFactory.create(activity).onPostPlayPressed(it, PlayerOpenParams.fromPost(it)) }
     }
 
     /**

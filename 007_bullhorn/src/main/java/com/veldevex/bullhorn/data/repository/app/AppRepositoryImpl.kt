@@ -133,12 +133,12 @@ class AppRepositoryImpl(
     }
 
     /**
-     * The player is reset before the account logs out; if either throws, the library is not reset.
+     * The player is reset before the account logs out; if either fails, the library is not reset.
      * A failure in the library reset is also caught into the returned Result.
      */
     override suspend fun logout(): Result<Unit> = runCatching {
         playerRepository.reset()
-        accountRepository.logout()
+        accountRepository.logout().getOrThrow()
     }.mapCatching {
         libraryRepository.reset()
     }

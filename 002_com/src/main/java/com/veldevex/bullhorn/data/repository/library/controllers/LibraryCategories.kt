@@ -87,10 +87,10 @@ class LibraryCategories(
     }
 
     /**
-     * Any non-null list, even an empty one, skips the load. The load result is not checked.
+     * Only a non-empty list skips the load. The load result is not checked.
      */
     private suspend fun loadCategoriesIfNeeded(networkId: String) {
-        if (categories == null) {
+        if (categories.isNullOrEmpty()) {
             userRepository.loadCategories(networkId)
         }
     }
