@@ -139,8 +139,10 @@ class StubState(val seed: JsonObject) {
                 val published = startedAt - (e.long("published_hours_ago") ?: 0) * HOUR
                 val duration = e.int("duration") ?: 60
                 val transcript = e.getAsJsonArray("transcript")?.map { s -> s.asJsonArray.let { Segment(it[0].asFloat, it[1].asFloat, it[2].asString) } }
+                val b = e.child("bulletin")?.let { Bulletin(it.str("id")!!, it, published - duration * 1000L) }
                 add(Post(e.str("id")!!, id, e.str("alias")!!, e.str("title")!!, e.str("description"), "pre_recorded_event", "finished",
-                    duration, published, published - duration * 1000L, published, null, e.bool("featured") ?: false, transcript, null, null))
+                    duration, published, published - duration * 1000L, published, null, e.bool("featured") ?: false, transcript, b, null))
+                b?.let { it.postId = e.str("id")!!; bulletins[it.id] = it }
             }
             p.objs("scheduled").forEach { e ->
                 val at = startedAt + (e.long("starts_in_hours") ?: 24) * HOUR
