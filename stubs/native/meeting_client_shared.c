@@ -1,12 +1,26 @@
 /*
  * Stands in for the native meeting client (libmeeting_client_shared.so), which is not available:
- * a plain library that exports the Java_* functions of the JNI classes the build holds. Nothing is
- * created (create/bind calls return 0 or NULL, so the Java side stays idle), every other call does
- * nothing and returns 0, false or NULL. Natives are found by their exported names; there is no
- * RegisterNatives. Generated from ../shared/native-methods.tsv for the copies that are built.
+ * a plain library that exports the Java_* functions of the JNI classes the build holds. The
+ * streaming client (JniStreamingClient, the listener side of a live episode's session) works: it
+ * joins the session at the room's listener URI and hands the Java side what the server sends (see
+ * there). Nothing else is created (the other create/bind calls return 0 or NULL, so those Java sides
+ * stay idle), every other call does nothing and returns 0, false or NULL. Natives are found by their
+ * exported names; there is no RegisterNatives. Generated from ../shared/native-methods.tsv for the
+ * copies that are built.
  */
 
+#define _POSIX_C_SOURCE 200809L
+
 #include <jni.h>
+#include <netdb.h>
+#include <pthread.h>
+#include <stdint.h>
+#include <stdio.h>
+#include <stdlib.h>
+#include <string.h>
+#include <sys/socket.h>
+#include <sys/types.h>
+#include <unistd.h>
 
 #define UNUSED(x) (void)(x)
 
@@ -176,22 +190,192 @@ JNIEXPORT jlong JNICALL Java_com_telvovia_meetingclient_jni_JniSoftPhoneClient_j
     return 0;
 }
 
-/* com.telvovia.meetingclient.jni.JniStreamingClient (001_com) */
+/* com.telvovia.meetingclient.jni.JniStreamingClient (001_com)
+ *
+ * The listener side of a live session, as the real client does it on a good connection: jniStart
+ * connects to the room's listener URI (JniStreamingParams.getUrl, plain http://host[:port]/path) with
+ * the room's JWT, and once the server accepts, reports jniOnStarted; each line that the server then
+ * sends (a session notification, JSON) goes to jniOnMessageReceived; when the server ends the
+ * connection, jniOnStopped. No media: the Java side loads the stream itself from what the
+ * notifications name. */
+typedef struct {
+    JavaVM *vm;
+    jobject client;                 /* global reference to the JniStreamingClient */
+    jmethodID on_started, on_message, on_stopped;
+    pthread_mutex_t lock;
+    pthread_t thread;
+    int has_thread;
+    int fd;                         /* the listener connection, -1 when none */
+    int stopping;
+    char *url, *sid, *jwt;
+} streaming_client;
+
+static char *dup_string(JNIEnv *env, jobject params, const char *getter) {
+    jmethodID m = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, params), getter, "()Ljava/lang/String;");
+    jstring value = (jstring)(*env)->CallObjectMethod(env, params, m);
+    const char *chars;
+    char *copy;
+    if (value == NULL) return strdup("");
+    chars = (*env)->GetStringUTFChars(env, value, NULL);
+    copy = strdup(chars);
+    (*env)->ReleaseStringUTFChars(env, value, chars);
+    (*env)->DeleteLocalRef(env, value);
+    return copy;
+}
+
+/* Connects to http://host[:port]/path and sends the GET; returns the socket or -1. */
+static int listener_connect(streaming_client *c) {
+    char host[256], port[16] = "80", request[4096];
+    const char *p = c->url, *path;
+    size_t n;
+    struct addrinfo hints, *res = NULL, *ai;
+    int fd = -1;
+    if (strncmp(p, "http://", 7) != 0) return -1;
+    p += 7;
+    path = strchr(p, '/');
+    if (path == NULL) path = p + strlen(p);
+    n = strcspn(p, ":/");
+    if (n == 0 || n >= sizeof(host)) return -1;
+    memcpy(host, p, n);
+    host[n] = '\0';
+    if (p[n] == ':') {
+        size_t pn = (size_t)(path - (p + n + 1));
+        if (pn == 0 || pn >= sizeof(port)) return -1;
+        memcpy(port, p + n + 1, pn);
+        port[pn] = '\0';
+    }
+    memset(&hints, 0, sizeof(hints));
+    hints.ai_family = AF_UNSPEC;
+    hints.ai_socktype = SOCK_STREAM;
+    if (getaddrinfo(host, port, &hints, &res) != 0) return -1;
+    for (ai = res; ai != NULL && fd < 0; ai = ai->ai_next) {
+        fd = socket(ai->ai_family, ai->ai_socktype, ai->ai_protocol);
+        if (fd >= 0 && connect(fd, ai->ai_addr, ai->ai_addrlen) != 0) {
+            close(fd);
+            fd = -1;
+        }
+    }
+    freeaddrinfo(res);
+    if (fd < 0) return -1;
+    /* HTTP/1.0: the server streams the notifications and closes the connection at the end */
+    n = (size_t)snprintf(request, sizeof(request), "GET %s HTTP/1.0\r\nHost: %s:%s\r\nAuthorization: Bearer %s\r\nX-Live-SID: %s\r\n\r\n",
+                         *path ? path : "/", host, port, c->jwt, c->sid);
+    if (n >= sizeof(request) || send(fd, request, n, 0) != (ssize_t)n) {
+        close(fd);
+        return -1;
+    }
+    return fd;
+}
+
+/* Reads one line (without CR/LF) into line; returns its length, or -1 at the end of the stream. */
+static int read_line(int fd, char *buf, size_t *len, char *line, size_t size) {
+    for (;;) {
+        char *nl = memchr(buf, '\n', *len);
+        if (nl != NULL) {
+            size_t n = (size_t)(nl - buf), keep = n < size ? n : size - 1;
+            memcpy(line, buf, keep);
+            if (keep > 0 && line[keep - 1] == '\r') keep--;
+            line[keep] = '\0';
+            *len -= n + 1;
+            memmove(buf, nl + 1, *len);
+            return (int)keep;
+        }
+        if (*len == 4096) *len = 0;   /* an over-long line is dropped */
+        {
+            ssize_t got = recv(fd, buf + *len, 4096 - *len, 0);
+            if (got <= 0) return -1;
+            *len += (size_t)got;
+        }
+    }
+}
+
+static void *listener_run(void *arg) {
+    streaming_client *c = (streaming_client *)arg;
+    JNIEnv *env = NULL;
+    char buf[4096], line[4096];
+    size_t len = 0;
+    int fd, status = 0, ended_by_stop;
+    if ((*c->vm)->AttachCurrentThread(c->vm, (void **)&env, NULL) != JNI_OK) return NULL;
+    fd = listener_connect(c);
+    pthread_mutex_lock(&c->lock);
+    if (c->stopping && fd >= 0) { close(fd); fd = -1; }
+    c->fd = fd;
+    pthread_mutex_unlock(&c->lock);
+    if (fd >= 0 && read_line(fd, buf, &len, line, sizeof(line)) >= 0) {
+        sscanf(line, "HTTP/%*s %d", &status);
+        while (read_line(fd, buf, &len, line, sizeof(line)) > 0) {}   /* the response headers */
+    }
+    if (status == 200) {
+        jstring sid = (*env)->NewStringUTF(env, c->sid), url = (*env)->NewStringUTF(env, c->url);
+        (*env)->CallVoidMethod(env, c->client, c->on_started, sid, url);
+        (*env)->DeleteLocalRef(env, sid);
+        (*env)->DeleteLocalRef(env, url);
+        for (;;) {
+            int n = read_line(fd, buf, &len, line, sizeof(line));
+            jstring message;
+            if (n < 0) break;
+            if (n == 0) continue;
+            message = (*env)->NewStringUTF(env, line);
+            (*env)->CallVoidMethod(env, c->client, c->on_message, message);
+            (*env)->DeleteLocalRef(env, message);
+        }
+    }
+    pthread_mutex_lock(&c->lock);
+    if (c->fd >= 0) close(c->fd);
+    c->fd = -1;
+    ended_by_stop = c->stopping;
+    pthread_mutex_unlock(&c->lock);
+    if (!ended_by_stop) (*env)->CallVoidMethod(env, c->client, c->on_stopped);
+    if ((*env)->ExceptionCheck(env)) (*env)->ExceptionClear(env);
+    (*c->vm)->DetachCurrentThread(c->vm);
+    return NULL;
+}
+
 JNIEXPORT jlong JNICALL Java_com_telvovia_meetingclient_jni_JniStreamingClient_jniCreate(JNIEnv *env, jclass clazz, jobject a0, jobject a1) {
-    UNUSED(env); UNUSED(clazz); UNUSED(a0); UNUSED(a1);
-    return 0;
-}
-
-JNIEXPORT void JNICALL Java_com_telvovia_meetingclient_jni_JniStreamingClient_jniDestroy(JNIEnv *env, jclass clazz, jlong a0) {
-    UNUSED(env); UNUSED(clazz); UNUSED(a0);
-}
-
-JNIEXPORT void JNICALL Java_com_telvovia_meetingclient_jni_JniStreamingClient_jniStart(JNIEnv *env, jclass clazz, jlong a0, jobject a1) {
-    UNUSED(env); UNUSED(clazz); UNUSED(a0); UNUSED(a1);
+    streaming_client *c = (streaming_client *)calloc(1, sizeof(streaming_client));
+    jclass type = (*env)->GetObjectClass(env, a0);
+    UNUSED(clazz); UNUSED(a1);
+    if (c == NULL || (*env)->GetJavaVM(env, &c->vm) != JNI_OK) { free(c); return 0; }
+    c->on_started = (*env)->GetMethodID(env, type, "jniOnStarted", "(Ljava/lang/String;Ljava/lang/String;)V");
+    c->on_message = (*env)->GetMethodID(env, type, "jniOnMessageReceived", "(Ljava/lang/String;)V");
+    c->on_stopped = (*env)->GetMethodID(env, type, "jniOnStopped", "()V");
+    if (c->on_started == NULL || c->on_message == NULL || c->on_stopped == NULL) { free(c); return 0; }
+    c->client = (*env)->NewGlobalRef(env, a0);
+    c->fd = -1;
+    pthread_mutex_init(&c->lock, NULL);
+    return (jlong)(intptr_t)c;
 }
 
 JNIEXPORT void JNICALL Java_com_telvovia_meetingclient_jni_JniStreamingClient_jniStop(JNIEnv *env, jclass clazz, jlong a0) {
-    UNUSED(env); UNUSED(clazz); UNUSED(a0);
+    streaming_client *c = (streaming_client *)(intptr_t)a0;
+    UNUSED(env); UNUSED(clazz);
+    if (c == NULL) return;
+    pthread_mutex_lock(&c->lock);
+    c->stopping = 1;
+    if (c->fd >= 0) shutdown(c->fd, SHUT_RDWR);
+    pthread_mutex_unlock(&c->lock);
+}
+
+JNIEXPORT void JNICALL Java_com_telvovia_meetingclient_jni_JniStreamingClient_jniDestroy(JNIEnv *env, jclass clazz, jlong a0) {
+    streaming_client *c = (streaming_client *)(intptr_t)a0;
+    if (c == NULL) return;
+    Java_com_telvovia_meetingclient_jni_JniStreamingClient_jniStop(env, clazz, a0);
+    if (c->has_thread) pthread_join(c->thread, NULL);
+    pthread_mutex_destroy(&c->lock);
+    (*env)->DeleteGlobalRef(env, c->client);
+    free(c->url); free(c->sid); free(c->jwt);
+    free(c);
+}
+
+JNIEXPORT void JNICALL Java_com_telvovia_meetingclient_jni_JniStreamingClient_jniStart(JNIEnv *env, jclass clazz, jlong a0, jobject a1) {
+    streaming_client *c = (streaming_client *)(intptr_t)a0;
+    UNUSED(clazz);
+    if (c == NULL || c->has_thread || a1 == NULL) return;
+    c->url = dup_string(env, a1, "getUrl");
+    c->sid = dup_string(env, a1, "getLiveSID");
+    c->jwt = dup_string(env, a1, "getJwt");
+    c->has_thread = pthread_create(&c->thread, NULL, listener_run, c) == 0;
+    if (!c->has_thread) (*env)->CallVoidMethod(env, c->client, c->on_stopped);
 }
 
 JNIEXPORT void JNICALL Java_com_telvovia_meetingclient_jni_JniStreamingClient_jniSendMessage(JNIEnv *env, jclass clazz, jlong a0, jstring a1) {

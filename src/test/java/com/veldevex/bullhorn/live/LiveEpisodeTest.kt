@@ -1,6 +1,12 @@
 package com.veldevex.bullhorn.live
 
+import android.app.Activity
 import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.veldevex.bullhorn.R
 import com.veldevex.bullhorn.di.ServiceLocator
 import com.veldevex.bullhorn.example.Device
@@ -8,10 +14,9 @@ import com.veldevex.bullhorn.example.HostActivity
 import com.veldevex.bullhorn.stub.server.StubServer
 import com.veldevex.bullhorn.ui.main.MainActivity
 import com.veldevex.bullhorn.ui.player.PlayerActivity
-import com.veldevex.bullhorn.domain.player.model.BulletinUpdateMode
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,21 +26,21 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * The live episode view through the program's own path: a signed-in listener plays the live episode
- * from the Home feed; the player screen opens on it and its bulletin (chat, questions, poll tile) comes
- * over HTTP into the bulletin repository that the chat, questions and tile views render. The meeting
- * client is the idle stand-in, so the player keeps waiting for the session and the screen keeps the tabs
- * hidden: a chat message, a question and a poll answer are sent through the repository calls that those
- * views make; they reach the server and show in the next read.
+ * Live episodes from Home, as a listener uses them: the live one joins its session (the native meeting
+ * client's listener connection to the stand-in) and loads the stream that the session names, and its Chat
+ * and Questions tabs show; what the listener types, likes and votes reaches the server and comes back through
+ * the session. A scheduled interactive episode's Remind me, on the player's details page, reaches the server.
  */
 @RunWith(RobolectricTestRunner::class)
 class LiveEpisodeTest {
     private lateinit var server: StubServer
+    private lateinit var main: MainActivity
 
     @Before
     fun setUp() {
         server = StubServer.start()
         Device.setUp(RuntimeEnvironment.getApplication())
+        main = Device.startActivity(Device.startHost().second).get() as MainActivity
     }
 
     @After
@@ -43,50 +48,100 @@ class LiveEpisodeTest {
         server.stop()
     }
 
-    @Test
-    fun liveEpisodeShowsChatQuestionsAndPollAndSendsToTheServer() {
-        val (_, mainIntent) = Device.startHost()
-        val main = Device.startActivity(mainIntent).get() as MainActivity
-        HostActivity.Account.onLoginRequired(main)   // the host signs its user in, as the SDK asks it to
-        Device.waitFor(what = "the sign-in") { !ServiceLocator.accountRepository.isAnonymous }
+    private fun requests(path: String) = synchronized(server.requests) { server.requests.count { it.startsWith(path) } }
 
-        // play the live episode from the Home feed: the player screen opens
-        val title = Device.waitFor(what = "the live episode on Home", report = { Device.dump(main.window.decorView).toString() }) {
-            Device.findText(main.window.decorView, "Night Owls Tonight")
-        }
-        generateSequence(title as View) { it.parent as? View }.firstNotNullOf { Device.viewsById(it, R.id.post_play_btn).firstOrNull() }.performClick()
+    private fun report(activity: Activity) = { "screen:\n${Device.dump(activity.window.decorView)}requests: ${server.requests}" }
+
+    /** Plays [title] from the Home feed; returns the player screen that opens. */
+    private fun playFromHome(title: String): FragmentActivity {
+        val shown = Device.waitFor(what = "$title on Home", report = report(main)) { Device.findText(main.window.decorView, title) }
+        generateSequence(shown as View) { it.parent as? View }.firstNotNullOf { Device.viewsById(it, R.id.post_play_btn).firstOrNull() }.performClick()
         // (the first activity started for a result may be the notifications permission request)
-        val playerIntent = Device.waitFor(what = "the player screen", report = { "toast: ${ShadowToast.getTextOfLatestToast()}" }) {
+        val intent = Device.waitFor(what = "the player screen", report = { "toast: ${ShadowToast.getTextOfLatestToast()}" }) {
             shadowOf(main).nextStartedActivityForResult?.intent?.takeIf { it.component?.className == PlayerActivity::class.java.name }
         }
-        val player = Device.startActivity(playerIntent).get()
-        val report = { "screen:\n${Device.dump(player.window.decorView)}requests: ${server.requests}" }
-        Device.waitFor(what = "the live episode on the player screen", report = report) { "Night Owls Tonight" in Device.texts(player.window.decorView) }
+        return Device.startActivity(intent).get() as FragmentActivity
+    }
 
-        // the bulletin that the chat, questions and tiles views read comes from the server
-        val bulletins = ServiceLocator.playerRepository.bulletinRepository
-        val loaded = Device.waitFor(what = "the bulletin", report = report) { bulletins.bulletinLiveData.value?.takeIf { it.questions.data.isNotEmpty() } }
-        assertEquals(listOf("Space please!", "Calling in soon.", "Great show tonight.", "Hi owls!"), loaded.messages.data.map { it.text })
-        assertEquals(listOf("Will you cover the launch?", "Any new gadgets this week?"), loaded.questions.data.map { it.text })
-        assertEquals(listOf("Space" to 2, "Elections" to 0, "Gadgets" to 1), loaded.tilesMap.getValue("t-1").pollVariants.map { it.value to it.answersCount })
+    private fun click(activity: Activity, id: Int, within: View = activity.window.decorView) =
+        Device.waitFor(what = "view ${activity.resources.getResourceEntryName(id)}", report = report(activity)) { Device.viewsById(within, id).firstOrNull() }.performClick()
 
-        // post a chat message and a question, answer the poll (what the chat, questions and poll views call)
-        bulletins.createChatMessage("Hello from the test")
-        bulletins.createQuestion("Is the test on air?")
-        bulletins.choosePollVariant("t-1", "v-3")
-        val me = server.state.users.values.first { it.sdkUserId == HostActivity.Account.user.sdkUserId }
+    /** Types [text] into the full-screen input that tapping the page's input opened, and sends it. */
+    private fun send(player: FragmentActivity, text: String) {
+        val input = Device.waitFor(what = "the input", report = report(player)) {
+            Device.viewsById(player.window.decorView, R.id.chat_input).firstOrNull { it.isFocusable } as EditText?
+        }
+        input.setText(text)
+        click(player, R.id.chat_send_btn)
+        Device.run(300)
+    }
+
+    @Test
+    fun liveEpisodeShowsChatAndQuestionsAndWhatTheListenerSendsComesBackThroughTheSession() {
+        HostActivity.Account.onLoginRequired(main)   // the host signs its user in
+        Device.waitFor(what = "the sign-in") { !ServiceLocator.accountRepository.isAnonymous }
+        val player = playFromHome("Night Owls Tonight")
+        val root = player.window.decorView
+        Device.waitFor(what = "the session, the stream and the Chat and Questions tabs", report = report(player)) {
+            requests("GET /live/p-399/listener") > 0 && requests("GET /live/p-399/header.mph") > 0 && requests("GET /live/p-399/p") > 0 &&
+                Device.viewsById(root, R.id.player_tabs).isNotEmpty() && Device.texts(root).containsAll(listOf("Chat", "Questions", "Alice Adams: Space please!"))
+        }
+
+        // an empty message is refused; a typed one reaches the server and shows through the session
         val bulletin = server.state.bulletins.getValue("b-399")
-        Device.waitFor(what = "the posts on the server", report = report) {
-            bulletin.messages.any { it.userId == me.id && it.text == "Hello from the test" } &&
-                bulletin.questions.any { it.userId == me.id && it.text == "Is the test on air?" } &&
-                me.id in bulletin.pollAnswers["v-3"].orEmpty()
+        val me = server.state.users.values.first { it.sdkUserId == HostActivity.Account.user.sdkUserId }
+        click(player, R.id.chat_input)
+        send(player, "")
+        assertEquals(0, requests("POST /interactive/v1/bulletins/b-399/messages"))
+        send(player, "Hello owls")
+        Device.waitFor(what = "the message in the chat", report = report(player)) { Device.texts(root).any { it.endsWith(": Hello owls") } }
+        assertTrue(synchronized(server.state) { bulletin.messages.any { it.userId == me.id && it.text == "Hello owls" } })
+
+        // a question, the same way, and a like of another one
+        player.onBackPressedDispatcher.onBackPressed()
+        Device.waitFor(what = "the player") { Device.findText(root, "Questions") }
+        Device.clickText(root, "Questions")
+        click(player, R.id.chat_input)
+        send(player, "Is the test on air?")
+        Device.waitFor(what = "the question in the list", report = report(player)) { "Is the test on air?" in Device.texts(root) }
+        assertTrue(synchronized(server.state) { bulletin.questions.any { it.userId == me.id && it.text == "Is the test on air?" } })
+        player.onBackPressedDispatcher.onBackPressed()
+        Device.waitFor(what = "the player") { Device.findText(root, "Questions") }
+        Device.clickText(root, "Questions")
+        // (the list shows one row on this small screen: scroll to the second)
+        Device.waitFor(what = "the questions", report = report(player)) { Device.viewsById(root, R.id.questions_list).singleOrNull() as RecyclerView? }.scrollToPosition(1)
+        val question = Device.waitFor(what = "the seeded question", report = report(player)) { Device.findText(root, "Any new gadgets this week?") }
+        click(player, R.id.question_like_btn, question.parent as View)
+        Device.waitFor(what = "the like on the server and in the list", report = report(player)) {
+            synchronized(server.state) { me.id in bulletin.questions.first { it.id == "q-2" }.likes } &&
+                (Device.viewsById(question.parent as View, R.id.question_like_value).single() as TextView).text == "1"
         }
-        // the server's answer to the vote is what the poll shows; the next read has the message and the question
-        Device.waitFor(what = "the vote in the poll", report = report) {
-            bulletins.bulletinLiveData.value!!.getPollVariant("t-1", "v-3")!!.let { it.userVoted && it.answersCount == 2 }
+
+        // signed out (which stops the player), sending sends the listener to the host's login first; nothing is posted
+        HostActivity.Account.onLogoutRequired(main)
+        Device.waitFor(what = "the sign-out") { ServiceLocator.accountRepository.isAnonymous }
+        val again = playFromHome("Night Owls Tonight")
+        Device.waitFor(what = "the Chat tab", report = report(again)) { Device.viewsById(again.window.decorView, R.id.player_tabs).isNotEmpty() }
+        click(again, R.id.chat_input)
+        send(again, "Hello again")
+        val login = Device.waitFor(what = "the login sheet", report = report(again)) {
+            (again.supportFragmentManager.findFragmentByTag("LoginBottomSheet") as? DialogFragment)?.dialog?.window?.decorView
         }
-        val reread = runBlocking { ServiceLocator.playerLibraryRepository.loadBulletin("b-399", BulletinUpdateMode.Normal).getOrThrow() }
-        assertEquals("Hello from the test", reread.messages.data.first().text)
-        assertEquals("Is the test on air?", reread.questions.data.last().text)
+        click(again, R.id.dialog_positive_btn, login)
+        Device.waitFor(what = "the host's login") { !ServiceLocator.accountRepository.isAnonymous }
+        assertEquals(1, requests("POST /interactive/v1/bulletins/b-399/messages"))
+    }
+
+    @Test
+    fun scheduledInteractiveEpisodesRemindMeReachesTheServer() {
+        // the second of the scheduled episodes: swipe the row on
+        val first = Device.waitFor(what = "the scheduled episodes", report = report(main)) { Device.findText(main.window.decorView, "Ask Us Anything") }
+        generateSequence(first as View) { it.parent as? View }.filterIsInstance<RecyclerView>().first().scrollToPosition(1)
+        val player = playFromHome("Live Code Review")
+        click(player, R.id.post_schedule_remind_btn)
+        Device.waitFor(what = "the reminder on the server", report = report(player)) { requests("PUT /v1/posts/p-251/reminders") == 1 }
+        val me = synchronized(server.state) { server.state.users.values.single { it.anonymous } }
+        assertTrue(synchronized(server.state) { "p-251" in me.reminders })
+        Device.waitFor(what = "Remind me on", report = report(player)) { Device.viewsById(player.window.decorView, R.id.post_schedule_remind_btn).single().isActivated }
     }
 }

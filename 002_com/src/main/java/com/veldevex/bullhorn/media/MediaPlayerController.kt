@@ -846,7 +846,8 @@ internal class MediaPlayerController(
             val itemId = mediaItem.getPlayerMediaId()
             if (itemId != null) {
                 val currentMediaItemId = currentMediaPlayer?.mediaId
-                val isSame = currentMediaItemId == itemId
+                // The live client's own item (its post) is the same as well.
+                val isSame = currentMediaItemId == itemId || currentLivePlayer?.postId == itemId.mediaId
                 if (mediaItem.isReadyForPlayback() && !isSame) {
                     openMediaItem(mediaItem, fromPlaylist)
                     if (fromPlaylist) {

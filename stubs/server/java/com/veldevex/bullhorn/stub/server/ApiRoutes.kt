@@ -239,7 +239,7 @@ class ApiRoutes(private val s: StubState) {
             val host = s.baseUrl.removePrefix("http://")
             val claims = java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(obj("sub" to v.id, "room" to post.id, "iat" to System.currentTimeMillis() / 1000).toString().toByteArray())
             ok(obj("gw" to host, "participant_access_code" to post.id.filter { it.isDigit() }.padStart(6, '0'), "phone_number" to post.phoneNumber,
-                "sbc_uri" to "sip:${post.id}@$host", "listener_uri" to "${s.baseUrl}/media/live-${post.id}.mp3", "jwt" to "eyJhbGciOiJub25lIn0.$claims."))
+                "sbc_uri" to "sip:${post.id}@$host", "listener_uri" to "${s.baseUrl}/live/${post.id}/listener", "jwt" to "eyJhbGciOiJub25lIn0.$claims."))
         }
         R.on("PUT", "posts/{id}/reminders") { r, p ->
             val v = need(r); val post = post(p["id"]!!)

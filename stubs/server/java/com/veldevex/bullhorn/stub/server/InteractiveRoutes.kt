@@ -1,6 +1,7 @@
 // Stand-in for the back end's interactive API, {apiHost}/interactive/v1/ (the app's data.net.api.InteractiveApi):
 // JSON:API documents (data/included/meta, resources type/id/attributes/relationships) for a live episode's
-// bulletin, tiles, polls, chat messages, reactions and questions, computed from the seed and what users post.
+// bulletin, tiles, polls, chat messages, reactions and questions, computed from the seed and what users post; what
+// users post is also told to the live session's listeners (Bulletin.notify, sent on by Live.listen).
 package com.veldevex.bullhorn.stub.server
 
 import com.google.gson.JsonObject
@@ -26,7 +27,8 @@ class InteractiveRoutes(private val s: StubState) {
     private class Doc {
         val included = LinkedHashMap<String, JsonObject>()
         fun include(res: JsonObject) { included.putIfAbsent(res.str("type") + ":" + res.str("id"), res) }
-        fun reply(status: Int, data: Any, meta: JsonObject? = null) = Reply.jsonApi(status, obj("data" to data, "included" to included.values.toList(), "meta" to meta))
+        fun json(data: Any, meta: JsonObject? = null) = obj("data" to data, "included" to included.values.toList(), "meta" to meta)
+        fun reply(status: Int, data: Any, meta: JsonObject? = null) = Reply.jsonApi(status, json(data, meta))
     }
 
     private fun res(type: String, id: String, attributes: JsonObject, relationships: JsonObject? = null) =
@@ -145,6 +147,7 @@ class InteractiveRoutes(private val s: StubState) {
             val v = need(r)
             val q = s.bulletins.values.firstNotNullOfOrNull { b -> b.questions.firstOrNull { it.id == p["id"] } } ?: throw HttpError(404, "no question ${p["id"]}")
             if (!q.likes.remove(v.id)) q.likes.add(v.id)
+            s.bulletins.values.first { q in it.questions }.notify("QUESTION_VOTED", obj("questionId" to q.id, "votesCount" to q.likes.size))
             val doc = Doc()
             doc.reply(200, questionRes(q, v, doc))
         }
@@ -154,6 +157,7 @@ class InteractiveRoutes(private val s: StubState) {
             val now = System.currentTimeMillis()
             val m = StubState.Message(s.newId("m"), v.id, textOf(r), now, now - b.liveStart, (b.messages.maxOfOrNull { it.index } ?: 0) + 1)
             b.messages.add(m)
+            b.notify("CHAT_NEW_MESSAGE", Doc().let { d -> d.json(messageRes(b, m, null, d)) })
             val doc = Doc()
             doc.reply(201, messageRes(b, m, v, doc))
         }
@@ -163,6 +167,7 @@ class InteractiveRoutes(private val s: StubState) {
             val now = System.currentTimeMillis()
             val q = StubState.Question(s.newId("q"), v.id, textOf(r), now, now - b.liveStart, (b.questions.maxOfOrNull { it.index } ?: 0) + 1, emptyList())
             b.questions.add(q)
+            b.notify("QUESTION_CREATED", Doc().let { d -> d.json(questionRes(q, null, d)) })
             val doc = Doc()
             doc.reply(201, questionRes(q, v, doc))
         }
@@ -173,6 +178,7 @@ class InteractiveRoutes(private val s: StubState) {
             // one answer per poll: choosing a variant withdraws the user's answer to the others
             b.variantTile(id)!!.objs("variants").forEach { b.pollAnswers[it.str("id")!!]?.remove(v.id) }
             b.pollAnswers.getOrPut(id) { LinkedHashSet() }.add(v.id)
+            b.variantTile(id)!!.let { t -> t.objs("variants").forEach { b.notify("POLL_VOTED", obj("pollId" to t.str("id"), "variantId" to it.str("id"), "answersCount" to b.pollAnswers[it.str("id")!!].orEmpty().size)) } }
             Doc().reply(201, variantRes(b, b.variantTile(id)!!.objs("variants").first { it.str("id") == id }, v))
         }
         R.on("POST", "messages/{id}/reactions/{reaction}") { r, p ->
@@ -181,6 +187,7 @@ class InteractiveRoutes(private val s: StubState) {
             val kind = p["reaction"]!!.takeIf { it.matches(Regex("[a-z_]{1,32}")) } ?: throw HttpError(422, "bad reaction")
             val users = m.reactions.getOrPut(kind) { LinkedHashSet() }
             if (!users.remove(v.id)) users.add(v.id)
+            b.notify("CHAT_UPDATE_MESSAGE", Doc().let { d -> d.json(messageRes(b, m, null, d)) })
             val doc = Doc()
             doc.reply(200, messageRes(b, m, v, doc))
         }

@@ -1,4 +1,4 @@
-// Stand-in for the back end's media and web hosts: episode recordings, radio and live streams (generated silent
+// Stand-in for the back end's media and web hosts: episode recordings and radio streams (generated silent
 // MP3, with byte ranges for seeking and resumed downloads), pictures (generated solid-colour PNG) and the pages
 // that links and share links open (generated HTML).
 package com.veldevex.bullhorn.stub.server
@@ -14,22 +14,22 @@ object Media {
     // information decodes as silence.
     private val FRAME_HEADER = byteArrayOf(0xFF.toByte(), 0xFB.toByte(), 0x18, 0xC0.toByte())
     private const val FRAME_BYTES = 144
-    private const val FRAME_MS = 36
+    const val FRAME_MS = 36
     private val mp3Cache = ConcurrentHashMap<Int, ByteArray>()
     private val pngCache = ConcurrentHashMap<String, ByteArray>()
 
-    fun silentMp3(seconds: Int): ByteArray = mp3Cache.getOrPut(seconds) {
-        val frames = (seconds * 1000 + FRAME_MS - 1) / FRAME_MS
+    fun silentMp3(seconds: Int): ByteArray = silentFrames((seconds * 1000 + FRAME_MS - 1) / FRAME_MS)
+
+    fun silentFrames(frames: Int): ByteArray = mp3Cache.getOrPut(frames) {
         ByteArray(frames * FRAME_BYTES).also { out -> for (f in 0 until frames) FRAME_HEADER.copyInto(out, f * FRAME_BYTES) }
     }
 
-    /** Seconds of audio for a media name: episode-POST, radio-RADIO or live-POST (.mp3); null when the data names no such item. */
+    /** Seconds of audio for a media name: episode-POST or radio-RADIO (.mp3); null when the data names no such item. */
     private fun secondsFor(state: StubState, name: String): Int? = synchronized(state) {
         val base = name.removeSuffix(".mp3").takeIf { it != name } ?: return null
         when {
             base.startsWith("episode-") -> state.posts[base.removePrefix("episode-")]?.takeIf { it.status == "finished" }?.duration
             base.startsWith("radio-") -> state.radios[base.removePrefix("radio-")]?.json?.int("seconds") ?: if (state.radios.containsKey(base.removePrefix("radio-"))) 600 else null
-            base.startsWith("live-") -> state.posts[base.removePrefix("live-")]?.takeIf { it.isLive }?.let { 600 }
             else -> null
         }
     }

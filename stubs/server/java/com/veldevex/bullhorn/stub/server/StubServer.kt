@@ -1,7 +1,8 @@
 // Stand-in for the product's remote back end: one loopback HTTP server that answers the app's four APIs
 // ({host}/v1/ data.net.api.Api, {host}/interactive/v1/ InteractiveApi, {host}/sdk/v1/ SdkApi and
-// {host}/bullhorn_app_config.json ConfigApi) from seed.json and its own state, and serves generated media,
-// pictures and link pages. The HTTP plumbing is the JDK's com.sun.net.httpserver.
+// {host}/bullhorn_app_config.json ConfigApi) from seed.json and its own state, and serves generated media, live
+// streams and their listener connections (Live.kt), pictures and link pages. The HTTP plumbing is the JDK's
+// com.sun.net.httpserver.
 package com.veldevex.bullhorn.stub.server
 
 import com.google.gson.JsonElement
@@ -32,6 +33,7 @@ class StubServer private constructor(private val http: HttpServer, private val e
         val reply = try {
             val request = StubRequest.from(exchange, url, state)
             requests.add("${request.method} ${exchange.requestURI}")
+            if (Live.isListener(request)) return Live.listen(request, state, exchange)
             route(request)
         } catch (e: Throwable) {
             Reply.json(500, Json.meta(500, "stand-in failure: ${e.javaClass.simpleName}: ${e.message}"))
@@ -60,6 +62,7 @@ class StubServer private constructor(private val http: HttpServer, private val e
             p.startsWith("/sdk/v1/") -> sdk.handle(r, p.removePrefix("/sdk/v1/"))
             p == "/bullhorn_app_config.json" -> sdk.appConfig(r)
             p.startsWith("/media/") -> Media.serveMedia(r, state, p.removePrefix("/media/"))
+            p.startsWith("/live/") -> Live.serveStream(state, p)
             p.startsWith("/images/") -> Media.serveImage(p.removePrefix("/images/"), r.q("size"))
             p.startsWith("/pages/") || p.startsWith("/podcasts/") || p.startsWith("/categories/") -> Media.servePage(r, state, p)
             else -> Reply.json(404, Json.meta(404, "no route ${r.method} $p"))

@@ -108,6 +108,13 @@ class StubState(val seed: JsonObject) {
         val pollAnswers = LinkedHashMap<String, MutableSet<String>>()   // variant id -> user ids
         val tiles get() = json.objs("tiles")
         fun variantTile(variantId: String) = tiles.firstOrNull { t -> t.objs("variants").any { it.str("id") == variantId } }
+        /** Session notifications of this bulletin's live, one JSON line each (kind, data as a JSON string), oldest first. */
+        val notifications = ArrayList<String>()
+        fun notify(kind: String, data: JsonObject) {
+            val line = Json.obj("kind" to kind, "data" to data.toString()).toString()
+            // ASCII only, as a session's line goes through JNI's modified UTF-8
+            notifications.add(line.map { if (it.code < 128) it.toString() else "\\u%04x".format(it.code) }.joinToString(""))
+        }
     }
 
     val networks = LinkedHashMap<String, Network>()
@@ -144,8 +151,10 @@ class StubState(val seed: JsonObject) {
             }
             p.objs("scheduled").forEach { e ->
                 val at = startedAt + (e.long("starts_in_hours") ?: 24) * HOUR
+                val b = e.child("bulletin")?.let { Bulletin(it.str("id")!!, it, at) }
                 add(Post(e.str("id")!!, id, e.str("alias")!!, e.str("title")!!, e.str("description"), "live_episode", "scheduled",
-                    null, null, null, null, at, e.bool("featured") ?: false, null, null, null))
+                    null, null, null, null, at, e.bool("featured") ?: false, null, b, null))
+                b?.let { it.postId = e.str("id")!!; bulletins[it.id] = it }
             }
             p.child("live")?.let { e -> addLive(id, e) }
         }

@@ -5,7 +5,6 @@ import android.os.Looper
 import androidx.annotation.OptIn
 import androidx.lifecycle.LiveData
 import androidx.media3.common.C
-import androidx.media3.common.MediaItem
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
 import androidx.media3.common.util.UnstableApi
@@ -28,11 +27,17 @@ import com.veldevex.bullhorn.domain.post.model.Post
 import com.veldevex.bullhorn.domain.post.model.PostLiveStatus
 import com.veldevex.bullhorn.media.client.live.datasource.LiveFragmentBuffer
 import com.veldevex.bullhorn.media.client.live.loader.StreamFragmentLoader
+import com.veldevex.bullhorn.media.model.AppMediaType
+import com.veldevex.bullhorn.media.model.MediaPlayerRequestData
 import com.veldevex.bullhorn.media.model.PlaybackSettings
 import com.veldevex.bullhorn.media.model.PlayerPreloadLiveData
 import com.veldevex.bullhorn.media.model.PlayerStreamMode
+import com.veldevex.bullhorn.media.model.PlayerSourceContext
 import com.veldevex.bullhorn.media.model.PlayerVideoQuality
 import com.veldevex.bullhorn.media.preload.item.LivePreloadItem
+import com.veldevex.bullhorn.media.utils.createMediaIdFromPost
+import com.veldevex.bullhorn.media.utils.createPostMediaItem
+import com.veldevex.bullhorn.media.utils.updatePlaybackUrl
 import com.veldevex.bullhorn.tracker.TrackEventData
 import com.veldevex.bullhorn.tracker.Tracker
 import com.veldevex.bullhorn.utils.DateTimeUtils
@@ -331,7 +336,10 @@ class Media3LivePlayerClient(
     private fun startPlayback() {
         browser.addListener(browserListener)
         LiveFragmentRegistry.register(postId, buffer)
-        browser.setMediaItem(MediaItem.fromUri("live://${postId}"))
+        // The live item carries the post's request data and tag, as recording items do, so the
+        // controller keeps it as this client's item; its URI leads the media source to the buffer.
+        val data = MediaPlayerRequestData(AppMediaType.Post, createMediaIdFromPost(postId), PlayerSourceContext.App)
+        browser.setMediaItem(createPostMediaItem(post, data).updatePlaybackUrl("live://${postId}"))
         browser.prepare()
         if (shouldPlay) {
             browser.play()
