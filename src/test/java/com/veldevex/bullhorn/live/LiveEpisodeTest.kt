@@ -1,14 +1,17 @@
 package com.veldevex.bullhorn.live
 
 import android.app.Activity
+import android.media.MediaFormat
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import androidx.media3.common.MimeTypes
 import androidx.recyclerview.widget.RecyclerView
 import com.veldevex.bullhorn.R
 import com.veldevex.bullhorn.di.ServiceLocator
+import com.veldevex.bullhorn.domain.player.model.PlayerState
 import com.veldevex.bullhorn.example.Device
 import com.veldevex.bullhorn.example.HostActivity
 import com.veldevex.bullhorn.stub.server.StubServer
@@ -23,6 +26,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowMediaCodecList
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -39,6 +45,15 @@ class LiveEpisodeTest {
     @Before
     fun setUp() {
         server = StubServer.start()
+        // the device's MP3 decoder (Robolectric has none; without it the player has no audio renderer and
+        // ends a stream of unknown length at once): each frame decodes to 1152 silent 16-bit mono samples
+        val mp3 = MediaFormat.createAudioFormat(MimeTypes.AUDIO_MPEG, 32_000, 1)
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("mp3.decoder")
+            .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(mp3).build()).build())
+        ShadowMediaCodec.addDecoder("mp3.decoder", ShadowMediaCodec.CodecConfig(4096, 2304) { input, output ->
+            input.position(input.limit())
+            output.put(ByteArray(2304))
+        })
         Device.setUp(RuntimeEnvironment.getApplication())
         main = Device.startActivity(Device.startHost().second).get() as MainActivity
     }
@@ -86,6 +101,11 @@ class LiveEpisodeTest {
             requests("GET /live/p-399/listener") > 0 && requests("GET /live/p-399/header.mph") > 0 && requests("GET /live/p-399/p") > 0 &&
                 Device.viewsById(root, R.id.player_tabs).isNotEmpty() && Device.texts(root).containsAll(listOf("Chat", "Questions", "Alice Adams: Space please!"))
         }
+        // the stream keeps playing: 10 s on, the player still plays, further on, with newer fragments fetched
+        val state = { ServiceLocator.playerRepository.playerStateLiveData.value!! }
+        val (position, fetched) = Device.waitFor(what = "playback", report = { "${state()}" }) { state().takeIf { it.state == PlayerState.Playing } }.position to requests("GET /live/p-399/p")
+        Device.run(10_000)
+        assertTrue("still playing 10 s on: ${state()}", state().state == PlayerState.Playing && state().position >= position + 5_000 && requests("GET /live/p-399/p") > fetched)
 
         // an empty message is refused; a typed one reaches the server and shows through the session
         val bulletin = server.state.bulletins.getValue("b-399")
