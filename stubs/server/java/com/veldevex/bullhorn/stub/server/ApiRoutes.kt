@@ -104,7 +104,7 @@ class ApiRoutes(private val s: StubState) {
             "start_time" to Json.date(p.startTime), "end_time" to Json.date(p.endTime), "scheduled_at" to Json.date(p.scheduledAt),
             "original_time" to Json.date(p.publishedAt ?: p.scheduledAt), "alias" to p.alias, "has_meeting_room" to p.isLive,
             "playback_completed" to (offset?.completed ?: false), "playback_offset" to (offset?.offset ?: 0), "playback_timestamp" to (offset?.timestamp ?: 0L),
-            "recording" to p.duration?.takeIf { p.status == "finished" }?.let { obj("id" to "rec-${p.id}", "publish_uri" to "${s.baseUrl}/media/episode-${p.id}.mp3", "duration" to it) },
+            "recording" to p.duration?.takeIf { p.status == "finished" }?.let { obj("id" to "rec-${p.id}", "publish_uri" to "${s.baseUrl}/media/${Media.recordingName(p)}", "duration" to it) },
             "has_transcript" to (p.transcript != null), "description" to p.description, "privacy" to "public",
             "published" to !p.isScheduled, "published_at" to Json.date(p.publishedAt), "liked" to (viewer?.likes?.contains(p.id) ?: false),
             "share_link" to "${s.baseUrl}/podcasts/${owner.username}/posts/${p.alias}", "duration" to p.duration,

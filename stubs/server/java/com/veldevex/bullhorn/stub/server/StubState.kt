@@ -87,7 +87,7 @@ class StubState(val seed: JsonObject) {
     class Post(val id: String, val userId: String, val alias: String, val title: String, val description: String?,
                val type: String, val status: String, val duration: Int?, val publishedAt: Long?, val startTime: Long?,
                val endTime: Long?, val scheduledAt: Long?, val featured: Boolean, val transcript: List<Segment>?,
-               val bulletin: Bulletin?, val phoneNumber: String?) {
+               val bulletin: Bulletin?, val phoneNumber: String?, val video: Boolean = false) {
         val isLive get() = status == "on_air"
         val isScheduled get() = status == "scheduled"
     }
@@ -148,7 +148,7 @@ class StubState(val seed: JsonObject) {
                 val transcript = e.getAsJsonArray("transcript")?.map { s -> s.asJsonArray.let { Segment(it[0].asFloat, it[1].asFloat, it[2].asString) } }
                 val b = e.child("bulletin")?.let { Bulletin(it.str("id")!!, it, published - duration * 1000L) }
                 add(Post(e.str("id")!!, id, e.str("alias")!!, e.str("title")!!, e.str("description"), "pre_recorded_event", "finished",
-                    duration, published, published - duration * 1000L, published, null, e.bool("featured") ?: false, transcript, b, null))
+                    duration, published, published - duration * 1000L, published, null, e.bool("featured") ?: false, transcript, b, null, e.bool("video") ?: false))
                 b?.let { it.postId = e.str("id")!!; bulletins[it.id] = it }
             }
             p.objs("scheduled").forEach { e ->
