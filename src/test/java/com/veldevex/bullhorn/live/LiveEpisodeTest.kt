@@ -1,13 +1,11 @@
 package com.veldevex.bullhorn.live
 
 import android.app.Activity
-import android.media.MediaFormat
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
-import androidx.media3.common.MimeTypes
 import androidx.recyclerview.widget.RecyclerView
 import com.veldevex.bullhorn.R
 import com.veldevex.bullhorn.di.ServiceLocator
@@ -26,9 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.MediaCodecInfoBuilder
-import org.robolectric.shadows.ShadowMediaCodec
-import org.robolectric.shadows.ShadowMediaCodecList
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -38,6 +34,7 @@ import org.robolectric.shadows.ShadowToast
  * the session. A scheduled interactive episode's Remind me, on the player's details page, reaches the server.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h740dp")
 class LiveEpisodeTest {
     private lateinit var server: StubServer
     private lateinit var main: MainActivity
@@ -45,15 +42,6 @@ class LiveEpisodeTest {
     @Before
     fun setUp() {
         server = StubServer.start()
-        // the device's MP3 decoder (Robolectric has none; without it the player has no audio renderer and
-        // ends a stream of unknown length at once): each frame decodes to 1152 silent 16-bit mono samples
-        val mp3 = MediaFormat.createAudioFormat(MimeTypes.AUDIO_MPEG, 32_000, 1)
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("mp3.decoder")
-            .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(mp3).build()).build())
-        ShadowMediaCodec.addDecoder("mp3.decoder", ShadowMediaCodec.CodecConfig(4096, 2304) { input, output ->
-            input.position(input.limit())
-            output.put(ByteArray(2304))
-        })
         Device.setUp(RuntimeEnvironment.getApplication())
         main = Device.startActivity(Device.startHost().second).get() as MainActivity
     }
@@ -101,11 +89,13 @@ class LiveEpisodeTest {
             requests("GET /live/p-399/listener") > 0 && requests("GET /live/p-399/header.mph") > 0 && requests("GET /live/p-399/p") > 0 &&
                 Device.viewsById(root, R.id.player_tabs).isNotEmpty() && Device.texts(root).containsAll(listOf("Chat", "Questions", "Alice Adams: Space please!"))
         }
-        // the stream keeps playing: 10 s on, the player still plays, further on, with newer fragments fetched
+        // the stream keeps playing: 5 s further on (at the live's own time, 25 minutes in, where the timeline shows the
+        // poll tile), with newer fragments fetched
         val state = { ServiceLocator.playerRepository.playerStateLiveData.value!! }
         val (position, fetched) = Device.waitFor(what = "playback", report = { "${state()}" }) { state().takeIf { it.state == PlayerState.Playing } }.position to requests("GET /live/p-399/p")
-        Device.run(10_000)
-        assertTrue("still playing 10 s on: ${state()}", state().state == PlayerState.Playing && state().position >= position + 5_000 && requests("GET /live/p-399/p") > fetched)
+        Device.waitFor(what = "playback 5 s on, with newer fragments", report = { "from $position: ${state()}" }) {
+            state().state == PlayerState.Playing && state().position >= position + 5_000 && requests("GET /live/p-399/p") > fetched
+        }
 
         // an empty message is refused; a typed one reaches the server and shows through the session
         val bulletin = server.state.bulletins.getValue("b-399")
@@ -135,6 +125,15 @@ class LiveEpisodeTest {
         Device.waitFor(what = "the like on the server and in the list", report = report(player)) {
             synchronized(server.state) { me.id in bulletin.questions.first { it.id == "q-2" }.likes } &&
                 (Device.viewsById(question.parent as View, R.id.question_like_value).single() as TextView).text == "1"
+        }
+
+        // a vote on the display's poll tile (two of the three earlier votes were for Space)
+        val answers = Device.waitFor(what = "the poll tile", report = report(player)) {
+            (Device.viewsById(root, R.id.tile_recycler).firstOrNull() as RecyclerView?)?.takeIf { it.childCount == 3 }
+        }
+        Device.clickText(answers, "Space")
+        Device.waitFor(what = "the vote on the server and the share on the tile", report = report(player)) {
+            synchronized(server.state) { me.id in bulletin.pollAnswers["v-1"].orEmpty() } && "75%" in Device.texts(root)
         }
 
         // signed out (which stops the player), sending sends the listener to the host's login first; nothing is posted

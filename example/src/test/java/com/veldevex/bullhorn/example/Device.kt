@@ -10,6 +10,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.media.MediaFormat
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Binder
@@ -20,6 +21,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.media3.common.MimeTypes
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.FirebaseApp
 import com.veldevex.bullhorn.di.ServiceLocator
@@ -28,7 +30,10 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowMediaCodecList
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.io.File
 import java.io.FileOutputStream
@@ -47,8 +52,8 @@ import kotlin.concurrent.thread
  * What the Android device does around an app that Robolectric leaves out, for the start (RunApp) and
  * the tests: it creates the manifest's content providers (androidx.startup runs the lifecycle and
  * WorkManager initializers there), starts the app's own services when the app binds to them, offers an
- * AndroidKeyStore (DeviceKeyStore), keeps every connection on this machine, and runs the main looper
- * while the app's background work (HTTP to the stand-in server) goes on.
+ * AndroidKeyStore (DeviceKeyStore) and an MP3 decoder, keeps every connection on this machine, and runs the
+ * main looper while the app's background work (HTTP to the stand-in server) goes on.
  */
 object Device {
 
@@ -61,6 +66,7 @@ object Device {
         grantInstallPermissions(context)
         goOnline(context)
         DeviceKeyStore.install()
+        addMp3Decoder()
         startProviders(context)
         bindOwnServices(context)
     }
@@ -112,6 +118,20 @@ object Device {
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
         shadowOf(cm).setNetworkCapabilities(network, capabilities)
+    }
+
+    /**
+     * The device's MP3 decoder (Robolectric has none; without it the player has no audio renderer and ends a
+     * live stream, of unknown length, at once): each frame decodes to 1152 silent 16-bit mono samples.
+     */
+    fun addMp3Decoder() {
+        val mp3 = MediaFormat.createAudioFormat(MimeTypes.AUDIO_MPEG, 32_000, 1)
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("mp3.decoder")
+            .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(mp3).build()).build())
+        ShadowMediaCodec.addDecoder("mp3.decoder", ShadowMediaCodec.CodecConfig(4096, 2304) { input, output ->
+            input.position(input.limit())
+            output.put(ByteArray(2304))
+        })
     }
 
     /** Creates the providers that the manifest declares, as the system does before the app runs. */

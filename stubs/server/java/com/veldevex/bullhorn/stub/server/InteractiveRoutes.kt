@@ -145,9 +145,10 @@ class InteractiveRoutes(private val s: StubState) {
         }
         R.on("PUT", "questions/{id}/like") { r, p ->
             val v = need(r)
-            val q = s.bulletins.values.firstNotNullOfOrNull { b -> b.questions.firstOrNull { it.id == p["id"] } } ?: throw HttpError(404, "no question ${p["id"]}")
+            val b = s.bulletins.values.firstOrNull { b -> b.questions.any { it.id == p["id"] } } ?: throw HttpError(404, "no question ${p["id"]}")
+            val q = b.questions.first { it.id == p["id"] }
             if (!q.likes.remove(v.id)) q.likes.add(v.id)
-            s.bulletins.values.first { q in it.questions }.notify("QUESTION_VOTED", obj("questionId" to q.id, "votesCount" to q.likes.size))
+            b.notify("QUESTION_VOTED", obj("questionId" to q.id, "votesCount" to q.likes.size))
             val doc = Doc()
             doc.reply(200, questionRes(q, v, doc))
         }
@@ -174,12 +175,13 @@ class InteractiveRoutes(private val s: StubState) {
         R.on("POST", "poll_variants/{id}/users_answers") { r, p ->
             val v = need(r)
             val id = p["id"]!!
-            val b = s.bulletins.values.firstOrNull { it.variantTile(id) != null } ?: throw HttpError(404, "no poll variant $id")
+            val (b, t) = s.bulletins.values.firstNotNullOfOrNull { b -> b.variantTile(id)?.let { b to it } } ?: throw HttpError(404, "no poll variant $id")
+            val variants = t.objs("variants")
             // one answer per poll: choosing a variant withdraws the user's answer to the others
-            b.variantTile(id)!!.objs("variants").forEach { b.pollAnswers[it.str("id")!!]?.remove(v.id) }
+            variants.forEach { b.pollAnswers[it.str("id")!!]?.remove(v.id) }
             b.pollAnswers.getOrPut(id) { LinkedHashSet() }.add(v.id)
-            b.variantTile(id)!!.let { t -> t.objs("variants").forEach { b.notify("POLL_VOTED", obj("pollId" to t.str("id"), "variantId" to it.str("id"), "answersCount" to b.pollAnswers[it.str("id")!!].orEmpty().size)) } }
-            Doc().reply(201, variantRes(b, b.variantTile(id)!!.objs("variants").first { it.str("id") == id }, v))
+            variants.forEach { b.notify("POLL_VOTED", obj("pollId" to t.str("id"), "variantId" to it.str("id"), "answersCount" to b.pollAnswers[it.str("id")!!].orEmpty().size)) }
+            Doc().reply(201, variantRes(b, variants.first { it.str("id") == id }, v))
         }
         R.on("POST", "messages/{id}/reactions/{reaction}") { r, p ->
             val v = need(r)
