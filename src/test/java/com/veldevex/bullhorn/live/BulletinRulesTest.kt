@@ -129,16 +129,11 @@ class BulletinRulesTest {
     @Test
     fun questionLikeShowsAtOnceAndIsRevertedWhenTheServerRefuses() {
         repository.updateBulletin(load())
-        repository.toggleQuestionLike("q-2")
-        bulletin.questions.data.first { it.id == "q-2" }.let { assertTrue(it.isUserLiked); assertEquals(1, it.likes) }
-        val me = server.state.users.values.first { it.sdkUserId == HostActivity.Account.user.sdkUserId }
-        val q2 = server.state.bulletins.getValue("b-399").questions.first { it.id == "q-2" }
-        Device.waitFor(what = "the like on the server", report = { server.requests.toString() }) { me.id in q2.likes }
-
+        // (the like that reaches the server: LiveEpisodeTest, through the questions list)
         server.stop()
         repository.toggleQuestionLike("q-2")
-        assertFalse(bulletin.questions.data.first { it.id == "q-2" }.isUserLiked)
-        Device.waitFor(what = "the revert") { bulletin.questions.data.first { it.id == "q-2" }.isUserLiked }
-        assertEquals(1, bulletin.questions.data.first { it.id == "q-2" }.likes)
+        bulletin.questions.data.first { it.id == "q-2" }.let { assertTrue(it.isUserLiked); assertEquals(1, it.likes) }
+        Device.waitFor(what = "the revert") { !bulletin.questions.data.first { it.id == "q-2" }.isUserLiked }
+        assertEquals(0, bulletin.questions.data.first { it.id == "q-2" }.likes)
     }
 }
