@@ -48,6 +48,10 @@ class PipTest : PlayerFixture() {
             player.isInPictureInPictureMode
         }
         ReflectionHelpers.setField(shadowOf(player), "isInPictureInPictureMode", false)
+        // (PiP is entered only while the video plays, and playback may stall a moment: close while media3 plays)
+        Device.waitFor(what = "playback") { sessionPlayer().isPlaying }
+        Device.run(300)
+        Device.waitFor(what = "playback") { sessionPlayer().isPlaying }
         click(player, R.id.player_btn_close, "the close button")
         assertTrue("closing asks for PiP", player.isInPictureInPictureMode && !player.isFinishing)
 
