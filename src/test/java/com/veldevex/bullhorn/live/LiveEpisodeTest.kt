@@ -12,20 +12,13 @@ import com.veldevex.bullhorn.di.ServiceLocator
 import com.veldevex.bullhorn.domain.player.model.PlayerState
 import com.veldevex.bullhorn.example.Device
 import com.veldevex.bullhorn.example.HostActivity
-import com.veldevex.bullhorn.stub.server.StubServer
-import com.veldevex.bullhorn.ui.main.MainActivity
-import com.veldevex.bullhorn.ui.player.PlayerActivity
-import org.junit.After
+import com.veldevex.bullhorn.player.PlayerFixture
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowToast
 
 /**
  * Live episodes from Home, as a listener uses them: the live one joins its session (the native meeting
@@ -35,35 +28,16 @@ import org.robolectric.shadows.ShadowToast
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h740dp")
-class LiveEpisodeTest {
-    private lateinit var server: StubServer
-    private lateinit var main: MainActivity
+class LiveEpisodeTest : PlayerFixture() {
+    private fun requests(path: String) = requests().count { it.startsWith(path) }
 
-    @Before
-    fun setUp() {
-        server = StubServer.start()
-        Device.setUp(RuntimeEnvironment.getApplication())
-        main = Device.startActivity(Device.startHost().second).get() as MainActivity
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-    }
-
-    private fun requests(path: String) = synchronized(server.requests) { server.requests.count { it.startsWith(path) } }
-
-    private fun report(activity: Activity) = { "screen:\n${Device.dump(activity.window.decorView)}requests: ${server.requests}" }
+    private fun report(activity: Activity) = { screen(activity) }
 
     /** Plays [title] from the Home feed; returns the player screen that opens. */
     private fun playFromHome(title: String): FragmentActivity {
         val shown = Device.waitFor(what = "$title on Home", report = report(main)) { Device.findText(main.window.decorView, title) }
         generateSequence(shown as View) { it.parent as? View }.firstNotNullOf { Device.viewsById(it, R.id.post_play_btn).firstOrNull() }.performClick()
-        // (the first activity started for a result may be the notifications permission request)
-        val intent = Device.waitFor(what = "the player screen", report = { "toast: ${ShadowToast.getTextOfLatestToast()}" }) {
-            shadowOf(main).nextStartedActivityForResult?.intent?.takeIf { it.component?.className == PlayerActivity::class.java.name }
-        }
-        return Device.startActivity(intent).get() as FragmentActivity
+        return openPlayer()
     }
 
     private fun click(activity: Activity, id: Int, within: View = activity.window.decorView) =

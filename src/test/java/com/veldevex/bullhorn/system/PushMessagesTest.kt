@@ -5,11 +5,11 @@ import android.app.NotificationManager
 import android.content.Context
 import com.google.firebase.messaging.RemoteMessage
 import com.veldevex.bullhorn.example.Device
+import com.veldevex.bullhorn.example.RunApp
 import com.veldevex.bullhorn.fcm.FCMListenerService
 import com.veldevex.bullhorn.stub.server.StubServer
 import com.veldevex.bullhorn.stub.server.str
 import com.veldevex.bullhorn.ui.main.MainActivity
-import com.veldevex.bullhorn.ui.player.PlayerActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -80,10 +80,7 @@ class PushMessagesTest {
         val shown = Device.waitFor(what = "the notification") { manager.allNotifications.firstOrNull { it.extras.getCharSequence("android.title") == "Night Owls" } }
 
         val main = Device.startActivity(Device.startHost(shadowOf(shown.contentIntent).savedIntent).second).get() as MainActivity
-        val playerIntent = Device.waitFor(what = "the player screen", report = { "requests: ${server.requests}" }) {
-            shadowOf(main).nextStartedActivityForResult?.intent?.takeIf { it.component?.className == PlayerActivity::class.java.name }
-        }
-        val player = Device.startActivity(playerIntent).get()
+        val player = RunApp.startPlayer(main)
         Device.waitFor(what = "the live episode on the player screen", report = { Device.dump(player.window.decorView).toString() }) {
             "Night Owls Tonight" in Device.texts(player.window.decorView)
         }
