@@ -58,8 +58,9 @@ class PagingTest {
         Device.waitFor(what = "the first page", report = report) { Device.texts(root).contains("Markets Open") }
 
         val list = Device.viewsById(root, R.id.content_list).first() as RecyclerView
+        // down by the list's height a step, as a drag does (binding rows top-down)
         Device.waitFor(what = "the last episode", report = report) {
-            list.scrollToPosition(list.adapter!!.itemCount - 1)
+            list.scrollBy(0, list.height)
             Device.texts(root).contains("Old Brief 25")
         }
         val pages = server.requests.filter { "recent_episodes" in it }
