@@ -8,6 +8,7 @@ import com.veldevex.bullhorn.ui.main.MainActivity
 import com.veldevex.bullhorn.ui.main.navigation.MainRoutes
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,6 +52,10 @@ class FavoritesTest {
         val titles = { Device.viewsById(main.window.decorView, R.id.post_title).map { (it as android.widget.TextView).text.toString() }.filter { it in episodes } }
         Device.waitFor(what = "the favorites", report = report) { titles().size == 2 }
         assertEquals(listOf("Sunday Night", "Markets Open"), titles())
+        // a row reads across: its title stands beside its picture, level with it
+        val row = Device.viewsById(main.window.decorView, R.id.post_root).first()
+        val (logo, title) = listOf(R.id.post_logo, R.id.post_title).map { android.graphics.Rect().also { r -> row.findViewById<android.view.View>(it).getGlobalVisibleRect(r) } }
+        assertTrue("logo $logo, title $title", title.left >= logo.right && title.top < logo.bottom)
 
         // unlike the first one
         Device.viewsById(main.window.decorView, R.id.post_like_btn_cnt).first().performClick()
