@@ -6,6 +6,7 @@ import com.veldevex.bullhorn.example.Device
 import com.veldevex.bullhorn.stub.server.StubServer
 import com.veldevex.bullhorn.ui.main.MainActivity
 import org.junit.After
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -55,7 +56,9 @@ class LoadErrorsTest {
         openCategories(main)
         Device.waitFor(what = "the error", report = report) { error(root) && "No internet connection" in Device.texts(root) }
         server = StubServer.start(port)
-        Device.viewsById(root, R.id.content_retry).first().performClick()
+        val retry = Device.viewsById(root, R.id.content_retry).first()
+        assertTrue("the retry button shows", retry.width > 0 && retry.height > 0)
+        retry.performClick()
         Device.waitFor(what = "the categories", report = report) { !error(root) && Device.texts(root).containsAll(listOf("News", "Technology")) }
 
     }

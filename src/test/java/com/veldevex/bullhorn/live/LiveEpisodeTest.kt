@@ -3,6 +3,7 @@ package com.veldevex.bullhorn.live
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
@@ -14,6 +15,7 @@ import com.veldevex.bullhorn.example.Device
 import com.veldevex.bullhorn.example.HostActivity
 import com.veldevex.bullhorn.player.PlayerFixture
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -74,6 +76,7 @@ class LiveEpisodeTest : PlayerFixture() {
         // an empty message is refused; a typed one reaches the server and shows through the session
         val bulletin = server.state.bulletins.getValue("b-399")
         val me = server.state.users.values.first { it.sdkUserId == HostActivity.Account.user.sdkUserId }
+        assertTrue("the input says where to type", (Device.viewsById(root, R.id.chat_input).first() as EditText).hint?.isNotEmpty() == true)
         click(player, R.id.chat_input)
         send(player, "")
         assertEquals(0, requests("POST /interactive/v1/bulletins/b-399/messages"))
@@ -131,10 +134,16 @@ class LiveEpisodeTest : PlayerFixture() {
         val first = Device.waitFor(what = "the scheduled episodes", report = report(main)) { Device.findText(main.window.decorView, "Ask Us Anything") }
         generateSequence(first as View) { it.parent as? View }.filterIsInstance<RecyclerView>().first().scrollToPosition(1)
         val player = playFromHome("Live Code Review")
+        // Remind me shows, and draws otherwise once reminded
+        val remind = Device.waitFor(what = "Remind me", report = report(player)) {
+            Device.viewsById(player.window.decorView, R.id.post_schedule_remind_btn).firstOrNull() as ImageView?
+        }
+        val notReminded = remind.drawable.current
         click(player, R.id.post_schedule_remind_btn)
         Device.waitFor(what = "the reminder on the server", report = report(player)) { requests("PUT /v1/posts/p-251/reminders") == 1 }
         val me = synchronized(server.state) { server.state.users.values.single { it.anonymous } }
         assertTrue(synchronized(server.state) { "p-251" in me.reminders })
         Device.waitFor(what = "Remind me on", report = report(player)) { Device.viewsById(player.window.decorView, R.id.post_schedule_remind_btn).single().isActivated }
+        assertNotSame(notReminded, remind.drawable.current)
     }
 }

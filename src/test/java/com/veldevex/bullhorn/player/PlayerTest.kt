@@ -82,6 +82,8 @@ class PlayerTest : PlayerFixture() {
             Device.viewsById(list, R.id.post_title).map { (it as TextView).text.toString() }.takeIf { it.size > 1 }
         }
         assertEquals(server.state.posts[postId]!!.title, titles.first())
+        // the playing row's play button shows its icon
+        assertTrue(Device.viewsById(list, R.id.post_play_btn_icon).first().width > 0)
 
         // pressing the next episode plays it
         Device.viewsById(list, R.id.post_root)[1].performClick()

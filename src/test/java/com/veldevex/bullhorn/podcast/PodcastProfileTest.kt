@@ -55,6 +55,10 @@ class PodcastProfileTest {
 
         main.navigate(MainRoutes.UserProfile(UserProfileParams("u-bytes")))
         Device.waitFor(what = "the profile", report = report) { "Byte Size" in Device.texts(main.window.decorView) && main.followText() == "Follow" }
+        // the show's Website button can be seen and tapped; the episode search entry shows its hint
+        val website = Device.viewsById(main.window.decorView, R.id.social_website).single()
+        assertTrue(website.height > 0 && website.hasOnClickListeners())
+        assertEquals("Search episodes", (Device.viewsById(main.window.decorView, R.id.search_text).single() as TextView).hint?.toString())
 
         // anonymous: Follow asks for a login, and the host signs its user in
         Device.viewsById(main.window.decorView, R.id.user_follow_btn).single().performClick()
