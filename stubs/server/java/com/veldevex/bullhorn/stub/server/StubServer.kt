@@ -26,8 +26,8 @@ class StubServer private constructor(private val http: HttpServer, private val e
     private val interactive = InteractiveRoutes(state)
     private val sdk = SdkRoutes(state)
 
-    /** Every request seen, as "METHOD /path?query", for tests that check what the app called. */
-    val requests: MutableList<String> = java.util.Collections.synchronizedList(ArrayList())
+    /** Every request seen, as "METHOD /path?query", for tests that check what the app called; safe to walk while requests arrive. */
+    val requests: MutableList<String> = java.util.concurrent.CopyOnWriteArrayList()
 
     private fun handle(exchange: HttpExchange) {
         val reply = try {
