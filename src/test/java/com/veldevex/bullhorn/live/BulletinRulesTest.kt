@@ -53,6 +53,16 @@ class BulletinRulesTest {
 
     private fun requests(path: String) = server.requests.count { it.startsWith(path) }
 
+    /**
+     * What [pick] reads from each bulletin that bulletinLiveData delivers from now on (repeats left out). The repository
+     * writes every state straight to it, so an optimistic one is here even when the server answered before the call returned.
+     */
+    private fun <T : Any> delivered(pick: (Bulletin) -> T): List<T> {
+        val seen = ArrayList<T>()
+        repository.bulletinLiveData.observeForever { b -> if (b != null && pick(b) != seen.lastOrNull()) seen.add(pick(b)) }
+        return seen
+    }
+
     @Test
     fun bulletinIsMappedWithUsersReactionsQuestionEventsAndTheTileTimeline() {
         val b = load()
@@ -115,9 +125,10 @@ class BulletinRulesTest {
 
         // another listener votes meanwhile: the server's count replaces the local one
         server.state.bulletins.getValue("b-399").pollAnswers.getValue("v-1").add("u-carol")
+        val counts = delivered { it.getPollVariant("t-1", "v-1")!!.answersCount }
         repository.choosePollVariant("t-1", "v-1")
-        assertEquals(3, bulletin.getPollVariant("t-1", "v-1")!!.answersCount)
         Device.waitFor(what = "the server's count") { bulletin.getPollVariant("t-1", "v-1")!!.answersCount == 4 }
+        assertEquals("2, the own answer at once, then the server's count", listOf(2, 3, 4), counts)
         assertTrue(me.id !in server.state.bulletins.getValue("b-399").pollAnswers["v-2"].orEmpty())
 
         server.stop()
@@ -130,10 +141,10 @@ class BulletinRulesTest {
     fun questionLikeShowsAtOnceAndIsRevertedWhenTheServerRefuses() {
         repository.updateBulletin(load())
         // (the like that reaches the server: LiveEpisodeTest, through the questions list)
+        val likes = delivered { b -> b.questions.data.first { it.id == "q-2" }.let { it.isUserLiked to it.likes } }
         server.stop()
         repository.toggleQuestionLike("q-2")
-        bulletin.questions.data.first { it.id == "q-2" }.let { assertTrue(it.isUserLiked); assertEquals(1, it.likes) }
         Device.waitFor(what = "the revert") { !bulletin.questions.data.first { it.id == "q-2" }.isUserLiked }
-        assertEquals(0, bulletin.questions.data.first { it.id == "q-2" }.likes)
+        assertEquals("not liked, liked at once, then reverted", listOf(false to 0, true to 1, false to 0), likes)
     }
 }

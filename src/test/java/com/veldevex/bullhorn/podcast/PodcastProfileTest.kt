@@ -68,8 +68,9 @@ class PodcastProfileTest {
         Device.viewsById(main.window.decorView, R.id.user_follow_btn).single().performClick()
         Device.waitFor(what = "Following", report = report) { main.followText() == "Following" }
         val viewer = synchronized(server.state) { server.state.users.values.single { it.sdkUserId == "example-user-1" } }
-        assertTrue(viewer.follows.containsKey("u-bytes"))
-        assertTrue("a follow turns the show's notifications on", "u-bytes" in viewer.showNotifications)
+        // Following shows before the request is sent: the follow is checked once it is on the server
+        Device.waitFor(what = "the follow on the server", report = report) { synchronized(server.state) { viewer.follows.containsKey("u-bytes") } }
+        assertTrue("a follow turns the show's notifications on", synchronized(server.state) { "u-bytes" in viewer.showNotifications })
 
         // Following opens the show's options: notifications off, auto-download on
         Device.viewsById(main.window.decorView, R.id.user_follow_btn).single().performClick()

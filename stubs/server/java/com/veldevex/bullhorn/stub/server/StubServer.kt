@@ -26,18 +26,22 @@ class StubServer private constructor(private val http: HttpServer, private val e
     private val interactive = InteractiveRoutes(state)
     private val sdk = SdkRoutes(state)
 
-    /** Every request seen, as "METHOD /path?query", for tests that check what the app called; safe to walk while requests arrive. */
+    /**
+     * Every request seen, as "METHOD /path?query", for tests that check what the app called; safe to walk while requests
+     * arrive. A request is added once its route has answered (a live listener's as it starts), so its change is made by then.
+     */
     val requests: MutableList<String> = java.util.concurrent.CopyOnWriteArrayList()
 
     private fun handle(exchange: HttpExchange) {
+        val seen = "${exchange.requestMethod} ${exchange.requestURI}"
         val reply = try {
             val request = StubRequest.from(exchange, url, state)
-            requests.add("${request.method} ${exchange.requestURI}")
-            if (Live.isListener(request)) return Live.listen(request, state, exchange)
+            if (Live.isListener(request)) { requests.add(seen); return Live.listen(request, state, exchange) }
             route(request)
         } catch (e: Throwable) {
             Reply.json(500, Json.meta(500, "stand-in failure: ${e.javaClass.simpleName}: ${e.message}"))
         }
+        requests.add(seen)
         try {
             reply.headers.forEach { (k, v) -> exchange.responseHeaders.add(k, v) }
             exchange.responseHeaders.add("Content-Type", reply.contentType)
