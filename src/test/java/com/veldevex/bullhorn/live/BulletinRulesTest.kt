@@ -59,7 +59,10 @@ class BulletinRulesTest {
      */
     private fun <T : Any> delivered(pick: (Bulletin) -> T): List<T> {
         val seen = ArrayList<T>()
-        repository.bulletinLiveData.observeForever { b -> if (b != null && pick(b) != seen.lastOrNull()) seen.add(pick(b)) }
+        repository.bulletinLiveData.observeForever { b ->
+            val value = b?.let(pick)
+            if (value != null && value != seen.lastOrNull()) seen.add(value)
+        }
         return seen
     }
 
