@@ -228,6 +228,11 @@ public abstract class AsyncJob<ProgressType, ResultType> {
                         @Override
                         public void run() throws Exception {
                             mTasks.clear();
+                            // Checked again on the main thread, where cancel() also runs, so a
+                            // cancel that arrives after the first check stops the tasks starting.
+                            if (isCanceled()) {
+                                throw new CancellationException();
+                            }
                             for (int i = 0; i < tasks.length; ++i) {
                                 final AsyncTask<?,?> task = tasks[i];
                                 // Null entries in the array are skipped; they still get a
