@@ -481,8 +481,7 @@ public class AsyncTask<ProgressType, ResultType> {
     public AsyncTask<ProgressType, ResultType> finish(@NonNull final AsyncJob.Result<ResultType> result, final boolean interrupt) {
 
         // The first caller wins. Once the state leaves STATE_EXECUTING, a later timeout, cancel or
-        // onPostExecute result is ignored, and so is its Closeable, which is then never
-        // auto-closed here.
+        // finish is ignored; a late result of the job is closed in onCancelled.
         if (Assert.ASSERT(isRunningInMainThread()) && mState == STATE_EXECUTING) {
             mResult = result;
             setState(STATE_FINISHED);
@@ -705,7 +704,15 @@ public class AsyncTask<ProgressType, ResultType> {
         @Override
         @MainThread
         protected void onCancelled(final AsyncJob.Result<ResultType> result) {
-            // NOP
+            // A result returned after the task was canceled is not seen by finishTask, so it is
+            // closed here if it is closeable.
+            if (mData.mAutoCloseResult && result != null && result.mResult instanceof Closeable) {
+                try {
+                    ((Closeable)result.mResult).close();
+                } catch (final Exception e) {
+                    LOGGER.e("Failed to close closeable object", e);
+                }
+            }
         }
 
         /**
