@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -86,8 +87,8 @@ interface AsyncTaskExecutor {
 
         /**
          * With no core threads and a zero keep-alive time, each idle thread ends right away, so
-         * threads exist only while tasks are running. New tasks are held in the queue, which takes
-         * up to 1024 entries, and extra threads are created only once the queue is full.
+         * threads exist only while tasks are running. Each new task is handed straight to a thread,
+         * and up to 1024 threads may run at once; beyond that the caller runs the task.
          */
         private static final int CORE_THREADS_COUNT = 0;
         private static final int MAX_THREADS_COUNT = 1024;
@@ -107,7 +108,7 @@ interface AsyncTaskExecutor {
                         CORE_THREADS_COUNT,
                         MAX_THREADS_COUNT,
                         KEEP_ALIVE_TIME, TimeUnit.SECONDS,
-                        new ArrayBlockingQueue<Runnable>(MAX_THREADS_COUNT, true),
+                        new SynchronousQueue<Runnable>(true),
                         new ThreadPoolExecutor.CallerRunsPolicy()
                 );
             }
