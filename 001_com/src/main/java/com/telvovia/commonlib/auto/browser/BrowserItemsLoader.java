@@ -42,6 +42,7 @@ public class BrowserItemsLoader<T extends BrowserItem> {
         if (index >= 0) {
             mItemsProviders.get(index).removeListener(mItemsProviderListener);
             mItemsProviders.remove(index);
+            completeRequests(category);
         }
     }
 
