@@ -51,11 +51,15 @@ public class GlobalCache {
         }
 
         /**
-         * Iterates without the lock, so a cache added concurrently may be missed or the iteration
-         * may fail.
+         * Iterates over a snapshot taken under the lock, so a cache added after the snapshot is
+         * not cleared.
          */
         public static void clear() {
-            for (MemoryCache cache : CACHES) {
+            ArrayList<MemoryCache> caches;
+            synchronized (LOCK) {
+                caches = new ArrayList<>(CACHES);
+            }
+            for (MemoryCache cache : caches) {
                 cache.clear();
             }
         }
@@ -96,7 +100,11 @@ public class GlobalCache {
          * Passes a ttl of zero to each cache's clear.
          */
         public static void clear(boolean asynchronously) {
-            for (FileSystemCache cache : CACHES) {
+            ArrayList<FileSystemCache> caches;
+            synchronized (LOCK) {
+                caches = new ArrayList<>(CACHES);
+            }
+            for (FileSystemCache cache : caches) {
                 cache.clear(0, asynchronously);
             }
         }
