@@ -64,8 +64,9 @@ public class CameraCapability {
         List<Camera.Size> previewSizes = parameters.getSupportedPreviewSizes();
         List<Camera.Size> pictureSizes = parameters.getSupportedPictureSizes();
         List<int[]> frameRates =  parameters.getSupportedPreviewFpsRange();
-        // Starts with the first range and moves to any range whose min*max product is smaller but
-        // at least MIN_FPS_PRODUCT, picking the slowest usable range. An empty range list throws.
+        // Picks the range with the smallest min*max product that is at least MIN_FPS_PRODUCT fps
+        // squared, i.e. the slowest usable range; the first range stays if none qualifies. An
+        // empty range list throws.
         int minFps = frameRates.get(0)[0];
         int maxFps = frameRates.get(0)[1];
         for (int i = 1; i < frameRates.size(); ++i) {
@@ -75,7 +76,8 @@ public class CameraCapability {
             int fpsProduct = minFps * maxFps;
             // Values are in fps times 1000, so 15000*30000 overflows int; products are compared as
             // they come out.
-            if ((tmpFpsProduct >= MIN_FPS_PRODUCT) && (tmpFpsProduct < fpsProduct)) {
+            if ((tmpFpsProduct >= MIN_FPS_PRODUCT * 1000 * 1000)
+                    && ((tmpFpsProduct < fpsProduct) || (fpsProduct < MIN_FPS_PRODUCT * 1000 * 1000))) {
                 minFps = tmpMinFps;
                 maxFps = tmpMaxFps;
             }
