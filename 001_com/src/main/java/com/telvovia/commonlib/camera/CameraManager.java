@@ -240,9 +240,9 @@ public class CameraManager {
                 int rotation = CameraConfiguration.getCameraRotation(info.facing, info.orientation, degrees);
                 CameraController.getInstance().startCamera(num, mResolution, rotation, false);
                 CameraController.getInstance().setSurfaceTexture(mSurfaceTexture);
-                // The controller frames listener is attached only while primary listeners exist.
-                // With only a preview surface, secondary listeners receive nothing.
-                CameraController.getInstance().setFramesListener(!mPrimaryFramesListeners.isEmpty() ? mCameraControllerFramesListener : null);
+                // The controller frames listener is attached whenever the camera is wanted, so
+                // secondary listeners also receive frames while only a preview surface is running.
+                CameraController.getInstance().setFramesListener(mCameraControllerFramesListener);
             }
         } else {
             CameraController.getInstance().stopCamera();
