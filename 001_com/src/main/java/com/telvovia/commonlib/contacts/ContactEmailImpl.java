@@ -32,13 +32,13 @@ final class ContactEmailImpl implements ContactEmail, SerializableItf, Parcelabl
     }
 
     /**
-     * The address is lowercased with the device locale and trimmed, so that duplicate checks in
+     * The address is lowercased with the root locale and trimmed, so that duplicate checks in
      * ContactImpl match addresses that differ only in case or surrounding spaces.
      */
     ContactEmailImpl(int type, String email) {
         mType = type;
         mEmail = (email != null)
-                ? TextUtils.trim(email.toLowerCase(Locale.getDefault()))
+                ? TextUtils.trim(email.toLowerCase(Locale.ROOT))
                 : null;
     }
 
