@@ -565,7 +565,6 @@ public class ContactsProvider {
         public void onServiceDisconnected(ComponentName className) {
             LOGGER.d("Disconnected from contacts service");
             mRemoteMessenger = null;
-            mIsContactsServiceBound = false;
             mIsContactsServiceInitialized = false;
             for (WeakReference<Listener> ref : mListeners) {
                 final Listener listener = ref.get();
