@@ -108,6 +108,7 @@ public class DatabaseThread<T extends Database> {
                     if (((SynchronizedAction<T>) a).getBaseAction() == action) {
                         mActions.remove(i);
                         ((SynchronizedAction<T>) a).cancel();
+                        mLock.notifyAll();
                     }
                 }
             }
@@ -131,6 +132,7 @@ public class DatabaseThread<T extends Database> {
                             && ((ActionWithTag<?>) ((SynchronizedAction<?>) a).getBaseAction()).mTag == tag) {
                         mActions.remove(i);
                         ((SynchronizedAction<?>) a).cancel();
+                        mLock.notifyAll();
                     }
                 }
             }
@@ -187,6 +189,9 @@ public class DatabaseThread<T extends Database> {
                 } catch (InterruptedException ignored) {
                     break;
                 } catch (Exception e) {
+                    synchronized (mLock) {
+                        mLock.notifyAll();
+                    }
                     mLogger.e("Database thread exception", e);
                     Assert.ASSERT();
                 }
