@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Random;
 import java.util.Set;
 
@@ -339,6 +340,25 @@ public class SerializableMap implements SerializableItf, Parcelable {
             }
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        // Arrays are hashed by content, matching equals.
+        int hash = 0;
+        for (final Map.Entry<String, Object> item : mMap.entrySet()) {
+            final Object value = item.getValue();
+            final int valueHash;
+            if (value instanceof byte[]) {
+                valueHash = Arrays.hashCode((byte[]) value);
+            } else if (value instanceof int[]) {
+                valueHash = Arrays.hashCode((int[]) value);
+            } else {
+                valueHash = Objects.hashCode(value);
+            }
+            hash += Objects.hashCode(item.getKey()) ^ valueHash;
+        }
+        return hash;
     }
 
     @Override
