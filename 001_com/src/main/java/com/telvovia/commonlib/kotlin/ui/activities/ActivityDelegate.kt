@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.MotionEvent
 import java.lang.ref.WeakReference
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -227,12 +228,16 @@ open class ActivityDelegate<T : Activity> {
                     // Exceptions thrown by the block are swallowed so that "after" still runs
                     try {
                         block.invoke()
+                    } catch (e: CancellationException) {
+                        throw e
                     } catch (e: java.lang.Exception) {
                     }
 
                     // Cleared before after runs, so isActive is false inside after and after may
                     // start the task again.
-                    _job = null
+                    if (_job == coroutineContext[Job]) {
+                        _job = null
+                    }
 
                     after?.invoke()
                 }
