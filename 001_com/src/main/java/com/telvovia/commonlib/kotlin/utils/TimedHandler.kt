@@ -65,7 +65,7 @@ class TimedHandler(
     fun forceRun() {
         handler.removeCallbacks(runnable)
         // Reposts only when something is waiting; an empty queue leaves nothing scheduled.
-        isQueued = (queuedRunnables.size > 0) and handler.post(runnable)
+        isQueued = (queuedRunnables.size > 0) && handler.post(runnable)
     }
 
     fun cancel() {
@@ -73,12 +73,15 @@ class TimedHandler(
             handler.removeCallbacks(r)
         }
         queuedRunnables.clear()
+        handler.removeCallbacks(runnable)
+        isQueued = false
     }
 
     fun cancel(runnable: Runnable) {
         queuedRunnables.remove(runnable)
         if (queuedRunnables.size == 0) {
-            handler.removeCallbacks(runnable)
+            handler.removeCallbacks(this.runnable)
+            isQueued = false
         }
     }
 
