@@ -93,7 +93,8 @@ public class BluetoothHeadset {
 
     /**
      * Holds the owner weakly so a pending Bluetooth callback does not keep a discarded instance
-     * alive; a collected or destroyed owner makes the callback a no-op.
+     * alive; a collected owner makes the callback a no-op, and a destroyed one closes a delivered
+     * proxy.
      */
     private static class ScoBluetoothHeadsetImplListener implements BluetoothProfile.ServiceListener {
 
@@ -111,6 +112,7 @@ public class BluetoothHeadset {
             }
 
             if (bluetoothHeadsetImpl.mDestroyed) {
+                bluetoothHeadsetImpl.mBluetoothAdapter.closeProfileProxy(BluetoothProfile.HEADSET, proxy);
                 return;
             }
 
@@ -153,6 +155,7 @@ public class BluetoothHeadset {
             }
 
             if (bluetoothHeadsetImpl.mDestroyed) {
+                bluetoothHeadsetImpl.mBluetoothAdapter.closeProfileProxy(BluetoothProfile.A2DP, proxy);
                 return;
             }
 
