@@ -507,7 +507,7 @@ public class MediaPlayer {
                 if (inquirePlaybackInterceptors() && doResume()) {
                     setState(State.STATE_PLAYING, stateFlags);
                 } else {
-                    handleIllegalStateError(null, stateFlags);
+                    handleIllegalStateError(State.STATE_PAUSED, stateFlags);
                 }
             } else {
                 setState(State.STATE_PAUSED, stateFlags);
