@@ -129,7 +129,7 @@ public class ExoPlayer extends MediaPlayer {
             }
 
             try {
-                duration = Math.max(0, (int)mExoPlayer.getDuration());
+                duration = (int)Math.max(0, mExoPlayer.getDuration());
             } catch (Exception e) {
                 LOGGER.e("Failed to get duration", e);
             }
