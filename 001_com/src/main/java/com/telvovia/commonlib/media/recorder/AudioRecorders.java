@@ -179,8 +179,7 @@ public class AudioRecorders {
                     || currState == 3) {
                 // Stopping the others happens before listeners hear of the change, so they see
                 // only one recorder holding the device.
-                for (int i = 0; i < mAudioRecorders.getSize(); ++i) {
-                    final AudioRecorder runningAudioRecorder = mAudioRecorders.getItemAt(i);
+                for (final AudioRecorder runningAudioRecorder : mAudioRecorders.toArray(AudioRecorder[].class)) {
                     if (runningAudioRecorder != audioRecorder) {
                         runningAudioRecorder.stopPlaying();
                         runningAudioRecorder.stopRecording();
