@@ -120,12 +120,12 @@ public class AudioRecording {
             mPcmDataLength = Math.min(mPcmDataLength, Math.max(dataLength, 0));
 
             // Just for debugging, there is no way to write the odd bytes of file
-            Assert.ASSERT(mPcmDataLength % mConfig.getBytesPerChannel() == 0);
+            Assert.ASSERT(mConfig == null || mPcmDataLength % mConfig.getBytesPerChannel() == 0);
 
             if (mAmplitudes != null && mConfig != null && mConfig.isValid()) {
                 final int bytesPerAmplitude = (int) (mConfig.getBytesPerMs() * 1000 / mAmplitudesRate);
 
-                final int newSize = (int) ((dataLength + dataLength % bytesPerAmplitude) / bytesPerAmplitude);
+                final int newSize = (int) ((mPcmDataLength + mPcmDataLength % bytesPerAmplitude) / bytesPerAmplitude);
                 mAmplitudes.truncate(newSize);
             }
         }
