@@ -115,7 +115,7 @@ public class AudioRecordingConfig implements SerializableItf {
             boolean success = false;
             try {
                 ar = new AudioRecord(audioSource, mSampleRate, channelConfig, pcmFormat, bufferSize);
-                success = true;
+                success = ar.getState() == AudioRecord.STATE_INITIALIZED;
             } catch (Exception e) {
 
             } finally {
@@ -145,7 +145,7 @@ public class AudioRecordingConfig implements SerializableItf {
             boolean success = false;
             try {
                 at = new AudioTrack(AudioManager.STREAM_MUSIC, mSampleRate, channelConfig, pcmFormat, bufferSize, AudioTrack.MODE_STREAM);
-                success = true;
+                success = at.getState() == AudioTrack.STATE_INITIALIZED;
             } catch (Exception e) {
 
             } finally {
