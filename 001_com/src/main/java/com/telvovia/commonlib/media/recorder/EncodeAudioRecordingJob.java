@@ -154,12 +154,13 @@ public class EncodeAudioRecordingJob extends AsyncJob<OperationProgress, VoidRes
             recFile.seek(1024L);
             try {
                 final MediaMuxer mux = new MediaMuxer(outputFile.getAbsolutePath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+                MediaCodec codec = null;
                 try {
                     MediaFormat outputFormat = MediaFormat.createAudioFormat(
                             MIME_TYPE,
                             recordingConfig.getSampleRate(),
                             1 /*channelCount*/);
-                    MediaCodec codec = MediaCodec.createEncoderByType(MIME_TYPE);
+                    codec = MediaCodec.createEncoderByType(MIME_TYPE);
                     outputFormat.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC);
                     outputFormat.setInteger(MediaFormat.KEY_BIT_RATE, BIT_RATE);
                     try {
@@ -196,19 +197,18 @@ public class EncodeAudioRecordingJob extends AsyncJob<OperationProgress, VoidRes
                                 final long byteCountEncoded = bytesCountToEncode;
                                 // 16-bit mono PCM: two bytes per sample
                                 final long inputPresentationTimeUs = 500000L * byteCountEncoded / recordingConfig.getSampleRate();
-                                // The last read may hold real tail samples, but once the stream
-                                // reports end it is queued with size 0 and the end-of-stream flag,
-                                // so that tail is dropped.
-                                final int size = inputDataAvailable ? buffer.limit() : 0;
+                                // The last read may hold real tail samples, so it is queued at
+                                // full size together with the end-of-stream flag.
+                                final int size = buffer.limit();
                                 final int flags = inputDataAvailable ? 0 : MediaCodec.BUFFER_FLAG_END_OF_STREAM;
                                 codec.queueInputBuffer(inputBufferIndex, 0, size, inputPresentationTimeUs, flags);
                             }
                         }
                         while (outputBufferIndex != -1 && outputDataAvailable) {
                             outputBufferIndex = codec.dequeueOutputBuffer(bufferInfo, BUFFER_DEQUEUE_TIMEOUT);
-                            // This is an equality test, so an end-of-stream buffer that also
-                            // carries another flag does not stop the loop.
-                            outputDataAvailable = (bufferInfo.flags != MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                            // This is a bit test, so an end-of-stream buffer that also
+                            // carries another flag still stops the loop.
+                            outputDataAvailable = ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == 0);
                             if (outputBufferIndex >= 0) {
                                 final ByteBuffer outBuffer = codecOutputBuffers[outputBufferIndex];
                                 final boolean isConfig = ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0);
@@ -236,7 +236,9 @@ public class EncodeAudioRecordingJob extends AsyncJob<OperationProgress, VoidRes
                         // Progress is posted only when the percentage changes, which limits how
                         // often the handler is called.
                         if (mProgress.getCompleteness() != completeness) {
-                            mProgress.update(completeness);
+                            synchronized (mProgressLock) {
+                                mProgress.update(completeness);
+                            }
                             if (progressHandler != null) {
                                 progressHandler.postProgress(mProgress.duplicate());
                             }
@@ -251,6 +253,18 @@ public class EncodeAudioRecordingJob extends AsyncJob<OperationProgress, VoidRes
                         }
                     }
                 } finally {
+                    if (codec != null) {
+                        try {
+                            codec.stop();
+                        } catch (Exception e) {
+                            LOGGER.e("Failed to stop codec");
+                        }
+                        try {
+                            codec.release();
+                        } catch (Exception e) {
+                            LOGGER.e("Failed to release codec");
+                        }
+                    }
                     try {
                         // stop() and release() failures are only logged so that cleanup continues
                         // and the original exception is what reaches the caller.
@@ -313,7 +327,7 @@ public class EncodeAudioRecordingJob extends AsyncJob<OperationProgress, VoidRes
             for (int i = 0; i < bytesCount; i++) {
                 // Example: unsigned 200 becomes 72, then 18432 after the shift, written low byte
                 // first.
-                sample = (readerBuffer[i] & 0xFF) - 128;
+                sample = (readerBuffer[pos] & 0xFF) - 128;
                 sample = sample << 8;
                 encoderBuffer.put((byte) (sample & 0xFF));
                 encoderBuffer.put((byte) ((sample >>> 8) & 0xFF));
@@ -341,7 +355,7 @@ public class EncodeAudioRecordingJob extends AsyncJob<OperationProgress, VoidRes
                 break;
             }
             if (bytesCount > 0) {
-                encoderBuffer.put(readerBuffer, 0, bytesCount);
+                encoderBuffer.put(readerBuffer, pos, bytesCount);
                 pos += bytesCount;
             }
         }
