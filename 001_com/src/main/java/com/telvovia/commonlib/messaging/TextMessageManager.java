@@ -139,9 +139,9 @@ public class TextMessageManager {
                 // One sent intent per part; each carries the whole message, so
                 // handleTextMessageSentStatus may be called once per part.
                 final Intent intent = new Intent(mSentStatusBroadcastIntentAction).putExtra(KEY_TEXT_MESSAGE, textMessage);
-                // Request code 0 with the same action for every part; whether the system reuses
-                // one PendingIntent depends on intent equality.
-                final PendingIntent sentIntent = PendingIntent.getBroadcast(Application.getInstance(), 0, intent,
+                // A random request code per part, so the system does not reuse a PendingIntent
+                // that carries another message's extras.
+                final PendingIntent sentIntent = PendingIntent.getBroadcast(Application.getInstance(), Uuid.genAbsIntUuid(), intent,
                         PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
                 sentIntents.add(sentIntent);
             }
@@ -178,6 +178,11 @@ public class TextMessageManager {
             }
 
             case SmsManager.RESULT_ERROR_RADIO_OFF: {
+                state = MSG_STATE_NOT_SENT_NO_SERVICE;
+                break;
+            }
+
+            case SmsManager.RESULT_ERROR_NO_SERVICE: {
                 state = MSG_STATE_NOT_SENT_NO_SERVICE;
                 break;
             }
