@@ -177,7 +177,10 @@ public class HttpClient<T> {
             }
 
             if (request.getData() != null && !request.getData().isEmpty()) {
-                mOutputStream = new HttpClientOutputStream(urlConnection.getOutputStream());
+                final HttpClientOutputStream outputStream = new HttpClientOutputStream(urlConnection.getOutputStream());
+                synchronized (mLock) {
+                    mOutputStream = outputStream;
+                }
                 try {
                     request.getData().write(mOutputStream);
                     mOutputStream.flush();
@@ -187,7 +190,9 @@ public class HttpClient<T> {
                     try {
                         mOutputStream.close();
                         updateBytesWritten();
-                        mOutputStream = null;
+                        synchronized (mLock) {
+                            mOutputStream = null;
+                        }
                     } catch (final Exception exception) {
                     }
                 }
@@ -258,9 +263,9 @@ public class HttpClient<T> {
     }
 
     private String getAuthorizationString(String authType, String userName, String userPwd) {
-        // Uses the URL-safe Base64 alphabet without line wrapping, and the platform default
+        // Uses the standard Base64 alphabet without line wrapping, and the platform default
         // charset for the bytes.
-        return authType + " " + Base64.encodeToString((userName + ":" + userPwd).getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
+        return authType + " " + Base64.encodeToString((userName + ":" + userPwd).getBytes(), Base64.NO_WRAP);
     }
 
     private String getAuthorizationString(String authType, String authCredentials) {
