@@ -123,7 +123,13 @@ public class NsdClient {
             if (mDiscoveryListener != null) {
                 // The listener is passed to stopServiceDiscovery before destroy, since the manager
                 // identifies the session by this same listener object.
-                mNsdManager.stopServiceDiscovery(mDiscoveryListener);
+                try {
+                    mNsdManager.stopServiceDiscovery(mDiscoveryListener);
+                }
+                catch (final IllegalArgumentException e) {
+                    // The platform has already unregistered this listener, for example after a failed start.
+                    LOGGER.e("NSD discovery listener not registered: " + e.getMessage());
+                }
                 // Destroying the handler drops its client reference, so any stop or found messages
                 // still queued for this session are ignored.
                 mDiscoveryListener.destroy();
