@@ -114,7 +114,11 @@ public class NsdServer {
             if (mRegistrationListener != null) {
                 // The same listener used for registerService must be passed here, since the
                 // manager identifies the registration by it.
-                mNsdManager.unregisterService(mRegistrationListener);
+                try {
+                    mNsdManager.unregisterService(mRegistrationListener);
+                } catch (final IllegalArgumentException e) {
+                    // The listener is no longer registered, for example after a failed registration.
+                }
                 // After destroy, queued messages from this registration are ignored.
                 mRegistrationListener.destroy();
                 mRegistrationListener = null;
