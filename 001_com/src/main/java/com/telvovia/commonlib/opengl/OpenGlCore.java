@@ -170,6 +170,7 @@ public class OpenGlCore {
         mEglContext = null;
         mEglConfig = null;
         mEgl = null;
+        mSurfaceTexture = null;
         mIsInitialized = false;
         mGl = null;
     }
@@ -211,9 +212,7 @@ public class OpenGlCore {
 
         if (!mEgl.eglMakeCurrent(mEglDisplay, mEglSurface, mEglSurface, mEglContext)) {
             Assert.ASSERT("Failed to make current: " + OpenGlUtils.getGlError());
-            // A failed eglMakeCurrent still returns true, so callers cannot detect it from the
-            // result.
-            return true;
+            return false;
         }
 
         return true;
