@@ -40,14 +40,15 @@ public class OpenGlProgram {
     }
 
     /**
-     * Deletes any earlier program, then builds a new one. On a false return the program id may
-     * stay non-zero (for example after a link failure), and isValid will then report true.
+     * Deletes any earlier program, then builds a new one. On a false return the program is
+     * deleted and isValid reports false.
      */
     public boolean create() {
         reset();
 
         int vertexShaderId = 0;
         int fragmentShaderId = 0;
+        boolean created = false;
 
         try {
             mProgramId = glCreateProgram();
@@ -78,6 +79,7 @@ public class OpenGlProgram {
             if (!Assert.ASSERT(STATUS_ARRAY[0] == GL_TRUE, "Could not link program: " + glGetProgramInfoLog(mProgramId)))
                 return false;
 
+            created = true;
             return true;
         } catch (Exception e) {
             reset();
@@ -95,12 +97,15 @@ public class OpenGlProgram {
                 glDetachShader(mProgramId, fragmentShaderId);
                 glDeleteShader(fragmentShaderId);
             }
+
+            if (!created)
+                reset();
         }
     }
 
     /**
-     * Returns a compiled shader id, or 0 on failure. It deletes the shader itself only when
-     * compilation fails.
+     * Returns a compiled shader id, or 0 on failure. It deletes the shader itself on any failure
+     * after the shader was created.
      */
     private int loadShader(int shaderType, String source) throws Exception {
         int shader = glCreateShader(shaderType);
@@ -108,16 +113,22 @@ public class OpenGlProgram {
             return 0;
 
         glShaderSource(shader, source);
-        if (!OpenGlUtils.checkGlError("glShaderSource"))
+        if (!OpenGlUtils.checkGlError("glShaderSource")) {
+            glDeleteShader(shader);
             return 0;
+        }
 
         glCompileShader(shader);
-        if (!OpenGlUtils.checkGlError("glCompileShader"))
+        if (!OpenGlUtils.checkGlError("glCompileShader")) {
+            glDeleteShader(shader);
             return 0;
+        }
 
         glGetShaderiv(shader, GL_COMPILE_STATUS, STATUS_ARRAY, 0);
-        if (!OpenGlUtils.checkGlError("glGetShaderiv"))
+        if (!OpenGlUtils.checkGlError("glGetShaderiv")) {
+            glDeleteShader(shader);
             return 0;
+        }
 
         if (STATUS_ARRAY[0] == 0) {
             final String info = glGetShaderInfoLog(shader);
