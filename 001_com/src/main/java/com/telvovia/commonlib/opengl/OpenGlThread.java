@@ -267,12 +267,14 @@ public class OpenGlThread {
                 }
 
                 if (action != null) {
-                  action.performAction(OpenGlThread.this, mOpenGlCore);
-
-                  // Wakes threads blocked in postActionAndWait so they can see the completed
-                  // result.
-                  synchronized (mLock) {
-                    mLock.notifyAll();
+                  try {
+                    action.performAction(OpenGlThread.this, mOpenGlCore);
+                  } finally {
+                    // Wakes threads blocked in postActionAndWait so they can see the completed
+                    // result.
+                    synchronized (mLock) {
+                      mLock.notifyAll();
+                    }
                   }
                 }
 
@@ -298,7 +300,21 @@ public class OpenGlThread {
             if (stopAction != null) {
               // The stop action runs outside the lock, on the GL thread, while the context still
               // exists, just before destroy.
-              stopAction.performAction(OpenGlThread.this, mOpenGlCore);
+              try {
+                stopAction.performAction(OpenGlThread.this, mOpenGlCore);
+              } catch (Exception e) {
+                LOGGER.e("OpenGl thread stop action exception", e);
+                Assert.ASSERT();
+              }
+            }
+          } else {
+            synchronized (mLock) {
+              mIsStopped = true;
+              cancelActions(mActionsHighPriority);
+              cancelActions(mActionsNormalPriority);
+              cancelActions(mActionsLowPriority);
+              cancelActions(mActionsIdlePriority);
+              mLock.notifyAll();
             }
           }
 
