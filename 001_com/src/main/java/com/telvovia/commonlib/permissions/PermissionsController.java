@@ -131,19 +131,20 @@ public class PermissionsController {
     }
 
     /**
-     * Listeners are notified at most once per pending code. The entry is removed after the loop,
-     * so a listener that re-requests the same code from inside its callback has that new entry
-     * removed too. Unknown or already handled codes are ignored.
+     * Listeners are notified at most once per pending code. The entry is removed before the loop,
+     * so a listener that re-requests the same code from inside its callback keeps that new entry
+     * pending. Unknown or already handled codes are ignored.
      */
     private void onPermissionsReviewed(final int requestCode, final String[] permissions) {
         if (mRequests.indexOfKey(requestCode) >= 0) {
+            final Bundle bundle = mRequests.get(requestCode);
+            mRequests.remove(requestCode);
             for (final WeakReference<Listener> ref : mListeners) {
                 final Listener listener = ref.get();
                 if (listener != null) {
-                    listener.onPermissionsReviewed(requestCode, mRequests.get(requestCode), permissions);
+                    listener.onPermissionsReviewed(requestCode, bundle, permissions);
                 }
             }
-            mRequests.remove(requestCode);
         }
     }
 
