@@ -316,7 +316,7 @@ public class PopupWindowManager {
         }
 
         // Setup background fading
-        if (popupParams.mDimBehind >= 0 && popupParams.mDimBehind < 1) {
+        if (popupParams.mDimBehind >= 0 && popupParams.mDimBehind <= 1) {
             windowParams.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
             windowParams.dimAmount = popupParams.mDimBehind;
         }
