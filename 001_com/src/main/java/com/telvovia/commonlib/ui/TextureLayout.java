@@ -328,7 +328,7 @@ public class TextureLayout {
     }
 
     /**
-     * Positive dx moves the texture right. That is only possible while its left edge is still left
+     * Positive dx moves the texture right. That is only possible while its left edge stays at or left
      * of bounds.left. Negative dx needs the right edge at or beyond bounds.right. A zero delta
      * never blocks the other axis.
      */
@@ -340,7 +340,7 @@ public class TextureLayout {
 
         final boolean canScrollX;
         if (dx > 0) {
-            canScrollX = (left < mState.mBounds.left);
+            canScrollX = (left <= mState.mBounds.left);
         } else if (dx != 0) {
             canScrollX = (right >= mState.mBounds.right);
         } else {
@@ -641,7 +641,7 @@ public class TextureLayout {
             final float kH = (mState.mTextureHeight > 0) ?
                     ((mState.mBounds.height() * factor) / mState.mTextureHeight) :
                     1.0f;
-            maxScale = Math.max(kW, kH);
+            maxScale = Math.max(maxScale, Math.max(kW, kH));
         }
 
         return Math.max(getScaleForScaleMode(SCALE_MODE_FILL_BOUNDS), maxScale);
