@@ -105,10 +105,10 @@ public class AnimatableLongVariable
                             final long delta = mTargetValue - mStartValue;
                             final long minValue = delta > 0 ? mStartValue : mTargetValue;
                             final long maxValue = delta < 0 ? mStartValue : mTargetValue;
-                            // The interpolation times delta is a float, so large deltas lose
-                            // precision before rounding. The result is clamped between start and
+                            // The interpolation times delta is computed as a double and rounded
+                            // to a long. The result is clamped between start and
                             // target.
-                            mValue = Math.min(Math.max(mStartValue + (long) (mStartVelocity * dTime / 1E09F) + Math.round(mInterpolator.getInterpolation(progress) * delta), minValue), maxValue);
+                            mValue = Math.min(Math.max(mStartValue + (long) (mStartVelocity * dTime / 1E09F) + Math.round((double) mInterpolator.getInterpolation(progress) * delta), minValue), maxValue);
                         }
                     }
                     else
