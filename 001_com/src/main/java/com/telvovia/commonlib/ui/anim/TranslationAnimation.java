@@ -205,17 +205,15 @@ public class TranslationAnimation extends BaseAnimation<AnimatorSet> {
         final float parentHeight = (view.getParent() instanceof View) ? ((View) view.getParent()).getHeight() : (float) 0.0f;
 
         // Normalize translation values
+        mTranslationXStart = translationXStart;
+        mTranslationYStart = translationYStart;
+        mTranslationXEnd = translationXEnd;
+        mTranslationYEnd = translationYEnd;
         switch (unit) {
-            // Only the absolute unit assigns the fields from the arguments.
             case UNIT_ABSOLUTE:
-                mTranslationXStart = translationXStart;
-                mTranslationYStart = translationYStart;
-                mTranslationXEnd = translationXEnd;
-                mTranslationYEnd = translationYEnd;
                 break;
             case UNIT_PERCENTAGE:
-                // These cases multiply the fields still holding the previous run's targets, not
-                // the arguments.
+                // These cases scale the fields, which hold the arguments.
                 mTranslationXStart *= viewWidth;
                 mTranslationYStart *= viewHeight;
                 mTranslationXEnd *= viewWidth;
@@ -260,6 +258,9 @@ public class TranslationAnimation extends BaseAnimation<AnimatorSet> {
                 break;
         }
 
+        final float normTranslationXEnd = mTranslationXEnd;
+        final float normTranslationYEnd = mTranslationYEnd;
+
         if (duration > 0) {
 
             final AnimatorSet animatorSet = new AnimatorSet();
@@ -270,19 +271,17 @@ public class TranslationAnimation extends BaseAnimation<AnimatorSet> {
                     animator.removeListener(this);
                     setAnimator(null);
                     if (!mIsCanceled) {
-                        // The snap uses the arguments as passed, not the stored fields, so for
-                        // non-absolute units it is the raw value.
-                        view.setTranslationX(translationXEnd);
-                        view.setTranslationY(translationYEnd);
+                        // The snap uses the scaled end values captured for this run.
+                        view.setTranslationX(normTranslationXEnd);
+                        view.setTranslationY(normTranslationYEnd);
                     }
                     super.onAnimationEnd(animator);
                 }
             });
 
-            // The animators also get the raw arguments, so the unit only affects the stored getter
-            // values here.
-            final Animator xAnimator = ObjectAnimator.ofFloat(view, "translationX", translationXStart, translationXEnd);
-            final Animator yAnimator = ObjectAnimator.ofFloat(view, "translationY", translationYStart, translationYEnd);
+            // The animators get the scaled values, the same as the stored getter values.
+            final Animator xAnimator = ObjectAnimator.ofFloat(view, "translationX", mTranslationXStart, normTranslationXEnd);
+            final Animator yAnimator = ObjectAnimator.ofFloat(view, "translationY", mTranslationYStart, normTranslationYEnd);
 
             // Each axis takes its own interpolator, so X and Y can follow different curves over
             // the same duration.
@@ -298,8 +297,8 @@ public class TranslationAnimation extends BaseAnimation<AnimatorSet> {
 
         } else {
             onAnimationStart();
-            view.setTranslationX(translationXEnd);
-            view.setTranslationY(translationYEnd);
+            view.setTranslationX(normTranslationXEnd);
+            view.setTranslationY(normTranslationYEnd);
             onAnimationEnd();
         }
     }
