@@ -187,7 +187,9 @@ public class ViewsAnimator {
             // pass that breaks on a wait leaves the state STARTED.
             if ((mAnimations.size() == 0) && (mInstructions.size() == 0)) {
                 setState(STATE_ENDED);
-                setState(STATE_IDLE);
+                if (mState == STATE_ENDED) {
+                    setState(STATE_IDLE);
+                }
             }
         }
     };
