@@ -101,13 +101,13 @@ public abstract class AbsAsyncImageView extends ExtendedImageView {
      */
     public void setDefaultImgResId(int resourceId) {
 
-        // Resolves the drawable right away against the current theme; resource ID 0 is passed
-        // through to ResourcesCompat as given.
+        // Resolves the drawable right away against the current theme; resource ID 0 clears the
+        // default image.
         if (mDefaultImgResId != resourceId || mDefaultImgType != IMG_TYPE_RESOURCE) {
             mDefaultImgResId = resourceId;
             mDefaultImgType = IMG_TYPE_RESOURCE;
-            mDefaultImgDrawable = ResourcesCompat.getDrawable(
-                    getContext().getResources(), mDefaultImgResId, getContext().getTheme());
+            mDefaultImgDrawable = mDefaultImgResId != 0 ? ResourcesCompat.getDrawable(
+                    getContext().getResources(), mDefaultImgResId, getContext().getTheme()) : null;
             update();
         }
     }
@@ -158,8 +158,8 @@ public abstract class AbsAsyncImageView extends ExtendedImageView {
 
             mLoadingImgResId = resourceId;
             mLoadingImgType = IMG_TYPE_RESOURCE;
-            mLoadingImgDrawable = ResourcesCompat.getDrawable(
-                    getContext().getResources(), mLoadingImgResId, getContext().getTheme());
+            mLoadingImgDrawable = mLoadingImgResId != 0 ? ResourcesCompat.getDrawable(
+                    getContext().getResources(), mLoadingImgResId, getContext().getTheme()) : null;
 
             update();
         }
