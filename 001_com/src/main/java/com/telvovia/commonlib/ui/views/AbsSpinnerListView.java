@@ -166,7 +166,7 @@ public abstract class AbsSpinnerListView extends ListView {
         if (mSelectedPosition != -1) {
             final int topPosition = getFirstVisiblePosition();
             if (topPosition != -1) {
-                if (mSelectedPosition != -1 && mSelectedPosition >= topPosition) {
+                if (mSelectedPosition != -1) {
                     final View view = getChildAt(mSelectedPosition - topPosition);
                     if (view != null) {
                         // Top offset that centers the row: a 400 px list with a 60 px row gives
@@ -208,9 +208,13 @@ public abstract class AbsSpinnerListView extends ListView {
         @Override
         public void onScrollStateChanged(final AbsListView view, final int scrollState) {
             // Snaps once the finger lifts or a fling settles, choosing the row under the vertical
-            // center. A miss gives -1, which clamps to the first item.
-            if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
-                selectPosition(pointToPosition(0, getHeight() / 2));
+            // center. A center on a divider takes the row just above it.
+            if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+                int centerPosition = pointToPosition(0, getHeight() / 2);
+                if (centerPosition == -1) {
+                    centerPosition = pointToPosition(0, getHeight() / 2 - getDividerHeight());
+                }
+                selectPosition(centerPosition != -1 ? centerPosition : mSelectedPosition);
             }
             AbsSpinnerListView.this.onScrollStateChanged(view, scrollState);
         }
