@@ -333,7 +333,7 @@ public abstract class AbsSplitPanesLayout extends ViewGroup {
           // The right edge follows the fixed min-position width, so the pane can extend past the
           // right padding.
           mSecondPaneView.layout(secondViewLeft, paddingTop,
-              secondViewLeft + (width - splitterMinPosition), paddingTop + height);
+              secondViewLeft + (width - splitterMinPosition - rightSplitterWidth), paddingTop + height);
         } else if (mSecondPaneType == PANE_TYPE_RESIZABLE) {
           mSecondPaneView.layout(secondViewLeft, paddingTop,
               paddingLeft + width, paddingTop + height);
@@ -363,7 +363,7 @@ public abstract class AbsSplitPanesLayout extends ViewGroup {
             paddingLeft + width, paddingTop + splitterPosition + bottomSplitterOriginalHeight);
         if (mSecondPaneType == PANE_TYPE_UNRESIZABLE) {
           mSecondPaneView.layout(paddingLeft, secondViewTop,
-              paddingLeft + width, secondViewTop + (height - splitterMinPosition));
+              paddingLeft + width, secondViewTop + (height - splitterMinPosition - bottomSplitterHeight));
         } else if (mSecondPaneType == PANE_TYPE_RESIZABLE) {
           mSecondPaneView.layout(paddingLeft, secondViewTop,
               paddingLeft + width, paddingTop + height);
