@@ -116,7 +116,7 @@ public abstract class AbsViewPagerIndicator
         final int itemGap = Dimension.dpToPixels(getContext(), getIndicatorConfig().mIndicatorItemGap);
 
         // When not exact, the width fits every page at minimum width plus gaps. With 3 pages: 3*20
-        // + 2*4 = 68dp plus padding. With 0 pages the width stays 0.
+        // + 2*4 = 68dp plus padding. With 0 pages the width stays 0. An AT_MOST limit caps it.
         if (widthMode == MeasureSpec.EXACTLY)
         {
             width = widthSize;
@@ -124,6 +124,10 @@ public abstract class AbsViewPagerIndicator
         else if (this.mPagesCount > 0)
         {
             width = itemMinWidth * this.mPagesCount + itemGap * (this.mPagesCount - 1) + getPaddingLeft() + getPaddingRight();
+            if (widthMode == MeasureSpec.AT_MOST)
+            {
+                width = Math.min(width, widthSize);
+            }
         }
 
         if (heightMode == MeasureSpec.EXACTLY)
@@ -404,10 +408,11 @@ public abstract class AbsViewPagerIndicator
 
     public void setPagesCount(final int count)
     {
-        // This only redraws. The measured width is not recomputed when the count changes.
+        // The page count feeds the measured width, so a new layout pass is requested as well.
         if (this.mPagesCount != count)
         {
             this.mPagesCount = count;
+            requestLayout();
             invalidate();
         }
     }
