@@ -137,6 +137,7 @@ public class CameraView extends TextureView implements ViewUtils.MeasureFunction
         if (mScaleMode != scaleMode) {
             mScaleMode = scaleMode;
             requestLayout();
+            updateMatrix();
         }
     }
 
@@ -148,6 +149,7 @@ public class CameraView extends TextureView implements ViewUtils.MeasureFunction
         if (mScaleModeAdjustment != scaleModeAdjustment) {
             mScaleModeAdjustment = scaleModeAdjustment;
             requestLayout();
+            updateMatrix();
         }
     }
 
@@ -159,6 +161,7 @@ public class CameraView extends TextureView implements ViewUtils.MeasureFunction
         if (mScaleModeTolerance != scaleModeTolerance) {
             mScaleModeTolerance = scaleModeTolerance;
             requestLayout();
+            updateMatrix();
         }
     }
 
