@@ -142,7 +142,7 @@ public class CircularProgressView extends android.view.View implements ActivityE
     private void deactivate() {
         if (mIsActive) {
             mIsActive = false;
-            removeCallbacks(mLegacyInvalidateOnAnimationRunnable);
+            mHandler.removeCallbacks(mLegacyInvalidateOnAnimationRunnable);
         }
     }
 
