@@ -147,7 +147,7 @@ public class CircularTimeoutView extends android.view.View implements ActivityEx
     private void deactivate() {
         if (mIsActive) {
             mIsActive = false;
-            removeCallbacks(mUpdateRunnable);
+            mHandler.removeCallbacks(mUpdateRunnable);
         }
     }
 
