@@ -208,6 +208,9 @@ public class ContactImageView extends AbsAsyncImageView implements ActivityExten
     }
 
     private void updateDrawable(final Drawable drawable) {
+        if (drawable instanceof BitmapDrawable) {
+            ((BitmapDrawable) drawable).setIsRound(mIsRound);
+        }
         if (drawable instanceof PaddingDrawable) {
             if (mIsRound) {
                 //  Inset the round image by half the border width
@@ -226,8 +229,8 @@ public class ContactImageView extends AbsAsyncImageView implements ActivityExten
     protected Drawable bitmapToDrawable(final Bitmap bitmap) {
         if (bitmap != null) {
             final BitmapDrawable drawable = new BitmapDrawable();
-            // The round flag is captured when the drawable is created. Toggling setIsRound later
-            // only changes padding on an existing drawable, not its shape.
+            // The round flag is set when the drawable is created, and updateDrawable reapplies it
+            // to an existing drawable when setIsRound changes later.
             drawable.setIsRound(mIsRound);
             drawable.setBitmap(bitmap);
             updateDrawable(drawable);
@@ -475,7 +478,7 @@ public class ContactImageView extends AbsAsyncImageView implements ActivityExten
             for (int i = 0; i < count; i++) {
                 final int type = in.readInt();
                 final String identifier = in.readString();
-                final Identifier id = new Identifier(type, identifier);
+                final Identifier id = (type != 0) ? new Identifier(type, identifier) : null;
                 mIdentifiers.add(id);
             }
         }
@@ -509,10 +512,15 @@ public class ContactImageView extends AbsAsyncImageView implements ActivityExten
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            // Every element is dereferenced, so a null Identifier in the list would throw here.
+            // A null Identifier is written as type 0 so its position is kept.
             // setIdentifiers accepts nulls.
             dest.writeInt(mIdentifiers.size());
             for (Identifier identifier : mIdentifiers) {
+                if (identifier == null) {
+                    dest.writeInt(0);
+                    dest.writeString(null);
+                    continue;
+                }
                 dest.writeInt(identifier.getType());
                 dest.writeString(identifier.getIdentifier());
             }
