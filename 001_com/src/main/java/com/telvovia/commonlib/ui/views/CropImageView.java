@@ -203,7 +203,7 @@ public class CropImageView extends View {
     /**
      * Writes the crop area as a JPEG at quality 100. The output has the crop rect's on-screen
      * pixel size, not the source bitmap's resolution. Returns false when there is no file, no
-     * image or no usable crop area, or when writing throws.
+     * image or no usable crop area, or when writing fails or throws.
      */
     public boolean crop(final File file) {
         if (file == null || mImageBitmap == null || mImageBitmap.getWidth() <= 0 || mImageBitmap.getHeight() <= 0) {
@@ -225,8 +225,7 @@ public class CropImageView extends View {
         try {
             final FileOutputStream ostream = new FileOutputStream(file);
             try {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
-                return true;
+                return bitmap.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
             } finally {
                 try {
                     // Close failures are ignored; the result depends only on the compress step.
