@@ -90,6 +90,7 @@ public class ExtendedEditText
         mIconsLayout.setListener(mIconsLayoutListener);
 
         applyTypeface();
+        updateDrawablesBounds();
     }
 
 //----------------------------------------------------------------------------------------------
@@ -669,8 +670,9 @@ public class ExtendedEditText
             super.onRestoreInstanceState(ss.getSuperState());
             mIsHighlighted = ss.mIsHighlighted;
             mFlags = ss.mFlags;
+            refreshDrawableState();
             // The font is reapplied after restore in case the superclass restore changed the
-            // typeface. The drawable state is not refreshed here.
+            // typeface. The drawable state is refreshed above.
             applyTypeface();
         } else {
             super.onRestoreInstanceState(state);
