@@ -144,6 +144,7 @@ public class ExtendedImageView extends ImageView implements ViewUtils.MeasureFun
         if (mBackgroundResId != resid) {
             mBackgroundResId = resid;
             updateStateDrawableResources();
+            updateStateDrawables();
         }
     }
 
@@ -153,6 +154,7 @@ public class ExtendedImageView extends ImageView implements ViewUtils.MeasureFun
         if (mImageResId != resid) {
             mImageResId = resid;
             updateStateDrawableResources();
+            updateStateDrawables();
         }
     }
 
