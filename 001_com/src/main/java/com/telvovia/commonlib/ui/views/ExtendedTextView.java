@@ -239,13 +239,17 @@ public class ExtendedTextView extends TextView {
         }
         // A text appearance may carry its own typeface, so the font path is applied again
         // afterwards.
-        applyTypeface();
+        if (TextUtils.isEmpty(mFontFamilyPath) == false) {
+            applyTypeface();
+        }
     }
 
     @Override
     public void setTextAppearance(final Context context, final int resId) {
         super.setTextAppearance(context, resId);
-        applyTypeface();
+        if (TextUtils.isEmpty(mFontFamilyPath) == false) {
+            applyTypeface();
+        }
     }
 
     @Override
@@ -253,7 +257,7 @@ public class ExtendedTextView extends TextView {
         super.setTypeface(tf);
 
         // Check if it's styling to the code inside applyTypeface method to avoid cycling
-        if (mIsApplyingTypeface == false) {
+        if (mIsApplyingTypeface == false && TextUtils.isEmpty(mFontFamilyPath) == false) {
             applyTypeface();
         }
     }
