@@ -628,10 +628,14 @@ public class MediaPlayerView extends TextureView {
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
             // Clearing the references before syncing makes syncMediaPlayerState destroy the
             // player, which therefore never renders into a released surface.
+            final Surface oldSurface = mSurface;
             mSurfaceTexture = null;
             mSurface = null;
             setSurfaceDimensions(0, 0);
             syncMediaPlayerState();
+            if (oldSurface != null) {
+                oldSurface.release();
+            }
             // Returning true lets the system release the SurfaceTexture.
             return true;
         }
