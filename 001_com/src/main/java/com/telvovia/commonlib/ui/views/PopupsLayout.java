@@ -346,7 +346,9 @@ public class PopupsLayout extends FrameLayout implements ActivityExtension.BackK
 
     @Override
     protected LayoutParams generateDefaultLayoutParams() {
-        return new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        final LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        layoutParams.mAutoHideTime = Long.MAX_VALUE;
+        return layoutParams;
     }
 
     @Override
