@@ -101,11 +101,11 @@ public class ScaledFrameLayout extends FrameLayout {
     }
 
     public void setScaleFactor(final float scaleFactor) {
-        // The value is clamped to [0, 1]. It is not re-applied here, because scale() only acts on
-        // a size change or an added child.
+        // The value is clamped to [0, 1] and applied right away.
         final float value = Math.min(Math.max(scaleFactor, 0), 1.0f);
         if (mScaleFactor != value) {
             mScaleFactor = value;
+            mScaleAndLayoutRunnable.run();
             requestLayout();
         }
     }
@@ -158,7 +158,9 @@ public class ScaledFrameLayout extends FrameLayout {
             return false;
         }
         mScale = scale;
-        doScale(this, scale);
+        for (int i = 0; i < getChildCount(); ++i) {
+            doScale(getChildAt(i), scale);
+        }
         return true;
     }
 
