@@ -769,8 +769,8 @@ public class SlidingOverlayLayout extends ViewGroup {
 
         // The padding is removed again, so the overlay and the content are measured against the
         // inner area.
-        measuredWidth = measuredWidthAndState - parentWidthPadding;
-        measuredHeight = measuredHeightAndState - parentHeightPadding;
+        measuredWidth = (measuredWidthAndState & MEASURED_SIZE_MASK) - parentWidthPadding;
+        measuredHeight = (measuredHeightAndState & MEASURED_SIZE_MASK) - parentHeightPadding;
 
         if (overlayView != null) {
             // The overlay is measured before the content, because the content size depends on the
