@@ -211,7 +211,7 @@ public class WheelSpinnerView extends ExtendedRecyclerView
                 mPaint.setShader(null);
                 // Clears the top alpha bit, so the overlay alpha is at most 0x7F. This tint covers
                 // the whole top and bottom rows and leaves the middle one clear.
-                mPaint.setColor(itemOverlayColor & 0x80FFFFFF);
+                mPaint.setColor(itemOverlayColor & 0x7FFFFFFF);
                 canvas.drawRect(paddingLeft, paddingTop, getWidth() - paddingRight, paddingTop + mItemHeight, mPaint);
                 canvas.drawRect(paddingLeft, getHeight() - paddingBottom - mItemHeight, getWidth() - paddingRight, getHeight() - paddingBottom, mPaint);
             } else {
