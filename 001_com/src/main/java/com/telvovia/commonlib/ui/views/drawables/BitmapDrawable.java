@@ -145,14 +145,15 @@ public class BitmapDrawable extends Drawable implements PaddingDrawable {
             final float halfWidth = width / 2.0f;
             final float halfHeight = height / 2.0f;
 
-            // Offset is in drawable-local coordinates, not including the bounds origin, so the
-            // shader lines up only when bounds start at 0,0 aside from padding. With the 160x80
-            // example and no padding, left is (80 - 160) / 2 = -40.
-            final float left = (width + mPadding.left + mPadding.right - mBitmap.getWidth() * scale) / 2.0f;
-            final float top = (height + mPadding.top + mPadding.bottom - mBitmap.getHeight() * scale) / 2.0f;
+            // Offset includes the bounds origin and padding start, so the shader lines up with the
+            // padded bounds. With the 160x80 example, bounds at 0,0 and no padding, left is
+            // (80 - 160) / 2 = -40.
+            final float left = mBounds.left + (width - mBitmap.getWidth() * scale) / 2.0f;
+            final float top = mBounds.top + (height - mBitmap.getHeight() * scale) / 2.0f;
 
             if (mBackgroundColor != Color.TRANSPARENT) {
                 mBackgroundPaint.setColor(mBackgroundColor);
+                mBackgroundPaint.setAlpha(Color.alpha(mBackgroundColor) * mBitmapPaint.getAlpha() / 255);
 
                 if (mIsRound) {
                     // Circle diameter is the shorter side of the padded area, centred in it.
@@ -196,8 +197,8 @@ public class BitmapDrawable extends Drawable implements PaddingDrawable {
 
     @Override
     public void setAlpha(int alpha) {
-        // Both paints share alpha and color filter; color changes in the background paint leave
-        // its alpha reset by setColor.
+        // Both paints share alpha and color filter; draw combines this alpha with the background
+        // color's own alpha after setColor.
         mBackgroundPaint.setAlpha(alpha);
         mBitmapPaint.setAlpha(alpha);
     }
