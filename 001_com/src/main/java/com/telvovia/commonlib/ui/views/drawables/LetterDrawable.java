@@ -27,6 +27,7 @@ public class LetterDrawable extends Drawable implements PaddingDrawable {
     private String mFontFamilyPath = null;
     private int mFontStyle = Typeface.NORMAL;
     private boolean mIsRound = false;
+    private int mAlpha = 255;
 
     @Override
     public void setPadding(int left, int top, int right, int bottom) {
@@ -132,6 +133,7 @@ public class LetterDrawable extends Drawable implements PaddingDrawable {
         // Background is always drawn, even when transparent; one paint serves both background and
         // text, so its color is set before each.
         mPaint.setColor(mBackgroundColor);
+        mPaint.setAlpha(Color.alpha(mBackgroundColor) * mAlpha / 255);
 
         if (mIsRound) {
             final float halfWidth = width / 2.0f;
@@ -146,6 +148,7 @@ public class LetterDrawable extends Drawable implements PaddingDrawable {
         // Null or empty text draws only the background.
         if (!TextUtils.isEmpty(mText)) {
             mPaint.setColor(mTextColor);
+            mPaint.setAlpha(Color.alpha(mTextColor) * mAlpha / 255);
             // Text size is the shorter side over 1.7: a 68-pixel square gives size 40.
             mPaint.setTextSize(Math.min(width, height) / 1.7f);
             mPaint.setTextAlign(Paint.Align.CENTER);
@@ -158,8 +161,9 @@ public class LetterDrawable extends Drawable implements PaddingDrawable {
 
     @Override
     public void setAlpha(int alpha) {
-        // setColor in draw replaces this alpha, since a color carries its own alpha channel.
-        mPaint.setAlpha(alpha);
+        // draw combines this alpha with each color's own alpha channel.
+        mAlpha = alpha;
+        invalidateSelf();
     }
 
     @Override
