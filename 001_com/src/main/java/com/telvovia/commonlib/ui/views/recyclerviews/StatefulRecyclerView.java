@@ -563,7 +563,7 @@ public class StatefulRecyclerView<Item, VH extends ExtendedAdapterViewHolder> ex
                     // Index of the last wrapped item inside the decorated list, e.g. a wrapped
                     // start at 1 with 20 items gives 20, so header and footer rows are not
                     // counted.
-                    lastItemIndex = decorAdapter.positionToInitialPosition(0) + initialAdapter.getItemCount() - 1;
+                    lastItemIndex = initialAdapter.getItemCount() - 1 - decorAdapter.positionToInitialPosition(0);
                 } else if (adapter != null) {
                     lastItemIndex = adapter.getItemCount() - 1;
                 }
