@@ -123,10 +123,6 @@ public class ActivityUtils {
         }
     }
 
-    // Holds the last system UI flag that setFullScreen applied, for every activity, and starts at
-    // -1 so that the first call always applies one.
-    private static int sLastFullScreenSetFlag = -1;
-
     public static void setFullScreen(final Activity activity,
                                      @SuppressWarnings("SameParameterValue") final boolean value) {
         final Window window = activity.getWindow();
@@ -143,11 +139,10 @@ public class ActivityUtils {
                 window.setAttributes(attrs);
                 final View decorView = window.getDecorView();
                 // Full screen hides the navigation bar, while leaving it only dims the bars. The
-                // system UI flag is skipped when it equals the last one applied, but the window
-                // flag is written on every call.
+                // system UI flag is skipped when this window's decor view already carries it, but the
+                // window flag is written on every call.
                 final int value2 = (value ? View.SYSTEM_UI_FLAG_HIDE_NAVIGATION : View.SYSTEM_UI_FLAG_LOW_PROFILE);
-                if ((decorView != null) && (sLastFullScreenSetFlag != value2)) {
-                    sLastFullScreenSetFlag = value2;
+                if ((decorView != null) && (decorView.getSystemUiVisibility() != value2)) {
                     decorView.setSystemUiVisibility(value2);
                 }
             }
