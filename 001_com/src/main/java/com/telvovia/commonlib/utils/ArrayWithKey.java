@@ -179,10 +179,10 @@ public class ArrayWithKey<Key, Item> {
 
             if ((mComparator != null) && (mComparator.compare(existingItem, item) != 0)) {
                 // The insert index is computed while the updated item still sits at its old slot,
-                // so it can equal the size. It is clamped to the last valid index, because
-                // doMoveItem rejects anything out of range.
+                // so an index after that slot counts it and is reduced by one, which also keeps
+                // it within range for doMoveItem.
                 final int insertIndex = findInsertIndex(item);
-                doMoveItem(index, (insertIndex < mItems.getSize() ? insertIndex : (mItems.getSize() - 1)));
+                doMoveItem(index, (insertIndex > index ? insertIndex - 1 : insertIndex));
             }
 
         /**
