@@ -58,17 +58,16 @@ public class BitmapBuffer {
 
     public void reset(final int width, final int height, final Bitmap.Config config) {
         // The bitmap is reused only when its size and config match. Config is compared against the
-        // constructor value, and new bitmaps are always created with mConfig, not with the config
-        // argument.
+        // current bitmap's config, and new bitmaps are created with the config argument.
         if (mBitmap != null && mCanvas != null
                 && mBitmap.getWidth() == width && mBitmap.getHeight() == height
-                && mConfig == config) {
+                && mBitmap.getConfig() == config) {
             mBitmap.eraseColor(mPaint.getColor());
         } else {
             reset();
             if (width > 0 && height > 0) {
                 try {
-                    mBitmap = Bitmap.createBitmap(width, height, mConfig);
+                    mBitmap = Bitmap.createBitmap(width, height, config);
                     mCanvas = mBitmap != null ? new Canvas(mBitmap) : null;
                     // A new bitmap starts transparent, so erasing is needed only when the
                     // background color is not transparent.
