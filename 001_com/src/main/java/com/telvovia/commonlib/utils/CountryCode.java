@@ -34,7 +34,7 @@ public class CountryCode {
 			return null;
 		}
 		
-		final String resName = "country_" + isoCountryCode.toUpperCase(Locale.getDefault());
+		final String resName = "country_" + isoCountryCode.toUpperCase(Locale.US);
 		final Resources resources = context.getResources();
 		final int resId = resources.getIdentifier(resName, "string", context.getPackageName());
 		if (resId == 0) {
