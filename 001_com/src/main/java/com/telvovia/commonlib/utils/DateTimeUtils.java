@@ -194,8 +194,9 @@ public class DateTimeUtils {
 	public static boolean isCurrentWeek(long milliseconds, Locale locale) {
 		final Calendar calendar = Calendar.getInstance(locale);
 		final int currentWeek = calendar.get(Calendar.WEEK_OF_YEAR);
+		final long now = calendar.getTimeInMillis();
 		calendar.setTimeInMillis(milliseconds);
-		return (currentWeek == calendar.get(Calendar.WEEK_OF_YEAR));
+		return (currentWeek == calendar.get(Calendar.WEEK_OF_YEAR)) && (Math.abs(milliseconds - now) < 2 * DateUtils.WEEK_IN_MILLIS);
 	}
 
 	public static boolean isCurrentYear(long milliseconds, Locale locale) {
