@@ -36,8 +36,8 @@ public class MathUtils {
     }
 
     public static double calcRadianAngle(long nanoSeconds, double fullCircleSeconds) {
-        // The nanoSeconds argument is ignored and the current System.nanoTime() is used instead.
-        return Math.abs((System.nanoTime() % (long) (fullCircleSeconds * 1.59154943 * 6.2831853E8)) / (fullCircleSeconds * 1.59154943E8));
+        // The angle is computed for the given nanoSeconds timestamp.
+        return Math.abs((nanoSeconds % (long) (fullCircleSeconds * 1.59154943 * 6.2831853E8)) / (fullCircleSeconds * 1.59154943E8));
     }
 
     /**
