@@ -88,9 +88,9 @@ public final class MemoryLeaksManager {
                 }
 
                 if (index == -1) {
-                    // Stores the raw simple name, so an object with no simple name is counted
-                    // under an empty name each time, not under "Unknown class name".
-                    objects.add(obj.getClass().getSimpleName());
+                    // Stores the resolved name, so objects with no simple name are counted
+                    // together under "Unknown class name".
+                    objects.add(objClassName);
                     counters.add(1);
                 } else {
                     counters.set(index, counters.elementAt(index) + 1);
