@@ -24,9 +24,9 @@ public class MethodLocation {
             }
         }
 
-        // The fallback checks the length against deep but always reads frame 6, whatever deep is.
+        // The fallback checks the length against deep and reads frame deep.
         if (stackTrace.length > deep)
-            return getTraceElementInfo(stackTrace[6]);
+            return getTraceElementInfo(stackTrace[deep]);
         else
             return "[]";
     }
