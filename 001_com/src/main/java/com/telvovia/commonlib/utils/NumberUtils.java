@@ -123,7 +123,7 @@ public class NumberUtils {
      */
     public static String numberToString(long number, int numberOfDigits) {
         final int digitsCount = getDigitsCount(number);
-        final char[] chars = new char[Math.max(digitsCount + ((number < 0L) ? 1 : 0), numberOfDigits)];
+        final char[] chars = new char[((number < 0L) ? 1 : 0) + Math.max(digitsCount, numberOfDigits)];
         numberToChars(number, chars, 0, numberOfDigits, null, null);
         return String.valueOf(chars);
     }
@@ -142,6 +142,7 @@ public class NumberUtils {
         }
 
         final int digitsCount = getDigitsCount(number);
+        final boolean negative = (number < 0L);
         // Width = sign + max(digits, numberOfDigits) + prefix + postfix, e.g. 7 with 3 digits and
         // prefix "#" gives "#007", 4 characters.
         final int charsCount = ((number < 0L) ? 1 : 0) +
@@ -166,8 +167,8 @@ public class NumberUtils {
         do {
             if (pos < chars.length) {
                 // Converting negative numbers here relies on Java's % taking the sign of the
-                // dividend, so the remainders of negative numbers are negative.
-                chars[pos] = (char) ('0' + (number % 10L));
+                // dividend, so the absolute value of each remainder is taken.
+                chars[pos] = (char) ('0' + Math.abs(number % 10L));
             } else if (pos < offset) {
                 Assert.ASSERT();
                 break;
@@ -187,9 +188,9 @@ public class NumberUtils {
             --pos;
         }
 
-        if ((number < 0L) && (pos >= offset) && (pos < chars.length)) {
-            --pos;
+        if (negative && (pos >= offset) && (pos < chars.length)) {
             chars[pos] = '-';
+            --pos;
         }
 
         if (prefix != null) {
