@@ -76,7 +76,7 @@ public class PhoneNumberUtils {
             try {
                 // The library expects upper-case region codes, so input like "us" is normalized. A
                 // null region means the number must carry its own '+' code.
-                final String iso = countryIsoCode != null ? countryIsoCode.toUpperCase() : null;
+                final String iso = countryIsoCode != null ? countryIsoCode.toUpperCase(Locale.ROOT) : null;
                 final Phonenumber.PhoneNumber parsed = PhoneNumberUtil.getInstance()
                         .parse(phoneNumber, iso);
                 // Numbers that parse but are not valid, and all parse exceptions, fall through to
@@ -440,7 +440,7 @@ public class PhoneNumberUtils {
             try {
                 return PhoneNumberUtil.getInstance()
                         .format(
-                                PhoneNumberUtil.getInstance().parse(formatted, DEFAULT_COUNTRY_CODE),
+                                PhoneNumberUtil.getInstance().parse(formatted, completeCountryIsoCode(countryIsoCode)),
                                 PhoneNumberUtil.PhoneNumberFormat.NATIONAL);
             } catch (Exception e) {
                 // Nothing
