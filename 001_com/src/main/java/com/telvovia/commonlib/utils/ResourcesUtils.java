@@ -210,6 +210,7 @@ public class ResourcesUtils {
 
         InputStream istream = null;
         OutputStream ostream = null;
+        boolean copyFailed = false;
 
         try {
             // An existing file is left untouched unless overwrite is set.
@@ -234,9 +235,10 @@ public class ResourcesUtils {
                 }
             }
         } catch (Exception e) {
-            // Failures are logged, not thrown, so the caller cannot tell a failed copy from a
-            // successful one, and a partial file may remain.
+            // Failures are logged, not thrown; a partly written file is deleted below, so the
+            // caller finds no file rather than an incomplete one.
             LOGGER.e("Failed to copy resource: " + resId, e);
+            copyFailed = ostream != null;
         }
 
         // Each stream is closed in its own try, so a failure closing one does not keep the other
@@ -255,6 +257,10 @@ public class ResourcesUtils {
             }
         } catch (Exception e) {
             LOGGER.e("Failed to close input stream", e);
+        }
+
+        if (copyFailed && !file.delete()) {
+            LOGGER.e("Failed to delete partial file: " + file, null);
         }
     }
 
