@@ -200,12 +200,14 @@ public class TextUtils {
                 }
             }
             final String spannableStringRef = TextUtils.trim(spannable.subSequence(matcher.start(1), matcher.end(1)).toString());
-            // getIdentifier gives 0 when no drawable has that name. The span is still set with
-            // that id.
+            // getIdentifier gives 0 when no drawable has that name. No span is set for that
+            // token.
             final int localImageRef =
                     context.getResources().getIdentifier(spannableStringRef, "drawable", context.getPackageName());
-            spannable.setSpan(new ImageSpan(context, localImageRef), matcher.start(), matcher.end(),
-                    Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if (localImageRef != 0) {
+                spannable.setSpan(new ImageSpan(context, localImageRef), matcher.start(), matcher.end(),
+                        Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
         }
         return spannable;
     }
