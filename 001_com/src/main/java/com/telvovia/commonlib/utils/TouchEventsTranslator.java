@@ -215,18 +215,20 @@ public class TouchEventsTranslator {
 	}
 
 	/**
-	 * In queued mode the same MotionEvent object is handed over later, so it must still hold the
-	 * right data when the Runnable runs.
+	 * In queued mode a copy of the MotionEvent is handed over later, and it is recycled once the
+	 * listener returns.
 	 */
 	private void onTouch(final MotionEvent event) {
 		if (mIsEventsQueueEnabled) {
+			final MotionEvent copy = MotionEvent.obtain(event);
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
 					final Listener listener = (mListenerRef != null ? mListenerRef.get() : null);
 					if (listener != null) {
-						listener.onTouchEvent(event);
+						listener.onTouchEvent(copy);
 					}
+					copy.recycle();
 				}
 			});
 			return;
@@ -319,16 +321,18 @@ public class TouchEventsTranslator {
 	 */
 	private void onDoubleTapEvent(final MotionEvent e) {
 		if (mIsEventsQueueEnabled) {
+			final MotionEvent copy = MotionEvent.obtain(e);
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
 					final Listener listener = (mListenerRef != null ? mListenerRef.get() : null);
 					if (listener != null) {
-						listener.onDoubleTapEvent(e);
+						listener.onDoubleTapEvent(copy);
 					}
 					// Runs inside the posted Runnable, so in queued mode the double-tap detector
 					// is fed on the Handler thread, after the listener.
-					mDoubleTapGestureDetector.onTouchEvent(e);
+					mDoubleTapGestureDetector.onTouchEvent(copy);
+					copy.recycle();
 				}
 			});
 			return;
@@ -505,9 +509,8 @@ public class TouchEventsTranslator {
 			final long offset = velocityToScrollOffset(velocityX, velocityY, mAnimationDuration);
 			final int dX = DoubleInt.decodeFirstInt(offset);
 			final int dY = DoubleInt.decodeSecondInt(offset);
-			// Animated only when both axes are non-zero, which velocityToScrollOffset guarantees
-			// unless it returned (0, 0).
-			final boolean animated = (dX != 0 && dY != 0);
+			// Animated whenever the offset is not (0, 0).
+			final boolean animated = (dX != 0 || dY != 0);
 			TouchEventsTranslator.this.onScroll(dX, dY, animated);
 			return true;
 		}
@@ -546,7 +549,7 @@ public class TouchEventsTranslator {
 			final long offset = velocityToScrollOffset(velocityX, velocityY, mAnimationDuration);
 			final int dX = DoubleInt.decodeFirstInt(offset);
 			final int dY = DoubleInt.decodeSecondInt(offset);
-			final boolean animated = (dX != 0 && dY != 0);
+			final boolean animated = (dX != 0 || dY != 0);
 			onDoubleTapScroll(dX, dY, animated);
 			return true;
 		}
