@@ -409,7 +409,7 @@ public class JniCameraExtension {
                         }
 
                         if (x < width - radius) {
-                            inIndex = index + x + radius - 1;
+                            inIndex = index + x + radius;
                             rSum += (inPixels[inIndex] >> 16) & 0xff;
                             gSum += (inPixels[inIndex] >> 8) & 0xff;
                             bSum += (inPixels[inIndex]) & 0xff;
@@ -472,7 +472,7 @@ public class JniCameraExtension {
                         }
 
                         if (y < height - radius) {
-                            inIndex = width * (y + radius - 1) + x;
+                            inIndex = width * (y + radius) + x;
                             rSum += (inPixels[inIndex] >> 16) & 0xff;
                             gSum += (inPixels[inIndex] >> 8) & 0xff;
                             bSum += (inPixels[inIndex]) & 0xff;
