@@ -1228,6 +1228,8 @@ public class JniMeetingClient {
 			mJniScreenSharingController.setEnabled(mJniMeetingSettings.isMediaEnabled(1));
 			mJniVideoController.setEnabled(mJniMeetingSettings.isMediaEnabled(2));
 
+			mIsEstablished = true;
+
 			updateState();
 
 			// The initial wait timeout is armed on establishment. It is cancelled the first time
