@@ -56,10 +56,9 @@ public class JniSoftPhoneClient {
     private void destroy() {
         JniSoftPhoneClient.LOGGER.d("Destroying jni soft phone client...");
 
-        // Native teardown and listener clearing happen only for an initialized client. A client
-        // that was created but never initialized skips this block and goes straight to removing
-        // handler callbacks.
-        if (mIsInitialized) {
+        // Native teardown and listener clearing happen only for a created client. A client whose
+        // native creation failed skips this block and goes straight to removing handler callbacks.
+        if (mIsCreated) {
             // The flags are cleared before jniDestroy, so isInitialized() reports false from the
             // moment teardown starts.
             mIsCreated = false;
