@@ -1111,8 +1111,9 @@ public class JniVideoController extends JniController {
         if (!isActive) {
             // Sending empty frames
             for (final int source : JniApi.VIDEO_SOURCES) {
-                mOpenGlRenderer.updateFrame(source, null, 0, 0);
-                mHandler.sendMessage(Message.obtain(mHandler, MSG_FRAME, source, 0));
+                final int stream = Utils.sourceToStream(source);
+                mOpenGlRenderer.updateFrame(stream, null, 0, 0);
+                mHandler.sendMessage(Message.obtain(mHandler, MSG_FRAME, stream, 0));
             }
         }
         // State fields are changed only inside handler-posted runnables, so native callbacks never
