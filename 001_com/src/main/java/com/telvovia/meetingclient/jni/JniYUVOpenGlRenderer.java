@@ -17,6 +17,7 @@ import com.telvovia.commonlib.utils.Log;
 import com.telvovia.commonlib.utils.ResourcesUtils;
 
 import java.nio.Buffer;
+import java.nio.ByteBuffer;
 
 public class JniYUVOpenGlRenderer extends JniOpenGlRenderer {
 
@@ -90,13 +91,16 @@ public class JniYUVOpenGlRenderer extends JniOpenGlRenderer {
                     final Image.Plane uPlane = planes[1];
                     final Image.Plane vPlane = planes[2];
 
-                    final Buffer yBuffer = yPlane.getBuffer();
-                    final Buffer uBuffer = uPlane.getBuffer();
-                    final Buffer vBuffer = vPlane.getBuffer();
+                    final int chromaWidth = (frameWidth + 1) / 2;
+                    final int chromaHeight = (frameHeight + 1) / 2;
 
-                    final int yAlignment = calcUnpackAlignment(yPlane.getRowStride());
-                    final int uAlignment = calcUnpackAlignment(uPlane.getRowStride());
-                    final int vAlignment = calcUnpackAlignment(vPlane.getRowStride());
+                    final Buffer yBuffer = packRows(yPlane, frameWidth, frameHeight);
+                    final Buffer uBuffer = packRows(uPlane, chromaWidth * uPlane.getPixelStride(), chromaHeight);
+                    final Buffer vBuffer = packRows(vPlane, chromaWidth * vPlane.getPixelStride(), chromaHeight);
+
+                    final int yAlignment = calcUnpackAlignment(frameWidth);
+                    final int uAlignment = calcUnpackAlignment(chromaWidth * uPlane.getPixelStride());
+                    final int vAlignment = calcUnpackAlignment(chromaWidth * vPlane.getPixelStride());
 
                     // A pixel stride of 2 on both chroma planes means U and V bytes alternate, so
                     // the semi-planar path is taken.
@@ -404,9 +408,37 @@ public class JniYUVOpenGlRenderer extends JniOpenGlRenderer {
     };
 
     /**
-     * Picks the largest GL unpack alignment (8, 4, 2 or 1) that divides the row stride, so rows
-     * padded by the camera are read at the right offsets; e.g. stride 648 gives 8, stride 642
-     * gives 2. A stride of zero or less yields 0.
+     * Copies a plane's rows into a tightly packed buffer when its row stride differs from the
+     * row length in bytes; otherwise the plane buffer is returned as is.
+     */
+    private static Buffer packRows(Image.Plane plane, int rowBytes, int rows) {
+        final int rowStride = plane.getRowStride();
+        if (rowStride == rowBytes) {
+            return plane.getBuffer();
+        }
+        final ByteBuffer src = plane.getBuffer().duplicate();
+        final int srcLimit = src.limit();
+        final ByteBuffer dst = ByteBuffer.allocateDirect(rowBytes * rows);
+        for (int row = 0; row < rows; row++) {
+            final int start = row * rowStride;
+            final int end = Math.min(start + rowBytes, srcLimit);
+            if (start >= end) {
+                break;
+            }
+            src.limit(end);
+            src.position(start);
+            dst.position(row * rowBytes);
+            dst.put(src);
+            src.limit(srcLimit);
+        }
+        dst.position(0);
+        return dst;
+    }
+
+    /**
+     * Picks the largest GL unpack alignment (8, 4, 2 or 1) that divides the row length in bytes,
+     * so each row is read at the right offset; e.g. 648 gives 8, 642 gives 2. A length of zero
+     * or less yields 0.
      */
     private static int calcUnpackAlignment(int rowStride) {
 
