@@ -231,15 +231,16 @@ public class Attendee implements Parcelable {
         }
     }
 
-    // Earliest non-zero creation time across sessions; 0 is treated as "unset". A 0 on a later
-    // session replaces the running minimum, because 0 compares lower than any positive time.
+    // Earliest non-zero creation time across sessions; 0 is treated as "unset". A session with 0
+    // is skipped, so it never replaces the running minimum.
     public long getCreationTime() {
         if (mSessionsCount == 1) {
             return mSessions[0].getBaseAttributes().mCreationTime;
         } else {
             long result = 0;
             for (int i = 0; i < mSessionsCount; ++i) {
-                if (result == 0 || mSessions[i].getBaseAttributes().mCreationTime < result) {
+                if (mSessions[i].getBaseAttributes().mCreationTime != 0
+                        && (result == 0 || mSessions[i].getBaseAttributes().mCreationTime < result)) {
                     result = mSessions[i].getBaseAttributes().mCreationTime;
                 }
             }
