@@ -75,7 +75,7 @@ public class NetworkIdentifier {
             mType = TYPE_EMAIL;
             // Emails are lowercased so the same address compares equal regardless of case. Phone
             // numbers keep their trimmed original form.
-            mIdentifier = trimmedIdentifier.toLowerCase(Locale.getDefault());
+            mIdentifier = trimmedIdentifier.toLowerCase(Locale.ROOT);
         }
     }
 
