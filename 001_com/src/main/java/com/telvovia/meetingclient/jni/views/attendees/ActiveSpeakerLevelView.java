@@ -209,7 +209,7 @@ public class ActiveSpeakerLevelView extends View {
             return 0;
         }
         // Maps the current level onto the number of filled blocks.
-        final float relLevel = mLevel / (((float) mMaxLevel) - mMinLevel);
+        final float relLevel = (mLevel - mMinLevel) / ((float) delta);
         // The +0.4 bias lights a block slightly before the level fully reaches it.
         final int level = Math.round((relLevel * DYNAMIC_LEVELS_COUNT) + 0.4f);
         return Math.max(Math.min(level, DYNAMIC_LEVELS_COUNT), 0);
