@@ -695,13 +695,13 @@ public class JniRemoteControlKeyboardController {
             case KeyEvent.KEYCODE_PAGE_DOWN:
                 return 121;
             case KeyEvent.KEYCODE_SCROLL_LOCK:
-                return 15;
+                return -1;
             case KeyEvent.KEYCODE_SYSRQ:
-                return 14;
+                return -1;
             case KeyEvent.KEYCODE_BREAK:
-                return 16;
+                return -1;
             case KeyEvent.KEYCODE_MOVE_HOME:
-                return 120;
+                return 115;
             case KeyEvent.KEYCODE_MOVE_END:
                 return 119;
             case KeyEvent.KEYCODE_INSERT:
