@@ -167,8 +167,8 @@ public class JniRemoteControlVirtualKeyboardKeyInterceptorView extends EditText{
         setVisibility(VISIBLE);
         mHandler.removeCallbacks(mRequestFocusRunnable);
         mHandler.post(mRequestFocusRunnable);
-        // The previous auto-stop is not removed here, so an earlier pending stop can still fire
-        // sooner than 10 seconds.
+        // The previous auto-stop is removed first, so only the latest start sets when it fires.
+        mHandler.removeCallbacks(mAutoStopRunnable);
         mHandler.postDelayed(mAutoStopRunnable, AUTO_STOP_DELAY);
     }
 
