@@ -879,6 +879,9 @@ public class JniScreenSharingView extends AbsOpenGlTextureView implements ViewUt
                 // The new mode is reported on the UI thread through mHandler, because this code
                 // runs on the OpenGL thread.
                 final int scaleMode = mSnapshotLayout.toggleScaleMode(true);
+                synchronized (mSharedContext.mLock) {
+                    mSharedContext.mFields.mScaleMode = scaleMode;
+                }
                 JniScreenSharingView.this.mUpdateOpenGlSceneAction.performAction(thread, core);
                 mHandler.post(new Runnable() {
                     @Override
@@ -1544,6 +1547,7 @@ public class JniScreenSharingView extends AbsOpenGlTextureView implements ViewUt
         private final TouchEventsTranslator.Listener mTouchEventsTranslatorListener = new TouchEventsTranslator.ListenerImpl() {
             @Override
             public void onTouchBegin(int x, int y) {
+                mTouchEventsTranslator.setLongPressEnabled(true);
                 JniScreenSharingView screenSharingView = (mScreenSharingViewRef != null ? mScreenSharingViewRef.get() : null);
                 if (screenSharingView != null) {
                     screenSharingView.mTouchEventsTranslatorListener.onTouchBegin(screenSharingView.getWidth() / 2, screenSharingView.getHeight() / 2);
