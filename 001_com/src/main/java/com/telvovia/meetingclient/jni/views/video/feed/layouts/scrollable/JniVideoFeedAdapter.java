@@ -56,8 +56,8 @@ public class JniVideoFeedAdapter<Item extends View & JniVideoFeedItem> extends E
         // items start in the regular state.
         mWindowEndPosition = Integer.MAX_VALUE;
         mWindowScrollDirection = 0;
-        // Stable ids work because each item id is its stream flag, which is unique among the items
-        // of the explicit source.
+        // Stable ids work because each explicit item id is its stream flag, which is unique among
+        // those items, and each implicit item id is its position.
         setHasStableIds(true);
     }
 
@@ -171,8 +171,11 @@ public class JniVideoFeedAdapter<Item extends View & JniVideoFeedItem> extends E
     @Override
     public long getItemId(int position) {
         final FeedItem item = getItem(position);
-        // In the implicit source many positions share a stream, so ids repeat every five
-        // positions.
+        // In the implicit source many positions share a stream, so the position serves as the
+        // id there.
+        if (mSource == SOURCE_IMPLICIT_STREAMS) {
+            return position;
+        }
         return (item != null) ? item.mStream : RecyclerView.NO_POSITION;
     }
 
