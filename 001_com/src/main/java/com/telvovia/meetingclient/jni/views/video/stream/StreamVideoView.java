@@ -706,6 +706,9 @@ public class StreamVideoView extends AbsOpenGlTextureView implements ViewUtils.M
             if (Assert.ASSERT(StreamVideoView.this.mVideoRenderer != null) && StreamVideoView.this.mVideoRenderer.areTexturesSetup() && !StreamVideoView.this.mFrameLayout.getTextureRect().isEmpty()) {
 
                 final int newScaleMode = mFrameLayout.toggleScaleMode(true);
+                synchronized (mSharedContext.mLock) {
+                    mSharedContext.mFields.mScaleMode = newScaleMode;
+                }
                 mUpdateOpenGlSceneAction.performAction(openGlThread, openGlCore);
                 // The subclass hook is called on the UI thread, after the scene has been redrawn
                 // with the new mode.
