@@ -37,8 +37,7 @@ abstract class UserDao {
      * Empty input writes three empty batches and changes nothing.
      */
     @Transaction
-    @Query("")
-    suspend fun insertUsers(users: Array<UserDbo>) {
+    open suspend fun insertUsers(users: Array<UserDbo>) {
         val plainUsers = mutableListOf<PlainUserDbo>()
         val categories = mutableListOf<UserCategoryDbo>()
         val refs = mutableListOf<UserCategoryRefDbo>()
