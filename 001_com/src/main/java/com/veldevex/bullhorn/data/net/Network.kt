@@ -120,7 +120,9 @@ class Network(private val session: Session) {
     }
 
     private fun createClient(additionalInterceptors: List<Interceptor> = listOf()): OkHttpClient {
-        val httpLogging = HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY)
+        val httpLogging = HttpLoggingInterceptor().setLevel(
+            if (DEBUG) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
+        )
 
         val builder = OkHttpClient.Builder()
             .connectTimeout(CONNECT_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS)
