@@ -77,6 +77,7 @@ class FileDownloadWorker(
             val response = client.newCall(request).execute()
 
             if (response.isSuccessful.not()) {
+                response.close()
                 throw IOException("Failed to download file")
             }
 
@@ -119,7 +120,7 @@ class FileDownloadWorker(
     private fun createNotification(): Notification {
         // FLAG_CANCEL_CURRENT with a random request code gives each notification its own fresh
         // pending intent.
-        val mainActivity = Intent(context, DownloadsFragment::class.java)
+        val mainActivity = Intent().setPackage(context.packageName)
         mainActivity.action = Intent.ACTION_MAIN
         mainActivity.addCategory(Intent.CATEGORY_LAUNCHER)
         mainActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
