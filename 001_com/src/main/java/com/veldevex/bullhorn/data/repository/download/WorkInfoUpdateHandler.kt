@@ -15,8 +15,8 @@ internal class WorkInfoUpdateHandler(val repository: DownloadRepositoryImpl) : (
                         // null if absent.
                         repository.onDownloadFinished(download, it.outputData.getString(FileDownloadWorker.KEY_OUTPUT))
                     }
-                    WorkInfo.State.FAILED, WorkInfo.State.ENQUEUED -> {
-                        // Failed or re-queued work is cancelled and finished without a file
+                    WorkInfo.State.FAILED -> {
+                        // Failed work is cancelled and finished without a file
                         repository.workManager.cancelWorkById(it.id)
                         repository.onDownloadFinished(download, fileUrl = null)
                     }
