@@ -24,6 +24,7 @@ import com.veldevex.bullhorn.service.NetworkStatus
 import com.telvovia.commonlib.utils.DateTimeUtils
 import com.telvovia.commonlib.utils.Log
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
@@ -265,7 +266,8 @@ abstract class Player(
             client?.seekTo(position, resume)
         } else {
             if (playerState.state == PlayerState.Ended) {
-                reopenNativePlayer(position)
+                shouldPlay = resume
+                doOpenNativePlayer()
             }
         }
     }
@@ -347,10 +349,10 @@ abstract class Player(
                     else -> Unit
                 }
             }
-            // This runs before playerState is reassigned, so the timer is armed or cleared from
-            // the state being left, not the new one.
-            schedulePositionUpdate()
+            // This runs after playerState is reassigned, so the timer is armed or cleared from
+            // the new state.
             playerState = newPlayerState
+            schedulePositionUpdate()
             listener?.onStateChanged(this, playerState)
         }
     }
@@ -402,6 +404,8 @@ abstract class Player(
             withContext(dispatcher) {
                 playerNetDataSource.loadPost(postId).toDomain()
             }
+        }.onFailure {
+            if (it is CancellationException) throw it
         }.onSuccess {
             result = it
         }
