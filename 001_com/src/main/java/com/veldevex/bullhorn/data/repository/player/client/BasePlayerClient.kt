@@ -155,11 +155,13 @@ abstract class BasePlayerClient<T : BasePlayer>(
 
     /**
      * A silent destroy detaches the listener first, so the destroyed state is never dispatched and
-     * the cleanup in onStateChanged does not run.
+     * the cleanup in onStateChanged is done here instead.
      */
     private fun destroy(reason: Int, isSilent: Boolean) {
         if (isSilent) {
             player.removeListener(playerListener)
+            handler.removeCallbacks(periodicUpdateRunnable)
+            application.removeListener(applicationListener)
         }
         player.destroy(reason)
     }
