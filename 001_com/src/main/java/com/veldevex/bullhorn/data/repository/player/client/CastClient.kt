@@ -99,6 +99,9 @@ class CastClient(
         }
 
     override fun init(position: Int, duration: Int, shouldPlay: Boolean) {
+        // Cached values are shown until the first valid progress tick; negatives are clamped to 0.
+        this.position = position.coerceAtLeast(0)
+        this.duration = duration.coerceAtLeast(0)
         // Dispatches the initial state before any callback is registered so observers see the
         // client immediately.
         dispatchPlayerState()
@@ -124,9 +127,6 @@ class CastClient(
             .setPlaybackRate(settings.playbackSpeed.toDouble())
             .build()
 
-        // Cached values are shown until the first valid progress tick; negatives are clamped to 0.
-        this.position = position.coerceAtLeast(0)
-        this.duration = duration.coerceAtLeast(0)
         player.load(mediaInfo, options)
     }
 
@@ -146,14 +146,16 @@ class CastClient(
 
     override fun play() {
         // Play and pause are sent only from the opposite state, avoiding redundant remote commands
-        // while loading or buffering.
+        // while loading, and play while buffering.
         if (player.playerState == MediaStatus.PLAYER_STATE_PAUSED) {
             player.play()
         }
     }
 
     override fun pause() {
-        if (player.playerState == MediaStatus.PLAYER_STATE_PLAYING) {
+        if (player.playerState == MediaStatus.PLAYER_STATE_PLAYING ||
+            player.playerState == MediaStatus.PLAYER_STATE_BUFFERING
+        ) {
             player.pause()
         }
     }
