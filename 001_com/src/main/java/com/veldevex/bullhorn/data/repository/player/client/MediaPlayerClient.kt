@@ -52,7 +52,7 @@ class MediaPlayerClient(
         )
         // Seeks only for a positive start position; zero starts at the beginning without a seek.
         if (position > 0) {
-            player.seekTo(position, shouldPlay)
+            player.seekTo(position, false)
         }
         player.setSpeed(settings.playbackSpeed)
         player.setSmartSpeed(settings.isSmartListenEnabled)
