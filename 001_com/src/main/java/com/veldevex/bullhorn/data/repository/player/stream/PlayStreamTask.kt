@@ -75,6 +75,7 @@ class PlayStreamTask (
     private val positionProgress: PositionProgress = PositionProgress()
     private val fragmentsBuffer: MutableList<Pair<Int, ByteArray>> = mutableListOf()
     private var isStopped = false
+    private var isPlayerStarted = false
     private var isBuffering = false
 
     private val scope = MainScope()
@@ -95,6 +96,7 @@ class PlayStreamTask (
         state = state.copy(lastFragment = lastFragment)
         try {
             player.start(header, playerListener, null)
+            isPlayerStarted = true
         } catch (ex: Exception) {
             stopWithResult(Result.Failed)
         }
@@ -107,7 +109,7 @@ class PlayStreamTask (
     private fun onStarted(params: StreamHeaderParams) {
         // The header may be reported more than once; only the first valid one initializes the
         // task.
-        if (isStarted()) {
+        if (isStopped || isStarted()) {
             return
         }
         if (!params.isValid()) {
@@ -143,8 +145,8 @@ class PlayStreamTask (
         }
         isStopped = true
         fragmentsJob?.cancel()
-        if (isStarted()) {
-            // The player is only stopped after the header is loaded.
+        if (isPlayerStarted) {
+            // The player is only stopped once it has been started.
             player.stop()
         }
         handler.removeMessages(MSG_BUFFERING)
@@ -168,6 +170,9 @@ class PlayStreamTask (
     }
 
     private fun onFragmentPlayed(fragment: Int) {
+        if (isStopped) {
+            return
+        }
         state = state.copy(playedFragment = fragment)
         update()
         loadFragments()
