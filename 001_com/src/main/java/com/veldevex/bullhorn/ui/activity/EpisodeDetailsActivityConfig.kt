@@ -8,6 +8,6 @@ import com.veldevex.bullhorn.ui.activity.base.ActivityConfig
  */
 internal val EpisodeDetailsActivityConfig = {
     ActivityConfig.Builder().apply {
-        setTitleResId(R.string.details)
+        titleResId = R.string.details
     }.build()
 }
