@@ -37,13 +37,15 @@ internal class AccountResetViewModel(private val accountRepository: AccountRepos
      * ViewModel is cleared.
      */
     fun resetAccount(){
+        if (_uiState.status == AccountResetStatus.Progress) return
+        _uiState = AccountResetUi(status = AccountResetStatus.Progress)
         viewModelScope.launch {
             val status = accountRepository.resetAccount()
 
             when(status){
-                // A failed result leaves the current UI state unchanged.
+                // A failed result returns the UI state to Idle.
                 AppStatus.Failed ->{
-
+                    _uiState = AccountResetUi(status = AccountResetStatus.Idle)
                 }
                 AppStatus.Progress -> {
                     _uiState = AccountResetUi(status = AccountResetStatus.Progress)
