@@ -29,6 +29,8 @@ abstract class DataScreenFragment<State : Any, ScreenData, RepData>(
 
     private val owner: LifecycleOwner get() = this
 
+    private var dataLoaded = false
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setupRefreshLayout()
@@ -40,6 +42,7 @@ abstract class DataScreenFragment<State : Any, ScreenData, RepData>(
         // missed.
         viewModel.viewEvents.observe(viewLifecycleOwner) { handleScreenEvent(it) }
         viewModel.initLiveData.observe(viewLifecycleOwner) { renderInitState(it) }
+        if (dataLoaded) observeLoadState()
     }
 
     protected open fun setupAdapter(view: RecyclerView) {
@@ -61,6 +64,11 @@ abstract class DataScreenFragment<State : Any, ScreenData, RepData>(
         // Observed with the fragment itself, not viewLifecycleOwner, so render keeps receiving
         // state while the view is destroyed and recreated.
         viewModel.stateLiveData.observe(owner, ::render)
+        dataLoaded = true
+        observeLoadState()
+    }
+
+    private fun observeLoadState() {
         // Forwards repository load state into the view model, which turns it into the screen load
         // state rendered below.
         viewModel.dataLoadStateLiveData.observe(viewLifecycleOwner) { viewModel.updateScreenLoadState(it) }
