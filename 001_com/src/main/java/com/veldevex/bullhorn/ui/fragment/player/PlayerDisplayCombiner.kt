@@ -33,12 +33,12 @@ internal object PlayerDisplayCombiner :
 
             when (post.mediaType) {
                 PostMediaType.Recording -> PlayerDisplayUi.Recording(
-                    imageUrl = imageUrl,
+                    pictureUrl = imageUrl,
                     hasVideo = player.hasVideo,
                 )
                 PostMediaType.Schedule -> PlayerDisplayUi.Scheduled(
-                    imageUrl = imageUrl,
-                    preShowEvents = if (isActive) {
+                    pictureUrl = imageUrl,
+                    events = if (isActive) {
                         bulletin?.preShowEvents ?: emptyList()
                     } else {
                         emptyList()
@@ -47,7 +47,7 @@ internal object PlayerDisplayCombiner :
 
                 PostMediaType.Interactive,
                 PostMediaType.Live -> PlayerDisplayUi.Interactive(
-                    imageUrl = imageUrl,
+                    pictureUrl = imageUrl,
                     hasVideo = player.hasVideo,
                     tile = if (isActive) {
                         // Tile, question and empty spaces are all looked up by the same player
