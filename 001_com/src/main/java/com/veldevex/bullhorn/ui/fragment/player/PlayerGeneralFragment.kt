@@ -171,8 +171,8 @@ class PlayerGeneralFragment : Fragment(R.layout.fragment_simple_player) {
         sliderController?.update(state)
 
         // The route container's visibility is recomputed on every render from whether the media is
-        // a recording.
-        requireView().findViewById<FrameLayout>(R.id.player_btn_media_route).setVisibleElseGone(state.mediaType.isRecording())
+        // a recording and casting is available.
+        requireView().findViewById<FrameLayout>(R.id.player_btn_media_route).setVisibleElseGone(state.mediaType.isRecording() && CastController.isAvailable())
     }
 
     companion object {
