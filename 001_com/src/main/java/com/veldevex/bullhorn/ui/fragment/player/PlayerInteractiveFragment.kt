@@ -166,6 +166,7 @@ class PlayerInteractiveFragment : Fragment(R.layout.fragment_int_player) {
 
             handleInsetsAndCutout(motionLayout) { _, insets, cutoutInsets ->
                 applyInsets(insets, cutoutInsets)
+                viewModel.displayState.value?.let { state -> updateMotionLayout(state) }
                 // Insets can arrive after onViewCreated and again on rotation, so the overlay
                 // padding is recomputed with the new values.
                 onExpandChanged()
