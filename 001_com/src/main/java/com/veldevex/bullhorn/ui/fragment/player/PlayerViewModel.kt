@@ -103,8 +103,8 @@ class PlayerViewModel(
         }
         value3?.let { playbackSettings ->
             newValue = newValue.copy(
-                forwardLength = playbackSettings.forwardLength / 1000,
-                backwardLength = playbackSettings.backwardLength / 1000
+                forwardValue = playbackSettings.forwardLength / 1000,
+                backwardValue = playbackSettings.backwardLength / 1000
             )
         }
         value4?.let { bulletin ->
