@@ -134,9 +134,9 @@ class PlayerGeneralFragment : Fragment() {
             durationSecs = state.duration,
             positionSecs = state.position
         )
-        // This runs on every render, so it can show the button again for recordings even after
-        // onCreateView hid it because casting was unavailable.
-        binding.playerBtnMediaRoute.setVisibleElseGone(state.mediaType.isRecording)
+        // This runs on every render; the button is shown for recordings only when casting is
+        // available, so it stays hidden when onCreateView hid it.
+        binding.playerBtnMediaRoute.setVisibleElseGone(state.mediaType.isRecording && CastController.isAvailable())
     }
 
     companion object {
