@@ -360,6 +360,8 @@ class PlayerInteractiveFragment : Fragment() {
                     set.applyTo(root)
                 }
             }
+            // The display layout sets its own tile container top margin, so it is applied again.
+            viewModel.displayLiveData.value?.let { updateMotionLayout(it) }
             // In portrait only top padding is applied; the bottom inset goes to player_details
             // instead.
             binding.playerOverlay.setPadding(0, insets.top, 0, 0)
