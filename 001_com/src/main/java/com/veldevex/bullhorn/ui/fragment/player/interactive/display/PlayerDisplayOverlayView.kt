@@ -104,8 +104,8 @@ class PlayerDisplayOverlayView @JvmOverloads constructor(
         // media type, not set here directly.
         controlsMediator.update(state.player.state, state.mediaType)
         // The container is shown only for recordings, and this runs on every render, so it
-        // overrides the gone state set in setup when cast is unavailable.
-        mediaRouteContainer.setVisibleElseGone(state.mediaType.isRecording())
+        // keeps the gone state set in setup when cast is unavailable.
+        mediaRouteContainer.setVisibleElseGone(CastController.isAvailable() && state.mediaType.isRecording())
         slider.render(state)
     }
 
