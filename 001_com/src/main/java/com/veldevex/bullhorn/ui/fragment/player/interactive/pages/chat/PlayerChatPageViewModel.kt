@@ -28,8 +28,8 @@ class PlayerChatPageViewModel(
         _uiState.addSource(bulletinLiveData) { post ->
             post?.let {
                 _state = _state.copy(
-                    enabled = it.chatEnabled,
-                    messages = it.messages
+                    isEnabled = it.chatEnabled,
+                    items = it.messages
                 )
             }
         }
