@@ -22,7 +22,7 @@ class BulletinPollTileView(
    */
   private val variantCallback = object : BulletinPollVariantsAdapter.Callback {
     override fun onVariantClicked(variantId: String) {
-      callback.onPollVariantClicked(tile.id, variantId)
+      callback.onPollVariantClicked(this@BulletinPollTileView.tile.id, variantId)
     }
   }
 
