@@ -113,6 +113,7 @@ class BulletinPollVariantsAdapter(private val callback: Callback) :
                         if (item.isWinner) R.drawable.player_tile_poll_variant_winner_bg
                         else R.drawable.player_tile_poll_variant_loser_bg
                     )
+                itemView.findViewById<FrameLayout>(R.id.item_progress)!!.setVisible()
                 itemView.findViewById<FrameLayout>(R.id.item_progress)!!.apply {
                     layoutParams = (layoutParams as ConstraintLayout.LayoutParams).apply {
                         // Width is kept below 1 so a variant holding every vote still renders as a
