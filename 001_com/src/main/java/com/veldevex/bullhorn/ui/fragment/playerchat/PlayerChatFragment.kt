@@ -62,13 +62,15 @@ class PlayerChatFragment : BaseFragment(R.layout.fragment_player_chat) {
             Type.Questions -> PlayerQuestionsPageFragment(PlayerChatFragmentMode.ReadWrite)
         }
 
-        // The child page goes into chat_content through the parent's manager rather than
-        // childFragmentManager.
-        parentFragmentManager
-            .beginTransaction()
-            .setReorderingAllowed(true)
-            .add(R.id.chat_content, fragment)
-            .commit()
+        // The child page goes into chat_content through childFragmentManager, unless one is
+        // already there.
+        if (childFragmentManager.findFragmentById(R.id.chat_content) == null) {
+            childFragmentManager
+                .beginTransaction()
+                .setReorderingAllowed(true)
+                .add(R.id.chat_content, fragment)
+                .commit()
+        }
 
     }
 }
