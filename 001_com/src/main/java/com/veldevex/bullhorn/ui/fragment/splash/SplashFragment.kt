@@ -13,6 +13,7 @@ import com.veldevex.bullhorn.ui.fragment.usersnetwork.UsersNetworkFragment
 import com.veldevex.bullhorn.ui.utils.replace
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -26,6 +27,8 @@ class SplashFragment : BaseFragment(R.layout.fragment_splash) {
     }
 
     val viewModel: SplashViewModel by viewModels { SplashViewModel.Factory }
+
+    private var navigationJob: Job? = null
 
     override val config: FragmentConfig by lazy {
         FragmentConfig.Builder().apply {
@@ -47,7 +50,8 @@ class SplashFragment : BaseFragment(R.layout.fragment_splash) {
         viewModel.init()
 
         // keep the splash visible for two seconds, then move on to the users network screen
-        MainScope().launch {
+        navigationJob?.cancel()
+        navigationJob = MainScope().launch {
             withContext(Dispatchers.Default) {
                 delay(2_000)
             }
@@ -56,5 +60,11 @@ class SplashFragment : BaseFragment(R.layout.fragment_splash) {
             UsersNetworkFragment.newInstance()
                 .replace(requireActivity(), addToBackStack = false, animate = false)
         }
+    }
+
+    override fun onDestroyView() {
+        navigationJob?.cancel()
+        navigationJob = null
+        super.onDestroyView()
     }
 }
