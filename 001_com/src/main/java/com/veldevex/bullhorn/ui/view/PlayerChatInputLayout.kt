@@ -57,7 +57,10 @@ class PlayerChatInputLayout: LinearLayout {
         // on the next edit.
         onTextChanged(null)
 
-        findViewById<AppCompatEditText>(R.id.chat_input)!!.requestFocus()
+        findViewById<AppCompatEditText>(R.id.chat_input)!!.apply {
+            setFocusable(true)
+            setFocusableInTouchMode(true)
+        }.requestFocus()
         findViewById<AppCompatEditText>(R.id.chat_input)!!.addTextChangedListener(object: TextWatcher {
             override fun afterTextChanged(s: Editable?) = Unit
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
