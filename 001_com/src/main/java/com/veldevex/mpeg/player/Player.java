@@ -29,16 +29,23 @@ public class Player implements IPlayer {
       throw new IllegalStateException();
 
     final Thread thread = new Thread(header, listener, surface);
+    boolean interrupted = false;
     synchronized (this) {
       thread.start();
       while (true) {
         try {
           // Spurious or interrupted wakeups repeat the wait; the thread notifies only after launch
           // has finished.
-          wait();
+          if (!thread.mLaunched)
+            wait();
         } catch (final InterruptedException x) {
+          interrupted = true;
           continue;
         }
+        if (!thread.mLaunched)
+          continue;
+        if (interrupted)
+          java.lang.Thread.currentThread().interrupt();
         // No handler and no stored error becomes a plain MpegException.
         if (null == thread.mHandler) {
           if (null != thread.mMpegException)
@@ -166,7 +173,10 @@ public class Player implements IPlayer {
       synchronized (Player.this) {
         try {
           ok = launch();
+        } catch (final RuntimeException x) {
+          // Kept in mRuntimeException by launch() and rethrown by start().
         } finally {
+          mLaunched = true;
           Player.this.notify(); // Let the Player instance get initialized
         }
       }
@@ -198,6 +208,7 @@ public class Player implements IPlayer {
     private android.os.Handler mHandler = null;
     private MpegException   mMpegException = null;
     private RuntimeException mRuntimeException = null;
+    private boolean mLaunched = false;
   }
 
   private android.os.Handler mHandler = null;
