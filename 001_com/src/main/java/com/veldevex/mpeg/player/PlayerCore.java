@@ -161,7 +161,7 @@ public class PlayerCore
             // step with audio. A later frame stops the loop, and later audio progress brings it
             // back here.
             if(buf.mPresentationTime>mPresentationTime) return;
-            boolean render=false;
+            boolean render=(null!=mSurface);
             try
             {
                 final IPlayer.IListener listener=mListener;
@@ -340,7 +340,7 @@ public class PlayerCore
         final MoofDecoder.Track track=media.mTrack;
         // All state samples whose time has come are consumed, so only the latest one decides the
         // reported state.
-        while(media.mDecodeTime<=mPresentationTime)
+        while(media.hasMore()&&media.mDecodeTime<=mPresentationTime)
         {
             if(!verifySampleSize(media)) return;
             final int sampleIdx=media.mSample;
