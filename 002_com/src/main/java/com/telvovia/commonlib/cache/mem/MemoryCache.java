@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.telvovia.commonlib.cache.fs.FileSystemCache;
 import com.telvovia.commonlib.utils.Hardware;
 import com.telvovia.commonlib.utils.Log;
 
@@ -16,7 +15,7 @@ import com.telvovia.commonlib.utils.Log;
 public class MemoryCache {
     private final String mAlias;
 
-    private static final Log.Logger LOGGER = new Log.Logger(FileSystemCache.class);
+    private static final Log.Logger LOGGER = new Log.Logger(MemoryCache.class);
     private static MemoryPool POOL;
     /**
      * Reusable per-thread key for lookups, so get and remove allocate no key.
