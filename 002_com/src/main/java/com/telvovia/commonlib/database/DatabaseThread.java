@@ -96,6 +96,7 @@ public class DatabaseThread<T extends Database> {
                     if (((SynchronizedAction) checkAction).getBaseAction() == action) {
                         ((SynchronizedAction) checkAction).cancel();
                         mActions.remove(i);
+                        mLock.notifyAll();
                     }
                 }
             }
@@ -119,6 +120,7 @@ public class DatabaseThread<T extends Database> {
                         if (((ActionWithTag) ((SynchronizedAction) checkAction).getBaseAction()).mTag == tag) {
                             ((SynchronizedAction) checkAction).cancel();
                             mActions.remove(i);
+                            mLock.notifyAll();
                         }
                     }
                 }
@@ -165,11 +167,14 @@ public class DatabaseThread<T extends Database> {
                             }
                         }
                         // This runs outside mLock so posting is not blocked during a long action.
-                        action.performAction(DatabaseThread.this, database);
-                        synchronized (mLock) {
-                            // Wakes postActionAndWait callers so they recheck their wrapper's
-                            // result.
-                            mLock.notifyAll();
+                        try {
+                            action.performAction(DatabaseThread.this, database);
+                        } finally {
+                            synchronized (mLock) {
+                                // Wakes postActionAndWait callers so they recheck their wrapper's
+                                // result.
+                                mLock.notifyAll();
+                            }
                         }
                     } catch (final InterruptedException e) {
                         break;
