@@ -433,6 +433,28 @@ public class SerializableMap implements SerializableItf, Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        // Array values hash by content, matching how equals compares them.
+        int hash = 0;
+        for (Map.Entry<String, Object> entry : mMap.entrySet()) {
+            final String key = entry.getKey();
+            final Object value = entry.getValue();
+            final int valueHash;
+            if (value == null) {
+                valueHash = 0;
+            } else if (value instanceof byte[]) {
+                valueHash = Arrays.hashCode((byte[]) value);
+            } else if (value instanceof int[]) {
+                valueHash = Arrays.hashCode((int[]) value);
+            } else {
+                valueHash = value.hashCode();
+            }
+            hash += (key == null ? 0 : key.hashCode()) ^ valueHash;
+        }
+        return hash;
+    }
+
+    @Override
     public String toString() {
         return "SerializableMap: [" + mMap + "]";
     }
