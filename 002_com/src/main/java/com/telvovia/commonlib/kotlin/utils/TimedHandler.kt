@@ -56,18 +56,21 @@ class TimedHandler(private val handler: Handler, private val interval: Long, pri
     fun forceRun() {
         handler.removeCallbacks(selfRunnable)
         // The pending run is always dropped, and reposted at once only if something is queued.
-        isQueued = (queuedRunnables.size > 0) and handler.post(selfRunnable)
+        isQueued = (queuedRunnables.size > 0) && handler.post(selfRunnable)
     }
 
     fun cancel() {
         queuedRunnables.forEach { handler.removeCallbacks(it) }
+        handler.removeCallbacks(selfRunnable)
+        isQueued = false
         queuedRunnables.clear()
     }
 
     fun cancel(runnable: Runnable) {
         queuedRunnables.remove(runnable)
         if (queuedRunnables.size == 0) {
-            handler.removeCallbacks(runnable)
+            handler.removeCallbacks(selfRunnable)
+            isQueued = false
         }
     }
 
