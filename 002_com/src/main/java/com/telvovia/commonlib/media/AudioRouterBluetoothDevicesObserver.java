@@ -11,6 +11,7 @@ import com.telvovia.commonlib.utils.CommonUtils;
 import com.telvovia.commonlib.utils.Log;
 
 import java.lang.ref.WeakReference;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -31,9 +32,9 @@ public class AudioRouterBluetoothDevicesObserver {
     }
 
     /**
-     * On S and later this queries AudioManager's communication devices. Below S it uses HEADSET
-     * and A2DP profile proxies, which arrive asynchronously. Until a proxy arrives, or after
-     * destroy(), both queries return false.
+     * On S and later this queries AudioManager's communication devices for SCO and its output
+     * devices for A2DP. Below S it uses HEADSET and A2DP profile proxies, which arrive
+     * asynchronously. Until a proxy arrives, or after destroy(), both queries return false.
      */
     private static class BluetoothDevicesObserverImpl implements AudioRouterBluetoothDevicesObserverItf {
         /**
@@ -77,7 +78,7 @@ public class AudioRouterBluetoothDevicesObserver {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     if (mAudioManager != null) {
                         // On S and later, only the communication-device list is inspected;
-                        // a2dpDevicesConnected scans this same list.
+                        // a2dpDevicesConnected scans the output-device list instead.
                         final List<AudioDeviceInfo> devices = mAudioManager.getAvailableCommunicationDevices();
                         for (int i = 0; i < devices.size(); ++i) {
                             final AudioDeviceInfo device = devices.get(i);
@@ -106,7 +107,7 @@ public class AudioRouterBluetoothDevicesObserver {
             if (!mDestroyed) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     if (mAudioManager != null) {
-                        final List<AudioDeviceInfo> devices = mAudioManager.getAvailableCommunicationDevices();
+                        final List<AudioDeviceInfo> devices = Arrays.asList(mAudioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS));
                         for (int i = 0; i < devices.size(); ++i) {
                             final AudioDeviceInfo device = devices.get(i);
                             if (device != null
@@ -130,8 +131,8 @@ public class AudioRouterBluetoothDevicesObserver {
     }
 
     /**
-     * Stores the HEADSET proxy as the SCO proxy. Callbacks are ignored once the observer is
-     * collected or destroyed.
+     * Stores the HEADSET proxy as the SCO proxy. Once the observer is collected or destroyed,
+     * delivered proxies are closed and disconnects are ignored.
      */
     private static class ScoBluetoothDevicesObserverImplListener implements BluetoothProfile.ServiceListener {
         private final WeakReference<BluetoothDevicesObserverImpl> mBluetoothDevicesObserverImpl;
@@ -145,6 +146,8 @@ public class AudioRouterBluetoothDevicesObserver {
             final BluetoothDevicesObserverImpl bluetoothHeadsetImpl = mBluetoothDevicesObserverImpl.get();
             if (bluetoothHeadsetImpl != null && !bluetoothHeadsetImpl.mDestroyed) {
                 bluetoothHeadsetImpl.mScoProfileProxy = proxy;
+            } else {
+                BluetoothAdapter.getDefaultAdapter().closeProfileProxy(profile, proxy);
             }
         }
 
@@ -174,6 +177,8 @@ public class AudioRouterBluetoothDevicesObserver {
             final BluetoothDevicesObserverImpl bluetoothHeadsetImpl = mBluetoothDevicesObserverImpl.get();
             if (bluetoothHeadsetImpl != null && !bluetoothHeadsetImpl.mDestroyed) {
                 bluetoothHeadsetImpl.mA2dpProfileProxy = proxy;
+            } else {
+                BluetoothAdapter.getDefaultAdapter().closeProfileProxy(profile, proxy);
             }
         }
 
