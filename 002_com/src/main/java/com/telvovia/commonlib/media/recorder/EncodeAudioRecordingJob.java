@@ -180,12 +180,13 @@ public class EncodeAudioRecordingJob extends AsyncJob<OperationProgress, VoidRes
 
             try {
                 final MediaMuxer mux = new MediaMuxer(outputFile.getAbsolutePath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+                MediaCodec mediaCodec = null;
                 try {
                     // Mono at the recorded sample rate. The encoder always receives 16-bit samples
                     // because 8-bit input is widened in read1BytePcmStream.
                     MediaFormat format = MediaFormat.createAudioFormat(MIME_TYPE, config.getSampleRate(), 1);
 
-                    MediaCodec mediaCodec = MediaCodec.createEncoderByType(MIME_TYPE);
+                    mediaCodec = MediaCodec.createEncoderByType(MIME_TYPE);
                     format.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC);
                     format.setInteger(MediaFormat.KEY_BIT_RATE, BIT_RATE);
                     try {
@@ -222,7 +223,7 @@ public class EncodeAudioRecordingJob extends AsyncJob<OperationProgress, VoidRes
                                 // The timestamp below counts queued bytes, zero padding included,
                                 // at 2 bytes per 16-bit sample: 500000 * bytes / rate. For 32768
                                 // bytes at 16000 Hz that is 1,024,000 us. Once reading stops, the
-                                // buffer is queued with size 0 and the end-of-stream flag.
+                                // last buffer is queued with its data and the end-of-stream flag.
                                 final ByteBuffer packet = codecInputBuffers[bufferIndex];
                                 packet.clear();
 
@@ -233,7 +234,7 @@ public class EncodeAudioRecordingJob extends AsyncJob<OperationProgress, VoidRes
                                 totalPcmRead += packet.limit();
 
                                 // Push buffer to encoder
-                                mediaCodec.queueInputBuffer(bufferIndex, 0, isRecorderReading ? packet.limit() : 0
+                                mediaCodec.queueInputBuffer(bufferIndex, 0, packet.limit()
                                         , 500000L * totalPcmRead / config.getSampleRate()
                                         , isRecorderReading ? 0 : MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                             }
@@ -244,7 +245,7 @@ public class EncodeAudioRecordingJob extends AsyncJob<OperationProgress, VoidRes
                         for (bufferIndex = 0; bufferIndex != MediaCodec.INFO_TRY_AGAIN_LATER && isMuxerWriting; ) {
                             bufferIndex = mediaCodec.dequeueOutputBuffer(outBuffInfo, BUFFER_DEQUEUE_TIMEOUT);
 
-                            isMuxerWriting = (outBuffInfo.flags != MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                            isMuxerWriting = ((outBuffInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == 0);
 
                             // Codec config buffers are not written as samples, because the muxer
                             // takes that data from the format passed to addTrack. Empty buffers
@@ -279,7 +280,9 @@ public class EncodeAudioRecordingJob extends AsyncJob<OperationProgress, VoidRes
                         // Progress is posted only when the percentage changes, and always as a
                         // copy.
                         if (mProgress.getCompleteness() != completeness) {
-                            mProgress.update(completeness);
+                            synchronized (mProgressLock) {
+                                mProgress.update(completeness);
+                            }
 
                             if (progressHandler != null) {
                                 progressHandler.postProgress(mProgress.duplicate());
@@ -297,6 +300,16 @@ public class EncodeAudioRecordingJob extends AsyncJob<OperationProgress, VoidRes
                     }
 
                 } finally {
+                    if (mediaCodec != null) {
+                        try {
+                            mediaCodec.stop();
+                        } catch (Exception ignored) {
+                        }
+                        try {
+                            mediaCodec.release();
+                        } catch (Exception ignored) {
+                        }
+                    }
                     // stop can throw, for example when the muxer was never started. The error is
                     // logged so release still runs.
                     try {
