@@ -161,7 +161,10 @@ public class HttpClient<T>{
 
             if ((request.getData() != null) && (!request.getData().isEmpty())){
                 // Held in the field so getBytesWritten can report progress during the upload.
-                mOutputStream = new HttpClientOutputStream(connection.getOutputStream());
+                final HttpClientOutputStream outputStream = new HttpClientOutputStream(connection.getOutputStream());
+                synchronized (mLock) {
+                    mOutputStream = outputStream;
+                }
                 try {
                     request.getData().write(mOutputStream);
                     mOutputStream.flush();
@@ -170,7 +173,9 @@ public class HttpClient<T>{
                     try {
                         mOutputStream.close();
                         updateBytesWritten();
-                        mOutputStream = null;
+                        synchronized (mLock) {
+                            mOutputStream = null;
+                        }
                     }catch (final Exception exception){
                         //Ignore
                     }
@@ -195,7 +200,10 @@ public class HttpClient<T>{
 
             // A 4xx or 5xx code gets here only when validation is off, and the parser then reads
             // the error body.
-            mInputStream = new HttpClientInputStream((responseCode < 400) ? connection.getInputStream() : connection.getErrorStream());
+            final HttpClientInputStream inputStream = new HttpClientInputStream((responseCode < 400) ? connection.getInputStream() : connection.getErrorStream());
+            synchronized (mLock) {
+                mInputStream = inputStream;
+            }
             try {
                 res = parser.parseHttpClientResponse(mInputStream);
                 if (Log.isLoggingAllowed(3)) {
@@ -205,7 +213,9 @@ public class HttpClient<T>{
                 try {
                     mInputStream.close();
                     updateBytesRead();
-                    mInputStream = null;
+                    synchronized (mLock) {
+                        mInputStream = null;
+                    }
                 }catch (final Exception exception){
                     //Ignore
                 }
@@ -233,7 +243,7 @@ public class HttpClient<T>{
     }
 
     private String getAuthorizationString(final String authType, final String userName, final String userPwd){
-        return authType + " " + Base64.encodeToString((userName + ":" + userPwd).getBytes(), Base64.NO_WRAP | Base64.URL_SAFE);
+        return authType + " " + Base64.encodeToString((userName + ":" + userPwd).getBytes(), Base64.NO_WRAP);
     }
 
     private String getAuthorizationString(final String authType, final String authCredentials){
