@@ -39,6 +39,7 @@ public class NsdClient {
     private static final int MSG_ON_STOPPED = 2;
     private static final int MSG_ON_SERVICE_FOUND = 3;
     private static final int MSG_ON_SERVICE_LOST = 4;
+    private static final int MSG_ON_START_FAILED = 5;
 
     /**
      * Service type
@@ -48,7 +49,7 @@ public class NsdClient {
     /**
      * The logger
      */
-    private static final Log.Logger LOGGER = new Log.Logger(NsdServer.class);
+    private static final Log.Logger LOGGER = new Log.Logger(NsdClient.class);
 
     /**
      * Client listener
@@ -197,7 +198,7 @@ public class NsdClient {
         public void onStartDiscoveryFailed(String serviceType, int errorCode) {
             LOGGER.e("Failed to start NSD client: " + errorCode);
             // Failing to start or stop both end in stop(), which returns the client to STOPPED.
-            mHandler.sendMessage(mHandler.obtainMessage(MSG_ON_STOPPED));
+            mHandler.sendMessage(mHandler.obtainMessage(MSG_ON_START_FAILED));
         }
 
         @Override
@@ -251,6 +252,16 @@ public class NsdClient {
                 // stop() also destroys this handler, so later messages from the same run are
                 // ignored.
                 case MSG_ON_STOPPED: {
+                    ndsClient.stop();
+                    break;
+                }
+
+                // The listener was never registered, so it is released here before stop().
+                case MSG_ON_START_FAILED: {
+                    if (ndsClient.mDiscoveryListener != null) {
+                        ndsClient.mDiscoveryListener.destroy();
+                        ndsClient.mDiscoveryListener = null;
+                    }
                     ndsClient.stop();
                     break;
                 }
