@@ -34,6 +34,7 @@ public class NsdServer {
      */
     private static final int MSG_ON_STARTED = 1;
     private static final int MSG_ON_STOPPED = 2;
+    private static final int MSG_ON_REGISTRATION_FAILED = 3;
 
     /**
      * Service type
@@ -174,9 +175,9 @@ public class NsdServer {
         @Override
         public void onRegistrationFailed(final NsdServiceInfo serviceInfo, final int errorCode) {
             LOGGER.e("Failed to start NSD server: " + errorCode);
-            // A failed registration or unregistration also ends in stop(), leaving the server
-            // STOPPED.
-            mHandler.sendMessage(mHandler.obtainMessage(MSG_ON_STOPPED));
+            // A failed registration releases this listener without unregistering it, and a failed
+            // unregistration ends in stop(). Both leave the server STOPPED.
+            mHandler.sendMessage(mHandler.obtainMessage(MSG_ON_REGISTRATION_FAILED));
         }
 
         @Override
@@ -226,6 +227,13 @@ public class NsdServer {
                 // handled.
                 case MSG_ON_STOPPED: {
                     ndsServer.stop();
+                    break;
+                }
+
+                case MSG_ON_REGISTRATION_FAILED: {
+                    ndsServer.mRegistrationListener.destroy();
+                    ndsServer.mRegistrationListener = null;
+                    ndsServer.setState(STATE_STOPPED);
                     break;
                 }
 
