@@ -171,6 +171,7 @@ public class OpenGlCore {
         mEglContext = null;
         mEglConfig = null;
         mEgl = null;
+        mSurfaceTexture = null;
         mIsInitialized = false;
         mGl = null;
     }
