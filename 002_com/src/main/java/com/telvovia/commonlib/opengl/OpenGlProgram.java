@@ -45,6 +45,7 @@ public class OpenGlProgram {
         reset();
 
         int vertexShaderId = 0, fragmentShaderId = 0;
+        boolean linked = false, vertexShaderAttached = false, fragmentShaderAttached = false;
 
         try {
             mProgramId = GLES20.glCreateProgram();
@@ -66,11 +67,13 @@ public class OpenGlProgram {
             if (!OpenGlUtils.checkGlError("glAttachShader")) {
                 return false;
             }
+            vertexShaderAttached = true;
 
             GLES20.glAttachShader(mProgramId, fragmentShaderId);
             if (!OpenGlUtils.checkGlError("glAttachShader")) {
                 return false;
             }
+            fragmentShaderAttached = true;
 
             GLES20.glLinkProgram(mProgramId);
             if (!OpenGlUtils.checkGlError("glLinkProgram")) {
@@ -86,19 +89,28 @@ public class OpenGlProgram {
                 return false;
             }
 
+            linked = true;
             return true;
         } catch (final Exception e) {
             reset();
             return false;
         } finally {
             if (vertexShaderId != 0) {
-                GLES20.glDetachShader(mProgramId, vertexShaderId);
+                if (vertexShaderAttached && mProgramId != 0) {
+                    GLES20.glDetachShader(mProgramId, vertexShaderId);
+                }
                 GLES20.glDeleteShader(vertexShaderId);
             }
 
             if (fragmentShaderId != 0) {
-                GLES20.glDetachShader(mProgramId, fragmentShaderId);
+                if (fragmentShaderAttached && mProgramId != 0) {
+                    GLES20.glDetachShader(mProgramId, fragmentShaderId);
+                }
                 GLES20.glDeleteShader(fragmentShaderId);
+            }
+
+            if (!linked) {
+                reset();
             }
         }
     }
@@ -115,16 +127,19 @@ public class OpenGlProgram {
 
         GLES20.glShaderSource(shader, source);
         if (!OpenGlUtils.checkGlError("glShaderSource")) {
+            GLES20.glDeleteShader(shader);
             return 0;
         }
 
         GLES20.glCompileShader(shader);
         if (!OpenGlUtils.checkGlError("glCompileShader")) {
+            GLES20.glDeleteShader(shader);
             return 0;
         }
 
         GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, STATUS_ARRAY, 0);
         if (!OpenGlUtils.checkGlError("glGetShaderiv")) {
+            GLES20.glDeleteShader(shader);
             return 0;
         }
 
