@@ -359,6 +359,9 @@ public class OpenGlThread {
                         // next action.
                         LOGGER.e("OpenGl thread exception", e);
                         Assert.ASSERT();
+                        synchronized (mLock) {
+                            mLock.notifyAll();
+                        }
                     }
                 }
 
@@ -378,7 +381,21 @@ public class OpenGlThread {
                 }
 
                 if (stopAction != null) {
-                    stopAction.performAction(OpenGlThread.this, mOpenGlCore);
+                    try {
+                        stopAction.performAction(OpenGlThread.this, mOpenGlCore);
+                    } catch (final Exception e) {
+                        LOGGER.e("OpenGl thread stop action exception", e);
+                        Assert.ASSERT();
+                    }
+                }
+            } else {
+                synchronized (mLock) {
+                    mIsStopped = true;
+                    cancelActions(mActionsHighPriority);
+                    cancelActions(mActionsNormalPriority);
+                    cancelActions(mActionsLowPriority);
+                    cancelActions(mActionsIdlePriority);
+                    mLock.notifyAll();
                 }
             }
 
