@@ -246,6 +246,9 @@ public class ScreenCaptureController {
         if (mState == ScreenCaptureController.STATE_ACTIVE) {
             if (!ScreenCaptureController.isSupported()) {
                 destroyVirtualDisplay();
+            } else {
+                mHandler.removeCallbacks(mCreateVirtualDisplayRunnable);
+                mHandler.post(mCreateVirtualDisplayRunnable);
             }
         }
     }
@@ -659,7 +662,7 @@ public class ScreenCaptureController {
 
     private static class AudioRecordThreadLoop implements Runnable {
 
-        private boolean mIsAlive = true;
+        private volatile boolean mIsAlive = true;
         private final AudioRecord mAudioRecord;
         private final AudioRecordReader mReader;
         private final int mBufferSize;
