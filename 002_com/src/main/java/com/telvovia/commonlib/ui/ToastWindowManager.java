@@ -482,12 +482,18 @@ public class ToastWindowManager {
      * Toasts that reached their place drop their start state, so the next move starts fresh.
      */
     private void finishRearrangeAnimationPass() {
+        boolean isAnimationRequired = false;
         for (ToastData data : mToasts) {
             if (!data.mIsAnimationRequired) {
                 data.mAnimationStartTime = 0;
                 data.mAnimationStartDx = 0;
                 data.mAnimationStartDy = 0;
+            } else {
+                isAnimationRequired = true;
             }
+        }
+        if (isAnimationRequired) {
+            rescheduleRearrangeTimer();
         }
     }
 
