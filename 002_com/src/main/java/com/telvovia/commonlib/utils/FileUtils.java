@@ -339,12 +339,12 @@ public class FileUtils
         {
             int pos = file.lastIndexOf(FILE_PATH_SEPARATOR);
             // Repeated separators before the name collapse: "/a//b" gives "/a". A path with no
-            // separator is returned unchanged.
+            // separator has no directory part and gives an empty string.
             while (pos > 0 && file.charAt(pos - 1) == FILE_PATH_SEPARATOR)
             {
                 --pos;
             }
-            return pos >= 0 ? file.substring(0, pos) : file;
+            return pos >= 0 ? file.substring(0, pos) : "";
         }
         return null;
     }
