@@ -138,7 +138,7 @@ public class PhoneNumberUtils
             try {
                 // libphonenumber expects upper-case region codes, so "us" becomes "US".
                 if (countryCode != null) {
-                    countryCode = countryCode.toUpperCase();
+                    countryCode = countryCode.toUpperCase(Locale.ROOT);
                 }
 
                 // With a null region, only numbers that start with '+' can parse. Anything else
@@ -409,7 +409,7 @@ public class PhoneNumberUtils
     public static boolean isPhoneNumberContainsCountryCallingCode(String phoneNumber)
     {
         final String basePhoneNumber = uniform(phoneNumber, UNIFORM_RULE_BASE_NUMBER);
-        return ((basePhoneNumber.length() > 1) && (basePhoneNumber.charAt(0) == '+'));
+        return ((basePhoneNumber != null) && (basePhoneNumber.length() > 1) && (basePhoneNumber.charAt(0) == '+'));
     }
 
     public static CallingCodes.Entry extractCallingCodeEntry(String phoneNumber)
@@ -483,10 +483,10 @@ public class PhoneNumberUtils
         final String formattedPhoneNumber = format(phoneNumber, countryIsoCode, completeIntNumber);
         if (!TextUtils.isEmpty(formattedPhoneNumber)) {
             try {
-                // The formatted number is parsed again with the default region and returned in
-                // national format. Failure returns the original input.
+                // The formatted number is parsed again with the same region used by format() and
+                // returned in national format. Failure returns the original input.
                 return PhoneNumberUtil.getInstance().format(
-                        PhoneNumberUtil.getInstance().parse(formattedPhoneNumber, DEFAULT_COUNTRY_CODE),
+                        PhoneNumberUtil.getInstance().parse(formattedPhoneNumber, completeCountryIsoCode(countryIsoCode)),
                         PhoneNumberUtil.PhoneNumberFormat.NATIONAL);
             } catch (Exception ignored) {
                 return phoneNumber;
