@@ -101,6 +101,7 @@ public class PointerEventsTranslator {
     //-----------------------------------------------------------------------------------------------------------------
 
     public void onGenericTouchEvent(MotionEvent event) {
+        mProcessingTouchEvent = event;
         // Events from non-pointer sources, such as keys or joysticks, are ignored.
         if (0 != (event.getSource() & InputDevice.SOURCE_CLASS_POINTER)) {
             final int action = event.getActionMasked();
@@ -126,6 +127,7 @@ public class PointerEventsTranslator {
                 onMouseButtonReleased(x, y, event.getActionButton());
             }
         }
+        mProcessingTouchEvent = null;
     }
 
     /**
@@ -133,6 +135,7 @@ public class PointerEventsTranslator {
      * onGenericTouchEvent.
      */
     public void onTouchEvent(MotionEvent event) {
+        mProcessingTouchEvent = event;
         final int action = event.getActionMasked();
         final int buttonState = event.getButtonState();
         final int x = (int)event.getX();
@@ -174,6 +177,7 @@ public class PointerEventsTranslator {
                 mButtonsState = buttonState;
             }
         }
+        mProcessingTouchEvent = null;
     }
 
     public void injectMouseMovedEvent(final int x, final int y, final int keys) {
