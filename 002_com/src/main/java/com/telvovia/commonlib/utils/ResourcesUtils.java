@@ -307,32 +307,8 @@ public class ResourcesUtils {
             Bitmap bitmap = cache.get(key, MemoryCache.BITMAP_DATA_UNWRAPPER);
             if (bitmap == null) {
 
-                // Get drawable
-                final Drawable drawable = (color == -1) ? ResourcesUtils.getDrawable(context, resId) : ResourcesUtils.getDrawableWithTintColor(context, resId, color);
-
-                // Only bitmap and vector drawables can produce a bitmap. Any other drawable type
-                // yields null.
-                if (drawable instanceof BitmapDrawable) {
-                    // Get bitmap from drawable
-                    bitmap = ((BitmapDrawable) drawable).getBitmap();
-                } else if (drawable instanceof VectorDrawableCompat || drawable instanceof VectorDrawable) {
-                    // Get size
-                    final int width = drawable.getIntrinsicWidth();
-                    final int height = drawable.getIntrinsicHeight();
-
-                    // Create bitmap buffer
-                    if (width > 0 && height > 0) {
-                        BitmapBuffer buffer = new BitmapBuffer();
-                        buffer.reset(width, height);
-                        if (buffer.getCanvas() != null) {
-                            // Draw
-                            drawable.setBounds(0, 0, width, height);
-                            drawable.draw(buffer.getCanvas());
-                            // Get result
-                            bitmap = buffer.getBitmap();
-                        }
-                    }
-                }
+                // Get bitmap from drawable
+                bitmap = loadBitmap(context, resId, color);
 
                 // A failed lookup leaves no entry under the key, so the next call tries to load it
                 // again.
@@ -346,8 +322,41 @@ public class ResourcesUtils {
             }
             return bitmap;
         } else {
-           return BitmapFactory.decodeResource(context.getResources(), resId);
+           final Bitmap bitmap = (color == -1) ? BitmapFactory.decodeResource(context.getResources(), resId) : null;
+           return (bitmap != null) ? bitmap : loadBitmap(context, resId, color);
         }
+    }
+
+    private static Bitmap loadBitmap(Context context, int resId, int color) {
+        Bitmap bitmap = null;
+
+        // Get drawable
+        final Drawable drawable = (color == -1) ? ResourcesUtils.getDrawable(context, resId) : ResourcesUtils.getDrawableWithTintColor(context, resId, color);
+
+        // Only bitmap and vector drawables can produce a bitmap. Any other drawable type
+        // yields null.
+        if (drawable instanceof BitmapDrawable && color == -1) {
+            // Get bitmap from drawable
+            bitmap = ((BitmapDrawable) drawable).getBitmap();
+        } else if (drawable instanceof BitmapDrawable || drawable instanceof VectorDrawableCompat || drawable instanceof VectorDrawable) {
+            // Get size
+            final int width = drawable.getIntrinsicWidth();
+            final int height = drawable.getIntrinsicHeight();
+
+            // Create bitmap buffer
+            if (width > 0 && height > 0) {
+                BitmapBuffer buffer = new BitmapBuffer();
+                buffer.reset(width, height);
+                if (buffer.getCanvas() != null) {
+                    // Draw
+                    drawable.setBounds(0, 0, width, height);
+                    drawable.draw(buffer.getCanvas());
+                    // Get result
+                    bitmap = buffer.getBitmap();
+                }
+            }
+        }
+        return bitmap;
     }
 
     public static Drawable getDrawable(Context context, int drawableResId) {
