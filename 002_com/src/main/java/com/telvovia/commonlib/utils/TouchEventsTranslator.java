@@ -278,10 +278,10 @@ public class TouchEventsTranslator {
 
     //==============================================================
     private long velocityToScrollOffset(final float velocityX, final float velocityY, final int msec) {
-        // If either axis has a zero, NaN or infinite velocity, or the duration is not positive,
-        // the result is no offset at all. A fling along a single axis therefore produces (0, 0).
-        if (Float.isNaN(velocityX) || Float.isInfinite(velocityX) || (velocityX == 0f)
-                || Float.isNaN(velocityY) || Float.isInfinite(velocityY) || (velocityY == 0f)
+        // If either axis has a NaN or infinite velocity, or the duration is not positive,
+        // the result is no offset at all. A zero velocity on one axis gives a zero offset on that axis only.
+        if (Float.isNaN(velocityX) || Float.isInfinite(velocityX)
+                || Float.isNaN(velocityY) || Float.isInfinite(velocityY)
                 || (msec <= 0)) {
             return DoubleInt.encode(0, 0);
         }
@@ -300,12 +300,14 @@ public class TouchEventsTranslator {
         // event arrives. With it off, the listener is called synchronously on the caller's thread.
         // The other dispatch methods follow the same pattern.
         if (mIsEventsQueueEnabled) {
+            final MotionEvent eventCopy = MotionEvent.obtain(event);
             mHandler.post(new Runnable() {
                 public void run() {
                     final Listener listener = (mListenerRef != null) ? mListenerRef.get() : null;
                     if (listener != null) {
-                        listener.onTouchEvent(event);
+                        listener.onTouchEvent(eventCopy);
                     }
+                    eventCopy.recycle();
                 }
             });
         } else {
@@ -395,11 +397,12 @@ public class TouchEventsTranslator {
     //==============================================================
     private void onDoubleTapEvent(final MotionEvent e) {
         if (mIsEventsQueueEnabled) {
+            final MotionEvent eventCopy = MotionEvent.obtain(e);
             mHandler.post(new Runnable() {
                 public void run() {
                     final Listener listener = (mListenerRef != null) ? mListenerRef.get() : null;
                     if (listener != null) {
-                        listener.onDoubleTapEvent(e);
+                        listener.onDoubleTapEvent(eventCopy);
                     }
 
                     // The second detector only ever sees events forwarded from the main detector's
@@ -407,7 +410,8 @@ public class TouchEventsTranslator {
                     // taps, long presses and scrolls are the "double tap then ..." gestures. In
                     // queue mode it is fed when the Runnable runs, so mTripleTapDetected is also
                     // updated at that later point.
-                    mDoubleTapGestureDetector.onTouchEvent(e);
+                    mDoubleTapGestureDetector.onTouchEvent(eventCopy);
+                    eventCopy.recycle();
                 }
             });
         } else {
@@ -600,10 +604,10 @@ public class TouchEventsTranslator {
             final long offset = velocityToScrollOffset(velocityX, velocityY, mAnimationDuration);
             final int dX = DoubleInt.decodeFirstInt(offset);
             final int dY = DoubleInt.decodeSecondInt(offset);
-            // A fling is animated only when both axes yield a non-zero offset after truncation.
+            // A fling is animated when either axis yields a non-zero offset after truncation.
             // For example, 1 px/s over 600 ms truncates to 0 and gives an unanimated (0, 0)
             // scroll.
-            final boolean animated = ((dX != 0) && (dY != 0));
+            final boolean animated = ((dX != 0) || (dY != 0));
             TouchEventsTranslator.this.onScroll(dX, dY, animated);
             return true;
         }
@@ -648,7 +652,7 @@ public class TouchEventsTranslator {
             final long offset = velocityToScrollOffset(velocityX, velocityY, mAnimationDuration);
             final int dX = DoubleInt.decodeFirstInt(offset);
             final int dY = DoubleInt.decodeSecondInt(offset);
-            final boolean animated = ((dX != 0) && (dY != 0));
+            final boolean animated = ((dX != 0) || (dY != 0));
             onDoubleTapScroll(dX, dY, animated);
             return true;
         }
