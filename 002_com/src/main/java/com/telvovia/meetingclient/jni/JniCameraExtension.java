@@ -326,7 +326,7 @@ public class JniCameraExtension {
                     int gs = 0;
                     int bs = 0;
                     for (int x = 0; x < width; ++x) {
-                        final int n = Math.min(Math.max(x, 0), kernelSize) + Math.min(Math.max(width - x, 0), kernelSize) + 1;
+                        final int n = Math.min(Math.max(x, 0), kernelSize) + Math.min(Math.max(width - 1 - x, 0), kernelSize) + 1;
                         final int base = width * y;
                         if (x == 0) {
                             for (int x0 = Math.max(x - kernelSize, 0); x0 < (x + kernelSize) && x0 < width; ++x0) {
@@ -343,7 +343,7 @@ public class JniCameraExtension {
                             bs -= argb & 0xFF;
                         }
                         if (x < width - kernelSize) {
-                            final int argb = input[base + (x + kernelSize - 1)];
+                            final int argb = input[base + (x + kernelSize)];
                             rs += (argb >> 16) & 0xFF;
                             gs += (argb >> 8) & 0xFF;
                             bs += argb & 0xFF;
@@ -386,7 +386,7 @@ public class JniCameraExtension {
                     int gs = 0;
                     int bs = 0;
                     for (int y = 0; y < height; ++y) {
-                        final int n = Math.min(Math.max(y, 0), kernelSize) + Math.min(Math.max(height - y, 0), kernelSize) + 1;
+                        final int n = Math.min(Math.max(y, 0), kernelSize) + Math.min(Math.max(height - 1 - y, 0), kernelSize) + 1;
                         if (y == 0) {
                             for (int y0 = Math.max(y - kernelSize, 0); y0 < (y + kernelSize) && y0 < height; ++y0) {
                                 final int argb = input[width * y0 + x];
@@ -402,7 +402,7 @@ public class JniCameraExtension {
                             bs -= argb & 0xFF;
                         }
                         if (y < height - kernelSize) {
-                            final int argb = input[width * (y + kernelSize - 1) + x];
+                            final int argb = input[width * (y + kernelSize) + x];
                             rs += (argb >> 16) & 0xFF;
                             gs += (argb >> 8) & 0xFF;
                             bs += argb & 0xFF;
