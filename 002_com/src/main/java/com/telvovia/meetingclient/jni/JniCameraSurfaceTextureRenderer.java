@@ -66,6 +66,7 @@ public class JniCameraSurfaceTextureRenderer implements OpenGLSurfaceRenderer.Su
     public void dispose() {
         mSurfaceRenderer.unbindSurfaceTexture(mSurfaceTexture);
         unbindRenderer();
+        mHandler.removeMessages(MSG_SIZE_CHANGED);
         JniCameraExtension.getInstance().removeListener(mCameraExtensionListener);
         CameraManager.getInstance().removeStateListener(mCameraManagerStateListener);
     }
@@ -128,8 +129,8 @@ public class JniCameraSurfaceTextureRenderer implements OpenGLSurfaceRenderer.Su
 
                 if (isValidFrame && yFrameTexture.getWidth() > 0 && yFrameTexture.getHeight() > 0) {
                     yFrameTexture.activate();
-                    // A non-null UV texture is used in place of the separate U and V textures.
-                    if (uvFrameTexture != null) {
+                    // A set-up UV texture is used in place of the separate U and V textures.
+                    if (uvFrameTexture != null && uvFrameTexture.isSetup()) {
                         uvFrameTexture.activate();
                     }
                     else {
