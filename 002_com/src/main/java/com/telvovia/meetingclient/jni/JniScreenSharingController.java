@@ -756,8 +756,8 @@ public class JniScreenSharingController extends JniController {
             }
 
             if (newFlags != oldFlags) {
-                final boolean wasAllowed = (oldFlags & 2) != 0;
-                final boolean isAllowed = (newFlags & 2) != 0;
+                final boolean wasAllowed = (oldFlags & STATE_FLAG_ALLOWED_BY_POLICY) != 0;
+                final boolean isAllowed = (newFlags & STATE_FLAG_ALLOWED_BY_POLICY) != 0;
                 if (wasAllowed && !isAllowed) {
                     mHandler.post(new Runnable() {
                         @Override
