@@ -50,6 +50,10 @@ public class JniScreenSharingOpenGlRenderer extends JniOpenGlRenderer {
         volatile int mClipTop = 0;
         volatile int mClipRight = 0;
         volatile int mClipBottom = 0;
+        /**
+         * Crop setting captured on the rendering thread when the texture was sized for this frame.
+         */
+        volatile boolean mIsCropped = false;
 
         boolean isClippingApplied() {
             // True when the clip rectangle cuts into the frame on any side.
@@ -162,7 +166,7 @@ public class JniScreenSharingOpenGlRenderer extends JniOpenGlRenderer {
             // mode with a full-frame clip, the texture already has the frame size, so the block
             // upload fits it.
             if (data instanceof SnapshotData &&
-                    ((SnapshotData) data).isClippingApplied() && mIsCropToClipEnabled) {
+                    ((SnapshotData) data).isClippingApplied() && ((SnapshotData) data).mIsCropped) {
                 final SnapshotData d = (SnapshotData) data;
                 doUpdateCroppedTexture(data, d.mClipLeft, d.mClipTop, d.mClipRight, d.mClipBottom, updateBufferAction);
 
@@ -368,6 +372,8 @@ public class JniScreenSharingOpenGlRenderer extends JniOpenGlRenderer {
     private final OpenGlThread.Action mUpdateSnapshotDimensionAction = new OpenGlThread.Action() {
         @Override
         public void performAction(final OpenGlThread openGlThread, final OpenGlCore openGlCore) {
+            mSnapshotData.mIsCropped = mIsCropToClipEnabled;
+
             // Any failed precondition drops the texture, so stale content is not drawn.
             if (!getProgram().isValid() || !openGlCore.bind() || !mIsEnabled || mSnapshotData.mWidth <= 0 || mSnapshotData.mHeight <= 0) {
                 resetSnapshotTextures();
@@ -383,7 +389,7 @@ public class JniScreenSharingOpenGlRenderer extends JniOpenGlRenderer {
 
             // In crop mode, the texture has the clip's size and its clip rect covers all of it.
             // Otherwise, the texture has the full frame's size and keeps the frame's clip rect.
-            if (mIsCropToClipEnabled) {
+            if (mSnapshotData.mIsCropped) {
                 final int width = mSnapshotData.mClipRight - mSnapshotData.mClipLeft;
                 final int height = mSnapshotData.mClipBottom - mSnapshotData.mClipTop;
                 // No pixels are passed here. The content arrives afterwards in strips or rows
@@ -403,7 +409,8 @@ public class JniScreenSharingOpenGlRenderer extends JniOpenGlRenderer {
         @Override
         public void performAction(final OpenGlThread openGlThread, final OpenGlCore openGlCore) {
             if (!getProgram().isValid() || !openGlCore.bind() || !mIsEnabled ||
-                    mSnapshotData.mByteBuffer == null || mSnapshotData.mWidth <= 0 || mSnapshotData.mHeight <= 0) {
+                    mSnapshotData.mByteBuffer == null || mSnapshotData.mWidth <= 0 || mSnapshotData.mHeight <= 0 ||
+                    mSnapshotData.mIsCropped != mIsCropToClipEnabled) {
                 resetSnapshotTextures();
                 return;
             }
