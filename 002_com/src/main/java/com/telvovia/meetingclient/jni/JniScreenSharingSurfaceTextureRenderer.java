@@ -158,6 +158,7 @@ public class JniScreenSharingSurfaceTextureRenderer implements OpenGLSurfaceRend
                             }
                         } else if (drawingTexture.isSetup()) {
                             if ((drawingTexture.getWidth() > 0) && (drawingTexture.getHeight() > 0)) {
+                                drawingTexture.activate();
                                 mSnapshotTextureLayer.layout(drawingTexture.getWidth(), drawingTexture.getHeight(), 0);
                                 mSnapshotTextureLayer.draw();
                             }
