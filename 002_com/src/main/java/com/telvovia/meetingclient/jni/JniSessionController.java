@@ -944,8 +944,9 @@ public class JniSessionController extends JniController {
             // nothing.
             switch (actionId) {
                 case 2: {
-                    if ((options & 1) != 0) {
-                        final boolean isHost = JniSessionController.this.getClientAttendee().getRoleType() == 1;
+                    final Attendee clientAttendee = JniSessionController.this.getClientAttendee();
+                    if (((options & 1) != 0) && (clientAttendee != null)) {
+                        final boolean isHost = clientAttendee.getRoleType() == 1;
                         if (mIsHost != isHost) {
                             mIsHost = isHost;
                             if (!mIsHost) {
