@@ -1113,7 +1113,9 @@ public class JniVideoController extends JniController {
     public void setViewLayoutPageSize(int pageSize) {
         if (mViewLayoutPageSize != pageSize) {
             mViewLayoutPageSize = pageSize;
-            updateViewLayout();
+            if (isInitialized()) {
+                updateViewLayout();
+            }
         }
     }
 
