@@ -189,7 +189,8 @@ public class JniAttendeeActions {
                         //
                         // Remove the question
                         //
-                        if (attendee.isQaRequest() && !attendee.isQaTalk()) {
+                        if ((isClientModerator || isClientAttendee) &&
+                            attendee.isQaRequest() && !attendee.isQaTalk()) {
                             ret |= ACTION_REMOVE_QUESTION;
                         }
 
