@@ -1851,6 +1851,7 @@ public class JniScreenSharingView extends AbsOpenGlTextureView implements ViewUt
                 new TouchEventsTranslator.ListenerImpl() {
                     @Override
                     public void onTouchBegin(int x, int y) {
+                        mTouchEventsTranslator.setLongPressEnabled(true);
                         final JniScreenSharingView screenSharingView = mScreenSharingViewRef != null
                                 ? mScreenSharingViewRef.get() : null;
                         if (screenSharingView != null) {
