@@ -87,6 +87,8 @@ abstract class LibraryLoadItem<T> : LibraryBase() {
     }
 
     override fun resetData() {
+        // A refresh started under the previous args must not install its result.
+        refreshJob?.cancel()
         updateValue(null)
     }
 
