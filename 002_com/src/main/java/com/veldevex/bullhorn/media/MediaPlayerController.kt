@@ -12,6 +12,7 @@ import androidx.media3.common.Player
 import androidx.media3.common.Timeline
 import androidx.media3.common.Tracks
 import androidx.media3.session.MediaBrowser
+import androidx.media3.session.MediaController
 import androidx.media3.session.SessionToken
 import com.veldevex.bullhorn.BullhornApplication
 import com.veldevex.bullhorn.data.local.AppLocalStorage
@@ -344,6 +345,12 @@ internal class MediaPlayerController(
         playerAnalytics.destroy()
         preloadController.removeDataListener(preloadListener)
         networkStatusLiveData.removeObserver(networkStatusObserver)
+        application.removeListener(applicationListener)
+        resetAutoplay()
+        handler.removeCallbacks(sleepTimerUpdateRunnable)
+        browser?.removeListener(playerListener)
+        browserFuture?.let { MediaController.releaseFuture(it) }
+        browserFuture = null
     }
     
     /**
