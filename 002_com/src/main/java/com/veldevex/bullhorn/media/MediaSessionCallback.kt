@@ -1,5 +1,6 @@
 package com.veldevex.bullhorn.media
 
+import android.os.Bundle
 import androidx.annotation.OptIn
 import androidx.concurrent.futures.CallbackToFutureAdapter
 import androidx.media3.common.C
@@ -100,9 +101,14 @@ class MediaSessionCallback(
     ): ListenableFuture<LibraryResult<MediaItem>> {
         var responseParams: MediaLibraryService.LibraryParams? = params
         if (session.isAutoCompanionController(controller)) {
-            // Hints are added only for the auto companion controller. When the caller passed
-            // params, its extras bundle is modified in place rather than copied.
-            val rootHintParams = params ?: MediaLibraryService.LibraryParams.Builder().build()
+            // Hints are added only for the auto companion controller. The caller's extras are
+            // copied into a new bundle before the hints are added.
+            val rootHintParams = MediaLibraryService.LibraryParams.Builder()
+                .setExtras(Bundle(params?.extras ?: Bundle.EMPTY))
+                .setOffline(params?.isOffline ?: false)
+                .setRecent(params?.isRecent ?: false)
+                .setSuggested(params?.isSuggested ?: false)
+                .build()
             rootHintParams.extras.putInt(
                 "android.media.browse.CONTENT_STYLE_BROWSABLE_HINT",
                 2
