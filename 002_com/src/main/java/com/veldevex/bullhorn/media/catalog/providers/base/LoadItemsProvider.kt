@@ -3,6 +3,7 @@ package com.veldevex.bullhorn.media.catalog.providers.base
 import androidx.lifecycle.LiveData
 import com.veldevex.bullhorn.media.catalog.MediaCatalogCallback
 import com.veldevex.bullhorn.media.catalog.browser.items.MediaBrowserItem
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -39,6 +40,8 @@ abstract class LoadItemsProvider<Data>(
                     // Cached only after delivery succeeds, so a throwing mapData leaves nothing
                     // cached.
                     data = newData
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
                     onRequestFailed(e)
                 }
