@@ -199,6 +199,8 @@ class Media3LivePlayerClient(
                 // fragment.
                 startPosition = -1
             }
+            releaseResources(false)
+            resetStream()
             preloadItem?.release()
             preloadItem = LivePreloadItem(post, library).also { it.start(preloadListener) }
         }
@@ -225,7 +227,8 @@ class Media3LivePlayerClient(
     override fun seekForward(resume: Boolean) {
         // Clamped to the known duration. For example, position 95 with forward length 10 and
         // duration 100 seeks to 100.
-        seek((playerState.position + settings.forwardLengthInt).coerceAtMost(playerState.duration), resume)
+        val target = playerState.position + settings.forwardLengthInt
+        seek(if (playerState.duration > 0) target.coerceAtMost(playerState.duration) else target, resume)
     }
 
     /**
@@ -530,7 +533,7 @@ class Media3LivePlayerClient(
         // uploadScope is separate from scope, so releaseResources cancelling scope does not cancel
         // an upload in progress.
         uploadScope.launch {
-            library.uploadPlaybackOffset(postId, offset.copy(completed = null))
+            library.uploadPlaybackOffset(postId, offset)
             isPositionUploading = false
         }
     }
@@ -580,9 +583,9 @@ class Media3LivePlayerClient(
         }
         // Runs on every state change, so the periodic upload stops as soon as the state leaves
         // Playing.
-        schedulePositionUpdate()
         val oldState = playerState
         playerState = newState
+        schedulePositionUpdate()
         listener?.onStateChanged(this, oldState, newState)
     }
 
