@@ -132,6 +132,8 @@ class LegacyLivePlayer(
     private fun destroy(flag: Int, silent: Boolean) {
         if (silent) {
             player.removeListener(playerListener)
+            handler.removeCallbacks(periodicUpdateRunnable)
+            application.removeListener(applicationListener)
         }
 
         player.destroy(flag)
