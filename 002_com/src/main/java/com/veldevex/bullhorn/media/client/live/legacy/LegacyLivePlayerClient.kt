@@ -254,13 +254,13 @@ class LegacyLivePlayerClient(
     }
     
     private fun doReopenNativePlayer(position: Int? = null) {
-        val player = this.player ?: return
+        val player = this.player
         
         updatePlayerState(playerState.copy(position = position ?: playerState.position))
         // The old playing state is captured before stop(true), so the new player resumes or stays
         // paused the same way.
-        shouldPlay = player.isPlaying()
-        player.stop(true)
+        shouldPlay = player?.isPlaying() ?: shouldPlay
+        player?.stop(true)
         
         openNativePlayer()
     }
@@ -417,10 +417,10 @@ class LegacyLivePlayerClient(
             }
         }
         
-        schedulePositionUpdate()
-        
         val oldPlayerState = playerState
         playerState = newPlayerState
+        
+        schedulePositionUpdate()
         listener?.onStateChanged(this, oldPlayerState, newPlayerState)
     }
     
@@ -472,7 +472,7 @@ class LegacyLivePlayerClient(
             completed,
         )
         uploadScope.launch {
-            library.uploadPlaybackOffset(postId, offset.copy(completed = null))
+            library.uploadPlaybackOffset(postId, offset)
             isPositionUploading = false
         }
     }
