@@ -69,6 +69,9 @@ class MediaSessionController(
         meetingAudioController.destroy()
 
         playerController.destroy()
+
+        handler.removeCallbacks(updateRunnable)
+        destroyMediaSession()
     }
 
     fun addListener(listener: Listener) {
