@@ -232,7 +232,7 @@ abstract class MediaPlayerClient(
         val playerError = browser.playerError
         val playWhenReady = browser.playWhenReady
         val position = browser.currentPosition.toInt()
-        val duration = browser.duration.toInt()
+        val duration = browser.duration.coerceAtLeast(0).toInt()
         if (playerError != null) {
             state = PlayerState.Failed
         } else if (isPlayerReady) {
