@@ -20,6 +20,7 @@ class BrowserItemsLoader<T : BrowserItem>(val browser: Browser<T>) {
     fun unregisterItemsProvider(category: String) {
         this.findItemsProvider(category)?.removeListener(this.itemsProviderListener)
         this.itemsProviders.remove(category)
+        completeRequests(category)
     }
 
     fun findItemsProvider(category: String): BrowserItemsProvider<T>? {
