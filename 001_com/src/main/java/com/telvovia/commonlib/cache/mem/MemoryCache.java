@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.telvovia.commonlib.cache.fs.FileSystemCache;
 import com.telvovia.commonlib.utils.Hardware;
 import com.telvovia.commonlib.utils.Log;
 
@@ -317,7 +316,7 @@ public class MemoryCache {
 
     private static MemoryPool POOL;
 
-    private final static Log.Logger LOGGER = new Log.Logger(FileSystemCache.class);
+    private final static Log.Logger LOGGER = new Log.Logger(MemoryCache.class);
     private final String mAlias;
 
 }
