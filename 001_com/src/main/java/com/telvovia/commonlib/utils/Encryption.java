@@ -9,9 +9,10 @@ import java.security.SecureRandom;
 import java.security.spec.AlgorithmParameterSpec;
 
 import javax.crypto.Cipher;
-import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
+import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public class Encryption {
@@ -23,6 +24,10 @@ public class Encryption {
     private static final String KEY_ALGORITHM = "AES";
     private static final String DATA_ALGORITHM = "AES/CBC/PKCS5Padding"; 
     private static final String RANDOM_ALGORITHM = "SHA1PRNG"; 
+    private static final String KDF_ALGORITHM = "PBKDF2WithHmacSHA1";
+    private static final int KDF_ITERATIONS = 10000;
+    // Fixed so that the same password always derives the same key.
+    private static final String KDF_SALT = "com.telvovia.commonlib.utils.Encryption.genKey";
 
     public static String encryptString(String value, String key, int stringConvertMethod) {
     	return encryptString(value, key.getBytes(), stringConvertMethod);
@@ -96,11 +101,9 @@ public class Encryption {
     @SuppressLint("TrulyRandom")
 	public static byte[] genKey(String value) throws Exception {
     	
-    	final KeyGenerator kgen = KeyGenerator.getInstance(KEY_ALGORITHM);
-    	final SecureRandom sr = SecureRandom.getInstance(RANDOM_ALGORITHM);
-    	sr.setSeed(value.getBytes());
-    	kgen.init(KEY_LENGTH * 8, sr); 
-    	final SecretKey skey = kgen.generateKey();
+    	final SecretKeyFactory factory = SecretKeyFactory.getInstance(KDF_ALGORITHM);
+    	final PBEKeySpec spec = new PBEKeySpec(value.toCharArray(), KDF_SALT.getBytes("UTF-8"), KDF_ITERATIONS, KEY_LENGTH * 8);
+    	final SecretKey skey = factory.generateSecret(spec);
     	return skey.getEncoded();
     }
 
