@@ -292,14 +292,14 @@ public class ContactsProvider {
     }
 
     /**
-     * The email is lowercased with the default locale and trimmed before lookup, so matching only
+     * The email is lowercased with the root locale and trimmed before lookup, so matching only
      * works if emails stored on contacts are normalised the same way. A null email becomes empty
      * and returns null.
      */
     public Contact matchContactByEmail(String email,
                                        long preferredContactId,
                                        MutableReference<ContactEmail> matchedEmail) {
-        email = TextUtils.trim(TextUtils.notNull(email).toLowerCase(Locale.getDefault()));
+        email = TextUtils.trim(TextUtils.notNull(email).toLowerCase(Locale.ROOT));
         if (!TextUtils.isEmpty(email)) {
             Contact matchedContact;
             if (preferredContactId != 0) {
