@@ -38,6 +38,7 @@ class BrowserItemsLoader<T : BrowserItem>(
             provider.removeListener(itemsProviderListener)
         }
         itemsProviders.remove(category)
+        completeRequests(category)
     }
 
     fun findItemsProvider(category: String): BrowserItemsProvider<T>? {
