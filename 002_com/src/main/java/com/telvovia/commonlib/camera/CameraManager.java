@@ -232,9 +232,9 @@ public class CameraManager {
 
                 CameraController.getInstance().startCamera(index, mResolution, rotation, mFrameRate, false);
                 CameraController.getInstance().setSurfaceTexture(mSurfaceTexture);
-                // With only a preview surface, no frames are requested, so secondary listeners get
-                // nothing.
-                CameraController.getInstance().setFramesListener(!mPrimaryFramesListeners.isEmpty() ? mCameraControllerFramesListener : null);
+                // Frames are requested whenever the camera is wanted, so secondary listeners also
+                // receive them while only a preview surface keeps it running.
+                CameraController.getInstance().setFramesListener(mCameraControllerFramesListener);
             }
         } else {
             CameraController.getInstance().stopCamera();
