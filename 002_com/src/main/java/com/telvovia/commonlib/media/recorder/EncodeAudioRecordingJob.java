@@ -377,7 +377,7 @@ public class EncodeAudioRecordingJob extends AsyncJob<OperationProgress, VoidRes
             for (int j = 0; j < read; j++) {
                 // Removing the 128 bias and shifting left by 8 maps 0x00 to -32768 (bytes 00 80)
                 // and 0xFF to 32512 (bytes 00 7F).
-                int sVal = (readerBuffer[j] & 0xFF) - 128;
+                int sVal = (readerBuffer[i] & 0xFF) - 128;
                 sVal = sVal << 8;
                 encoderBuffer.put((byte) (sVal & 0xFF));
                 encoderBuffer.put((byte) ((sVal >>> 8) & 0xFF));
@@ -410,7 +410,7 @@ public class EncodeAudioRecordingJob extends AsyncJob<OperationProgress, VoidRes
                 break;
             }
             if (read > 0) {
-                encoderBuffer.put(readerBuffer, 0, read);
+                encoderBuffer.put(readerBuffer, i, read);
                 i += read;
             }
         }
