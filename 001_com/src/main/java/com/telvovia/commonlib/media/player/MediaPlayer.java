@@ -257,7 +257,7 @@ public abstract class MediaPlayer extends BasePlayer {
     /**
      * Leaves INITIALIZING and always clears SEEKING. It starts playback only if playing was
      * requested and no interruption is pending. A refused interceptor or a failed doResume goes
-     * through the illegal-state path, which keeps the INITIALIZING state.
+     * through the illegal-state path and leaves the player paused.
      */
     protected void completeInitialization() {
         if (Assert.ASSERT(mState.getState() == PlayerState.STATE_INITIALIZING)) {
@@ -268,7 +268,7 @@ public abstract class MediaPlayer extends BasePlayer {
                 if (inquirePlaybackInterceptors() && doResume()) {
                     setState(PlayerState.STATE_PLAYING, stateFlags);
                 } else {
-                    handleIllegalStateError(null, stateFlags);
+                    handleIllegalStateError(PlayerState.STATE_PAUSED, stateFlags);
                 }
             } else {
                 setState(PlayerState.STATE_PAUSED, stateFlags);
