@@ -93,8 +93,8 @@ public class BluetoothHeadset {
 
     /**
      * Holds the owner weakly so a pending Bluetooth callback does not keep a discarded instance
-     * alive; a collected owner makes the callback a no-op, and a destroyed one closes a delivered
-     * proxy.
+     * alive; for a collected or destroyed owner a delivered proxy is closed and nothing else is
+     * done.
      */
     private static class ScoBluetoothHeadsetImplListener implements BluetoothProfile.ServiceListener {
 
@@ -108,6 +108,7 @@ public class BluetoothHeadset {
         public void onServiceConnected(final int profile, @NonNull final BluetoothProfile proxy) {
             final BluetoothHeadsetImpl bluetoothHeadsetImpl = mBluetoothHeadsetImpl.get();
             if (bluetoothHeadsetImpl == null) {
+                BluetoothAdapter.getDefaultAdapter().closeProfileProxy(BluetoothProfile.HEADSET, proxy);
                 return;
             }
 
@@ -151,6 +152,7 @@ public class BluetoothHeadset {
         public void onServiceConnected(final int profile, @NonNull final BluetoothProfile proxy) {
             final BluetoothHeadsetImpl bluetoothHeadsetImpl = mBluetoothHeadsetImpl.get();
             if (bluetoothHeadsetImpl == null) {
+                BluetoothAdapter.getDefaultAdapter().closeProfileProxy(BluetoothProfile.A2DP, proxy);
                 return;
             }
 
