@@ -34,12 +34,14 @@ public class ViewsAnimator {
     }
 
     public void endAnimation() {
-        // Listeners get onAnimationEnd, then the state returns to IDLE so a new sequence can
-        // start; calls in any other state do nothing.
+        // Listeners get onAnimationEnd, then the state returns to IDLE unless a listener started a
+        // new sequence; calls in any other state do nothing.
         if (mState == STATE_STARTED) {
             interruptAnimation(true);
             setState(STATE_ENDED);
-            setState(STATE_IDLE);
+            if (mState == STATE_ENDED) {
+                setState(STATE_IDLE);
+            }
         }
     }
 
