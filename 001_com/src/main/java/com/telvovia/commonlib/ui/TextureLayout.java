@@ -349,7 +349,7 @@ public class TextureLayout {
 
         final boolean canScrollY;
         if (dy > 0) {
-            canScrollY = (top < mState.mBounds.top);
+            canScrollY = (top <= mState.mBounds.top);
         } else if (dy != 0) {
             canScrollY = (bottom >= mState.mBounds.bottom);
         } else {
