@@ -433,9 +433,9 @@ public class ToastWindowManager {
         wlp.gravity = params.mGravity;
         wlp.token = token;
         wlp.windowAnimations = params.mAnimationStyleResId;
-        // Dimming applies only for values in [0, 1). The default 0 sets the flag with zero dim
-        // amount, while negative values or values of 1 or more add no flag.
-        if (params.mDimBehind >= 0.0f && params.mDimBehind < 1.0f) {
+        // Dimming applies only for values in [0, 1]. The default 0 sets the flag with zero dim
+        // amount, while negative values or values above 1 add no flag.
+        if (params.mDimBehind >= 0.0f && params.mDimBehind <= 1.0f) {
             wlp.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
             wlp.dimAmount = params.mDimBehind;
         }
