@@ -255,9 +255,9 @@ public class ToastWindowManager {
         lp.token = windowToken;
         lp.windowAnimations = params.mAnimationStyleResId;
 
-        // Dimming is applied only for amounts in [0, 1). A value of 1 or more, or a negative
-        // value, leaves the window undimmed.
-        if ((params.mDimBehind >= 0.0f) && (params.mDimBehind < 1.0f)) {
+        // Dimming is applied only for amounts in [0, 1]. A value above 1, or a negative value,
+        // leaves the window undimmed.
+        if ((params.mDimBehind >= 0.0f) && (params.mDimBehind <= 1.0f)) {
             lp.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
             lp.dimAmount = params.mDimBehind;
         }
