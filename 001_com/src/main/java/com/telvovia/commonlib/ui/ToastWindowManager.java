@@ -301,12 +301,18 @@ public class ToastWindowManager {
     }
 
     private void finishRearrangeAnimationPass() {
+        boolean isAnimationRequired = false;
         for (final ToastData toast: mToasts) {
             if (!toast.mIsAnimationRequired) {
                 toast.mAnimationStartTime = 0;
                 toast.mAnimationStartDx = 0;
                 toast.mAnimationStartDy = 0;
+            } else {
+                isAnimationRequired = true;
             }
+        }
+        if (isAnimationRequired) {
+            rescheduleRearrangeTimer();
         }
     }
 
