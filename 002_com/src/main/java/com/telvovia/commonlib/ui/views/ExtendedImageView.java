@@ -139,6 +139,7 @@ public class ExtendedImageView extends ImageView implements ViewUtils.MeasureFun
         if (mBackgroundResId != resid) {
             mBackgroundResId = resid;
             updateStateDrawableResources();
+            updateStateDrawables();
         }
     }
 
@@ -146,6 +147,7 @@ public class ExtendedImageView extends ImageView implements ViewUtils.MeasureFun
         if (mImageResId != resid) {
             mImageResId = resid;
             updateStateDrawableResources();
+            updateStateDrawables();
         }
     }
 
@@ -214,7 +216,7 @@ public class ExtendedImageView extends ImageView implements ViewUtils.MeasureFun
             mActivatedPressedImageResId = activatedPressedImageResId;
 
             // Drawables are reapplied here only when some variant id differs from the stored one.
-            // If only the base id changes, they are reapplied on the next drawable-state change.
+            // The setters reapply them after a base id change.
             updateStateDrawables();
         }
     }
