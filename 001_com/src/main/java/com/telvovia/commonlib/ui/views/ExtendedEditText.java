@@ -345,13 +345,17 @@ public class ExtendedEditText
         } else {
             super.setTextAppearance(getContext(), resId);
         }
-        applyTypeface();
+        if (!TextUtils.isEmpty(mFontFamilyPath)) {
+            applyTypeface();
+        }
     }
 
     @Override
     public void setTextAppearance(Context context, int resId) {
         super.setTextAppearance(context, resId);
-        applyTypeface();
+        if (!TextUtils.isEmpty(mFontFamilyPath)) {
+            applyTypeface();
+        }
     }
 
 //----------------------------------------------------------------------------------------------
@@ -362,9 +366,9 @@ public class ExtendedEditText
     public void setTypeface(Typeface tf) {
         super.setTypeface(tf);
         // A typeface set from outside is overridden at once by applyTypeface, so a configured font
-        // family path always wins; calls made from inside applyTypeface skip this so they do not
-        // loop.
-        if (!mIsApplyingTypeface) {
+        // family path always wins; without a path it is kept. Calls made from inside
+        // applyTypeface skip this so they do not loop.
+        if (!mIsApplyingTypeface && !TextUtils.isEmpty(mFontFamilyPath)) {
             applyTypeface();
         }
     }
