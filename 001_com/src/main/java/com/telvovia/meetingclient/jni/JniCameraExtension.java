@@ -388,7 +388,7 @@ public class JniCameraExtension {
                         // Near the edges the window is cut short, so the divisor matches how many
                         // pixels it holds, clipped to radius on each side.
                         int left = Math.min(Math.max(x, 0), radius);
-                        int right = Math.min(Math.max(width - x, 0), radius);
+                        int right = Math.min(Math.max(width - 1 - x, 0), radius);
 
                         int blurFactor = left + right + 1;
 
@@ -451,7 +451,7 @@ public class JniCameraExtension {
 
                     for (int y = 0; y < height; y++) {
                         int left = Math.min(Math.max(y, 0), radius);
-                        int right = Math.min(Math.max(height - y, 0), radius);
+                        int right = Math.min(Math.max(height - 1 - y, 0), radius);
 
                         int blurFactor = left + right + 1;
 
