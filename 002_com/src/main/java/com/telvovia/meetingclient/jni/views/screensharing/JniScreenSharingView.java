@@ -1301,6 +1301,9 @@ public class JniScreenSharingView extends AbsOpenGlTextureView implements ViewUt
                             public void performAction(final OpenGlThread thread,
                                     final OpenGlCore core) {
                                 final int scaleMode = mSnapshotLayout.toggleScaleMode(true);
+                                synchronized (mSharedContext.mLock) {
+                                    mSharedContext.mFields.mScaleMode = scaleMode;
+                                }
                                 mUpdateOpenGlSceneAction.performAction(thread, core);
                                 // onScaleModeToggled() is a UI-side hook, so it is posted to
                                 // mHandler rather than run on the OpenGL thread.
