@@ -864,6 +864,9 @@ public class JniVideoView extends AbsOpenGlTextureView implements ViewUtils.Meas
                     // The toggle runs on the GL thread, where mFrameLayout is owned.
                     // onScaleModeToggled is then posted back to the UI thread.
                     final int scaleMode = mFrameLayout.toggleScaleMode(true);
+                    synchronized (mSharedContext.mLock) {
+                        mSharedContext.mFields.mScaleMode = scaleMode;
+                    }
                     mUpdateOpenGlSceneAction.performAction(glThread, openGlCore);
 
                     mHandler.post(new Runnable() {
