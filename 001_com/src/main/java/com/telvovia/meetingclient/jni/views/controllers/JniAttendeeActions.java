@@ -166,8 +166,8 @@ public class JniAttendeeActions {
                 //
                 if (isClientModerator && !isClientAttendee) {
                     // Only a moderator looking at another attendee can pick a question. Remove
-                    // question has no role check, so any client, including the attendee itself,
-                    // gets it while a request is pending and not yet talking.
+                    // question is offered to a moderator and to the attendee itself while a
+                    // request is pending and not yet talking.
                     if (attendee.isQaRequest() && !attendee.isQaTalk()) {
                         actions |= ACTION_PICK_QUESTION;
                     }
@@ -176,7 +176,8 @@ public class JniAttendeeActions {
                 //
                 // Remove question
                 //
-                if (attendee.isQaRequest() && !attendee.isQaTalk()) {
+                if ((isClientModerator || isClientAttendee) &&
+                        attendee.isQaRequest() && !attendee.isQaTalk()) {
                     actions |= ACTION_REMOVE_QUESTION;
                 }
             }
