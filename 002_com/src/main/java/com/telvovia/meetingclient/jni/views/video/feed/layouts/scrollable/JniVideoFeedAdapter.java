@@ -127,6 +127,12 @@ public class JniVideoFeedAdapter<Item extends View & JniVideoFeedItem> extends E
         return mFeedItem;
     }
 
+    @Override
+    public long getItemId(int position) {
+        // Items carry no id of their own, so each position serves as its stable id.
+        return position;
+    }
+
     public void setOrientation(int value) {
         if (mOrientation != value) {
             mOrientation = value;
