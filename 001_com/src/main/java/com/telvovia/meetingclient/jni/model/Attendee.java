@@ -736,7 +736,7 @@ public class Attendee implements Parcelable {
     // the check is case-insensitive and ignores surrounding whitespace.
     public static boolean isIdentifierValid(final String identifier) {
         if (!TextUtils.isEmpty(identifier)) {
-            final String s = TextUtils.trim(identifier.toLowerCase(Locale.getDefault()));
+            final String s = TextUtils.trim(identifier.toLowerCase(Locale.ROOT));
             return !TextUtils.isEmpty(s)
                     && !s.equals("anonymous")
                     && !s.startsWith("anonymous@")
