@@ -85,6 +85,7 @@ class FileDownloadWorker(private val context: Context, workerParams: WorkerParam
                 checkAlive()
                 val success = response.isSuccessful
                 if (!success) {
+                    response.close()
                     throw IOException()
                 }
                 FileUtils.createDirectoryForFile(output)
