@@ -94,6 +94,7 @@ class PlayStreamTask(private val startPosition: Long,
         )
         try {
             player.start(header, playerListener, null)
+            isPlayerStarted = true
         } catch (ex: Exception) {
             stopWithResult(Result.Failed)
         }
@@ -105,8 +106,8 @@ class PlayStreamTask(private val startPosition: Long,
         }
 
     private fun onStarted(params: StreamHeaderParams) {
-        // A second header-loaded message is ignored once header params are set.
-        if (isStarted) {
+        // A second header-loaded message, or one that arrives after stop, is ignored.
+        if (isStopped || isStarted) {
             return
         }
         if (!params.isValid) {
@@ -141,8 +142,8 @@ class PlayStreamTask(private val startPosition: Long,
         isStopped = true
 
         fragmentsJob?.cancel()
-        // The player is stopped only after its header was loaded.
-        if (isStarted) {
+        // The player is stopped once it has been started.
+        if (isPlayerStarted) {
             player.stop()
         }
         // This drops a pending buffering message so no buffering callback follows the finish.
@@ -170,6 +171,9 @@ class PlayStreamTask(private val startPosition: Long,
     }
 
     private fun onFragmentPlayed(fragment: Int) {
+        if (isStopped) {
+            return
+        }
         state = state.copy(
             playedFragment = fragment
         )
@@ -241,6 +245,7 @@ class PlayStreamTask(private val startPosition: Long,
 
     private val fragmentsBuffer = mutableListOf<Pair<Int, ByteArray>>()
     private var isStopped = false
+    private var isPlayerStarted = false
 
     private fun loadFragments() {
         // Only one loading loop runs at a time. The loop stops when no next fragment is due and is
