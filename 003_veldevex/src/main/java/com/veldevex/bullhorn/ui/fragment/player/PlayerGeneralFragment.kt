@@ -193,7 +193,7 @@ class PlayerGeneralFragment : Fragment() {
             sliderController?.update(state)
 
             playerBtnOptions.setVisibleElseGone(!state.isRadio)
-            playerBtnMediaRoute.setVisibleElseGone(!state.isRadio && state.mediaType.isRecording)
+            playerBtnMediaRoute.setVisibleElseGone(!state.isRadio && state.mediaType.isRecording && CastController.isAvailable())
             playerPlaybackSpeed.text = PlaybackSpeedBottomSheet.formatSleepTimer(state.playbackSpeed, requireContext())
             playerBtnSleepTimer.apply {
                 // The sleep timer can only be opened while the player is playing.
