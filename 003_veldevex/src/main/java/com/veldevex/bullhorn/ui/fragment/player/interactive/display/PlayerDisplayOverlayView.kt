@@ -113,7 +113,7 @@ class PlayerDisplayOverlayView @JvmOverloads constructor(
         // and media type. Nothing else in this view toggles them.
         controlsMediator.update(state.player.state, state.mediaType)
 
-        binding.playerBtnMediaRoute.setVisibleElseGone(state.mediaType.isRecording())
+        binding.playerBtnMediaRoute.setVisibleElseGone(CastController.isAvailable() && state.mediaType.isRecording())
 
         binding.playerSlider.render(state)
         // The live label appears only when the player is loaded and the media is a live recording.
