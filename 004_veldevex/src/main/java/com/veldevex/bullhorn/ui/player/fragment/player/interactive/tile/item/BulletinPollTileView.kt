@@ -16,9 +16,9 @@ internal class BulletinPollTileView(
 
     private val variantCallback = object : BulletinPollVariantsAdapter.Callback {
         override fun onVariantClicked(variantId: String) {
-            // Forwards a variant click with the tile id so the receiver knows which poll was
-            // answered.
-            callback.onPollVariantClicked(tile.id, variantId)
+            // Forwards a variant click with the current tile's id (read per click, so it follows
+            // updateTile) so the receiver knows which poll was answered.
+            callback.onPollVariantClicked(this@BulletinPollTileView.tile.id, variantId)
         }
     }
     private val variantsAdapter = BulletinPollVariantsAdapter(variantCallback)
