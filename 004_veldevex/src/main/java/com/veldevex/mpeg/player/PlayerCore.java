@@ -211,7 +211,7 @@ public class PlayerCore {
             if (null == buf || buf.mPresentationTime > mPresentationTime) {
                 break;
             }
-            boolean render = false;
+            boolean render = (null != mSurface);
             try {
                 if (null != mListener) {
                     // With a surface, the listener gets null and only decides whether the frame is
@@ -223,7 +223,7 @@ public class PlayerCore {
                 }
             } finally {
                 // Releasing in finally returns the codec buffer even if the listener throws.
-                // Rendering follows the listener's answer.
+                // Rendering follows the listener's answer; without a listener, a surface renders.
                 mVideoDecoder.releaseOutputBuffer(render);
             }
         }
@@ -389,7 +389,7 @@ public class PlayerCore {
         final MoofDecoder.Track track = media.mTrack;
         // Applies every state sample whose decode time the audio head has reached. The listener
         // hears only changes.
-        while (media.mDecodeTime <= mPresentationTime) {
+        while (media.hasMore() && media.mDecodeTime <= mPresentationTime) {
             if (!verifySampleSize(media)) {
                 break;
             }
