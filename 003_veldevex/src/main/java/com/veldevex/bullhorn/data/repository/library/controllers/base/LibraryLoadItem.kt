@@ -110,6 +110,8 @@ abstract class LibraryLoadItem<T> {
     }
 
     protected fun resetData() {
+        // A refresh started under the previous args must not install its result.
+        refreshJob?.cancel()
         updateValue(null)
     }
 
