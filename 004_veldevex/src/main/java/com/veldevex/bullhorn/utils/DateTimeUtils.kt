@@ -1,6 +1,7 @@
 package com.veldevex.bullhorn.utils
 
 import android.content.Context
+import android.text.format.DateUtils
 import com.veldevex.bullhorn.R
 import java.util.Calendar
 import java.util.Locale
@@ -235,14 +236,15 @@ object DateTimeUtils {
     }
 
     /**
-     * Only WEEK_OF_YEAR is compared with now, in the default time zone. The week start follows the
-     * locale.
+     * WEEK_OF_YEAR is compared with now, in the default time zone, and ms must lie within two weeks
+     * of now, so the same week of another year does not count. The week start follows the locale.
      */
     fun isCurrentWeek(ms: Long, locale: Locale = LocaleUtils.LOCALE_US): Boolean {
         val calendar = Calendar.getInstance(locale)
         val currentWeek = calendar[Calendar.WEEK_OF_YEAR]
+        val now = calendar.timeInMillis
         calendar.timeInMillis = ms
-        return currentWeek == calendar[Calendar.WEEK_OF_YEAR]
+        return currentWeek == calendar[Calendar.WEEK_OF_YEAR] && Math.abs(ms - now) < 2 * DateUtils.WEEK_IN_MILLIS
     }
 
     fun isCurrentMonth(ms: Long, locale: Locale = LocaleUtils.LOCALE_US): Boolean {
