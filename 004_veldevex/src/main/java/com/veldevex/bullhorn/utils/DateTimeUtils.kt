@@ -250,8 +250,9 @@ object DateTimeUtils {
     fun isCurrentMonth(ms: Long, locale: Locale = LocaleUtils.LOCALE_US): Boolean {
         val calendar = Calendar.getInstance(locale)
         val currentMonth = calendar[Calendar.MONTH]
+        val currentYear = calendar[Calendar.YEAR]
         calendar.timeInMillis = ms
-        return currentMonth == calendar[Calendar.MONTH]
+        return currentMonth == calendar[Calendar.MONTH] && currentYear == calendar[Calendar.YEAR]
     }
 
     fun isCurrentYear(ms: Long, locale: Locale = LocaleUtils.LOCALE_US): Boolean {
