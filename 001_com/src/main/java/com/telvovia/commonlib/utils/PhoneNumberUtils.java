@@ -357,7 +357,7 @@ public class PhoneNumberUtils {
 
     public static boolean isPhoneNumberContainsCountryCallingCode(final String phoneNumber) {
         final String e164 = uniform(phoneNumber, PhoneNumberUtils.UNIFORM_RULE_BASE_NUMBER);
-        return (e164.length() > 1) && (e164.charAt(0) == INTERNATIONAL_SIGN);
+        return (e164 != null) && (e164.length() > 1) && (e164.charAt(0) == INTERNATIONAL_SIGN);
     }
 
     public static CallingCodes.Entry extractCallingCodeEntry(final String phoneNumber) {
