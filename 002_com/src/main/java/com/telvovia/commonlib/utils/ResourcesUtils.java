@@ -164,11 +164,13 @@ public class ResourcesUtils {
     }
 
     /**
-     * Does nothing if the file exists and overwrite is false. Errors are logged, not thrown.
+     * Does nothing if the file exists and overwrite is false. Errors are logged, not thrown, and a
+     * partly written file is deleted.
      */
     public static void copyResource(Context context, int resId, File file, boolean overwrite) {
         InputStream istream = null;
         OutputStream ostream = null;
+        boolean copyFailed = false;
         try {
             if (!file.exists() || overwrite) {
                 // Returns with nothing opened if the parent folder is missing and cannot be
@@ -189,6 +191,7 @@ public class ResourcesUtils {
         }
         catch (Exception e) {
             LOGGER.e("Failed to copy resource: " + resId, e);
+            copyFailed = (ostream != null);
         }
 
         // Each stream is closed on its own, so a failure closing one still lets the other close.
@@ -208,6 +211,10 @@ public class ResourcesUtils {
         }
         catch (Exception e) {
             LOGGER.e("Failed to close input stream", e);
+        }
+
+        if (copyFailed && !file.delete()) {
+            LOGGER.e("Failed to delete partial file: " + file);
         }
     }
 
