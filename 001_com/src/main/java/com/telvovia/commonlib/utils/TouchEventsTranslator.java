@@ -196,12 +196,12 @@ public class TouchEventsTranslator {
 	}
 
 	/**
-	 * Returns both offsets packed by DoubleInt; a zero, NaN or infinite component on either axis,
-	 * or a non-positive duration, yields (0, 0).
+	 * Returns both offsets packed by DoubleInt; a NaN or infinite component on either axis, or a
+	 * non-positive duration, yields (0, 0). A zero velocity gives a zero offset on that axis only.
 	 */
 	private long velocityToScrollOffset(final float velocityX, final float velocityY, final int duration) {
-		if (Float.isNaN(velocityX) || Float.isInfinite(velocityX) || velocityX == 0
-				|| Float.isNaN(velocityY) || Float.isInfinite(velocityY) || velocityY == 0) {
+		if (Float.isNaN(velocityX) || Float.isInfinite(velocityX)
+				|| Float.isNaN(velocityY) || Float.isInfinite(velocityY)) {
 			return DoubleInt.encode(0, 0);
 		}
 		if (duration <= 0) {
