@@ -119,7 +119,6 @@ public class PointerEventsTranslator {
 
 
     public MotionEvent getProcessingTouchEvent() {
-        // Never assigned in this class, so this returns null unless set elsewhere.
         return mProcessingTouchEvent;
     }
 
@@ -130,6 +129,7 @@ public class PointerEventsTranslator {
             // Events from non-pointer sources such as keyboards or joysticks are ignored.
             return;
         }
+        mProcessingTouchEvent = event;
 
         // Get the action and coordinates
         final int action = event.getActionMasked();
@@ -153,6 +153,7 @@ public class PointerEventsTranslator {
         } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && action == MotionEvent.ACTION_BUTTON_RELEASE) {
             onMouseButtonReleased(x, y, event.getActionButton());
         }
+        mProcessingTouchEvent = null;
     }
 
     public void onTouchEvent(final MotionEvent event) {
@@ -165,6 +166,7 @@ public class PointerEventsTranslator {
         if ((event.getSource() & InputDevice.SOURCE_CLASS_POINTER) != InputDevice.SOURCE_CLASS_POINTER) {
             return;
         }
+        mProcessingTouchEvent = event;
 
         // Process pointer movement
         if (action == MotionEvent.ACTION_MOVE && (x != mLastMoveX || y != mLastMoveY)) {
@@ -199,6 +201,7 @@ public class PointerEventsTranslator {
             // Only updated on pre-API 23 devices, so mButtonsState stays 0 on newer ones.
             mButtonsState = buttonsState;
         }
+        mProcessingTouchEvent = null;
     }
 
 
