@@ -290,11 +290,7 @@ public class OpenGlThread {
             synchronized (mLock) {
               Assert.ASSERT(mIsStopped);
               stopAction = mStopAction;
-              cancelActions(mActionsHighPriority);
-              cancelActions(mActionsNormalPriority);
-              cancelActions(mActionsLowPriority);
-              cancelActions(mActionsIdlePriority);
-              mLock.notifyAll();
+              cancelAllActions();
             }
 
             if (stopAction != null) {
@@ -310,17 +306,23 @@ public class OpenGlThread {
           } else {
             synchronized (mLock) {
               mIsStopped = true;
-              cancelActions(mActionsHighPriority);
-              cancelActions(mActionsNormalPriority);
-              cancelActions(mActionsLowPriority);
-              cancelActions(mActionsIdlePriority);
-              mLock.notifyAll();
+              cancelAllActions();
             }
           }
 
           // Destroy also runs when initialization fails. In that case the loop never runs and no
           // stop action is performed.
           mOpenGlCore.destroy();
+        }
+
+        // The caller must hold mLock. Waiting callers get their SynchronizedAction cancelled and
+        // are woken.
+        private void cancelAllActions() {
+          cancelActions(mActionsHighPriority);
+          cancelActions(mActionsNormalPriority);
+          cancelActions(mActionsLowPriority);
+          cancelActions(mActionsIdlePriority);
+          mLock.notifyAll();
         }
 
         private void cancelActions(ArrayList<Action> actions) {

@@ -373,11 +373,7 @@ public class OpenGlThread {
                     Assert.ASSERT(mIsStopped);
                     stopAction = mStopAction;
 
-                    cancelActions(mActionsHighPriority);
-                    cancelActions(mActionsNormalPriority);
-                    cancelActions(mActionsLowPriority);
-                    cancelActions(mActionsIdlePriority);
-                    mLock.notifyAll();
+                    cancelAllActions();
                 }
 
                 if (stopAction != null) {
@@ -391,15 +387,21 @@ public class OpenGlThread {
             } else {
                 synchronized (mLock) {
                     mIsStopped = true;
-                    cancelActions(mActionsHighPriority);
-                    cancelActions(mActionsNormalPriority);
-                    cancelActions(mActionsLowPriority);
-                    cancelActions(mActionsIdlePriority);
-                    mLock.notifyAll();
+                    cancelAllActions();
                 }
             }
 
             mOpenGlCore.destroy();
+        }
+
+        // The caller must hold mLock. Waiting callers get their SynchronizedAction cancelled and
+        // are woken.
+        private void cancelAllActions() {
+            cancelActions(mActionsHighPriority);
+            cancelActions(mActionsNormalPriority);
+            cancelActions(mActionsLowPriority);
+            cancelActions(mActionsIdlePriority);
+            mLock.notifyAll();
         }
 
         private void cancelActions(final ArrayList<Action> actions) {
