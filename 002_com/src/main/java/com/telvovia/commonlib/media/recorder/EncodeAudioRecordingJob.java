@@ -304,10 +304,12 @@ public class EncodeAudioRecordingJob extends AsyncJob<OperationProgress, VoidRes
                         try {
                             mediaCodec.stop();
                         } catch (Exception ignored) {
+                            LOGGER.e("Failed to stop codec");
                         }
                         try {
                             mediaCodec.release();
                         } catch (Exception ignored) {
+                            LOGGER.e("Failed to release codec");
                         }
                     }
                     // stop can throw, for example when the muxer was never started. The error is
