@@ -209,7 +209,7 @@ class PlayStreamTask(private val startPosition: Long,
     }
 
     private fun update() {
-        if (!isStarted) {
+        if (!isStarted || isStopped) {
             return
         }
         // The task ends only when the stream mode is Ended and the last fragment has also been
@@ -250,7 +250,7 @@ class PlayStreamTask(private val startPosition: Long,
     private fun loadFragments() {
         // Only one loading loop runs at a time. The loop stops when no next fragment is due and is
         // restarted by later played fragments or lastFragment updates.
-        if (fragmentsJob?.isActive == true) {
+        if (fragmentsJob?.isActive == true || isStopped) {
             return
         }
         fragmentsJob = scope.launch {
