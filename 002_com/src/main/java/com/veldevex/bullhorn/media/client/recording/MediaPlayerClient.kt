@@ -236,7 +236,9 @@ abstract class MediaPlayerClient(
         if (playerError != null) {
             state = PlayerState.Failed
         } else if (isPlayerReady) {
-            if (playWhenReady) {
+            if (browser.playbackState == Player.STATE_ENDED) {
+                state = PlayerState.Ended
+            } else if (playWhenReady) {
                 state = PlayerState.Playing
                 updatePosition = true
             } else if (oldState.state.isEnded) {
