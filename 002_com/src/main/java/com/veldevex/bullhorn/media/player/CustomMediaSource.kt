@@ -161,7 +161,8 @@ class CustomMediaSource private constructor(
         private val defaultFactory: MediaSource.Factory
     ) : MediaSource.Factory {
         override fun setDrmSessionManagerProvider(drmSessionManagerProvider: DrmSessionManagerProvider): MediaSource.Factory {
-            return defaultFactory.setDrmSessionManagerProvider(drmSessionManagerProvider)
+            defaultFactory.setDrmSessionManagerProvider(drmSessionManagerProvider)
+            return this
         }
 
         override fun setLoadErrorHandlingPolicy(loadErrorHandlingPolicy: LoadErrorHandlingPolicy): MediaSource.Factory {
