@@ -97,6 +97,12 @@ class JniMeetingSession(
 
     fun destroy() {
         endSession()
+        JniStreamingClient.Instance.removeListener(streamingClientListener)
+        JniMeetingClient.Instance.removeListener(meetingClientListener)
+        JniMeetingClient.Instance.removeSessionControllerListener(sessionControllerListener)
+        JniMeetingClient.Instance.removeVideoControllerListener(videoControllerListener)
+        JniMeetingClient.Instance.removeVoiceControllerListener(voiceControllerListener)
+        JniMeetingClient.Instance.removeAttendeeControllerListener(attendeeControllerListener)
     }
 
     override fun startSession(params: SessionStartParams) {
