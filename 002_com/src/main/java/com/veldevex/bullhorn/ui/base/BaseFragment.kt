@@ -84,7 +84,7 @@ abstract class BaseFragment : Fragment() {
     protected fun addOnBackPressedDispatcher(callback: () -> Unit) {
         // The callback is enabled from the start, so it replaces the default back handling for the
         // activity.
-        requireActivity().onBackPressedDispatcher.addCallback(object : OnBackPressedCallback(true) {
+        requireActivity().onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 callback()
             }
