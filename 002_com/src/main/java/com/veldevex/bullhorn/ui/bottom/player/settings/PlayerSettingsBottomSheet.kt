@@ -53,7 +53,7 @@ class PlayerSettingsBottomSheet : EdgeToEdgeBottomSheet() {
         val logoSize = context.getDimenByFontScale(R.dimen.bh_player_settings_logo_size)
 
         // An extra large font scale cuts the description from two lines to one.
-        binding.postDescription.setMaxLines(if (context.isFontScaleExtraLarge) 1 else 2)
+        binding.postDescription.setMaxLines(if (context.isFontScaleExtraLarge()) 1 else 2)
 
         binding.postLogo.updateLayoutParams {
             width = logoSize
