@@ -45,9 +45,8 @@ abstract class DataScreenFragment<StateUi, DataUi, Data : Any> : BaseMainFragmen
     }
 
     protected open fun loadData() {
-        // Observed with the fragment as owner, unlike the other streams, which follow
-        // viewLifecycleOwner.
-        viewModel.stateUiLiveData.observe(owner) { render(it) }
+        // Observed with viewLifecycleOwner, like the other streams.
+        viewModel.stateUiLiveData.observe(viewLifecycleOwner) { render(it) }
         viewModel.dataLoadStateLiveData.observe(viewLifecycleOwner) {
             viewModel.updateScreenLoadState(it)
         }
