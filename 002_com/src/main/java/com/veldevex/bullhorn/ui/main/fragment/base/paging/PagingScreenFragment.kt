@@ -58,7 +58,7 @@ internal abstract class PagingScreenFragment<State : PagingScreenStateUi, Paging
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        viewModel.stateLiveData.observe(owner) { state ->
+        viewModel.stateLiveData.observe(viewLifecycleOwner) { state ->
             render(state)
         }
 
