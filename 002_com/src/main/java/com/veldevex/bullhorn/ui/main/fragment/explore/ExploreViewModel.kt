@@ -220,13 +220,13 @@ class ExploreViewModel(
         // With no data yet there is nothing to copy into, so the refresh is skipped.
         val value = dataValue ?: return
         viewModelScope.launch {
-            // Only recentUserIds is replaced. The other fields come from the value captured above,
+            // Only recentUserIds is replaced. The other fields come from the current data value,
             // and on failure the data is left unchanged.
             libraryRepository.recentSearchUsers
                 .apply { setArg("network", networkId) }
                 .load()
                 .onSuccess { recentUserIds ->
-                    updateDataValue(value.copy(recentUserIds = recentUserIds))
+                    updateDataValue((dataValue ?: value).copy(recentUserIds = recentUserIds))
                 }
         }
     }
