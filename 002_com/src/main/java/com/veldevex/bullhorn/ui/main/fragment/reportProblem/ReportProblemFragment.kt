@@ -47,6 +47,7 @@ class ReportProblemFragment : BaseMainFragment() {
     }
 
     override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
         super.onDestroy()
         // Drops the result listener under this key from the shared fragment manager so it does not
         // outlive this fragment.
@@ -114,8 +115,8 @@ class ReportProblemFragment : BaseMainFragment() {
                 setFinishing()
 
                 handler.postDelayed({
-                    // If the fragment was detached while the delay ran, finishing is skipped.
-                    if (isDetached) return@postDelayed
+                    // If the fragment was removed or detached while the delay ran, finishing is skipped.
+                    if (!isAdded || isDetached) return@postDelayed
                     finishFragment()
                 }, 1000)
             }
