@@ -46,7 +46,8 @@ object PostUiUtils {
         }
         // Compares calendar days, not elapsed time, so 23:00 tonight against 01:00 tomorrow gives
         // 1. Zero or less reads as today.
-        val daysDiff = calendar.get(Calendar.DAY_OF_YEAR) - now.get(Calendar.DAY_OF_YEAR)
+        val daysDiff = calendar.get(Calendar.DAY_OF_YEAR) - now.get(Calendar.DAY_OF_YEAR) +
+            (calendar.get(Calendar.YEAR) - now.get(Calendar.YEAR)) * now.getActualMaximum(Calendar.DAY_OF_YEAR)
         val date = when {
             daysDiff <= 0 -> context.getString(R.string.bh_today)
             daysDiff == 1 -> context.getString(R.string.bh_tomorrow)
@@ -141,6 +142,6 @@ object PostUiUtils {
      * This is false whenever this post has no publish date.
      */
     infix fun Post.isPublishedAfter(post: Post): Boolean {
-        return base.publishedAt?.after(post.base.publishedAt) ?: false
+        return post.base.publishedAt?.let { base.publishedAt?.after(it) } ?: false
     }
 }
