@@ -216,7 +216,9 @@ internal class PlayerInteractiveFragment : Fragment() {
         binding.playerPager.setCurrentItem(state.tab.index, false)
 
         val tabs = binding.playerTabs
+        val tabsWereVisible = tabs.visibility == View.VISIBLE
         tabs.setVisibleElseGone(state.player.state.isLoaded && state.chatOrQuestionsEnabled)
+        if ((tabs.visibility == View.VISIBLE) != tabsWereVisible) updateMotionLayout()
         tabs.getTabAt(PlayerTabs.Chat.index)?.badge?.isVisible = state.hasUnreadMessages
         tabs.getTabAt(PlayerTabs.Questions.index)?.badge?.isVisible = state.hasUnreadQuestions
 
@@ -340,14 +342,14 @@ internal class PlayerInteractiveFragment : Fragment() {
                 val constraintSet = motionLayout.getConstraintSet(constraintId) ?: continue
                 val isExpanded = constraintId == R.id.expanded
                 // This reads the tabs' current visibility, so it relies on render having already
-                // shown or hidden them. render does not call this method itself.
+                // shown or hidden them. render calls this method when the tabs' visibility changes.
                 if (binding.playerTabs.visibility == View.VISIBLE)
                     constraintSet.handleInsets(R.id.player_details, bottom = true)
                 else
                     constraintSet.setMargin(R.id.player_details, BOTTOM, -resources.getDimensionPixelSize(R.dimen.bh_tabbar_height))
                 // The buttons get the bottom inset only in the expanded set, and only when there
                 // are no tabs below them.
-                constraintSet.handleInsets(R.id.player_display_btns, bottom = binding.playerTabs.visibility != View.VISIBLE && constraintId == R.id.expanded)
+                if (isExpanded) constraintSet.setMargin(R.id.player_display_btns, BOTTOM, if (binding.playerTabs.visibility != View.VISIBLE) insets.bottom else 0)
                 constraintSet.handleInsets(R.id.player_display_logo, top = true)
                 constraintSet.handleInsets(R.id.player_display_video, top = true)
                 constraintSet.handleInsets(R.id.player_tile_container, top = true)
