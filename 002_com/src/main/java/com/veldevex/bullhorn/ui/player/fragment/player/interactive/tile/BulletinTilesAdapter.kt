@@ -110,8 +110,8 @@ internal class BulletinTilesAdapter(private val callback: BulletinTileCallback) 
 
         fun bind(question: BulletinQuestion) {
             itemView.run {
-                // The user is nullable, so the name passed to the title string may be null.
-                binding.questionTitle.text = context.getString(R.string.bh_player_tile_questions_title, question.user?.fullName)
+                // The user is nullable, so a missing name is passed to the title string as empty.
+                binding.questionTitle.text = context.getString(R.string.bh_player_tile_questions_title, question.user?.fullName.orEmpty())
                 binding.questionImage.bind(question.user?.picture, LogoSize.Medium)
                 binding.questionText.text = question.text
             }
