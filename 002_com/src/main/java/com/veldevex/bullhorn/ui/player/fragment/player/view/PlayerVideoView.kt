@@ -110,13 +110,15 @@ internal class PlayerVideoView @JvmOverloads constructor(
      * executor, which is where update touches views.
      */
     private fun initController() {
-        controllerFuture = MediaController.Builder(
+        val future = MediaController.Builder(
             context,
             SessionToken(context, ComponentName(context, MediaPlaybackService::class.java))
         ).buildAsync()
-        controllerFuture.addListener(
+        controllerFuture = future
+        future.addListener(
             {
-                controllerFuture.get().apply {
+                if (future !== controllerFuture || future.isCancelled) return@addListener
+                future.get().apply {
                     addListener(playerListener)
                     player = this
                     update()
