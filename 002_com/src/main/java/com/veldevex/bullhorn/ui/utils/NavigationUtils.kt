@@ -37,7 +37,7 @@ fun <T : Any> navigateToTab(navController: NavController, route: T): Boolean {
                 .setPopUpTo(startDes.id,false, true)
                 .build()
             navController.navigate(route, options)
-            currentDes?.matchDestination(route) == true
+            navController.currentDestination?.matchDestination(route) == true
         } else if (currentDes?.id != lastMainNavGraph.startDestinationId) {
             navController.popBackStack(lastMainNavGraph.startDestinationId, false)
             true
