@@ -3,6 +3,7 @@ package com.veldevex.bullhorn.auto.browser.providers.base
 import androidx.lifecycle.LiveData
 import com.veldevex.bullhorn.auto.browser.MediaBrowserCallback
 import com.veldevex.bullhorn.auto.browser.items.MediaBrowserItem
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.isActive
@@ -31,6 +32,8 @@ abstract class LoadItemsProvider<Data>(category: String, callback: MediaBrowserC
                         // on.
                         data = newData
                     }
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
                     onRequestFailed(e)
                 }
