@@ -120,7 +120,7 @@ class AppRepositoryImpl(
             // Runs in this order. If any step throws, the later ones are skipped and the error
             // comes back as a failure.
             playerRepository.reset()
-            accountRepository.logout()
+            accountRepository.logout().getOrThrow()
             libraryRepository.reset()
             Result.success(Unit)
         } catch (e: Throwable) {
