@@ -21,6 +21,8 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 class DownloadRepositoryImpl(
@@ -40,6 +42,8 @@ class DownloadRepositoryImpl(
     private val downloadsLiveData = MutableLiveData<List<PostDownload>>(_downloads)
 
     private var networkStatus: NetworkStatus = NetworkStatus.Unavailable
+
+    private val dbMutex = Mutex()
 
     private val queueCallback = object : PostsDownloader.Callback {
         override fun onDownloadChanged(download: PostDownload) {
@@ -190,16 +194,20 @@ class DownloadRepositoryImpl(
     private fun updateDownloadsInDb(downloads: List<PostDownload>) {
         // The database write is launched and not awaited; callers return before it finishes.
         MainScope().launch {
-            withContext(defaultDispatcher) {
-                downloadDbDataSource.updatePostDownloads(downloads.map { it.toDatabase() })
+            dbMutex.withLock {
+                withContext(defaultDispatcher) {
+                    downloadDbDataSource.updatePostDownloads(downloads.map { it.toDatabase() })
+                }
             }
         }
     }
 
     private fun clearDownloadsInDb(downloads: List<PostDownload>) {
         MainScope().launch {
-            withContext(defaultDispatcher) {
-                downloadDbDataSource.clearPostDownloads(downloads.map { it.toDatabase() })
+            dbMutex.withLock {
+                withContext(defaultDispatcher) {
+                    downloadDbDataSource.clearPostDownloads(downloads.map { it.toDatabase() })
+                }
             }
         }
     }
