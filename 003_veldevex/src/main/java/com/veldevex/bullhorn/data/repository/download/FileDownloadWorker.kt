@@ -79,7 +79,7 @@ class FileDownloadWorker(private val context: Context, workerParams: WorkerParam
                 val request = Request.Builder()
                     .url(url)
                     .build()
-                val response = httpClient.build().newCall(request).execute()
+                httpClient.build().newCall(request).execute().use { response ->
                 // execute() blocks up to the timeouts, so cancellation is checked again before
                 // reading the body.
                 checkAlive()
@@ -106,14 +106,15 @@ class FileDownloadWorker(private val context: Context, workerParams: WorkerParam
                             outputStream.write(buff, 0, read)
                             total += read
                             // Example: 2048 of 10240 bytes gives 0.2, or 20%. An unknown length
-                            // (-1) makes this negative. The check below skips updates once more
-                            // bytes arrive than were declared.
+                            // (-1) makes this negative. The check below skips updates for an unknown
+                            // length, and once more bytes arrive than were declared.
                             val progress = total / size
-                            if ( progress <= 1) {
+                            if (size > 0 && progress <= 1) {
                                 updateProgress(progress)
                             }
                         }
                     }
+                }
                 }
             }
             if (result.isSuccess){
