@@ -163,12 +163,11 @@ internal class PlaybackAnalytics(
         }
 
         fun toPlaybackEvent(): PlaybackEvent {
-            // Duration is rounded to whole minutes, half up: 90_000 ms gives 2 and 29_999 ms gives
-            // 0.
+            // Duration is reported in whole milliseconds.
             return PlaybackEvent(
                 data,
                 context,
-                Math.round(durationMs / 60_000.0)
+                durationMs
             )
         }
 
