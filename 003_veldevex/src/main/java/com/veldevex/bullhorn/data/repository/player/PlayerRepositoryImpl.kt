@@ -788,7 +788,7 @@ class PlayerRepositoryImpl(
             playbackAnalytics.update(
                 sourceId = sourceId,
                 eventData = player.trackEventData,
-                sourceContext = PlayerSourceContext.App,
+                sourceContext = currentContext,
                 isPlaying = isPlaying,
             )
         } else {
