@@ -232,7 +232,8 @@ abstract class PlayerClient(
         player?.seekTo(position, resume) ?: run {
             // An ended playback has no native player left, so open a new one at the position
             if (playerState.state == PlayerState.Ended) {
-                doReopenNativePlayer(position)
+                shouldPlay = resume
+                doOpenNativePlayer()
             }
         }
     }
@@ -342,8 +343,8 @@ abstract class PlayerClient(
                 }
                 // Each accepted state change cancels the pending periodic upload before it may be
                 // re-posted.
-                schedulePositionUpdate()
                 playerState = newPlayerState
+                schedulePositionUpdate()
                 listener?.onStateChanged(this, playerState)
             }
         }
