@@ -135,7 +135,9 @@ internal class RadioPlayerClient(
     }
 
     private fun doRestart() {
+        val oldPlayer = player
         openNativePlayer()
+        oldPlayer?.stop(false)
     }
 
     override fun seek(position: Int, resume: Boolean) {
@@ -151,6 +153,7 @@ internal class RadioPlayerClient(
     }
 
     override fun updateSettings(settings: PlaybackSettings) {
+        this.settings = settings
         player?.updatePlaybackSettings(settings)
     }
 
