@@ -33,6 +33,10 @@ internal class AccessibilityLiveData(context: Context) :
     override fun onActive() {
         super.onActive()
         accessibilityManager.addAccessibilityStateChangeListener(stateChangeListener)
+        updateValue()
+        if (value == null) {
+            postValue(status)
+        }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // Accessibility services state change listener became available since API v33.
