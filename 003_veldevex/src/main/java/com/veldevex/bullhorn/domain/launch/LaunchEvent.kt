@@ -32,7 +32,7 @@ sealed class LaunchEvent : Serializable {
                         // One segment opens a user, and three with "posts" in the middle open a
                         // post; other shapes, including a trailing slash, give null.
                         when {
-                            1 == split.size -> OpenUserByName(split[0])
+                            1 == split.size && split[0].isNotEmpty() -> OpenUserByName(split[0])
                             3 == split.size && split[1] == "posts" -> OpenPostByName(split[0], split[2])
                             else -> null
                         }
