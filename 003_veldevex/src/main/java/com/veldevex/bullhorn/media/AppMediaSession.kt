@@ -47,7 +47,7 @@ class AppMediaSession(
             // Each store() replaces the previous capture instead of adding to it.
             reset()
             Players.getInstance().iterate { player ->
-                if (JniMeetingClient.Instance.get(24) != null || player.state.state == 2) {
+                if (player.state.state == 2) {
                     activePlayers.add(player.uuid)
                 }
                 true
