@@ -139,10 +139,12 @@ abstract class BasePlayer<T: com.telvovia.commonlib.media.player.BasePlayer> (
     }
 
     private fun destroy(flag: Int, silent: Boolean) {
-        // A silent stop detaches the listener first, so neither the destroyed dispatch nor the
-        // cleanup done there on destroy runs.
+        // A silent stop detaches the listener first, so the destroyed dispatch does not run; the
+        // cleanup done there on destroy is done here instead.
         if (silent) {
             player.removeListener(playerListener)
+            handler.removeCallbacks(periodicUpdateRunnable)
+            application.removeListener(applicationListener)
         }
         player.destroy(flag)
     }
