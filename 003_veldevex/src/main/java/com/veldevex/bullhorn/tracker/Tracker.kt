@@ -82,7 +82,7 @@ object Tracker {
             action = TrackEventAction.Permission,
             banner = if (allowed) TrackEventBanner.PermissionAllowed else TrackEventBanner.PermissionDenied,
             context = name,
-            trackParams = mutableMapOf("method" to (if (onRequest) "Request" else "Verification")),
+            extraParams = mutableMapOf("method" to (if (onRequest) "Request" else "Verification")),
         ))
     }
 
@@ -106,11 +106,11 @@ object Tracker {
     }
 
     fun Post.toTracker() = TrackEventData(
-        creatorId = user.id,
-        creatorName = user.fullName,
-        trackId = id,
-        trackName = title,
-        broadcastType = when {
+        userId = user.id,
+        userTitle = user.fullName,
+        postId = id,
+        postTitle = title,
+        postType = when {
             // Order matters: a post that is both a live stream and a live recording is reported as
             // "live".
             isLiveStream -> "live"
@@ -120,22 +120,22 @@ object Tracker {
     )
 
     fun User.toTracker() = TrackEventData(
-        creatorId = id,
-        creatorName = fullName,
+        userId = id,
+        userTitle = fullName,
     )
 
     /**
      * Radios are always reported as "live", with no creator fields.
      */
     fun Radio.toTracker() = TrackEventData(
-        trackId = id,
-        trackName = title,
-        broadcastType = "live",
+        postId = id,
+        postTitle = title,
+        postType = "live",
     )
 
     fun PostDownload.toTracker() = TrackEventData(
-        trackId = postId,
-        trackName = title,
+        postId = postId,
+        postTitle = title,
     )
 
     /**
