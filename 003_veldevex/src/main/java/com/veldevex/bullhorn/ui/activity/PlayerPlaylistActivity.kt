@@ -15,9 +15,9 @@ class PlayerPlaylistActivity : BaseActivity() {
      */
     override val config by lazy {
         ActivityConfig.Builder().apply {
-            setType(ActivityConfig.Type.Vertical)
-            setTitleResId(R.string.player_playlist_title)
-            setShowPlayerView(false)
+            type = ActivityConfig.Type.Vertical
+            titleResId = R.string.player_playlist_title
+            showPlayerView = false
         }.build()
     }
 
