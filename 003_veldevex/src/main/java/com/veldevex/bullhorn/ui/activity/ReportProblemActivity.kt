@@ -23,8 +23,8 @@ class ReportProblemActivity : BaseActivity() {
 
     override val config by lazy {
         ActivityConfig.Builder().apply {
-            setTitleResId(R.string.report_problem_title)
-            setShowPlayerView(false)
+            titleResId = R.string.report_problem_title
+            showPlayerView = false
         }.build()
     }
 
