@@ -122,10 +122,9 @@ class PlayerQueueAdapter(
     override fun onTouchItemDismiss(viewHolder: ViewHolder) {
         val itemPosition = viewHolder.bindingAdapterPosition
         items.removeAt(itemPosition)
+        notifyItemRemoved(itemPosition)
         // Removals made during a gesture are reported once, at touch end, by the id comparison.
-        if (isTouchActive) {
-            notifyItemRemoved(itemPosition)
-        } else {
+        if (!isTouchActive) {
             callback.onItemsChanged(items.ids())
         }
     }
