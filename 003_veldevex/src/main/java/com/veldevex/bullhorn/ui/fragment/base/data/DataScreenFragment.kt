@@ -23,7 +23,7 @@ abstract class DataScreenFragment<StateUi : Any, DataUi : Any, Data : Any> : Bas
     abstract val viewModel: DataScreenViewModel<StateUi, DataUi, Data>
 
     /**
-     * stateUiLiveData is observed with this fragment's lifecycle, while the other observers use
+     * This is the fragment's own lifecycle; stateUiLiveData and the other observers here use
      * viewLifecycleOwner.
      */
     protected val owner: LifecycleOwner get() = this
@@ -64,7 +64,7 @@ abstract class DataScreenFragment<StateUi : Any, DataUi : Any, Data : Any> : Bas
 
     protected open fun loadData() {
 
-        viewModel.stateUiLiveData.observe(owner) { state ->
+        viewModel.stateUiLiveData.observe(viewLifecycleOwner) { state ->
             render(state!!)
         }
 
