@@ -81,9 +81,8 @@ abstract class PagingScreenFragment<State : PagingScreenStateUi, PagingItem> : B
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Observed with the fragment's own lifecycle rather than viewLifecycleOwner, so this
-        // observer stays registered until the fragment itself is destroyed.
-        viewModel.stateLiveData.observe(owner) { render(it) }
+        // Observed with viewLifecycleOwner, so this observer is removed when the view is destroyed.
+        viewModel.stateLiveData.observe(viewLifecycleOwner) { render(it) }
 
         setupRefreshLayout()
         // The load state listener is added here, before pagingLiveData is observed, so the first
