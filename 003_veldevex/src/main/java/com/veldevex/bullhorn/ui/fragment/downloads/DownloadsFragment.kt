@@ -88,7 +88,7 @@ class DownloadsFragment : BaseFragment() {
         // Only a real tab change rebuilds the menu, so repeated callbacks for the same index cost
         // nothing.
         if (viewModel.currentTab != newTab) {
-            viewModel.currentTab = newTab
+            viewModel.setCurrentTab(newTab)
             menuHost.invalidateMenu()
         }
     }
@@ -112,8 +112,8 @@ class DownloadsFragment : BaseFragment() {
                     }
                 }
 
-                // Every item counts as handled, including ids not matched above.
-                return true
+                // Only the items matched above count as handled.
+                return menuItem.itemId == R.id.action_remove_all
             }
         }, viewLifecycleOwner, Lifecycle.State.RESUMED)
     }
