@@ -37,7 +37,7 @@ class ExploreViewModel(
     override val dataUiLiveData = transformRepository.mapLiveData(dataLiveData) { data, mapper ->
         data?.let {
             ExploreDataUi(
-                recentSearchUsers = mapper.getUsers(it.recentUserIds),
+                recentUsers = mapper.getUsers(it.recentUserIds),
                 featuredPosts = mapper.getPosts(it.featuredPostIds),
                 featuredUsers = mapper.getUsers(it.featuredUserIds),
             )
