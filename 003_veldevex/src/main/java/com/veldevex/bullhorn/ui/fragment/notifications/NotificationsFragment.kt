@@ -108,7 +108,7 @@ class NotificationsFragment
                     viewModel.clearAllNotifications()
                     true
                 }
-                else -> true
+                else -> false
             }
 
             override fun onPrepareMenu(menu: Menu) {
