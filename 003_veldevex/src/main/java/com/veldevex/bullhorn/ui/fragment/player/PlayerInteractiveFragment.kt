@@ -268,6 +268,8 @@ class PlayerInteractiveFragment : Fragment() {
         // The page switches without animation, to match smoothScroll = false on the mediator.
         binding.playerPager.setCurrentItem(state.tab.index, false)
 
+        val tabsWereVisible = binding.playerTabs.visibility == View.VISIBLE
+
         binding.playerTabs.apply {
             // Tabs appear only once the player has loaded and chat or questions are enabled.
             setVisibleElseGone(state.player.state.isLoaded && state.chatOrQuestionsEnabled)
@@ -280,6 +282,9 @@ class PlayerInteractiveFragment : Fragment() {
             getTabAt(PlayerTabs.Questions.index)
                 ?.badge?.setVisible(state.hasUnreadQuestions)
         }
+
+        if (tabsWereVisible != (binding.playerTabs.visibility == View.VISIBLE))
+            updateMotionLayout()
 
         binding.playerOverlay.let { overlay ->
             if (state.isOverlayVisible) {
@@ -484,13 +489,12 @@ class PlayerInteractiveFragment : Fragment() {
                             -resources.getDimensionPixelSize(R.dimen.tabbar_height)
                         )
 
-                    // Passing false does not reset the margin. A bottom margin set on an earlier
-                    // call stays in place.
-                    constraintSet.handleInsets(
-                        R.id.player_display_btns,
-                        bottom = binding.playerTabs.visibility != View.VISIBLE &&
-                            it == R.id.expanded
-                    )
+                    // Otherwise the bottom margin is reset to zero, so a margin set on an earlier
+                    // call does not stay in place.
+                    if (binding.playerTabs.visibility != View.VISIBLE && it == R.id.expanded)
+                        constraintSet.handleInsets(R.id.player_display_btns, bottom = true)
+                    else
+                        constraintSet.setMargin(R.id.player_display_btns, BOTTOM, 0)
 
                     constraintSet.handleInsets(R.id.player_display_logo, top = true)
 
