@@ -167,9 +167,8 @@ class PlayerViewModel(
                     player = it.copy(position = position),
                     isOverlayVisible = isOverlayVisible
                 )
-                // This runs on every emission from any of the five sources, so ShowError is posted
-                // again each time one of them changes while the state is Failed.
-                if (it.state == PlayerState.Failed) {
+                // ShowError is posted once, when the state changes to Failed.
+                if (it.state == PlayerState.Failed && oldValue.player.state != PlayerState.Failed) {
                     post(PlayerUiEvent.ShowError)
                 }
             }
@@ -245,7 +244,9 @@ class PlayerViewModel(
                             largePicture = largePicture,
                             chatOrQuestionsEnabled = getChatOrQuestionsEnabled(isLoaded),
                             events = getPreShowEvents(isActive)
-                        )
+                        ).let {
+                            if (oldValue is PlayerDisplayUi.Scheduled) it.copy(currentPage = oldValue.currentPage) else it
+                        }
                     }
                     PostMediaType.LiveStream, PostMediaType.LiveRecording -> {
                         PlayerDisplayUi.Interactive(
@@ -255,7 +256,9 @@ class PlayerViewModel(
                             currentTile = getTimelineTile(isActive, player),
                             currentQuestion = getShownQuestion(isActive, player),
                             emptySpaces = getEmptySpaces(isActive, player)
-                        )
+                        ).let {
+                            if (oldValue is PlayerDisplayUi.Interactive) it.copy(currentPage = oldValue.currentPage) else it
+                        }
                     }
                     PostMediaType.Interactive -> {
                         PlayerDisplayUi.Interactive(
@@ -265,7 +268,9 @@ class PlayerViewModel(
                             currentTile = getTimelineTile(isActive, player),
                             currentQuestion = getShownQuestion(isActive, player),
                             emptySpaces = getEmptySpaces(isActive, player)
-                        )
+                        ).let {
+                            if (oldValue is PlayerDisplayUi.Interactive) it.copy(currentPage = oldValue.currentPage) else it
+                        }
                     }
                 }
             } else if (player != null && playingObject is PlayingObject.Radio) {
