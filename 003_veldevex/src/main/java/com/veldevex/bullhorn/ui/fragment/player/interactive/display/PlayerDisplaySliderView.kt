@@ -39,10 +39,10 @@ class PlayerDisplaySliderView @JvmOverloads constructor(
 
     fun setup(callback: Callback) {
         binding.playerSliderBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-            // fromUser is ignored. Progress set in code during render reaches the callback just
-            // like a drag does.
+            // Only changes made by the user reach the callback. Progress set in code during
+            // render does not.
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                callback.onSeekBarProgressChanged(progress)
+                if (fromUser) callback.onSeekBarProgressChanged(progress)
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
