@@ -144,7 +144,7 @@ class PlayerWidget @JvmOverloads constructor(
             binding.playerRecycler setVisibleElseGone !isTalkBackEnabled
             // When Idle with TalkBack on, neither player is shown. The list is empty when Idle
             // anyway, so the widget collapses.
-            binding.playerView setVisibleElseGone (isTalkBackEnabled && state.state != PlayerState.Idle)
+            binding.playerView setVisibleElseGone (isTalkBackEnabled && (state.state ?: PlayerState.Idle) != PlayerState.Idle)
             binding.playerView.update(state)
         }
 
@@ -186,11 +186,10 @@ class PlayerWidget @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
 
-        // Events run in reverse order of attachment. ON_DESTROY makes LiveData remove the
-        // observers added in init.
+        // Events run in reverse order of attachment. The lifecycle stays CREATED, so the
+        // observers added in init stay registered but inactive until the view is attached again.
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
-        lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     }
 
 }
