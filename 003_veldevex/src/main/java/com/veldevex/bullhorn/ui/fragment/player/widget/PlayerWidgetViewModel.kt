@@ -56,7 +56,7 @@ class PlayerWidgetViewModel(private val playerRepository: PlayerRepository,
             )
 
             // only report failures that follow a previously known state
-            if (old.state != null && isFailed(player.state)) {
+            if (old.state != null && old.state != player.state && isFailed(player.state)) {
                 post(PlayerWidgetUiEvent.ShowError)
             }
         }
