@@ -27,7 +27,7 @@ class RecentSearchViewModel(
     override val stateLiveData: MediatorLiveData<RecentSearchUi> = MediatorLiveData<RecentSearchUi>().apply {
         value = RecentSearchUi()
         addSource(pagingLoadingStateLiveData) {
-            value = value!!.copy(paging = it)
+            value = value!!.copy(pagingState = it)
         }
     }
 
