@@ -44,7 +44,7 @@ class DownloadSettingsViewModel(
             // must be declared above this, or it is still null here.
             value = DownloadSettingsUi(dataUiLiveData.value)
             addSource(dataUiLiveData) {
-                value = value!!.copy(dataUi = it)
+                value = value!!.copy(data = it)
             }
         }
 
