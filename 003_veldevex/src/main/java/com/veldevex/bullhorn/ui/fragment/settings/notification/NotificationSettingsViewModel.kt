@@ -53,7 +53,7 @@ class NotificationSettingsViewModel(
             NotificationSettingsDataUi(
                 header = NotificationSettingsHeaderUi(
                     enabled = data.enabled,
-                    hasFollowers = users.isNotEmpty()
+                    haveUsers = users.isNotEmpty()
                 ),
                 items = NotificationSettingsItemsUi(
                     enabled = data.enabled,
