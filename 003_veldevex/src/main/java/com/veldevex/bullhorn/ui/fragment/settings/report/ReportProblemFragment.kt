@@ -139,9 +139,9 @@ class ReportProblemFragment: BaseFragment() {
                 setFinishing()
 
                 // Finishing is delayed by 1000 ms so the success toast is seen first. The
-                // isDetached check skips finish() once the fragment has left its activity.
+                // isAdded check skips finish() once the fragment has left its activity.
                 handler.postDelayed({
-                    if (!isDetached) {
+                    if (isAdded) {
                         requireActivity().finish()
                     }
                 }, 1000)
