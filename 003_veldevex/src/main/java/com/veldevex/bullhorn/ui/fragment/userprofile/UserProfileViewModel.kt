@@ -59,7 +59,7 @@ class UserProfileViewModel(
 
         addSource(dataUiLiveData) { value = value!!.copy(data = it) }
         addSource(searchLiveData) { value = value!!.copy(search = it) }
-        addSource(pagingLoadingStateLiveData) { value = value!!.copy(paging = it) }
+        addSource(pagingLoadingStateLiveData) { value = value!!.copy(pagingState = it) }
     }
 
     /**
