@@ -149,7 +149,7 @@ object PostUiUtils {
      */
     fun Post.isPublishedAfter(post: Post): Boolean {
         // A post without a publish date is never treated as published after another.
-        return base.publishedAt?.after(post.base.publishedAt) ?: false
+        return post.base.publishedAt?.let { base.publishedAt?.after(it) } ?: false
     }
 
     // Formats.
