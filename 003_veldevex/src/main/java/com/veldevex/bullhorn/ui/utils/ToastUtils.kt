@@ -11,7 +11,7 @@ import com.veldevex.bullhorn.utils.resolveColorAttribute
 import com.google.android.material.snackbar.Snackbar
 
 /**
- * The object keeps the last Snackbar, which references a view of the activity.
+ * The object keeps the visible Snackbar, which references a view of the activity.
  */
 @SuppressLint("StaticFieldLeak")
 object ToastUtils {
@@ -39,6 +39,11 @@ object ToastUtils {
         dismiss()
         val bar = Snackbar.make(parent, text, Snackbar.LENGTH_SHORT)
         snackbar = bar
+        bar.addCallback(object : Snackbar.Callback() {
+            override fun onDismissed(transientBottomBar: Snackbar?, event: Int) {
+                if (snackbar === transientBottomBar) snackbar = null
+            }
+        })
         val barView = bar.view
         try {
             // If the parent's params are not FrameLayout params, the cast fails, styling is
@@ -57,5 +62,6 @@ object ToastUtils {
 
     private fun dismiss() {
         snackbar?.dismiss()
+        snackbar = null
     }
 }
