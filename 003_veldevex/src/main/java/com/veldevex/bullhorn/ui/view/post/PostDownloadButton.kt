@@ -135,7 +135,7 @@ class PostDownloadButton @JvmOverloads constructor(
         // Pending then Failure gives false. A first bind (no earlier status) with Failure gives
         // true, and Failure twice gives true.
         val changed =
-            !(downloadInfo.status == DownloadStatus.Failure && _downloadStatus != null && _downloadStatus != DownloadStatus.Failure)
+            !(downloadInfo.status == DownloadStatus.Failure && _postId == postId && _downloadStatus != null && _downloadStatus != DownloadStatus.Failure)
         _postId = postId
         // Must be stored after changed is computed, since that check reads the previous status.
         _downloadStatus = downloadInfo.status
