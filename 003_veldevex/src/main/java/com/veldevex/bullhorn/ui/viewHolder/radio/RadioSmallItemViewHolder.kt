@@ -41,7 +41,7 @@ class RadioSmallItemViewHolder(
                 val context = root.context
                 root.contentDescription = context.getString(R.string.cd_radio_item, radio.stream.title)
                 ImageUtils.loadImage(radioIcon, radio.stream.picture, ImageOptions(placeholder = ImagePlaceholderOptions.Drawable(
-                    border = ImagePlaceholderBorderOptions(radius = context.resources.getDimension(R.dimen.radio_item_small_corners))
+                    border = ImagePlaceholderBorderOptions(corners = context.resources.getDimension(R.dimen.radio_item_small_corners))
                 )))
                 // The header uses the radio's own title, while the text below uses the current
                 // stream's title.
