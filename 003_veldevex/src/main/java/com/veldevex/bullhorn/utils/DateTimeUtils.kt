@@ -1,6 +1,7 @@
 package com.veldevex.bullhorn.utils
 
 import android.content.Context
+import android.text.format.DateUtils
 import com.veldevex.bullhorn.R
 import java.util.Calendar
 import java.util.Locale
@@ -192,14 +193,16 @@ object DateTimeUtils {
     }
     
     /**
-     * Week numbering, including the first day of the week, follows the given locale.
+     * Week numbering, including the first day of the week, follows the given locale. ms must lie
+     * within two weeks of now, so the same week number of another year does not count.
      */
     fun isCurrentWeek(ms: Long, locale: Locale): Boolean {
         val calendar = Calendar.getInstance(locale)
         val currentWeek = calendar[Calendar.WEEK_OF_YEAR]
+        val now = calendar.timeInMillis
         calendar.timeInMillis = ms
         val weekToCheck = calendar[Calendar.WEEK_OF_YEAR]
-        return currentWeek == weekToCheck
+        return currentWeek == weekToCheck && Math.abs(ms - now) < 2 * DateUtils.WEEK_IN_MILLIS
     }
     
     fun isCurrentYear(ms: Long, locale: Locale): Boolean {
