@@ -12,6 +12,7 @@ class NetworkStatusLiveData(context: Context) : LiveData<NetworkStatus>() {
     private val connectivityManager: ConnectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     private lateinit var connectivityManagerCallback: ConnectivityManager.NetworkCallback
     private var currentStatus: NetworkStatus? = null
+    private val availableNetworks = mutableSetOf<Network>()
 
     /**
      * Network events arrive off the main thread, so updates go through postValue.
@@ -23,7 +24,10 @@ class NetworkStatusLiveData(context: Context) : LiveData<NetworkStatus>() {
                 // A network without internet posts nothing here. Only onLost ever reports
                 // Unavailable.
                 when (val status = network.getStatus(connectivityManager)) {
-                    is NetworkStatus.Available -> updateStatus(status)
+                    is NetworkStatus.Available -> {
+                        availableNetworks.add(network)
+                        updateStatus(status)
+                    }
                     else -> {
                     }
                 }
@@ -31,7 +35,12 @@ class NetworkStatusLiveData(context: Context) : LiveData<NetworkStatus>() {
 
             override fun onLost(network: Network) {
                 super.onLost(network)
-                updateStatus(NetworkStatus.Unavailable)
+                availableNetworks.remove(network)
+                if (availableNetworks.isEmpty()) {
+                    updateStatus(NetworkStatus.Unavailable)
+                } else {
+                    updateStatus(availableNetworks.first().getStatus(connectivityManager))
+                }
             }
 
             override fun onCapabilitiesChanged(network: Network, networkCapabilities: NetworkCapabilities) {
@@ -65,6 +74,7 @@ class NetworkStatusLiveData(context: Context) : LiveData<NetworkStatus>() {
         // A fresh callback is made per activation. It is unregistered in onInactive, which
         // LiveData calls only after onActive.
         connectivityManagerCallback = getConnectivityManagerCallback()
+        availableNetworks.clear()
         // Transport types are alternatives: an internet network over either wifi or cellular
         // matches.
         val networkRequest = NetworkRequest.Builder()
