@@ -34,7 +34,7 @@ internal class PlaceholderDrawable(private val drawable: Drawable?, private val 
 
         border?.also { border->
             val halfWidth = (border.width / 2).toFloat();
-            borderRect.set(halfWidth, halfWidth, bounds.width() - halfWidth, bounds.height() - halfWidth);
+            borderRect.set(bounds.left + halfWidth, bounds.top + halfWidth, bounds.right - halfWidth, bounds.bottom - halfWidth);
 
             if (border.corners > 0) {
                 canvas.drawRoundRect(borderRect, border.corners, border.corners, borderPaint)
