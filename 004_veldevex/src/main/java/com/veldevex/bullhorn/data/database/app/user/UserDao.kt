@@ -5,6 +5,7 @@ import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Transaction
+import androidx.room.Update
 import com.veldevex.bullhorn.data.database.app.user.model.PlainUserDbo
 import com.veldevex.bullhorn.data.database.app.user.model.UserCategoryDbo
 import com.veldevex.bullhorn.data.database.app.user.model.UserCategoryRefDbo
@@ -25,6 +26,12 @@ abstract class UserDao {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     abstract fun insertCategories(vararg categories: UserCategoryDbo)
+
+    @Insert(onConflict = OnConflictStrategy.IGNORE)
+    protected abstract fun insertNewCategories(vararg categories: UserCategoryDbo)
+
+    @Update
+    protected abstract fun updateCategories(vararg categories: UserCategoryDbo)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     abstract fun insertUserCategoryRefs(vararg refs: UserCategoryRefDbo)
@@ -54,7 +61,8 @@ abstract class UserDao {
         }
         // Categories and users are written before the links, so every link names rows that already
         // exist.
-        insertCategories(*categories.toTypedArray())
+        insertNewCategories(*categories.toTypedArray())
+        updateCategories(*categories.toTypedArray())
         insertPlainUsers(*plainUsers.toTypedArray())
         insertUserCategoryRefs(*categoryRefs.toTypedArray())
     }
