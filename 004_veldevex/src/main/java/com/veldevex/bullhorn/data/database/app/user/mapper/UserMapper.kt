@@ -15,7 +15,7 @@ import com.veldevex.bullhorn.domain.user.model.UserCategory
  * shareLink and website stay nullable.
  */
 fun UserDbo.toDomain() = User(
-    userId = data.userId,
+    id = data.userId,
     bio = data.bio ?: "",
     fullName = data.fullName ?: "",
     picture = data.picture?.toDomain() ?: ProfilePicture.empty(),
