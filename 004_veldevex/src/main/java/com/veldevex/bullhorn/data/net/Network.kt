@@ -44,7 +44,7 @@ class Network(private val session: Session) {
          */
         fun parseDate(source: String?): Date? {
             return try {
-                source?.let { DATE_FORMAT.parse(it) }
+                source?.let { synchronized(DATE_FORMAT) { DATE_FORMAT.parse(it) } }
             } catch (e: Exception) {
                 null
             }
