@@ -175,7 +175,7 @@ class AppRepositoryImpl(
      */
     override suspend fun logout(): Result<Unit> = try {
         playerRepository.reset()
-        accountRepository.logout()
+        accountRepository.logout().getOrThrow()
         libraryRepository.reset()
         Result.success(Unit)
     } catch (t: Throwable) {
