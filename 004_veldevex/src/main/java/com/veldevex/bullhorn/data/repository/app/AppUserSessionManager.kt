@@ -49,12 +49,14 @@ class AppUserSessionManager(
     }
 
     fun onMovedToForeground() {
-        // Only the time is refreshed here, so expiry counts from the last move to the foreground.
+        // A session that expired while in the background is replaced before the time is refreshed.
+        generateSessionIfExpired()
         setSessionTime(currentTime())
     }
 
     fun onMovedToBackground() {
         generateSessionIfExpired()
+        setSessionTime(currentTime())
     }
 
     private val accountObserver = Observer<AccountUser?> {
@@ -69,8 +71,8 @@ class AppUserSessionManager(
 
     private fun generateSessionIfExpired() {
         // abs() treats a clock moved backwards like elapsed time. With a threshold of 900000 ms,
-        // 16 minutes since the last foreground (960000 ms) starts a new session, while 10 minutes
-        // (600000 ms) keeps the current one.
+        // 16 minutes since the last move to the foreground or background (960000 ms) starts a new
+        // session, while 10 minutes (600000 ms) keeps the current one.
         val timeChanged = abs(currentTime() - sessionTime) > SESSION_DURATION_THRESHOLD
         if (currentSessionId.isEmpty() || timeChanged) {
             generateSession()
