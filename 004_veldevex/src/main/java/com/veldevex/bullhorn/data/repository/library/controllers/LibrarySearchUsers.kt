@@ -13,7 +13,7 @@ import com.veldevex.bullhorn.utils.PagingUtils
 class LibrarySearchUsers(
         private val userRepository: UserRepository,
         private val pagingDbDataSource: PagingDbDataSource
-) : LibraryLoadItem() {
+) : LibraryLoadItem<List<String>>() {
 
     /**
      * A missing "network" argument gives an empty success rather than an error; a null "query" is
