@@ -39,6 +39,7 @@ class AccessibilityLiveData(context: Context) : LiveData<AccessibilityStatus>() 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             accessibilityManager.addAccessibilityServicesStateChangeListener(servicesChangeListener)
         }
+        getCurrentStatus().let { if (value != it) value = it }
     }
 
     override fun onInactive() {
