@@ -141,9 +141,10 @@ class DownloadController(
 
     fun resumeDownload(download: PostDownload) {
         if (download.downloadStatus == DownloadStatus.Failed) {
-            // Only Failed posts trigger this. It resumes the manager as a whole, not just this one
-            // download.
+            // Only Failed posts trigger this. It adds this download again and also resumes the
+            // manager as a whole.
             downloadManager.resumeDownloads()
+            startDownloadInternal(download)
         }
     }
 
