@@ -167,8 +167,8 @@ class PlaybackAnalytics internal constructor(
         }
 
         fun toPlaybackEvent(): PlaybackEvent {
-            // Whole minutes, rounded half up: 90_000 ms gives 2, 29_000 ms gives 0.
-            val duration = Math.round(durationMs.toDouble() / 60000.0)
+            // Milliseconds, matching the playback_ms key of the tracker request.
+            val duration = durationMs
             return PlaybackEvent(data, context, duration)
         }
     }
