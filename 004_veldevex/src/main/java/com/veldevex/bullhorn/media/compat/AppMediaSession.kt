@@ -71,14 +71,15 @@ class AppMediaSession(private val application: BullhornApplication, playerReposi
             Players.getInstance().iterate { player: Player ->
                 // Only stored players in state 3 are resumed
                 if (player.state.state == 3) {
-                    // Entries are not removed after resuming, so a later restore() without a new
-                    // store() can resume the same players again.
+                    // Entries are cleared once restore() finishes, so a later restore() without a
+                    // new store() resumes nothing.
                     if (activePlayers.contains(player.uuid)) {
                         player.resume()
                     }
                 }
                 true
             }
+            reset()
         }
     }
 
