@@ -146,6 +146,8 @@ internal abstract class BasePlayer<T : com.telvovia.commonlib.media.player.BaseP
         // A silent stop detaches the listener first, so no destroyed state reaches the callback.
         if (silent) {
             player.removeListener(playerListener)
+            handler.removeCallbacks(periodicUpdateRunnable)
+            application.removeListener(applicationListener)
         }
         player.destroy(flag)
     }
