@@ -68,6 +68,8 @@ class MediaSessionController(
     fun destroy() {
         playerMeetingController.destroy()
         playerController.destroy()
+        handler.removeCallbacks(updateRunnable)
+        destroyMediaSession()
     }
 
     fun addListener(listener: Listener) {
