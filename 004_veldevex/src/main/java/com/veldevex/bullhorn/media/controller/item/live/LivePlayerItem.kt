@@ -1,6 +1,7 @@
 package com.veldevex.bullhorn.media.controller.item.live
 
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 
 import com.veldevex.bullhorn.BullhornApplication
 import com.veldevex.bullhorn.data.repository.player.session.SessionDelegate
@@ -68,10 +69,12 @@ class LivePlayerItem(
         onAccountUserChanged(account)
     }
 
+    private val accountLiveObserver = Observer<AccountUser?> { accountObserver(it) }
+
     override suspend fun doInit(position: Int?) {
-        // This must be paired with removeObserver in doDestroy. The stored lambda keeps the same
+        // This must be paired with removeObserver in doDestroy. The stored observer keeps the same
         // instance for removal.
-        accountLiveData.observeForever(accountObserver)
+        accountLiveData.observeForever(accountLiveObserver)
 
         postOnInitStarted()
 
@@ -117,7 +120,7 @@ class LivePlayerItem(
     override fun doDestroy() {
         super.doDestroy()
 
-        accountLiveData.removeObserver(accountObserver)
+        accountLiveData.removeObserver(accountLiveObserver)
 
         endSession()
     }
