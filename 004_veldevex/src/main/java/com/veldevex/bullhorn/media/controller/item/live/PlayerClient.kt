@@ -245,7 +245,8 @@ internal abstract class PlayerClient(
             it.seekTo(position, resume)
         } ?: run {
             if (playerState.state == PlayerState.Ended) {
-                doReopenNativePlayer(position)
+                shouldPlay = resume
+                doOpenNativePlayer()
             }
         }
     }
@@ -338,9 +339,9 @@ internal abstract class PlayerClient(
                 else -> {}
             }
         }
-        schedulePositionUpdate()
         val oldPlayerState = playerState
         playerState = newPlayerState
+        schedulePositionUpdate()
         listener?.onStateChanged(this, oldPlayerState, newPlayerState)
     }
 
@@ -349,6 +350,7 @@ internal abstract class PlayerClient(
     }
 
     protected fun updatePlaybackPositionWithTimestamp(position: Int) {
+        timeStamp = DateTimeUtils.currentTimeSeconds()
         updatePlayerState(playerState.copy(position = position))
     }
 
