@@ -1,5 +1,7 @@
 package com.veldevex.bullhorn.media.player
 
+import android.os.Handler
+import android.os.Looper
 import androidx.annotation.OptIn
 import androidx.media3.common.MediaItem
 import androidx.media3.common.Timeline
@@ -25,9 +27,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.android.asCoroutineDispatcher
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withContext
 
 /**
  * Wraps one child source and holds back preparing it until the item's preload reports Finished, so
@@ -74,18 +78,24 @@ class CustomMediaSource private constructor(
 
     override fun prepareSourceInternal(mediaTransferListener: TransferListener?) {
         super.prepareSourceInternal(mediaTransferListener)
+        val playbackDispatcher = Handler(Looper.myLooper()!!).asCoroutineDispatcher()
         loadJob = scope.launch {
             try {
                 preload()
-                // Stops a release that landed while preload was finishing from preparing the
-                // child.
-                ensureActive()
-                prepareChildSource(null, mediaSource)
+                withContext(playbackDispatcher) {
+                    // Stops a release that landed while preload was finishing from preparing the
+                    // child.
+                    ensureActive()
+                    prepareChildSource(null, mediaSource)
+                }
             }
             catch (ex: Exception) {
                 // A preload failure is handed to the player as a child whose errors are thrown on
                 // refresh and on period creation; cancellation means release and is not reported.
-                if (ex !is CancellationException) prepareChildSource(null, FailedMediaSource(ex))
+                if (ex !is CancellationException) withContext(playbackDispatcher) {
+                    ensureActive()
+                    prepareChildSource(null, FailedMediaSource(ex))
+                }
             }
         }
     }
@@ -130,8 +140,8 @@ class CustomMediaSource private constructor(
         playerRepository.preloadMediaItem(mediaItem)
     }
 
-    private class FailedMediaSource(private val error: Exception) : BaseMediaSource() {
-        override val mediaItem: MediaItem get() = mediaItem
+    private inner class FailedMediaSource(private val error: Exception) : BaseMediaSource() {
+        override val mediaItem: MediaItem get() = this@CustomMediaSource.mediaItem
 
         override fun maybeThrowSourceInfoRefreshError() {
             throw error
