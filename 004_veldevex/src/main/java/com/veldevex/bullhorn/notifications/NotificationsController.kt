@@ -125,7 +125,7 @@ class NotificationsController internal constructor(
             .setOngoing(false)
             .setAutoCancel(true)
 
-        notification.actions.forEach {
+        notification.getActions().forEach {
             builder.addAction(it.icon, it.label, it.intent)
         }
 
