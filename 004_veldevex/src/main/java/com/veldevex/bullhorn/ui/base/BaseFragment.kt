@@ -88,6 +88,7 @@ abstract class BaseFragment : Fragment() {
     protected fun addOnBackPressedDispatcher(callback: () -> Unit) {
 
         requireActivity().onBackPressedDispatcher.addCallback(
+            this,
             object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
                     callback()
