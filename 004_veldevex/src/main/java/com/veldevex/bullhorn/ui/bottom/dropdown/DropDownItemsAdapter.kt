@@ -27,6 +27,7 @@ class DropDownItemsAdapter(
         fun bind(value: String) {
             val isSelected = value == selectedValue
             binding.itemValue.text = value
+            binding.root.isSelected = isSelected
         }
     }
 
