@@ -49,6 +49,10 @@ class PlayerQueueAdapter(
 
     override fun onTouchStateChanged(isActive: Boolean) {
         isTouchActive = isActive
+        if (!isActive) {
+            pendingItems?.let { updateItems(it) }
+            pendingItems = null
+        }
     }
 
     override fun onTouchItemMove(fromViewHolder: RecyclerView.ViewHolder, toViewHolder: RecyclerView.ViewHolder): Boolean {
