@@ -95,7 +95,7 @@ class SleepTimerBottomSheet : EdgeToEdgeBottomSheet() {
             it.isEnabled = state.sleepTimerAllowed
             // While the timer can't be used, the "off" option is shown as selected
             it.isActivated =
-                !state.sleepTimerAllowed && value == 0L || state.sleepTimerValue == value
+                if (state.sleepTimerAllowed) state.sleepTimerValue == value else value == 0L
         }
     }
 
