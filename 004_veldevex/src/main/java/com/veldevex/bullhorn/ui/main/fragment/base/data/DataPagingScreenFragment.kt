@@ -138,4 +138,10 @@ abstract class DataPagingScreenFragment<State, ScreenData : Any, RepData : Any, 
     private fun clearPagingData() {
         pagingAdapter.submitData(lifecycle, PagingData.empty())
     }
+
+    override fun onDestroy() {
+        updatePagingDataJob?.cancel()
+        updatePagingDataJob = null
+        super.onDestroy()
+    }
 }
