@@ -98,7 +98,7 @@ class PostDetailsDataAdapter(
     override fun getItemCount(): Int = items.size
 
     private fun onTranscriptItemPlayPressed(position: Int) {
-        val item = items[position]
+        val item = items.getOrNull(position) ?: return
         // Without a loaded post, a tap on a timestamp does nothing. Only interactive rows start
         // playback, at that row's start time.
         post?.let { postData ->
