@@ -50,6 +50,7 @@ internal class RadioAdapter(
     override fun setState(state: RadioUi) {
         // Rebuilds the whole list each time, so null data or null radios leave it empty.
         items.clear()
+        if (state.data?.radios != null) items.add(Item.Header)
         // Radios with upcoming streams get the large layout
         state.data?.radios?.forEach { radio ->
             if (radio.nextStreams != null) {
