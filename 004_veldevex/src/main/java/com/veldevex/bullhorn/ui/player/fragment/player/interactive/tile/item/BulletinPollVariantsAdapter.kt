@@ -62,6 +62,7 @@ class BulletinPollVariantsAdapter(private val callback: Callback) : RecyclerView
     override fun getItemCount(): Int = items.size
 
     private fun onVariantClicked(position: Int) {
+        if (position == RecyclerView.NO_POSITION) return
         // Clicks stop calling back once the poll is shown as voted.
         if (!items[position].isVoted) {
             callback.onVariantClicked(items[position].id)
