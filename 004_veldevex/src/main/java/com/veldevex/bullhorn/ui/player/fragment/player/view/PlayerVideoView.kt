@@ -115,13 +115,15 @@ class PlayerVideoView @JvmOverloads constructor(
     }
 
     private fun initController() {
-        controllerFuture = MediaController.Builder(
+        val future = MediaController.Builder(
                 context,
                 SessionToken(context, ComponentName(context, MediaPlaybackService::class.java))
         ).buildAsync()
+        controllerFuture = future
         // Runs on the main executor, so player is set on the same thread as the surface callbacks.
-        controllerFuture.addListener({
-             val player = controllerFuture.get()
+        future.addListener({
+            if (future.isCancelled) return@addListener
+             val player = future.get()
             player.addListener(playerListener)
             this.player = player
             update()
