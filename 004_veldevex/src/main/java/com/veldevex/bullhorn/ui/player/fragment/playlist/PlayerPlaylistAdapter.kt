@@ -40,6 +40,10 @@ internal class PlayerPlaylistAdapter(private val callback: Callback) : RecyclerV
 
     override fun onTouchStateChanged(isActive: Boolean) {
         isTouchActive = isActive
+        if (!isActive) {
+            pendingItems?.let { updateItems(it) }
+            pendingItems = null
+        }
     }
 
     override fun onTouchItemMove(fromViewHolder: RecyclerView.ViewHolder, toViewHolder: RecyclerView.ViewHolder): Boolean {
