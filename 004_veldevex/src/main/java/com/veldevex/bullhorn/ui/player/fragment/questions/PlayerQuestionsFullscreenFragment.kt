@@ -35,12 +35,14 @@ internal class PlayerQuestionsFullscreenFragment : BasePlayerFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // This runs on every view creation, so a child restored by childFragmentManager is
-        // replaced by a new ReadWrite PlayerQuestionsFragment. Using the child manager ties the
+        // This runs on every view creation, so a ReadWrite PlayerQuestionsFragment is added only
+        // when childFragmentManager has not kept or restored one. Using the child manager ties the
         // child to this fragment's lifecycle.
-        childFragmentManager.beginTransaction()
-            .setReorderingAllowed(true)
-            .replace(R.id.questions_content, PlayerQuestionsFragment.newInstance(PlayerChatFragmentMode.ReadWrite))
-            .commit()
+        if (childFragmentManager.findFragmentById(R.id.questions_content) == null) {
+            childFragmentManager.beginTransaction()
+                .setReorderingAllowed(true)
+                .replace(R.id.questions_content, PlayerQuestionsFragment.newInstance(PlayerChatFragmentMode.ReadWrite))
+                .commit()
+        }
     }
 }
