@@ -19,6 +19,7 @@ class HorizontalGroupView @JvmOverloads constructor(
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
   private val binding: BhHorizontalGroupBinding =
     BhHorizontalGroupBinding.inflate(LayoutInflater.from(context), this, true)
+  private val snapHelper = PagerSnapHelper()
   private var autoscrollEnabled = false
   private var scrolling = false
   private var isAttached = false
@@ -72,7 +73,6 @@ class HorizontalGroupView @JvmOverloads constructor(
   }
 
   fun setPaging(autoscroll: Boolean) {
-    val snapHelper = PagerSnapHelper()
     snapHelper.attachToRecyclerView(binding.groupRecycler)
     // The timer is not restarted here; the new flag is read at the next scroll-state change or
     // attach.
