@@ -25,18 +25,23 @@ class NetworkStatusLiveData(context: Context) : LiveData<NetworkStatus>() {
 
     private fun getConnectivityManagerCallback() = object : ConnectivityManager.NetworkCallback() {
 
+        private val availableNetworks = mutableSetOf<Network>()
+
         // A network without validated internet is ignored here. Only onLost sets Unavailable.
         override fun onAvailable(network: Network) {
             super.onAvailable(network)
             val status = getNetworkStatus(connectivityManager, network)
             if (status is NetworkStatus.Available) {
+                availableNetworks.add(network)
                 updateStatus(status)
             }
         }
 
         override fun onLost(network: Network) {
             super.onLost(network)
-            updateStatus(NetworkStatus.Unavailable)
+            availableNetworks.remove(network)
+            val remainingStatus = availableNetworks.firstOrNull()?.let { getNetworkStatus(connectivityManager, it) }
+            updateStatus(if (remainingStatus is NetworkStatus.Available) remainingStatus else NetworkStatus.Unavailable)
         }
 
         override fun onCapabilitiesChanged(network: Network, networkCapabilities: NetworkCapabilities) {
