@@ -20,7 +20,7 @@ fun View.setRoundedBackground(
 fun Context.getDimensionByFontScale(
     @DimenRes resId: Int
 ): Float {
-    return resources.getDimension(resId) * this.fontScale().toInt()
+    return resources.getDimension(resId) * this.fontScale()
 }
 
 fun Context.createRoundedDrawable(
