@@ -178,8 +178,10 @@ class DownloadRepositoryImpl(
         updateLiveData()
         clearDownloadsInDb(listOf(download))
 
-        // A failed entry blocks the queue, so removing it lets the next Pending download start.
-        if (download.downloadStatus == DownloadStatus.Failure) {
+        // A failed or running entry blocks the queue, so removing it lets the next Pending download start.
+        if (download.downloadStatus == DownloadStatus.Failure
+            || download.downloadStatus == DownloadStatus.Progress
+        ) {
             loadNextPost()
         }
     }
