@@ -81,7 +81,7 @@ class PlayerSettingsSleepTimerItemView @JvmOverloads constructor(
             it.isEnabled = state.sleepTimerAllowed
             it.isActivated =
                     (!state.sleepTimerAllowed && value == 0L) ||
-                            state.sleepTimerValue == value
+                            (state.sleepTimerAllowed && state.sleepTimerValue == value)
         }
     }
 
