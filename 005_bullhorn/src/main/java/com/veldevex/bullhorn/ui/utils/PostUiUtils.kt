@@ -51,16 +51,21 @@ object PostUiUtils {
         val now = Calendar.getInstance(LOCALE)
         val scheduled = Calendar.getInstance(LOCALE)
         scheduled.time = scheduledAt
-        // Only day-of-year numbers are compared. Any difference of zero or less shows as today,
+        // Local calendar days are compared. Any difference of zero or less shows as today,
         // and only exactly 1 shows as tomorrow.
         val date =
-            when (val diff = scheduled.get(Calendar.DAY_OF_YEAR) - now.get(Calendar.DAY_OF_YEAR)) {
+            when (val diff = (localDayIndex(scheduled) - localDayIndex(now)).toInt()) {
                 in Int.MIN_VALUE..0 -> context.getString(R.string.today)
                 1 -> context.getString(R.string.tomorrow)
                 else -> DATE_FORMAT.format(scheduledAt)
             }
         val time = TIME_FORMAT.format(scheduledAt)
         return context.getString(R.string.date_at_time, date, time)
+    }
+
+    private fun localDayIndex(calendar: Calendar): Long {
+        val offset = calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)
+        return Math.floorDiv(calendar.timeInMillis + offset, DAYS)
     }
 
     fun formatDuration(post: Post): String? {
