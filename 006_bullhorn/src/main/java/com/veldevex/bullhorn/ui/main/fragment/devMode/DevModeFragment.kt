@@ -115,11 +115,12 @@ internal class DevModeFragment : BaseMainFragment() {
             updateState(curState.copy(pip = curState.pip.copy(enterOnClose = checked)))
         }
 
-        // Every emission resets both the baseline and the working copy, so any unsaved edits are
-        // dropped.
+        // Every emission resets the baseline. The working copy is reset only when the stored values
+        // differ from the baseline, so unsaved edits survive a re-emission of the same value.
         viewModel.uiState.observe(viewLifecycleOwner) { state ->
+            val keepEdits = ::initState.isInitialized && initState == state.devSettings
             initState = state.devSettings
-            curState = state.devSettings
+            if (!keepEdits) curState = state.devSettings
             binding.devModeNetworkGroup.check(networkTypeToViewId(curState.networkType))
             binding.devModeNetworkField.setText(curState.networkId)
             binding.devModeNotifications.isChecked = curState.featureNotifications
