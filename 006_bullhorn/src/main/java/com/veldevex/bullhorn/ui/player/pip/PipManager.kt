@@ -136,14 +136,14 @@ class PipManager(private val activity: AppCompatActivity) {
                 stopPip()
             }
         }
-        if (params.enabled) {
+        if (params.enabled || old.enabled) {
             applyPipParams()
         }
     }
 
     /**
      * It might not hurt to call this method every time some of the pip params changed,
-     * but it seems better to call it only if pip mode is enabled.
+     * but it seems better to call it only if pip mode is enabled or has just been disabled.
      */
     private fun applyPipParams() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
