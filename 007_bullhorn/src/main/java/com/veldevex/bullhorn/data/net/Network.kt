@@ -168,7 +168,7 @@ class Network internal constructor(private val session: Session) {
          * Returns null for a null source and for any text that does not match DATE_PATTERN.
          */
         fun parseDate(source: String?): Date? = try {
-            source?.let { DATE_FORMAT.parse(it) }
+            source?.let { synchronized(DATE_FORMAT) { DATE_FORMAT.parse(it) } }
         } catch (e: Exception) {
             null
         }
