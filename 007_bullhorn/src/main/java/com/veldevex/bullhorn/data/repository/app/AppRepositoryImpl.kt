@@ -69,6 +69,7 @@ class AppRepositoryImpl(
     }
 
     override fun destroy() {
+        ProcessLifecycleOwner.get().lifecycle.removeObserver(lifecycleObserver)
         userSessionManager.destroy()
         pushMessagesRepository.destroy()
         autoRepository.destroy()
