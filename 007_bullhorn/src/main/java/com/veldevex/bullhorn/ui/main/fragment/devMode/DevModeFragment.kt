@@ -27,7 +27,7 @@ class DevModeFragment : BaseMainFragment() {
         menuResId = R.menu.bh_menu_dev_mode,
         onBackPressed = {
             // Ask for confirmation before leaving with unsaved changes
-            if (initState != curState) {
+            if (isSaveActionAvailable()) {
                 AlertDialog.Builder(context, R.style.BHDialog)
                     .setTitle(R.string.bh_dlg_confirm_exit_title)
                     .setMessage(R.string.bh_dlg_confirm_exit_message)
