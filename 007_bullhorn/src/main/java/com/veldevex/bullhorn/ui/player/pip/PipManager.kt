@@ -171,8 +171,9 @@ class PipManager(private val activity: AppCompatActivity) {
             // Exit picture-in-picture if the enabler has become unable to keep showing the video.
             activity.finish()
         }
-        if (params.enabled) {
-            // Params are only pushed to the activity while PiP is enabled.
+        if (params.enabled || old.enabled) {
+            // Params are pushed to the activity while PiP is enabled, and once more when it is
+            // disabled.
             applyPipParams()
         }
     }
