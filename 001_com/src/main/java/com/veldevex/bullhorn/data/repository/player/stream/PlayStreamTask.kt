@@ -233,7 +233,7 @@ class PlayStreamTask (
     }
 
     private fun update() {
-        if (!isStarted()) {
+        if (!isStarted() || isStopped) {
             return
         }
 
@@ -271,7 +271,7 @@ class PlayStreamTask (
 
     private fun loadFragments() {
         // Only one fetch loop runs; a running loop picks up new state on its next pass.
-        if (fragmentsJob?.isActive == true) {
+        if (fragmentsJob?.isActive == true || isStopped) {
             return
         }
         fragmentsJob = scope.launch {
