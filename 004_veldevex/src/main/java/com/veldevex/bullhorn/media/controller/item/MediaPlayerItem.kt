@@ -264,7 +264,10 @@ abstract class MediaPlayerItem(
             newState = PlayerState.Failed
             updatePosition = false
         } else if (isPlayerReady) {
-            if (playWhenReady) {
+            if (browser.playbackState == Player.STATE_ENDED) {
+                newState = PlayerState.Ended
+                updatePosition = false
+            } else if (playWhenReady) {
                 newState = PlayerState.Playing
                 updatePosition = true
             } else {
