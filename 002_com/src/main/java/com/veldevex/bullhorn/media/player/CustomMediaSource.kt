@@ -1,5 +1,7 @@
 package com.veldevex.bullhorn.media.player
 
+import android.os.Handler
+import android.os.Looper
 import androidx.annotation.OptIn
 import androidx.media3.common.MediaItem
 import androidx.media3.common.Timeline
@@ -28,9 +30,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.android.asCoroutineDispatcher
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withContext
 
 @OptIn(markerClass = [UnstableApi::class])
 class CustomMediaSource private constructor(
@@ -79,22 +83,29 @@ class CustomMediaSource private constructor(
 
     override fun prepareSourceInternal(mediaTransferListener: TransferListener?) {
         super.prepareSourceInternal(mediaTransferListener)
+        // The child is prepared back on the playback thread that called this, like release.
+        val playbackDispatcher = Handler(Looper.myLooper()!!).asCoroutineDispatcher()
 
         // The wrapped source is only prepared once the item has been preloaded.
         loadJob = scope.launch {
             try {
                 preload()
-                // If release cancelled the job just as preload finished, this stops the child from
-                // being prepared after release.
-                ensureActive()
-                // Only one child exists, so its id is always null.
-                prepareChildSource(null, mediaSource)
+                withContext(playbackDispatcher) {
+                    // If release cancelled the job just as preload finished, this stops the child
+                    // from being prepared after release.
+                    ensureActive()
+                    // Only one child exists, so its id is always null.
+                    prepareChildSource(null, mediaSource)
+                }
             } catch(e: Exception) {
                 // Cancellation comes from release; it must not prepare a failed child, so the
                 // coroutine ends quietly.
                 if(e is CancellationException) return@launch
 
-                prepareChildSource(null, FailedMediaSource(e))
+                withContext(playbackDispatcher) {
+                    ensureActive()
+                    prepareChildSource(null, FailedMediaSource(e))
+                }
             }
         }
     }
