@@ -355,7 +355,7 @@ abstract class PlayerClient(
     }
 
     protected fun updatePlaybackPositionWithTimestamp(position: Int) {
-        updatePlayerState(playerState.copy(position = position))
+        updatePlayerState(playerState.copy(position = position, timestamp = DateTimeUtils.currentTimeSeconds()))
     }
 
     private fun schedulePositionUpdate() {
