@@ -426,7 +426,7 @@ public class PlayerCore {
 
     private boolean nextFragment() {
         if (null != mFragment) {
-            if (null != mFragment.mAudio) {
+            if (null != mFragment.mAudio && mFragment.mAudio.mDataOffset >= 0) {
                 // The next fragment's tracks start at the audio decode time reached here, keeping
                 // timestamps continuous across fragments.
                 mDecodeTime = mFragment.mAudio.mDecodeTime;
@@ -1036,6 +1036,7 @@ public class PlayerCore {
             // missing.
             ByteBuffer specificData = duplicateContent(track.aacSpec());
             if (null == specificData) {
+                mCodec.release();
                 throw new MpegException("Missing AAC decoder specific data");
             }
             MediaFormat format = MediaFormat.createAudioFormat(AUDIO_MIME, mTimeScale, 1);
@@ -1086,10 +1087,12 @@ public class PlayerCore {
             super(VIDEO_MIME);
             ByteBuffer sps = track.sps();
             if (null == sps) {
+                mCodec.release();
                 throw new MpegException("Missing SPS");
             }
             ByteBuffer pps = track.pps();
             if (null == pps) {
+                mCodec.release();
                 throw new MpegException("Missing PPS");
             }
             // Track width and height are 16.16 fixed-point, and the shift keeps the integer part.
