@@ -376,7 +376,7 @@ public class PlayerCore
         {
             // The next fragment's tracks begin at the audio time this fragment reached, so
             // timestamps run on across fragments.
-            if(null!=mFragment.mAudio) mDecodeTime=mFragment.mAudio.mDecodeTime;
+            if(null!=mFragment.mAudio&&0<=mFragment.mAudio.mDataOffset) mDecodeTime=mFragment.mAudio.mDecodeTime;
             // Only a fragment that was ready is reported as played, and only once, because mReady
             // is then cleared.
             if(mFragment.mReady)
@@ -725,7 +725,11 @@ public class PlayerCore
         {
             super(MediaFormat.MIMETYPE_AUDIO_AAC);
             final ByteBuffer aacSpec=duplicateContent(aacTrack.aacSpec());
-            if(null==aacSpec) throw new MpegException("Missing AAC decoder specific data");
+            if(null==aacSpec)
+            {
+                mCodec.release();
+                throw new MpegException("Missing AAC decoder specific data");
+            }
             final MediaFormat format=MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC,
                                                                    mTimeScale,1
                                                                   );
@@ -768,12 +772,20 @@ public class PlayerCore
         {
             super(MediaFormat.MIMETYPE_VIDEO_AVC);
             ByteBuffer buf=track.sps();
-            if(null==buf) throw new MpegException("Missing SPS");
+            if(null==buf)
+            {
+                mCodec.release();
+                throw new MpegException("Missing SPS");
+            }
             // The codec gets SPS and PPS with start codes in csd-0 and csd-1, the same framing
             // prepareSample gives the samples.
             final ByteBuffer sps=prefixNal(buf);
             buf=track.pps();
-            if(null==buf) throw new MpegException("Missing PPS");
+            if(null==buf)
+            {
+                mCodec.release();
+                throw new MpegException("Missing PPS");
+            }
             final ByteBuffer pps=prefixNal(buf);
             // The track's width and height are 16.16 fixed point, so the integer part is the high
             // 16 bits.
