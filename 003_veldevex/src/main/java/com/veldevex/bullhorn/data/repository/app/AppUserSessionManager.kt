@@ -57,12 +57,14 @@ class AppUserSessionManager internal constructor(
     }
 
     fun onMovedToForeground() {
-        // The background expiry check measures elapsed time from this stamp.
+        // A session that expired while in the background is replaced before the time is refreshed.
+        generateSessionIfExpired()
         sessionTime = currentTime()
     }
 
     fun onMovedToBackground() {
         generateSessionIfExpired()
+        sessionTime = currentTime()
     }
 
     private fun generateSessionIfExpired() {
