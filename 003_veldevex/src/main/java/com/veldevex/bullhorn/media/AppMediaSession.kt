@@ -61,6 +61,8 @@ class AppMediaSession(
                 }
                 true
             }
+            // Cleared once done, so a later restore() without a new store() resumes nothing.
+            reset()
         }
     }
 
