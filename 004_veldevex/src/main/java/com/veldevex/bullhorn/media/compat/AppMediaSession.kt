@@ -59,8 +59,8 @@ class AppMediaSession(private val application: BullhornApplication, playerReposi
         fun store() {
             reset()
             Players.getInstance().iterate { player: Player ->
-                // With an active meeting every player is stored, otherwise only the playing ones (state 2).
-                if (JniMeetingClient.Instance.getForActiveState() != null || player.state.state == 2) {
+                // Only the playing ones (state 2) are stored, so a player the user paused stays paused.
+                if (player.state.state == 2) {
                     activePlayers.add(player.uuid)
                 }
                 true
