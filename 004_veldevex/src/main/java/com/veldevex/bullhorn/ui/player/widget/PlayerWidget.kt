@@ -113,7 +113,7 @@ internal open class PlayerWidget @JvmOverloads constructor(
             val enabled = it.accessibilityStatus.isTalkBackEnabled
             adapter.setState(it)
             binding.playerRecycler.setVisibleElseGone(!enabled)
-            binding.playerView.setVisibleElseGone(enabled && it.state != PlayerState.Idle)
+            binding.playerView.setVisibleElseGone(enabled && (it.state ?: PlayerState.Idle) != PlayerState.Idle)
             binding.playerView.update(it)
         }
     }
