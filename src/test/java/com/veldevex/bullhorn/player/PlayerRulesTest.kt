@@ -1,14 +1,21 @@
 package com.veldevex.bullhorn.player
 
+import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import com.veldevex.bullhorn.R
+import com.veldevex.bullhorn.data.local.AppLocalStorage
 import com.veldevex.bullhorn.domain.player.model.PlayerPlaylist
 import com.veldevex.bullhorn.domain.player.model.PlayerState
 import com.veldevex.bullhorn.domain.player.model.PlayerUpdateState
 import com.veldevex.bullhorn.domain.post.model.PostMediaType
+import com.veldevex.bullhorn.domain.tracker.TrackerRepository
+import com.veldevex.bullhorn.media.analytics.PlaybackAnalytics
 import com.veldevex.bullhorn.media.model.PlayerMediaId
 import com.veldevex.bullhorn.media.model.PlayerPlaylistId
+import com.veldevex.bullhorn.tracker.TrackEventData
+import com.veldevex.bullhorn.tracker.TrackEventRequest
+import com.veldevex.bullhorn.tracker.Tracker
 import com.veldevex.bullhorn.ui.player.formatPlaybackSpeed
 import com.veldevex.bullhorn.ui.player.utils.PlayerControlsMediator
 import org.junit.Assert.assertEquals
@@ -18,8 +25,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
-/** The rules the player rests on: queue ordering, speed labels, and how a player state maps onto the controls. */
+/**
+ * The rules the player rests on: queue ordering, speed labels, how a player state maps onto the controls, and the
+ * playback time sent to the tracker.
+ */
 @RunWith(RobolectricTestRunner::class)
 class PlayerRulesTest {
     private val context = RuntimeEnvironment.getApplication()
@@ -79,6 +91,23 @@ class PlayerRulesTest {
         assertTrue(PlayerUpdateState(state = PlayerState.Paused, isVideoAvailable = true).hasVideo)
         assertFalse(PlayerUpdateState(state = PlayerState.Ended, isVideoAvailable = true).hasVideo)
         assertFalse(PlayerUpdateState(state = PlayerState.Initializing, isVideoAvailable = true).hasVideo)
+    }
+
+    @Test
+    fun playbackTimeIsSentInMilliseconds() {
+        val sent = ArrayList<TrackEventRequest>()
+        Tracker.initialize(object : TrackerRepository {
+            override fun initialize() = Unit
+            override fun destroy() = Unit
+            override fun trackEvent(request: TrackEventRequest) { sent.add(request) }
+        })
+        val analytics = PlaybackAnalytics(AppLocalStorage(context))
+        // ninety seconds of an episode, then the player closes
+        analytics.update("post-1", TrackEventData(postId = "post-1"), isPlaying = true)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90))
+        analytics.update(null, null, isPlaying = false)
+        assertEquals(90_000L, sent.single().extraParams?.get("playback_ms"))
+        analytics.destroy()
     }
 }
 
