@@ -48,7 +48,7 @@ object ToastUtils {
     }
 
     /**
-     * The last shown bar, kept so the next message or a tap can dismiss it.
+     * The visible bar, kept so the next message or a tap can dismiss it.
      */
     private var snackbar: Snackbar? = null
 
@@ -57,6 +57,11 @@ object ToastUtils {
         dismiss()
 
         val bar = Snackbar.make(view, text, Snackbar.LENGTH_SHORT)
+        bar.addCallback(object : Snackbar.Callback() {
+            override fun onDismissed(transientBottomBar: Snackbar?, event: Int) {
+                if (snackbar === transientBottomBar) snackbar = null
+            }
+        })
 
         snackbar = bar.apply {
             this.view.let { snackBarView: View ->
@@ -86,5 +91,6 @@ object ToastUtils {
 
     private fun dismiss() {
         snackbar?.dismiss()
+        snackbar = null
     }
 }
