@@ -26,11 +26,17 @@ object ToastUtils {
         // Dismiss first so messages never queue behind each other.
         dismiss()
         snackbar = Snackbar.make(view, text, Snackbar.LENGTH_SHORT).apply {
+            addCallback(object : Snackbar.Callback() {
+                override fun onDismissed(transientBottomBar: Snackbar?, event: Int) {
+                    if (snackbar === transientBottomBar) snackbar = null
+                }
+            })
             show()
         }
     }
 
     private fun dismiss() {
         snackbar?.dismiss()
+        snackbar = null
     }
 }
