@@ -15,7 +15,7 @@ class NotificationsActivity : BaseActivity() {
      */
     override val config by lazy {
         ActivityConfig.Builder().apply {
-            setTitleResId(R.string.notifications)
+            titleResId = R.string.notifications
         }.build()
     }
 
