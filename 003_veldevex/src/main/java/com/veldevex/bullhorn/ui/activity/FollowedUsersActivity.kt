@@ -15,7 +15,7 @@ class FollowedUsersActivity : BaseActivity() {
      */
     override val config by lazy {
         ActivityConfig.Builder().apply {
-            setTitleResId(R.string.followed_podcasts)
+            titleResId = R.string.followed_podcasts
         }.build()
     }
 
