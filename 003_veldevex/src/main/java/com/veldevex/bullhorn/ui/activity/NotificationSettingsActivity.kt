@@ -15,7 +15,7 @@ class NotificationSettingsActivity : BaseActivity() {
      */
     override val config by lazy {
         ActivityConfig.Builder().apply {
-            setTitleResId(R.string.notification_settings)
+            titleResId = R.string.notification_settings
         }.build()
     }
 
