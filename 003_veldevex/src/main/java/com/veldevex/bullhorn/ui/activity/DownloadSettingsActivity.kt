@@ -23,7 +23,7 @@ class DownloadSettingsActivity : BaseActivity() {
      */
     override val config by lazy {
         ActivityConfig.Builder()
-            .apply { setTitleResId(R.string.download_settings_title) }
+            .apply { titleResId = R.string.download_settings_title }
             .build()
     }
 
