@@ -20,7 +20,7 @@ class DownloadsActivity : BaseActivity() {
 
     override val config by lazy {
         ActivityConfig.Builder()
-            .apply { setTitleResId(R.string.downloads) }
+            .apply { titleResId = R.string.downloads }
             .build()
     }
 
