@@ -22,10 +22,10 @@ class PlayerActivity : BaseActivity() {
      */
     override val config by lazy {
         ActivityConfig.Builder().apply {
-            setType(ActivityConfig.Type.Vertical)
-            setOrientation(ActivityConfig.Orientation.Unknown)
-            setShowHeader(false)
-            setShowPlayerView(false)
+            type = ActivityConfig.Type.Vertical
+            orientation = ActivityConfig.Orientation.Unknown
+            showHeader = false
+            showPlayerView = false
         }.build()
     }
 
