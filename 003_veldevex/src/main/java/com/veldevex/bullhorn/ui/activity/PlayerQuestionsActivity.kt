@@ -15,10 +15,10 @@ class PlayerQuestionsActivity : BaseActivity() {
      */
     override val config by lazy {
         ActivityConfig.Builder().apply {
-            setType(ActivityConfig.Type.Vertical)
-            setTitleResId(R.string.player_questions_title)
-            setResizeWhenKeyboardShowed(true)
-            setShowPlayerView(false)
+            type = ActivityConfig.Type.Vertical
+            titleResId = R.string.player_questions_title
+            resizeWhenKeyboardShowed = true
+            showPlayerView = false
         }.build()
     }
 
