@@ -82,7 +82,7 @@ class EpisodeDetailsActivity : BaseActivity() {
 
     override val config by lazy {
         ActivityConfig.Builder()
-            .apply { setTitleResId(R.string.post_details_title) }
+            .apply { titleResId = R.string.post_details_title }
             .build()
     }
 
