@@ -19,7 +19,7 @@ class RecentSearchActivity : BaseActivity() {
 
     override val config by lazy {
         ActivityConfig.Builder().apply {
-            setTitleResId(R.string.recent_searches)
+            titleResId = R.string.recent_searches
         }.build()
     }
 
