@@ -20,7 +20,7 @@ class FavoritesActivity : BaseActivity() {
 
     override val config by lazy {
         ActivityConfig.Builder()
-            .apply { setTitleResId(R.string.favorites) }
+            .apply { titleResId = R.string.favorites }
             .build()
     }
 
