@@ -15,10 +15,10 @@ class PlayerChatActivity : BaseActivity() {
      */
     override val config by lazy {
         ActivityConfig.Builder().apply {
-            setType(ActivityConfig.Type.Vertical)
-            setTitleResId(R.string.player_chat_title)
-            setResizeWhenKeyboardShowed(true)
-            setShowPlayerView(false)
+            type = ActivityConfig.Type.Vertical
+            titleResId = R.string.player_chat_title
+            resizeWhenKeyboardShowed = true
+            showPlayerView = false
         }.build()
     }
 
