@@ -11,6 +11,7 @@ import com.veldevex.bullhorn.ui.main.navigation.param.ReportProblemParams
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -64,5 +65,23 @@ class ReportProblemTest {
 
         // the screen closes after its success message
         Device.waitFor(what = "the report screen to close") { !Screens.shows(main, R.id.report_issue_input) }
+    }
+
+    @Test
+    fun backBeforeTheScreenClosesKeepsThePreviousScreen() {
+        val main = Screens.startMain(server)
+        main.navigate(MainRoutes.Settings())
+        Screens.waitForView(main, R.id.settings_appearance)
+        main.navigate(MainRoutes.ReportProblem(ReportProblemParams(userName = "Morning Brief", postLink = "${server.url}/podcasts/morning-brief")))
+        val issue = Screens.waitForView(main, R.id.report_issue_input) as EditText
+        main.findViewById<EditText>(R.id.report_email_input).setText("ann@example.com")
+        issue.setText("The episode stops after a minute")
+        Screens.clickAction(main, R.id.action_send)
+
+        // the success message locks the form; the user goes back before the screen closes itself
+        Device.waitFor(what = "the report's success", report = { server.requests.toString() }) { !issue.isEnabled }
+        main.onBackPressedDispatcher.onBackPressed()
+        Device.run(1500)
+        assertTrue(Device.dump(main.window.decorView).toString(), Screens.shows(main, R.id.settings_appearance))
     }
 }
