@@ -183,9 +183,8 @@ class PlayerViewModel(
                     isOverlayVisible = isOverlayVisible,
                 )
 
-                // This is posted on every recomputation while the state is Failed, not only when
-                // the state first becomes Failed.
-                if (player.state == PlayerState.Failed) {
+                // ShowError is posted once, when the state changes to Failed.
+                if (player.state == PlayerState.Failed && oldValue.player.state != PlayerState.Failed) {
                     PlayerUiEvent.ShowError.post()
                 }
             }
@@ -230,7 +229,7 @@ class PlayerViewModel(
         playingObjectLiveData,
         playerStateLiveData,
         bulletinLiveData
-    ) { _, playingObject, player, bulletin ->
+    ) { oldValue, playingObject, player, bulletin ->
         fun isChatEnabled(isLoaded: Boolean, bulletin: Bulletin?): Boolean =
             isLoaded && (bulletin?.chatEnabled == true || bulletin?.questionsEnabled == true)
 
@@ -295,6 +294,7 @@ class PlayerViewModel(
                             chatOrQuestionsEnabled = true,
                             tile = getTimelineTile(isActive, bulletin, player),
                             question = getShownQuestion(isActive, bulletin, player),
+                            currentPage = (oldValue as? PlayerDisplayUi.Interactive)?.currentPage,
                             emptySpaces = getEmptySpaces(isActive, bulletin, player),
                         )
                     }
@@ -307,6 +307,7 @@ class PlayerViewModel(
                             chatOrQuestionsEnabled = isChatEnabled(isLoaded, bulletin),
                             tile = getTimelineTile(isActive, bulletin, player),
                             question = getShownQuestion(isActive, bulletin, player),
+                            currentPage = (oldValue as? PlayerDisplayUi.Interactive)?.currentPage,
                             emptySpaces = getEmptySpaces(isActive, bulletin, player),
                         )
                     }
@@ -316,6 +317,7 @@ class PlayerViewModel(
                         picture = image,
                         chatOrQuestionsEnabled = isChatEnabled(isLoaded, bulletin),
                         events = getPreShowEvents(isActive, bulletin),
+                        currentPage = (oldValue as? PlayerDisplayUi.Scheduled)?.currentPage ?: 0,
                     )
 
                     PostMediaType.Recording -> PlayerDisplayUi.Recording(image, player.hasVideo)
