@@ -142,9 +142,8 @@ class PlayerViewModel(
                 isOverlayVisible = isOverlayVisible
             )
 
-            // A ShowError event is posted on every update that arrives while the state is Failed,
-            // not just once when it fails.
-            if (player.state == PlayerState.Failed) {
+            // A ShowError event is posted once, when the state changes to Failed.
+            if (player.state == PlayerState.Failed && oldValue.player.state != PlayerState.Failed) {
                 this@PlayerViewModel.post(PlayerUiEvent.ShowError)
             }
         }
