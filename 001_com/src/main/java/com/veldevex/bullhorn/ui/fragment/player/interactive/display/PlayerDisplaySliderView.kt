@@ -36,9 +36,8 @@ class PlayerDisplaySliderView @JvmOverloads constructor(
     fun setup(callback: Callback) {
         bar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                // Forwarded for every change, including programmatic ones, since fromUser is not
-                // checked.
-                callback.onSeekBarProgressChanged(progress)
+                // Only changes made by the user are forwarded; programmatic ones are not.
+                if (fromUser) callback.onSeekBarProgressChanged(progress)
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
