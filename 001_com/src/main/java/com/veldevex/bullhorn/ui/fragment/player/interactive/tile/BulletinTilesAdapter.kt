@@ -96,7 +96,7 @@ class BulletinTilesAdapter(private val callback: BulletinTileCallback) : Recycle
         fun bind(question: BulletinQuestion) {
 
             itemView.findViewById<AppCompatTextView>(R.id.question_title).text =
-                itemView.context.getString(R.string.player_tile_questions_title, question.user?.fullName)
+                itemView.context.getString(R.string.player_tile_questions_title, question.user?.fullName.orEmpty())
             // The profile picture may be null when the question has no user.
             itemView.findViewById<ShapeableImageView>(R.id.question_image).let { ImageUtils.loadImage(it, question.user?.profilePicture) }
             itemView.findViewById<AppCompatTextView>(R.id.question_text).let { it.text = question.text }
