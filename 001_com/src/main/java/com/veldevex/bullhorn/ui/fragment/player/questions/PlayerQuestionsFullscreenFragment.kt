@@ -20,16 +20,18 @@ class PlayerQuestionsFullscreenFragment: BaseFragment(R.layout.player_questions_
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Runs on every view creation, including after recreation, so replace is used to leave
-        // exactly one child in the container instead of stacking copies.
-        childFragmentManager.commit {
-            setReorderingAllowed(true)
-            // The inner fragment is always read-write here, so its input is enabled and its
-            // parentFragment check lets it finish the activity when questions end.
-            replace(
-                R.id.questions_content,
-                PlayerQuestionsFragment.newInstance(PlayerChatFragmentMode.ReadWrite),
-            )
+        // Runs on every view creation, including after recreation, so the child is added only
+        // when childFragmentManager has not kept or restored one.
+        if (childFragmentManager.findFragmentById(R.id.questions_content) == null) {
+            childFragmentManager.commit {
+                setReorderingAllowed(true)
+                // The inner fragment is always read-write here, so its input is enabled and its
+                // parentFragment check lets it finish the activity when questions end.
+                replace(
+                    R.id.questions_content,
+                    PlayerQuestionsFragment.newInstance(PlayerChatFragmentMode.ReadWrite),
+                )
+            }
         }
     }
 }
