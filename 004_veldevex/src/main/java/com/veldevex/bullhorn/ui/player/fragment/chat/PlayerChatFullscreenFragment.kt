@@ -25,13 +25,15 @@ internal class PlayerChatFullscreenFragment : BasePlayerFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val fragment = PlayerChatFragment.newInstance(PlayerChatFragmentMode.ReadWrite)
-        // The child manager ties the chat's lifecycle to this fragment. Replace keeps a single
-        // chat in chat_content even when onViewCreated runs again for a recreated view. Allowing
+        // The child manager ties the chat's lifecycle to this fragment. When onViewCreated runs
+        // again for a recreated view, the chat it kept or restored stays in chat_content. Allowing
         // reordering lets the manager optimise the transaction's lifecycle steps.
-        childFragmentManager.commit {
-            setReorderingAllowed(true)
-            replace(R.id.chat_content, fragment)
+        if (childFragmentManager.findFragmentById(R.id.chat_content) == null) {
+            val fragment = PlayerChatFragment.newInstance(PlayerChatFragmentMode.ReadWrite)
+            childFragmentManager.commit {
+                setReorderingAllowed(true)
+                replace(R.id.chat_content, fragment)
+            }
         }
     }
 
