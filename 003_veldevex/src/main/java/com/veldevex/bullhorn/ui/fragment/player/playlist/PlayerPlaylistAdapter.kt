@@ -101,12 +101,11 @@ class PlayerPlaylistAdapter(
     override fun onTouchItemDismiss(viewHolder: RecyclerView.ViewHolder) {
         val pos = viewHolder.bindingAdapterPosition
         items.removeAt(pos)
+        notifyItemRemoved(pos)
 
-        // During a touch the removal is only shown here. It is reported when the touch ends,
-        // because the ids then differ from beforeIds.
-        if (isTouchActive) {
-            notifyItemRemoved(pos)
-        } else {
+        // During a touch the removal is reported when the touch ends, because the ids then differ
+        // from beforeIds.
+        if (!isTouchActive) {
             callback.onItemsChanged(items.ids())
         }
     }
