@@ -31,6 +31,7 @@ class HorizontalGroupView @JvmOverloads constructor(
     }
 
     private val binding = HorizontalGroupBinding.inflate(LayoutInflater.from(context), this, true)
+    private val snapHelper = PagerSnapHelper()
 
     /**
      * Every message on this main-thread handler triggers one autoscroll step. Returning true marks
@@ -87,9 +88,7 @@ class HorizontalGroupView @JvmOverloads constructor(
      * scroll-state change.
      */
     fun setPaging(autoscroll: Boolean) {
-        PagerSnapHelper().also { snapHelper ->
-            snapHelper.attachToRecyclerView(binding.groupRecycler)
-        }
+        snapHelper.attachToRecyclerView(binding.groupRecycler)
         this.autoscrollEnabled = autoscroll
     }
 
