@@ -16,6 +16,8 @@ class HorizontalGroupView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
 
+    private val snapHelper = PagerSnapHelper()
+
     init {
         LayoutInflater.from(context).inflate(R.layout.horizontal_group, this, true)
         // Title is null when the attribute is absent, and paging defaults to off.
@@ -45,11 +47,11 @@ class HorizontalGroupView @JvmOverloads constructor(
     }
 
     /**
-     * A RecyclerView takes only one fling listener, so a second call throws IllegalStateException,
-     * including a call after the paging attribute already attached a helper.
+     * A RecyclerView takes only one fling listener, so every call attaches the same helper; a
+     * second call, including one after the paging attribute already attached it, does nothing.
      */
     fun setPaging() {
-        PagerSnapHelper().attachToRecyclerView(findViewById(R.id.group_recycler))
+        snapHelper.attachToRecyclerView(findViewById(R.id.group_recycler))
     }
 
     /**
