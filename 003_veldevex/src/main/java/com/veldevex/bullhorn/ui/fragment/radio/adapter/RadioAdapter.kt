@@ -45,6 +45,7 @@ class RadioAdapter(radioCallback: RadioCallback) :
     override fun setState(state: RadioUi) {
 
         items.clear()
+        if (state.data?.radios != null) items.add(Item.Header)
 
         state.data?.radios?.forEach { item ->
             items.add(
