@@ -3,6 +3,7 @@ package com.veldevex.bullhorn.player
 import android.Manifest
 import android.content.Intent
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.veldevex.bullhorn.R
 import com.veldevex.bullhorn.di.ServiceLocator
 import com.veldevex.bullhorn.example.Device
@@ -48,5 +49,16 @@ class RadioTest : PlayerFixture() {
         assertEquals("tel:" + number.filter { it.isDigit() }, call?.data?.toString())
         assertTrue(number.isNotEmpty())
         assertFalse(player.isFinishing)
+    }
+
+    @Test
+    fun radioTabShowsItsHeaderAboveTheStations() {
+        click(main, R.id.bh_navigation_radio, "the Radio tab")
+        // the Radio tab's list once it shows its stations
+        val list = Device.waitFor(what = "the Radio tab's stations", report = { screen(main) }) {
+            Device.viewsById(main.window.decorView, R.id.content_list).map { it as RecyclerView }
+                .firstOrNull { it.adapter?.javaClass?.simpleName == "RadioAdapter" && Device.viewsById(it, R.id.radio_play_btn).isNotEmpty() }
+        }
+        assertTrue(screen(main), main.getString(R.string.bh_radio_header_title) in Device.texts(list))
     }
 }
