@@ -23,6 +23,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 class DownloadRepositoryImpl(
@@ -37,6 +39,8 @@ class DownloadRepositoryImpl(
      * stay on main; database calls switch to defaultDispatcher.
      */
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
+
+    private val dbMutex = Mutex()
 
     private var _downloads = mutableListOf<PostDownload>()
     /**
@@ -169,8 +173,10 @@ class DownloadRepositoryImpl(
         scope.launch {
             // Database failures are only logged; the in-memory list keeps the change.
             runCatching {
-                withContext(defaultDispatcher) {
-                    downloadDbDataSource.updatePostDownloads(downloads.map { it.toDatabase() })
+                dbMutex.withLock {
+                    withContext(defaultDispatcher) {
+                        downloadDbDataSource.updatePostDownloads(downloads.map { it.toDatabase() })
+                    }
                 }
             }.onFailure { e ->
                 Log.e("Failed to update downloads: $e")
@@ -181,8 +187,10 @@ class DownloadRepositoryImpl(
     private fun clearDownloadsInDb(downloads: List<PostDownload>) {
         scope.launch {
             runCatching {
-                withContext(defaultDispatcher) {
-                    downloadDbDataSource.clearPostDownloads(downloads.map { it.toDatabase() })
+                dbMutex.withLock {
+                    withContext(defaultDispatcher) {
+                        downloadDbDataSource.clearPostDownloads(downloads.map { it.toDatabase() })
+                    }
                 }
             }.onFailure { e ->
                 Log.e("Failed to update downloads: $e")
