@@ -27,6 +27,8 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 class DownloadRepositoryImpl(
@@ -40,6 +42,8 @@ class DownloadRepositoryImpl(
     }
 
     private val workManager = WorkManager.getInstance(application.context)
+
+    private val dbMutex = Mutex()
 
     private var _downloads = mutableListOf<PostDownload>()
     private val downloadsLiveData = MutableLiveData<List<PostDownload>>(_downloads)
@@ -208,16 +212,20 @@ class DownloadRepositoryImpl(
         // Database writes run in the background and are not awaited, so the in-memory list and
         // LiveData change first.
         MainScope().launch {
-            withContext(defaultDispatcher) {
-                downloadDbDataSource.writeDownloads(downloads)
+            dbMutex.withLock {
+                withContext(defaultDispatcher) {
+                    downloadDbDataSource.writeDownloads(downloads)
+                }
             }
         }
     }
 
     private fun clearDownloadsInDb(downloads: List<PostDownload>) {
         MainScope().launch {
-            withContext(defaultDispatcher) {
-                downloadDbDataSource.deleteDownloads(downloads)
+            dbMutex.withLock {
+                withContext(defaultDispatcher) {
+                    downloadDbDataSource.deleteDownloads(downloads)
+                }
             }
         }
     }
