@@ -5,6 +5,7 @@ import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Transaction
+import androidx.room.Update
 import com.veldevex.bullhorn.data.database.user.model.PlainUserDbo
 import com.veldevex.bullhorn.data.database.user.model.UserCategoryDbo
 import com.veldevex.bullhorn.data.database.user.model.UserCategoryRefDbo
@@ -26,6 +27,12 @@ abstract class UserDao {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     abstract fun insertCategories(vararg categories: UserCategoryDbo)
+
+    @Insert(onConflict = OnConflictStrategy.IGNORE)
+    protected abstract fun insertNewCategories(vararg categories: UserCategoryDbo)
+
+    @Update
+    protected abstract fun updateCategories(vararg categories: UserCategoryDbo)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     abstract fun insertUserCategoryRefs(vararg refs: UserCategoryRefDbo)
@@ -51,7 +58,8 @@ abstract class UserDao {
             refs.addAll(dbo.categories.map { UserCategoryRefDbo(userId = dbo.data.userId, categoryId = it.categoryId) })
         }
         // Categories and users are written before the refs that name them.
-        insertCategories(*categories.toTypedArray())
+        insertNewCategories(*categories.toTypedArray())
+        updateCategories(*categories.toTypedArray())
         insertPlainUsers(*plainUsers.toTypedArray())
         insertUserCategoryRefs(*refs.toTypedArray())
     }
