@@ -5,6 +5,7 @@ import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Transaction
+import androidx.room.Update
 import com.veldevex.bullhorn.data.database.user.model.PlainUserDbo
 import com.veldevex.bullhorn.data.database.user.model.UserCategoryDbo
 import com.veldevex.bullhorn.data.database.user.model.UserCategoryRefDbo
@@ -29,6 +30,12 @@ abstract class UserDao {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     abstract suspend fun insertCategories(categories: Array<UserCategoryDbo>)
+
+    @Insert(onConflict = OnConflictStrategy.IGNORE)
+    protected abstract suspend fun insertNewCategories(categories: Array<UserCategoryDbo>)
+
+    @Update
+    protected abstract suspend fun updateCategories(categories: Array<UserCategoryDbo>)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     abstract suspend fun insertUserCategoryRefs(refs: Array<UserCategoryRefDbo>)
@@ -59,7 +66,8 @@ abstract class UserDao {
 
         // Categories and users are written before the refs that point at both, so a ref never
         // names a row that is not yet stored.
-        insertCategories(categories.toTypedArray())
+        insertNewCategories(categories.toTypedArray())
+        updateCategories(categories.toTypedArray())
         insertPlainUsers(plainUsers.toTypedArray())
         insertUserCategoryRefs(refs.toTypedArray())
     }
