@@ -49,7 +49,7 @@ class Network(private val session: Session) {
          * Returns null both for a null source and for text that does not match DATE_PATTERN.
          */
         fun parseDate(source: String?): Date? = try {
-            source?.let { DATE_FORMAT.parse(it) }
+            source?.let { synchronized(DATE_FORMAT) { DATE_FORMAT.parse(it) } }
         } catch (e: Exception) {
             null
         }
