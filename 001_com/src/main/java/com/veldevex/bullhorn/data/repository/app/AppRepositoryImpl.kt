@@ -68,10 +68,11 @@ internal class AppRepositoryImpl(
     override suspend fun login(user: LoginUser) = accountRepository.login(user)
 
     /**
-     * If reset() throws, the account logout is skipped and the failure is returned instead.
+     * If reset() throws, the account logout is skipped and the failure is returned instead. A
+     * failed account logout is returned as a failure too.
      */
     override suspend fun logout(): Result<Unit> = runCatching {
         playerRepository.reset()
-        accountRepository.logout()
+        accountRepository.logout().getOrThrow()
     }
 }
