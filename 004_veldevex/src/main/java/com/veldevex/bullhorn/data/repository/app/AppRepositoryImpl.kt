@@ -116,6 +116,7 @@ class AppRepositoryImpl(
     }
 
     override fun destroy() {
+        ProcessLifecycleOwner.get().lifecycle.removeObserver(lifecycleObserver)
         userSessionManager.destroy()
         pushMessagesRepository.destroy()
         autoRepository.destroy()
