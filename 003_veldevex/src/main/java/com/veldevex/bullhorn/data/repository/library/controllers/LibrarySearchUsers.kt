@@ -15,7 +15,7 @@ import com.veldevex.bullhorn.utils.PagingUtils
  * Class for list of network users.
  */
 class LibrarySearchUsers(private val userRepository: UserRepository,
-                         private val pagingDbDataSource: PagingDbDataSource) : LibraryLoadItem() {
+                         private val pagingDbDataSource: PagingDbDataSource) : LibraryLoadItem<List<String>>() {
 
     override suspend fun loadData(): Result<List<String>> {
         // Without a "network" argument there is nothing to search, so an empty success is returned
