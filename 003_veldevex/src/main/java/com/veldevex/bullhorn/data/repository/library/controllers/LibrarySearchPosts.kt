@@ -10,7 +10,7 @@ import com.veldevex.bullhorn.domain.post.PostRepository
 import com.veldevex.bullhorn.domain.post.model.PostStatus
 import com.veldevex.bullhorn.utils.PagingUtils
 
-class LibrarySearchPosts(private val postRepository: PostRepository, private val pagingDbDataSource: PagingDbDataSource) : LibraryLoadItem() {
+class LibrarySearchPosts(private val postRepository: PostRepository, private val pagingDbDataSource: PagingDbDataSource) : LibraryLoadItem<List<String>>() {
 
     override suspend fun loadData(): Result<List<String>> {
         // Searches only pre-recorded posts, one page, filtered by the "query" argument. With no
