@@ -15,7 +15,7 @@ import com.veldevex.bullhorn.utils.PagingUtils
  * Load user post ids.
  */
 class LibraryUserPosts(private val postRepository: PostRepository,
-                       private val pagingDbDataSource: PagingDbDataSource): LibraryLoadItem() {
+                       private val pagingDbDataSource: PagingDbDataSource): LibraryLoadItem<List<String>>() {
 
     override suspend fun loadData(): Result<List<String>> {
         // Without a "user" argument there are no posts to load, so an empty success is returned.
