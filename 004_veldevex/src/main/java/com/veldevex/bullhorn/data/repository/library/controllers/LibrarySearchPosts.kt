@@ -14,7 +14,7 @@ import com.veldevex.bullhorn.utils.PagingUtils
 class LibrarySearchPosts(
         private val postRepository: PostRepository,
         private val pagingDbDataSource: PagingDbDataSource
-) : LibraryLoadItem() {
+) : LibraryLoadItem<List<String>>() {
 
     /**
      * Without a "network" argument this succeeds with an empty list instead of failing; "query"
