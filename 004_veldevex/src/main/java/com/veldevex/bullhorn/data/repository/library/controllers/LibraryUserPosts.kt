@@ -14,7 +14,7 @@ import com.veldevex.bullhorn.utils.PagingUtils
 class LibraryUserPosts(
     private val postRepository: PostRepository,
     private val pagingDbDataSource: PagingDbDataSource
-) : LibraryLoadItem<String>() {
+) : LibraryLoadItem<List<String>>() {
 
     override suspend fun loadData(): Result<List<String>> {
         // Without a "user" argument there is nothing to load, so this succeeds with an empty list
