@@ -67,4 +67,11 @@ class DownloadRulesTest {
         assertEquals(listOf("p-102"), sent().removed())
         assertEquals(listOf("p-101", "p-103"), downloads().map { it.postId })
     }
+
+    @Test
+    fun resumingAFailedDownloadAddsItAgain() {
+        val controller = ServiceLocator.downloadRepository.controller
+        controller.resumeDownload(download("p-101", auto = false).copy(downloadStatus = DownloadStatus.Failed))
+        assertEquals(mapOf("p-101" to 0), sent().added())
+    }
 }
