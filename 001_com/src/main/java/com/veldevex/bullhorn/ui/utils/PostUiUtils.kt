@@ -31,8 +31,9 @@ object PostUiUtils {
   fun liveScheduledOn(context: Context, scheduledAt: Date): String {
     val now = Calendar.getInstance()
     val scheduled = Calendar.getInstance().apply { time = scheduledAt }
-    // Only the day of the year is compared, so a past day also shows as today.
-    val daysDiff = scheduled.get(Calendar.DAY_OF_YEAR) - now.get(Calendar.DAY_OF_YEAR)
+    // Calendar days are compared, counting a change of year, so a past day also shows as today.
+    val daysDiff = scheduled.get(Calendar.DAY_OF_YEAR) - now.get(Calendar.DAY_OF_YEAR) +
+      (scheduled.get(Calendar.YEAR) - now.get(Calendar.YEAR)) * now.getActualMaximum(Calendar.DAY_OF_YEAR)
     val date = when {
       daysDiff <= 0 -> context.getString(R.string.today)
       daysDiff == 1 -> context.getString(R.string.tomorrow)
