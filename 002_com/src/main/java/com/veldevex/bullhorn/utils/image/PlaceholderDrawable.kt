@@ -40,9 +40,9 @@ internal class PlaceholderDrawable(
             // Inset by half the stroke so the border stays inside the bounds
             val halfWidth = border.width / 2
             borderRect.set(
-                halfWidth, halfWidth,
-                bounds.width() - halfWidth,
-                bounds.height() - halfWidth
+                bounds.left + halfWidth, bounds.top + halfWidth,
+                bounds.right - halfWidth,
+                bounds.bottom - halfWidth
             )
             // Corners of zero or less draw a square-cornered rect.
             if (border.corners > 0) {
