@@ -44,10 +44,10 @@ internal class PlaceholderDrawable(
             // the bounds. For example, a width of 4 gives an inset of 2.
             val halfStroke = it.width / 2
             borderRect.set(
-                halfStroke,
-                halfStroke,
-                rect.width().toFloat() - halfStroke,
-                rect.height().toFloat() - halfStroke
+                rect.left + halfStroke,
+                rect.top + halfStroke,
+                rect.right.toFloat() - halfStroke,
+                rect.bottom.toFloat() - halfStroke
             )
             if (it.corners > 0) {
                 canvas.drawRoundRect(borderRect, it.corners, it.corners, borderPaint)
