@@ -105,14 +105,16 @@ class PostDownloadButton @JvmOverloads constructor(
         // title.
         updateContentDescription(postTitle)
 
-        // false only when the status has just changed to Failed from another known status
+        // false only when the status of the same post has just changed to Failed from another
+        // known status
         val shouldAnnounceOnError =
             !(downloadInfo.status == DownloadStatus.Failed &&
+                    _postId == postId &&
                     _downloadStatus != null &&
                     _downloadStatus != DownloadStatus.Failed)
         // The status is saved only after the flag is computed, so the check compares against the
-        // previous bind. The first bind and a repeated Failed both return true. The stored status
-        // is kept when postId changes.
+        // previous bind. The first bind, a bind of another post and a repeated Failed all return
+        // true.
         _postId = postId
         _downloadStatus = downloadInfo.status
         return shouldAnnounceOnError
