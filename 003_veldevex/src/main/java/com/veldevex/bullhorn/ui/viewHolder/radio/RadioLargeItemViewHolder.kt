@@ -48,7 +48,7 @@ class RadioLargeItemViewHolder(
                 radioRoot.setVisible()
                 root.contentDescription = context.getString(R.string.cd_radio_item, radio.stream.title)
                 ImageUtils.loadImage(radioIcon, radio.stream.picture, ImageOptions(placeholder = ImagePlaceholderOptions.Drawable(
-                    border = ImagePlaceholderBorderOptions(radius = binding.root.context.resources.getDimension(R.dimen.radio_item_corners))
+                    border = ImagePlaceholderBorderOptions(corners = binding.root.context.resources.getDimension(R.dimen.radio_item_corners))
                 )))
                 radioTitle.setHtmlText(radio.stream.title)
                 playBtnMediator.update(radio.stream.title, radio.playerInfo)
