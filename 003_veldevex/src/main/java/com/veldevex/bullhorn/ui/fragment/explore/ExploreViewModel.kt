@@ -141,7 +141,7 @@ class ExploreViewModel(
         val value = dataValue ?: return
         viewModelScope.launch {
             libraryRepository.recentSearchUsers.apply { setArg("network", networkId) }.load()
-                .onSuccess { updateDataValue(value.copy(recentUserIds = it)) }
+                .onSuccess { updateDataValue((dataValue ?: value).copy(recentUserIds = it)) }
         }
     }
 
