@@ -87,7 +87,7 @@ class SleepTimerBottomSheet : EdgeToEdgeBottomSheet() {
             optionView.isEnabled = state.sleepTimerAllowed
             optionView.isActivated =
                     (!state.sleepTimerAllowed && optionTimer == VALUE_OFF)
-                    || state.sleepTimerValue == optionTimer
+                    || (state.sleepTimerAllowed && state.sleepTimerValue == optionTimer)
         }
     }
 
