@@ -86,7 +86,7 @@ class PlayerSettingsSleepTimerItemView: PlayerSettingsItemView {
             val v = getOptionSleepTimer(option)
             option.isEnabled = state.sleepTimerAllowed
             // When the sleep timer is not allowed, the "off" option is shown as selected
-            option.isActivated = (!state.sleepTimerAllowed && v == VALUE_OFF) || state.sleepTimerValue == v
+            option.isActivated = (!state.sleepTimerAllowed && v == VALUE_OFF) || (state.sleepTimerAllowed && state.sleepTimerValue == v)
         }
     }
 
