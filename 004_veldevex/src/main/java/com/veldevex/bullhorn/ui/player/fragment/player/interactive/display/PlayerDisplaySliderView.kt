@@ -39,10 +39,10 @@ internal class PlayerDisplaySliderView @JvmOverloads constructor(
 
     fun setup(callback: Callback) {
         binding.playerSliderBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-            // fromUser is ignored, so every progress change is forwarded, including ones set in
-            // code by the controller.
+            // Only changes made by the user are forwarded. Progress set in code by the controller
+            // is not.
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                callback.onSeekBarProgressChanged(progress)
+                if (fromUser) callback.onSeekBarProgressChanged(progress)
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
