@@ -82,10 +82,10 @@ class BulletinTilesAdapter(
         }
 
         fun bind(question: BulletinQuestion) {
-            // A missing user passes null into the format argument, which prints as "null".
+            // A missing user passes an empty name into the format argument.
             binding.questionTitle.text = itemView.context.getString(
                 R.string.bh_player_tile_questions_title,
-                question.user?.fullName
+                question.user?.fullName.orEmpty()
             )
             ImageUtils.loadImage(binding.questionImage, question.user?.profilePicture)
             binding.questionText.text = question.text
