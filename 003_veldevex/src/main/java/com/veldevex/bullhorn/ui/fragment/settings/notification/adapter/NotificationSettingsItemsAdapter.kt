@@ -105,7 +105,7 @@ class NotificationSettingsItemsAdapter(userCallback: UserCallback) : RecyclerVie
                 ImageOptions(
                     placeholder = ImagePlaceholderOptions.Drawable(
                         border = ImagePlaceholderBorderOptions(
-                            cornerRadius = binding.root.context.resources.getDimension(R.dimen.user_item_logo_corners)
+                            corners = binding.root.context.resources.getDimension(R.dimen.user_item_logo_corners)
                         )
                     )
                 )
