@@ -84,7 +84,7 @@ class HeaderViewHolder(
                     ImageOptions(
                         placeholder = ImagePlaceholderOptions.Drawable(
                             border = ImagePlaceholderBorderOptions(
-                                cornerRadius = resources.getDimension(R.dimen.user_profile_logo_corners)
+                                corners = resources.getDimension(R.dimen.user_profile_logo_corners)
                             )
                         )
                     )
