@@ -30,7 +30,7 @@ class RadioStreamItemView @JvmOverloads constructor(
             ImageOptions(
                 placeholderOptions = ImagePlaceholderOptions.Drawable(
                     error = ImagePlaceholderBorderOptions(
-                        cornerRadius = binding.root.context.resources.getDimension(R.dimen.radio_item_corners)
+                        corners = binding.root.context.resources.getDimension(R.dimen.radio_item_corners)
                     )
                 )
             )
