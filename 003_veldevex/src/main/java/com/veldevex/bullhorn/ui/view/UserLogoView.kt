@@ -54,7 +54,7 @@ class UserLogoView @JvmOverloads constructor(
             ImageOptions(
                 placeholderOptions = ImagePlaceholderOptions.Drawable(
                     error = ImagePlaceholderBorderOptions(
-                        cornerRadius = context.resources.getDimension(R.dimen.user_item_logo_corners)
+                        corners = context.resources.getDimension(R.dimen.user_item_logo_corners)
                     )
                 )
             )
