@@ -35,7 +35,7 @@ class PostLogoView @JvmOverloads constructor(
                     ImageUtils.loadImage(this, post.picture, ImageOptions(
                         placeholder = ImagePlaceholderOptions.Drawable(
                             border = ImagePlaceholderBorderOptions(
-                                cornerRadius = context.resources.getDimension(R.dimen.post_item_logo_corners)
+                                corners = context.resources.getDimension(R.dimen.post_item_logo_corners)
                             )
                         )
                     ))
