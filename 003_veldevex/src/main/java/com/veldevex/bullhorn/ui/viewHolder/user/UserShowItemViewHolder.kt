@@ -42,7 +42,7 @@ class UserShowItemViewHolder(
                 user.picture,
                 ImageOptions(
                     placeholder = ImagePlaceholderOptions.Drawable(border = ImagePlaceholderBorderOptions(
-                        cornerRadius = binding.root.context.resources.getDimension(R.dimen.user_item_logo_corners)
+                        corners = binding.root.context.resources.getDimension(R.dimen.user_item_logo_corners)
                     ))
                 )
             )
