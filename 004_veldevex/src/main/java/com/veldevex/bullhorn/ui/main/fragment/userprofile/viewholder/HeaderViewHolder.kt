@@ -149,7 +149,7 @@ class HeaderViewHolder(
             ImageOptions(
                 placeholder = ImagePlaceholderOptions.Drawable(
                     border = ImagePlaceholderBorderOptions(
-                        radius = binding.root.context.resources
+                        corners = binding.root.context.resources
                             .getDimension(R.dimen.bh_user_profile_logo_corners)
                     )
                 )
