@@ -31,7 +31,7 @@ class RadioStreamItemView @JvmOverloads constructor(
             ImageOptions(
                 placeholder = ImagePlaceholderOptions.Drawable(
                     border = ImagePlaceholderBorderOptions(
-                        cornerRadius = binding.root.context.resources.getDimension(R.dimen.bh_radio_item_corners),
+                        corners = binding.root.context.resources.getDimension(R.dimen.bh_radio_item_corners),
                     )
                 )
             )
