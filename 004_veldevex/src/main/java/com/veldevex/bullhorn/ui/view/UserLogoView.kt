@@ -52,7 +52,7 @@ class UserLogoView @JvmOverloads constructor(
             ImageOptions(
                 placeholder = ImagePlaceholderOptions.Drawable(
                     border = ImagePlaceholderBorderOptions(
-                        cornerRadius = context.resources.getDimension(R.dimen.bh_user_item_logo_corners),
+                        corners = context.resources.getDimension(R.dimen.bh_user_item_logo_corners),
                     )
                 )
             )
