@@ -41,7 +41,7 @@ internal class PostLogoView : FrameLayout {
                         this,
                         post.picture.medium,
                         ImageOptions(placeholderOptions = ImagePlaceholderOptions.Drawable(
-                            errorDrawableBorder = ImagePlaceholderBorderOptions(cornerRadius = context.resources.getDimension(R.dimen.bh_post_item_logo_corners))
+                            errorDrawableBorder = ImagePlaceholderBorderOptions(corners = context.resources.getDimension(R.dimen.bh_post_item_logo_corners))
                         ))
                     )
                 }
