@@ -62,7 +62,7 @@ internal class RadioLargeItemViewHolder(
                 binding.radioIcon, radio.stream.picture, ImageOptions(
                     placeholder = ImagePlaceholderOptions.Drawable(
                         border = ImagePlaceholderBorderOptions(
-                            radius = binding.root.context.resources.getDimension(R.dimen.bh_radio_item_corners)
+                            corners = binding.root.context.resources.getDimension(R.dimen.bh_radio_item_corners)
                         )
                     )
                 )
