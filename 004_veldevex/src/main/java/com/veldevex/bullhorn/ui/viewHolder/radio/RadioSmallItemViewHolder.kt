@@ -52,7 +52,7 @@ internal class RadioSmallItemViewHolder(
                 binding.radioIcon, radio.stream.picture, ImageOptions(
                     placeholder = ImagePlaceholderOptions.Drawable(
                         border = ImagePlaceholderBorderOptions(
-                            radius = context.resources.getDimension(R.dimen.bh_radio_item_small_corners)
+                            corners = context.resources.getDimension(R.dimen.bh_radio_item_small_corners)
                         )
                     )
                 )
