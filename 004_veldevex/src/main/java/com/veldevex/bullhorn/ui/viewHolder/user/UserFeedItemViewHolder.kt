@@ -47,7 +47,7 @@ internal class UserFeedItemViewHolder(
                 options = ImageOptions(
                     placeholder = ImagePlaceholderOptions.Drawable(
                         borderOptions = ImagePlaceholderBorderOptions(
-                            cornerRadius = binding.root.context.resources.getDimension(R.dimen.bh_user_item_logo_corners)
+                            corners = binding.root.context.resources.getDimension(R.dimen.bh_user_item_logo_corners)
                         )
                     )
                 )
