@@ -44,7 +44,7 @@ internal class UserShowItemViewHolder(
                 options = ImageOptions(
                     placeholder = ImagePlaceholderOptions.Drawable(
                         borderOptions = ImagePlaceholderBorderOptions(
-                            cornerRadius = binding.root.context.resources.getDimension(R.dimen.bh_user_item_logo_corners)
+                            corners = binding.root.context.resources.getDimension(R.dimen.bh_user_item_logo_corners)
                         )
                     )
                 )
