@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.lifecycle.LifecycleOwner
 import androidx.paging.LoadState
 import androidx.paging.PagingDataAdapter
 import androidx.recyclerview.widget.ConcatAdapter
@@ -23,8 +22,6 @@ import com.veldevex.bullhorn.ui.utils.setVisibleElseGone
  * using the Android Paging Library.
  */
 abstract class PagingScreenFragment<State : PagingScreenStateUi, PagingItem> : BaseFragment() {
-
-    private val owner: LifecycleOwner get() = this
 
     /**
      * Each fragment must provide its own ViewModel.

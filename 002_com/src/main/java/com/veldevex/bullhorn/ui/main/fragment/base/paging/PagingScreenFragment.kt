@@ -7,7 +7,6 @@ import android.view.ViewGroup
 
 import androidx.annotation.CallSuper
 import androidx.annotation.StringRes
-import androidx.lifecycle.LifecycleOwner
 import androidx.paging.CombinedLoadStates
 import androidx.paging.LoadState
 import androidx.paging.PagingDataAdapter
@@ -25,9 +24,6 @@ import com.veldevex.bullhorn.ui.utils.setVisibleElseGone
 
 internal abstract class PagingScreenFragment<State : PagingScreenStateUi, PagingItem : Any>
     : BaseMainFragment() {
-
-    private val owner: LifecycleOwner
-        get() = this
 
     abstract val viewModel: PagingScreenViewModel<State, PagingItem>
 
