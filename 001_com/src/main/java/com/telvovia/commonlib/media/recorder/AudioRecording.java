@@ -123,7 +123,7 @@ public class AudioRecording {
             Assert.ASSERT(mConfig == null || mPcmDataLength % mConfig.getBytesPerChannel() == 0);
 
             if (mAmplitudes != null && mConfig != null && mConfig.isValid()) {
-                final int bytesPerAmplitude = (int) (mConfig.getBytesPerMs() * 1000 / mAmplitudesRate);
+                final int bytesPerAmplitude = mConfig.getBytesPerMs() * 1000 / mAmplitudesRate;
 
                 final int newSize = (int) ((mPcmDataLength + mPcmDataLength % bytesPerAmplitude) / bytesPerAmplitude);
                 mAmplitudes.truncate(newSize);
@@ -140,7 +140,7 @@ public class AudioRecording {
         synchronized (mLock) {
             if (mConfig != null && mConfig.isValid()) {
                 final int bytesPerChannel = mConfig.getBytesPerChannel();
-                final int bytesPerAmplitude = (int) (mConfig.getBytesPerMs() * 1000 / mAmplitudesRate);
+                final int bytesPerAmplitude = mConfig.getBytesPerMs() * 1000 / mAmplitudesRate;
 
                 for (int i = 0; i < count - (count % bytesPerChannel); i += bytesPerChannel) {
                     final long byteNumber = mPcmDataLength - count + i;

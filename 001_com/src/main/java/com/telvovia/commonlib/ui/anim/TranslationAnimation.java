@@ -63,8 +63,8 @@ public class TranslationAnimation extends BaseAnimation<AnimatorSet> {
         final float viewHeight = view.getHeight();
         // Without a View parent the parent size is 0, so parent-based units turn every value into
         // 0.
-        final float parentWidth = (view.getParent() instanceof View) ? ((View) view.getParent()).getWidth() : (float) 0.0f;
-        final float parentHeight = (view.getParent() instanceof View) ? ((View) view.getParent()).getHeight() : (float) 0.0f;
+        final float parentWidth = (view.getParent() instanceof View) ? ((View) view.getParent()).getWidth() : 0.0f;
+        final float parentHeight = (view.getParent() instanceof View) ? ((View) view.getParent()).getHeight() : 0.0f;
 
         // Normalize values
         float normTranslationXStart = translationXStart;
@@ -148,8 +148,8 @@ public class TranslationAnimation extends BaseAnimation<AnimatorSet> {
         // Get view params
         final float viewWidth = view.getWidth();
         final float viewHeight = view.getHeight();
-        final float parentWidth = (view.getParent() instanceof View) ? ((View) view.getParent()).getWidth() : (float) 0.0f;
-        final float parentHeight = (view.getParent() instanceof View) ? ((View) view.getParent()).getHeight() : (float) 0.0f;
+        final float parentWidth = (view.getParent() instanceof View) ? ((View) view.getParent()).getWidth() : 0.0f;
+        final float parentHeight = (view.getParent() instanceof View) ? ((View) view.getParent()).getHeight() : 0.0f;
 
         // Normalize values
         float normTranslationX = translationX;
@@ -201,8 +201,8 @@ public class TranslationAnimation extends BaseAnimation<AnimatorSet> {
         // Get view params
         final float viewWidth = view.getWidth();
         final float viewHeight = view.getHeight();
-        final float parentWidth = (view.getParent() instanceof View) ? ((View) view.getParent()).getWidth() : (float) 0.0f;
-        final float parentHeight = (view.getParent() instanceof View) ? ((View) view.getParent()).getHeight() : (float) 0.0f;
+        final float parentWidth = (view.getParent() instanceof View) ? ((View) view.getParent()).getWidth() : 0.0f;
+        final float parentHeight = (view.getParent() instanceof View) ? ((View) view.getParent()).getHeight() : 0.0f;
 
         // Normalize translation values
         mTranslationXStart = translationXStart;

@@ -423,10 +423,10 @@ public abstract class AbsSplitPanesLayout extends ViewGroup {
       if (mOrientation == ORIENTATION_HORIZONTAL) {
         // The touch point maps to a fraction of the content width, for example x 260 with padding
         // 10 in width 500 gives 0.5, then it is clamped to min/max.
-        final float position = (float) (x - getPaddingLeft()) / width;
+        final float position = (x - getPaddingLeft()) / width;
         setState(mInternalState.getTransientCopy().setSplitterPosition(position));
       } else if (mOrientation == ORIENTATION_VERTICAL) {
-        final float position = (float) (y - getPaddingTop()) / height;
+        final float position = (y - getPaddingTop()) / height;
         setState(mInternalState.getTransientCopy().setSplitterPosition(position));
       } else {
         Assert.ASSERT();
