@@ -353,7 +353,7 @@ public class AppConfigurationProvider {
         public AppConfiguration doExecute(@Nullable AsyncTask<?, ?> asyncTask, @Nullable ProgressHandler<Void> progressHandler) throws Exception {
             // A new factory instance is created per attempt from its class, so factories need a
             // usable no-argument constructor.
-            final AppConfigurationFactory factory = (AppConfigurationFactory)CommonUtils.createClassInstance(mFactoryClass);
+            final AppConfigurationFactory factory = CommonUtils.createClassInstance(mFactoryClass);
             return factory.loadConfiguration();
         }
     }
