@@ -82,17 +82,17 @@ public abstract class BasePlayer implements Player {
     @Override
     public boolean isInActiveState() {
         // States 0 and 4 count as inactive; 4 is the state destroy sets.
-        return (mState.getState() != 0) && (mState.getState() != 4);
+        return (mState.getState() != PlayerState.STATE_IDLE) && (mState.getState() != PlayerState.STATE_DESTROYED);
     }
 
     @Override
     public void destroy(final int stateFlags) {
         // Makes destroy idempotent: once in state 4, further calls do nothing.
-        if (mState.getState() != 4) {
+        if (mState.getState() != PlayerState.STATE_DESTROYED) {
             // Teardown runs first, then the state change is announced, then the registry drops the
             // player and notifies its listeners.
             doDestroy();
-            setState(4, stateFlags);
+            setState(PlayerState.STATE_DESTROYED, stateFlags);
             Players.getInstance().handleMediaPlayerDestruction(this);
         }
     }

@@ -36,13 +36,13 @@ public class DefaultMediaPlayer extends MediaPlayer {
     public void init(final Context context, final Uri uri, final PlaybackParams params, final int uriType) {
         // Init is accepted only from state 0; any other state goes to handleIllegalStateError and
         // leaves the player untouched.
-        if (mState.getState() == 0) {
+        if (mState.getState() == PlayerState.STATE_IDLE) {
             mUri = uri;
             // Null params fall back to a default-built PlaybackParams, so later reads of looping,
             // surface and stream type never see null.
             mPlaybackParams.assign(params != null ? params : new PlaybackParams.Builder().build());
             // Flag 1 marks the stream as seekable
-            setState(1, mPlaybackParams.isSeekAllowed() ? 1 : 0);
+            setState(PlayerState.STATE_INITIALIZING, mPlaybackParams.isSeekAllowed() ? PlayerState.STATE_FLAG_SEEKABLE : 0);
             try {
                 if (context == null) {
                     throw new IllegalArgumentException("Context is null");
@@ -53,11 +53,11 @@ public class DefaultMediaPlayer extends MediaPlayer {
                 // Type 0 passes the URI as a plain string path; type 1 resolves it through the
                 // context, which content URIs need. Any other value fails init.
                 switch (uriType) {
-                    case 0:
+                    case URI_TYPE_DEFAULT:
                         mMediaPlayer.setDataSource(uri.toString());
                         break;
 
-                    case 1:
+                    case URI_TYPE_CONTENT:
                         mMediaPlayer.setDataSource(context, uri);
                         break;
 
@@ -103,7 +103,7 @@ public class DefaultMediaPlayer extends MediaPlayer {
 
         // Position, size and track queries are made only in states 2 and 3; every other state
         // reports zeros and no video.
-        if (state.getState() == 2 || state.getState() == 3) {
+        if (state.getState() == PlayerState.STATE_PLAYING || state.getState() == PlayerState.STATE_PAUSED) {
             try {
                 // Each query has its own try so that one failing getter does not discard the
                 // values already read; negative results are clamped to 0.
@@ -203,7 +203,7 @@ public class DefaultMediaPlayer extends MediaPlayer {
         try {
             // Stop is skipped in states 0 and 1, since there playback has not started after
             // preparation.
-            if (mState.getState() != 0 && mState.getState() != 1) {
+            if (mState.getState() != PlayerState.STATE_IDLE && mState.getState() != PlayerState.STATE_INITIALIZING) {
                 mMediaPlayer.stop();
             }
         } catch (Exception e) {
@@ -244,7 +244,7 @@ public class DefaultMediaPlayer extends MediaPlayer {
             // player is paused after the speed is applied.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 mMediaPlayer.setPlaybackParams(new android.media.PlaybackParams().setSpeed(value));
-                if (mState.getState() == 3) {
+                if (mState.getState() == PlayerState.STATE_PAUSED) {
                     mMediaPlayer.pause();
                 }
             }
@@ -278,13 +278,13 @@ public class DefaultMediaPlayer extends MediaPlayer {
         public void onPrepared(final android.media.MediaPlayer mp) {
             // Preparation is expected only in state 1; otherwise the assertion fails and the
             // callback does nothing.
-            if (Assert.ASSERT(mState.getState() == 1)) {
+            if (Assert.ASSERT(mState.getState() == PlayerState.STATE_INITIALIZING)) {
                 final int seekTo = Math.max(mInitialPosition, 0);
                 // If there is no initial position, or the seek fails, initialization completes at
                 // once. Otherwise it waits for the seek to complete.
                 if (seekTo > 0  && doSeekTo(seekTo)) {
                     // Flag 4 marks a pending seek to the initial position
-                    setState(mState.getState(), mState.getStateFlags() | 4);
+                    setState(mState.getState(), mState.getStateFlags() | PlayerState.STATE_FLAG_SEEKING);
 
                 } else {
                     completeInitialization();
@@ -300,18 +300,18 @@ public class DefaultMediaPlayer extends MediaPlayer {
                 case android.media.MediaPlayer.MEDIA_INFO_BUFFERING_START:
                     // The buffering flag 2 is changed only while loading, ready or playing, so a
                     // late event cannot change a destroyed or idle state.
-                    if (mState.getState() == 1
-                            || mState.getState() == 2
-                            || mState.getState() == 3) {
-                        setState(mState.getState(), mState.getStateFlags() | 2);
+                    if (mState.getState() == PlayerState.STATE_INITIALIZING
+                            || mState.getState() == PlayerState.STATE_PLAYING
+                            || mState.getState() == PlayerState.STATE_PAUSED) {
+                        setState(mState.getState(), mState.getStateFlags() | PlayerState.STATE_FLAG_BUFFERING);
                     }
                     break;
 
                 case android.media.MediaPlayer.MEDIA_INFO_BUFFERING_END:
-                    if (mState.getState() == 1
-                            || mState.getState() == 2
-                            || mState.getState() == 3) {
-                        setState(mState.getState(), mState.getStateFlags() & ~2);
+                    if (mState.getState() == PlayerState.STATE_INITIALIZING
+                            || mState.getState() == PlayerState.STATE_PLAYING
+                            || mState.getState() == PlayerState.STATE_PAUSED) {
+                        setState(mState.getState(), mState.getStateFlags() & ~PlayerState.STATE_FLAG_BUFFERING);
                     }
                     break;
 
@@ -319,8 +319,8 @@ public class DefaultMediaPlayer extends MediaPlayer {
                     // Once the stream turns out not to be seekable, both the seekable flag and any
                     // pending initial-seek flag are cleared.
                     setState(mState.getState(), mState.getStateFlags() &
-                            ~1 &
-                            ~4
+                            ~PlayerState.STATE_FLAG_SEEKABLE &
+                            ~PlayerState.STATE_FLAG_SEEKING
                     );
                     break;
 
@@ -346,7 +346,7 @@ public class DefaultMediaPlayer extends MediaPlayer {
             mHandler.removeCallbacks(mOnSeekCompleteRunnable);
             // The completion report is delayed by 500 ms, and each new seek restarts the delay, so
             // several seeks close together produce one onSeekCompleted.
-            mHandler.postDelayed(mOnSeekCompleteRunnable, 500);
+            mHandler.postDelayed(mOnSeekCompleteRunnable, SEEK_COMPLETE_EVENT_DELAY);
         }
     };
 
@@ -367,7 +367,7 @@ public class DefaultMediaPlayer extends MediaPlayer {
             // A looping player never ends by itself; only a single play-through destroys the
             // player with reason 8.
             if (!mp.isLooping()) {
-                destroy(8);
+                destroy(PlayerState.STATE_FLAG_COMPLETE);
             }
         }
     };
