@@ -158,7 +158,7 @@ public class AudioRecorder {
                     AudioRecorders.getInstance().handleAudioRecorderTermination(this);
                 }
             } else {
-                notifyListenersOnException(new RecorderException(0, "No permissions for audio recording"));
+                notifyListenersOnException(new RecorderException(RecorderException.CODE_INTERNAL, "No permissions for audio recording"));
                 reset();
 
                 // Notify AudioRecorders about termination.
@@ -166,7 +166,7 @@ public class AudioRecorder {
             }
         } else {
             Assert.ASSERT();
-            notifyListenersOnException(new RecorderException(0, "Illegal state: " + mState));
+            notifyListenersOnException(new RecorderException(RecorderException.CODE_INTERNAL, "Illegal state: " + mState));
         }
     }
 
@@ -197,12 +197,12 @@ public class AudioRecorder {
                     stopRecording();
                 }
             } else {
-                notifyListenersOnException(new RecorderException(0, "No permissions to start audio recording"));
+                notifyListenersOnException(new RecorderException(RecorderException.CODE_INTERNAL, "No permissions to start audio recording"));
                 stopRecording();
             }
         } else {
             Assert.ASSERT();
-            notifyListenersOnException(new RecorderException(0, "Illegal state: " + mState));
+            notifyListenersOnException(new RecorderException(RecorderException.CODE_INTERNAL, "Illegal state: " + mState));
         }
     }
 
@@ -270,11 +270,11 @@ public class AudioRecorder {
                 }
             } else {
                 Assert.ASSERT();
-                notifyListenersOnException(new RecorderException(0, "Audio recording file is not set"));
+                notifyListenersOnException(new RecorderException(RecorderException.CODE_INTERNAL, "Audio recording file is not set"));
             }
         } else {
             Assert.ASSERT();
-            notifyListenersOnException(new RecorderException(0, "Illegal state: " + mState));
+            notifyListenersOnException(new RecorderException(RecorderException.CODE_INTERNAL, "Illegal state: " + mState));
         }
     }
 
@@ -369,7 +369,7 @@ public class AudioRecorder {
     public long getRecordingPosition() {
         // Type 0 is a fixed position. Any other type extrapolates from the last update by elapsed
         // wall time in milliseconds. For example, position 500 updated 250 ms ago reads as 750.
-        return mPositionProgress.getType() == 0 ?
+        return mPositionProgress.getType() == PositionProgress.TYPE_FIXED ?
                 mPositionProgress.getPosition() :
                 mPositionProgress.getPosition() + ((System.nanoTime() - mPositionProgress.getUpdateTime()) / 1000000);
     }
@@ -401,7 +401,7 @@ public class AudioRecorder {
 
         // Reset recording progress?
         if (currState == STATE_IDLE || currState == STATE_INITIALIZING || currState == STATE_TERMINATING) {
-            mPositionProgress.update(0, 0);
+            mPositionProgress.update(PositionProgress.TYPE_FIXED, 0);
         }
 
         // Start progress updates?
@@ -416,7 +416,7 @@ public class AudioRecorder {
         else {
             // Freezes the position as type 0 at its last value, so it stops advancing once no
             // write or play is active.
-            mPositionProgress.update(0, mPositionProgress.getPosition());
+            mPositionProgress.update(PositionProgress.TYPE_FIXED, mPositionProgress.getPosition());
         }
 
         // Reset operation progress?
@@ -454,12 +454,12 @@ public class AudioRecorder {
         }
         if (positionProgress != null) {
             // Don't let the advancing position go backwards.
-            if (mPositionProgress.getType() == 1 &&
-                    positionProgress.getType() == 1) {
+            if (mPositionProgress.getType() == PositionProgress.TYPE_CONTINUOUS &&
+                    positionProgress.getType() == PositionProgress.TYPE_CONTINUOUS) {
                 final long prevProgress = mPositionProgress.getPosition() + ((System.nanoTime() - mPositionProgress.getUpdateTime()) / 1000000);
                 final long currProgress = positionProgress.getPosition() + ((System.nanoTime() - positionProgress.getUpdateTime()) / 1000000);
                 if (currProgress < prevProgress) {
-                    mPositionProgress.update(1, prevProgress);
+                    mPositionProgress.update(PositionProgress.TYPE_CONTINUOUS, prevProgress);
                 } else {
                     mPositionProgress.assign(positionProgress);
                 }
@@ -552,11 +552,11 @@ public class AudioRecorder {
                                 mAudioRecording = new AudioRecording(job.getFile(), audioRecordingConfig, job.getInfo());
                                 setState(STATE_INITIALIZED);
                             } else {
-                                notifyListenersOnException(new RecorderException(0, "Invalid async task job: " + job));
+                                notifyListenersOnException(new RecorderException(RecorderException.CODE_INTERNAL, "Invalid async task job: " + job));
                                 reset();
                             }
                         } else {
-                            notifyListenersOnException(new RecorderException(2));
+                            notifyListenersOnException(new RecorderException(RecorderException.CODE_AUDIO_DEVICE_NOT_READY));
                             reset();
                         }
                     } else {
@@ -564,7 +564,7 @@ public class AudioRecorder {
                         setState(STATE_INITIALIZED);
                     }
                 } else if (result.mException instanceof RecorderException &&
-                        ((RecorderException)result.mException).getCode() == 4) {
+                        ((RecorderException)result.mException).getCode() == RecorderException.CODE_FILE_CORRUPTED) {
                     LOGGER.e("Recording file is corrupted - deleting it and starting over...");
                     final ReadAudioRecordingJob job = (ReadAudioRecordingJob)task.getJob();
                     if (job != null && job.getFile() != null) {
@@ -573,7 +573,7 @@ public class AudioRecorder {
                         reset();
                         initialize(job.getFile(), job.getInfo());
                     } else {
-                        notifyListenersOnException(new RecorderException(0, "Invalid async task job: " + job));
+                        notifyListenersOnException(new RecorderException(RecorderException.CODE_INTERNAL, "Invalid async task job: " + job));
                         reset();
                     }
                 } else {
@@ -662,8 +662,8 @@ public class AudioRecorder {
         public void onMediaPlayerStateChanged(@NonNull final MediaPlayer mediaPlayer,
                                               @NonNull final MediaPlayer.State state,
                                               @NonNull final MediaPlayer.State previousState) {
-            if (state.getState() == 1 ||
-                    state.getState() == 2) {
+            if (state.getState() == MediaPlayer.State.STATE_INITIALIZING ||
+                    state.getState() == MediaPlayer.State.STATE_PLAYING) {
                 stopPlaying();
                 stopRecording();
             }

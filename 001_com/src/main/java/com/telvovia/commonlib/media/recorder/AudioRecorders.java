@@ -175,8 +175,8 @@ public class AudioRecorders {
         @Override
         public void onStateChanged(@NonNull AudioRecorder audioRecorder, int prevState, int currState) {
             // In these states the recorder takes the audio device, so all others are stopped
-            if (currState == 5
-                    || currState == 3) {
+            if (currState == AudioRecorder.STATE_PLAYING_RECORDING
+                    || currState == AudioRecorder.STATE_WRITING_RECORDING) {
                 // Stopping the others happens before listeners hear of the change, so they see
                 // only one recorder holding the device.
                 for (final AudioRecorder runningAudioRecorder : mAudioRecorders.toArray(AudioRecorder[].class)) {
