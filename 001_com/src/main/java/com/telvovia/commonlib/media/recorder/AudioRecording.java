@@ -167,7 +167,7 @@ public class AudioRecording {
                         //append amplitudes to the last index
                         final int amplitudeIndex = (int) (byteNumber) / bytesPerAmplitude;
                         while (mAmplitudes.size() < amplitudeIndex) {
-                            mAmplitudes.add((int) (((double) mMaxAmplitude / maxAmplitude) * 255));
+                            mAmplitudes.add((int) (((double) mMaxAmplitude / maxAmplitude) * Amplitudes.MAX_AMPLITUDE));
                         }
                         mMaxAmplitude = 0;
                     }

@@ -57,14 +57,14 @@ public class ReadAudioRecordingJob
                     final AudioRecording audioRecording = new AudioRecording(mFile,
                         header.getConfig(), (mInfo != null) ? mInfo : header.getInfo());
 
-                    final long recLength = recFile.length() - 1024L;
+                    final long recLength = recFile.length() - AudioRecordingHeader.HEADER_FIXED_LENGTH;
                     final byte[] buffer = new byte[0x10000];
 
                     long totalBytesCount = 0;
                     int bytesCount = 0;
 
                     // Audio data starts after the fixed-size header
-                    recFile.seek(1024L);
+                    recFile.seek(AudioRecordingHeader.HEADER_FIXED_LENGTH);
                     while (!isCanceled() && (bytesCount = istream.read(buffer)) > 0) {
 
                         totalBytesCount += bytesCount;
