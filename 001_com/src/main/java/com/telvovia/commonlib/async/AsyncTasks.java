@@ -206,7 +206,7 @@ public class AsyncTasks {
     /*package*/ void addTask(@NonNull AsyncTask<?, ?> task) {
         // Only tasks with a non-zero uuid and state 1 are accepted; anything else trips the assert
         // and is not added.
-        if (!Assert.ASSERT(task.getUuid() != 0 && task.getState() == 1)) {
+        if (!Assert.ASSERT(task.getUuid() != 0 && task.getState() == AsyncTask.STATE_EXECUTING)) {
             return;
         }
         mTasks.put(task.getUuid(), task);
@@ -238,7 +238,7 @@ public class AsyncTasks {
                 (AsyncTask<ProgressType, ResultType>) mTasks.findItemByKey(uuid);
         // A registered task is expected to be in state 1; if it is not, the assert fires and the
         // task is reported as absent.
-        if (task != null && Assert.ASSERT(task.getState() == 1)) {
+        if (task != null && Assert.ASSERT(task.getState() == AsyncTask.STATE_EXECUTING)) {
             return task;
         }
         return null;
@@ -334,12 +334,12 @@ public class AsyncTasks {
         final ArrayList<AsyncTask<?, ?>> tasks = new ArrayList<>(mTasks.getSize());
         for (int i = 0; i < mTasks.getSize(); ++i) {
             final AsyncTask<?, ?> task = mTasks.getItemAt(i);
-            if (Assert.ASSERT(task.getState() == 1)) {
+            if (Assert.ASSERT(task.getState() == AsyncTask.STATE_EXECUTING)) {
                 tasks.add(task);
             }
         }
         for (AsyncTask<?, ?> task : tasks) {
-            if (task.getState() == 1 && !iterator.onIteration(task)) {
+            if (task.getState() == AsyncTask.STATE_EXECUTING && !iterator.onIteration(task)) {
                 break;
             }
         }

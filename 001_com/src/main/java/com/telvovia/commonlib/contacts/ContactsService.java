@@ -308,12 +308,12 @@ public class ContactsService extends Service {
         @Override
         public void onAsyncTaskStateChanged(@NonNull AsyncTask<Void, List<ContactImpl>> task, int state) {
             // 1 - started, 2 - canceled, 3 - finished
-            if (state == 1) {
+            if (state == AsyncTask.STATE_EXECUTING) {
                 mSyncTime = System.currentTimeMillis();
                 LOGGER.d("Contacts synchronization started");
-            } else if (state == 2) {
+            } else if (state == AsyncTask.STATE_CANCELED) {
                 LOGGER.d("Contacts synchronization canceled");
-            } else if (state == 3) {
+            } else if (state == AsyncTask.STATE_FINISHED) {
                 LOGGER.d("Contacts synchronization finished: " + (System.currentTimeMillis() - mSyncTime) + "ms");
             }
         }
