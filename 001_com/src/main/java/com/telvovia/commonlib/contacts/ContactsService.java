@@ -568,17 +568,17 @@ public class ContactsService extends Service {
         private static int typeToContactPhoneNumberType(int type) {
             switch (type) {
                 case ContactsContract.CommonDataKinds.Phone.TYPE_HOME:
-                    return 3;
+                    return ContactPhoneNumber.TYPE_HOME;
                 case ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE:
-                    return 1;
+                    return ContactPhoneNumber.TYPE_MOBILE;
                 case ContactsContract.CommonDataKinds.Phone.TYPE_WORK:
                 case ContactsContract.CommonDataKinds.Phone.TYPE_WORK_MOBILE:
-                    return 2;
+                    return ContactPhoneNumber.TYPE_WORK;
                 case ContactsContract.CommonDataKinds.Phone.TYPE_COMPANY_MAIN:
                 case ContactsContract.CommonDataKinds.Phone.TYPE_MAIN:
-                    return 0;
+                    return ContactPhoneNumber.TYPE_MAIN;
                 default:
-                    return 4;
+                    return ContactPhoneNumber.TYPE_OTHER;
             }
         }
 
@@ -586,13 +586,13 @@ public class ContactsService extends Service {
         private static int typeToContactEmailType(int type) {
             switch (type) {
                 case ContactsContract.CommonDataKinds.Email.TYPE_HOME:
-                    return 2;
+                    return ContactEmail.TYPE_HOME;
                 case ContactsContract.CommonDataKinds.Email.TYPE_WORK:
-                    return 1;
+                    return ContactEmail.TYPE_WORK;
                 case ContactsContract.CommonDataKinds.Email.TYPE_MOBILE:
-                    return 0;
+                    return ContactEmail.TYPE_MOBILE;
                 default:
-                    return 3;
+                    return ContactEmail.TYPE_OTHER;
             }
         }
     }
