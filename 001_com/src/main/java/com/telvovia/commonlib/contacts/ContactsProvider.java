@@ -386,7 +386,7 @@ public class ContactsProvider {
             final Context context = Application.getInstance();
             if (mRemoteMessenger != null) {
                 try {
-                    final Message message = Message.obtain(null, 2);
+                    final Message message = Message.obtain(null, ContactsService.MSG_IN_REMOVE_CONNECTION);
                     message.replyTo = mLocalMessenger;
                     mRemoteMessenger.send(message);
                 } catch (RemoteException e) {
@@ -407,7 +407,7 @@ public class ContactsProvider {
     private void requestContacts() {
         if (mRemoteMessenger != null) {
             try {
-                mRemoteMessenger.send(Message.obtain(null, 4));
+                mRemoteMessenger.send(Message.obtain(null, ContactsService.MSG_IN_REQUEST_CONTACTS));
             } catch (RemoteException e) {
                 LOGGER.e("Failed to communicate with contacts service");
             }
@@ -545,11 +545,11 @@ public class ContactsProvider {
             mRemoteMessenger = new Messenger(service);
             try {
                 {
-                    final Message message = Message.obtain(null, 1);
+                    final Message message = Message.obtain(null, ContactsService.MSG_IN_ADD_CONNECTION);
                     message.replyTo = mLocalMessenger;
                     mRemoteMessenger.send(message);
                 }
-                mRemoteMessenger.send(Message.obtain(null, 3));
+                mRemoteMessenger.send(Message.obtain(null, ContactsService.MSG_IN_INITIALIZE));
             } catch (RemoteException e) {
                 LOGGER.e("Failed to communicate with contacts service");
             }
@@ -598,20 +598,20 @@ public class ContactsProvider {
             final ContactsProvider connector = mConnectorRef.get();
             if (connector != null) {
                 switch (msg.what) {
-                    case 1: {
+                    case ContactsService.MSG_OUT_INITIALIZED: {
                         connector.onInitialized();
                         break;
                     }
                     // The service asks for a fresh snapshot, so a full contacts request is sent
                     // back.
-                    case 2: {
+                    case ContactsService.MSG_OUT_CONTACTS_LIST_UPDATED: {
                         connector.requestContacts();
                         break;
                     }
                     // Any partial batch left from an earlier transfer is discarded here; without
                     // this clear, contacts from an interrupted transfer would be merged into the
                     // next one.
-                    case 3: {
+                    case ContactsService.MSG_OUT_CONTACTS_LIST_TRANSFER_STARTED: {
                         // Start of a batched contacts transfer
                         mContacts.clear();
                         break;
@@ -620,7 +620,7 @@ public class ContactsProvider {
                     // the parcelables, otherwise the bundle cannot recreate ContactImpl objects
                     // sent from the service. A missing or non-Bundle payload is skipped and leaves
                     // the staged list unchanged.
-                    case 4: {
+                    case ContactsService.MSG_OUT_CONTACTS_LIST_TRANSFER: {
                         if (msg.obj instanceof Bundle) {
                             final Bundle bundle = (Bundle) msg.obj;
                             bundle.setClassLoader(Contact.class.getClassLoader());
@@ -634,7 +634,7 @@ public class ContactsProvider {
                     // End of a batched transfer. The staged list is cleared only after
                     // onContactsUpdated has copied it into the provider, so the provider never
                     // keeps a reference to this handler's buffer.
-                    case 5: {
+                    case ContactsService.MSG_OUT_CONTACTS_LIST_TRANSFER_FINISHED: {
                         connector.onContactsUpdated(mContacts);
                         mContacts.clear();
                         break;
