@@ -165,7 +165,7 @@ public class Activities
         CommonUtils.removeWeakObjectFromList(activity, mResumedActivities);
         switch (event)
         {
-            case 0:
+            case ActivityExtension.EVENT_ON_CREATE:
             {
                 CommonUtils.addWeakObjectToList(activity, mSuspendedActivities);
                 // Each event cancels the pending visibility check, so only the last event decides
@@ -174,7 +174,7 @@ public class Activities
                 mHandler.post(mAppVisibilityUpdateRunnable);
                 break;
             }
-            case 1:
+            case ActivityExtension.EVENT_ON_DESTROY:
             {
                 mHandler.removeCallbacks(mAppVisibilityUpdateRunnable);
                 // The check is delayed by a second so that pausing one activity and resuming the
@@ -183,14 +183,14 @@ public class Activities
                 mHandler.postDelayed(mAppVisibilityUpdateRunnable, PAUSE_EVENT_PROCESS_DELAY);
                 break;
             }
-            case 2:
+            case ActivityExtension.EVENT_ON_RESUME:
             {
                 CommonUtils.addWeakObjectToList(activity, mResumedActivities);
                 mHandler.removeCallbacks(mAppVisibilityUpdateRunnable);
                 mHandler.post(mAppVisibilityUpdateRunnable);
                 break;
             }
-            case 3:
+            case ActivityExtension.EVENT_ON_PAUSE:
             {
                 CommonUtils.addWeakObjectToList(activity, mSuspendedActivities);
                 mHandler.removeCallbacks(mAppVisibilityUpdateRunnable);
