@@ -39,7 +39,7 @@ public class ContactPhotoLoader {
             new HashMap<String, Void>();
 
     private static final ContactPhotoLoader INSTANCE = new ContactPhotoLoader();
-    private static final ExecutorService POOL = Executors.newFixedThreadPool(5, new ThreadFactory(5));
+    private static final ExecutorService POOL = Executors.newFixedThreadPool(5, new ThreadFactory(Thread.NORM_PRIORITY));
 
     private final Handler mHandler = new Handler(this);
     private final ArrayList<ContactPhotoLoadRequest> mProcessingRequests = new ArrayList<>();

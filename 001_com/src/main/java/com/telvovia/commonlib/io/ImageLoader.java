@@ -38,8 +38,8 @@ public class ImageLoader {
     private final static int MSG_LOAD_URL = 1;
     private final static int MSG_REQUEST_COMPLETE = 2;
 
-    private final static ExecutorService CACHE_SEEKING_THREADS_POOL = Executors.newFixedThreadPool(5, new ThreadFactory(5));
-    private final static ExecutorService IMAGE_LOADING_THREADS_POOL = Executors.newFixedThreadPool(5, new ThreadFactory(5));
+    private final static ExecutorService CACHE_SEEKING_THREADS_POOL = Executors.newFixedThreadPool(5, new ThreadFactory(Thread.NORM_PRIORITY));
+    private final static ExecutorService IMAGE_LOADING_THREADS_POOL = Executors.newFixedThreadPool(5, new ThreadFactory(Thread.NORM_PRIORITY));
 
     private final static ImageLoader INSTANCE = new ImageLoader();
 
