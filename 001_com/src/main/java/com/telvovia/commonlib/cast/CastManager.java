@@ -290,8 +290,9 @@ public class CastManager {
             // prevents a second registration.
             if ((mListeners.size() != 0) && !mIsCallbackSet) {
                 mIsCallbackSet = true;
-                // The 4 is passed to MediaRouter.addCallback as its callback flags value.
-                mMediaRouter.addCallback(mMediaRouteSelector, mMediaRouterCallback, 4);
+                // CALLBACK_FLAG_REQUEST_DISCOVERY is passed to MediaRouter.addCallback as its callback
+                // flags value.
+                mMediaRouter.addCallback(mMediaRouteSelector, mMediaRouterCallback, MediaRouter.CALLBACK_FLAG_REQUEST_DISCOVERY);
             }
         }
     }
