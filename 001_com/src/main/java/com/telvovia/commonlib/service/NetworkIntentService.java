@@ -28,12 +28,12 @@ public abstract class NetworkIntentService extends ExtendedIntentService {
             // ignored.
             if (intent != null
                     && TextUtils.equals(intent.getAction(), ConnectivityManager.CONNECTIVITY_ACTION)) {
-                final ConnectivityManager m =
+                final ConnectivityManager connectivityManager =
                         (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-                final NetworkInfo i = (m != null) ? m.getActiveNetworkInfo() : null;
+                final NetworkInfo networkInfo = (connectivityManager != null) ? connectivityManager.getActiveNetworkInfo() : null;
                 // Being connected counts as online here; a disconnected or missing active network
                 // is treated as offline.
-                if (i != null && i.isConnected()) {
+                if (networkInfo != null && networkInfo.isConnected()) {
                     LOGGER.d("Device is back online");
                     onNetworkBecameAvailable();
 
