@@ -154,42 +154,42 @@ public class NsdServiceInfoResolver {
          * A weak reference so pending results do not keep the resolver alive; destroy detaches a
          * cancelled or replaced resolve.
          */
-        private WeakReference<NsdServiceInfoResolver> mNdsResolverRef = null;
+        private WeakReference<NsdServiceInfoResolver> mNsdResolverRef = null;
 
         /**
          * Constructor
          */
-        public Handler(final NsdServiceInfoResolver ndsResolver) {
-            mNdsResolverRef = new WeakReference<>(ndsResolver);
+        public Handler(final NsdServiceInfoResolver nsdResolver) {
+            mNsdResolverRef = new WeakReference<>(nsdResolver);
         }
 
         /**
          * Destroys
          */
         public void destroy() {
-            mNdsResolverRef = null;
+            mNsdResolverRef = null;
         }
 
         @Override
         public void handleMessage(final Message msg) {
             super.handleMessage(msg);
 
-            final NsdServiceInfoResolver ndsResolver = mNdsResolverRef != null ? mNdsResolverRef.get() : null;
+            final NsdServiceInfoResolver nsdResolver = mNsdResolverRef != null ? mNsdResolverRef.get() : null;
             final NsdServiceInfo serviceInfo = (NsdServiceInfo) msg.obj;
             // Results that arrive after cancel, after the resolver was collected, or with no
             // service info are dropped.
-            if (ndsResolver == null || serviceInfo == null) {
+            if (nsdResolver == null || serviceInfo == null) {
                 return;
             }
 
             switch (msg.what) {
                 case MSG_ON_RESOLVED: {
-                    ndsResolver.onServiceResolved(serviceInfo);
+                    nsdResolver.onServiceResolved(serviceInfo);
                     break;
                 }
 
                 case MSG_ON_RESOLVE_FAILED: {
-                    ndsResolver.onServiceResolveFailed(serviceInfo);
+                    nsdResolver.onServiceResolveFailed(serviceInfo);
                     break;
                 }
 
