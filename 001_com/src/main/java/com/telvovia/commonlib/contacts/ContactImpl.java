@@ -54,18 +54,18 @@ final class ContactImpl implements Contact, SerializableItf, Parcelable {
         if (phoneNumbers != null) {
             final int count = phoneNumbers.length;
             mPhoneNumbers = new ArrayList<>(count);
-            for (Parcelable contact : phoneNumbers) {
+            for (Parcelable phoneNumber : phoneNumbers) {
                 // The cast holds only while writeToParcel writes ContactPhoneNumberImpl items
                 // here; another element type would throw ClassCastException at this point.
-                mPhoneNumbers.add((ContactPhoneNumberImpl) contact);
+                mPhoneNumbers.add((ContactPhoneNumberImpl) phoneNumber);
             }
         }
 
         if (emails != null) {
             final int count = emails.length;
             mEmails = new ArrayList<>(count);
-            for (Parcelable contact : emails) {
-                mEmails.add((ContactEmailImpl) contact);
+            for (Parcelable email : emails) {
+                mEmails.add((ContactEmailImpl) email);
             }
         }
     }
@@ -84,15 +84,15 @@ final class ContactImpl implements Contact, SerializableItf, Parcelable {
 
         if (source.mPhoneNumbers != null) {
             mPhoneNumbers = new ArrayList<>();
-            for (ContactPhoneNumberImpl contact : source.mPhoneNumbers) {
-                mPhoneNumbers.add(contact.duplicate());
+            for (ContactPhoneNumberImpl phoneNumber : source.mPhoneNumbers) {
+                mPhoneNumbers.add(phoneNumber.duplicate());
             }
         }
 
         if (source.mEmails != null) {
             mEmails = new ArrayList<>();
-            for (ContactEmailImpl contact : source.mEmails) {
-                mEmails.add(contact.duplicate());
+            for (ContactEmailImpl email : source.mEmails) {
+                mEmails.add(email.duplicate());
             }
         }
 
