@@ -56,21 +56,21 @@ public class ChatStickers {
         final StringBuilder commonPrefix = new StringBuilder();
 
         for (;;) {
-            final int firstStickerCodeLength = commonPrefix.length();
+            final int prefixLength = commonPrefix.length();
             // Stops at the end of the first code, since the common prefix cannot be longer than
             // it.
-            if (firstStickerCodeLength >= mStickersMap.getItemAt(0).getCode().length()) {
+            if (prefixLength >= mStickersMap.getItemAt(0).getCode().length()) {
                 break;
             }
 
-            final char c = mStickersMap.getItemAt(0).getCode().charAt(firstStickerCodeLength);
+            final char c = mStickersMap.getItemAt(0).getCode().charAt(prefixLength);
 
             boolean finish = false;
 
             for (int i = 1; i < mStickersMap.getSize(); i++) {
                 final String stickerCode = mStickersMap.getItemAt(i).getCode();
-                if ((firstStickerCodeLength >= stickerCode.length())
-                        || (stickerCode.charAt(firstStickerCodeLength) != c)) {
+                if ((prefixLength >= stickerCode.length())
+                        || (stickerCode.charAt(prefixLength) != c)) {
                     finish = true;
                     break;
                 }
