@@ -195,13 +195,13 @@ public class TextureLayout {
      * Only acts when bounds or texture size really changed. Repeated calls with the same values
      * leave a running animation and the current position alone.
      */
-    public void setBoundsAndTextureDimensions(final int boundsLeft, final int boundsTop, final int boundsRight, final int boundsBottom, final int textWidth, final int textHeight) {
+    public void setBoundsAndTextureDimensions(final int boundsLeft, final int boundsTop, final int boundsRight, final int boundsBottom, final int textureWidth, final int textureHeight) {
         if ((mState.mBounds.left != boundsLeft) ||
                 (mState.mBounds.top != boundsTop) ||
                 (mState.mBounds.right != boundsRight) ||
                 (mState.mBounds.bottom != boundsBottom) ||
-                (mState.mTextureWidth != textWidth) ||
-                (mState.mTextureHeight != textHeight)) {
+                (mState.mTextureWidth != textureWidth) ||
+                (mState.mTextureHeight != textureHeight)) {
 
             // Any animation is dropped because its start values refer to the old geometry.
             stopAnimation();
@@ -213,12 +213,12 @@ public class TextureLayout {
 
             // Size change still to absorb, per axis. It is texture growth plus bounds shrink.
             // Example: texture 400→500 and bounds 300→250 give 100 + 50 = 150.
-            final int dWidth = (textWidth - mState.mTextureWidth) + (mState.mBounds.width() - (boundsRight - boundsLeft));
-            final int dHeight = (textHeight - mState.mTextureHeight) + (mState.mBounds.height() - (boundsBottom - boundsTop));
+            final int dWidth = (textureWidth - mState.mTextureWidth) + (mState.mBounds.width() - (boundsRight - boundsLeft));
+            final int dHeight = (textureHeight - mState.mTextureHeight) + (mState.mBounds.height() - (boundsBottom - boundsTop));
 
             mState.mBounds.set(boundsLeft, boundsTop, boundsRight, boundsBottom);
-            mState.mTextureWidth = textWidth;
-            mState.mTextureHeight = textHeight;
+            mState.mTextureWidth = textureWidth;
+            mState.mTextureHeight = textureHeight;
 
             // Update scale
             float curScale = mState.mScale;
