@@ -113,19 +113,19 @@ public class UrlLoader {
         processCompleteUrlLoadRequest(request, completedFile, mustBeDeleted);
 
         if (!mPendingRequests.isEmpty()) {
-            final ArrayList<UrlLoadRequest> tmp = new ArrayList<>();
+            final ArrayList<UrlLoadRequest> pendingRequests = new ArrayList<>();
             for (int i = mPendingRequests.size() - 1; i >= 0; --i) {
                 final UrlLoadRequest r = mPendingRequests.get(i);
                 if (TextUtils.equals(request.getUrl(), r.getUrl())) {
-                    tmp.add(mPendingRequests.remove(i));
+                    pendingRequests.add(mPendingRequests.remove(i));
                 }
             }
             // Canceled waiters are dropped here. Resubmitting the first waiter makes it the
             // processing one, and the rest go back to pending.
-            for (int i = tmp.size() - 1; i >= 0; --i) {
-                final UrlLoadRequest r = tmp.get(i);
+            for (int i = pendingRequests.size() - 1; i >= 0; --i) {
+                final UrlLoadRequest r = pendingRequests.get(i);
                 if (!r.isCanceled() && !r.isComplete()) {
-                    submitRequest(tmp.remove(i), false);
+                    submitRequest(pendingRequests.remove(i), false);
                 }
             }
         }
