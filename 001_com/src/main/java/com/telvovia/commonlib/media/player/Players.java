@@ -101,15 +101,15 @@ public class Players {
     }
 
     public Player findMediaPlayer(Iterator iterator) {
-        Player listenerPlayer = null;
+        Player foundPlayer = null;
         // Iterates a snapshot, so the callback may create or destroy players safely.
         for (Player player: mPlayers.toArray(Player[].class)) {
             if (iterator.onIteration(player)) {
-                listenerPlayer = player;
+                foundPlayer = player;
                 break;
             }
         }
-        return listenerPlayer;
+        return foundPlayer;
     }
 
     public boolean hasMediaPlayerInActiveState() {
