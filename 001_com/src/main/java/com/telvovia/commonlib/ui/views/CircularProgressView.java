@@ -327,7 +327,7 @@ public class CircularProgressView extends android.view.View implements ActivityE
             final long now = android.os.SystemClock.elapsedRealtime();
             final long circleTime = (long)((360.0f / mRotationSpeed) * 1000.0f);
             final long duration = (now - mAnimationStartTime) % circleTime;
-            final float angleOffset = (((float)mRotationSpeed * duration) / 1000.0f);
+            final float angleOffset = ((mRotationSpeed * duration) / 1000.0f);
             mDrawable.setStartAngle((mStartAngle + angleOffset) % 360.0f);
         }
 
@@ -347,7 +347,7 @@ public class CircularProgressView extends android.view.View implements ActivityE
                     (maxSweepTime - (duration % maxSweepTime));
 
             // Example: 1000 ms into a growing half gives 90 * 1000 / 1000 = 90 degrees.
-            mDrawable.setSweepAngle((float) mSweepSpeed * duration / 1000.0f);
+            mDrawable.setSweepAngle(mSweepSpeed * duration / 1000.0f);
         }
 
     }

@@ -352,7 +352,7 @@ public class ItemsListView<Item extends Parcelable> extends ListView {
                 // Get listener
                 final Listener<Item> l = mListenerRef != null ? mListenerRef.get() : null;
                 if (l != null) {
-                    final Item item = (Item) adapter.getItem(position);
+                    final Item item = adapter.getItem(position);
                     if (longClick) {
                         l.onItemLongClick(item);
                     } else {

@@ -492,10 +492,10 @@ public class MediaPlayerView extends TextureView {
         int width = ViewUtils.getDefaultSize(mVideoWidth, widthMeasureSpec);
         int height = ViewUtils.getDefaultSize(mVideoHeight, heightMeasureSpec);
         if ((mVideoWidth > 0) && (mVideoHeight > 0)) {
-            final int widthSpecMode = (int) MeasureSpec.getMode(widthMeasureSpec);
-            final int widthSpecSize = (int) MeasureSpec.getSize(widthMeasureSpec);
-            final int heightSpecMode = (int) MeasureSpec.getMode(heightMeasureSpec);
-            final int heightSpecSize = (int) MeasureSpec.getSize(heightMeasureSpec);
+            final int widthSpecMode = MeasureSpec.getMode(widthMeasureSpec);
+            final int widthSpecSize = MeasureSpec.getSize(widthMeasureSpec);
+            final int heightSpecMode = MeasureSpec.getMode(heightMeasureSpec);
+            final int heightSpecSize = MeasureSpec.getSize(heightMeasureSpec);
             if ((widthSpecMode == MeasureSpec.EXACTLY) && (heightSpecMode == MeasureSpec.EXACTLY)) {
                 width = widthSpecSize;
                 height = heightSpecSize;
@@ -508,8 +508,8 @@ public class MediaPlayerView extends TextureView {
                 height = heightSpecSize;
                 width = height * mVideoWidth / mVideoHeight;
             } else {
-                width = (int) mVideoWidth;
-                height = (int) mVideoHeight;
+                width = mVideoWidth;
+                height = mVideoHeight;
             }
             // An AT_MOST bound can cut the aspect-derived size; the other side is recomputed to
             // keep the ratio unless that side is EXACTLY.

@@ -98,7 +98,7 @@ public class ItemsSelectionController<Item, ItemRef> {
      * The class is needed to build a typed array, since the generic type is erased at runtime.
      */
     public ItemRef[] getSelectedItems(Class<ItemRef[]> cls) {
-        return (ItemRef[]) mSelectedItems.toArray((ItemRef[]) Array.newInstance(cls.getComponentType(), mSelectedItems.size()));
+        return mSelectedItems.toArray((ItemRef[]) Array.newInstance(cls.getComponentType(), mSelectedItems.size()));
     }
 
     /**
