@@ -188,7 +188,7 @@ public class DateTimeUtils {
 	}
 	
 	public static long currentTimeSeconds() {
-		return currentTimeMs() / 1000;
+		return currentTimeMs() / DateUtils.SECOND_IN_MILLIS;
 	}
 	
 	public static boolean isCurrentWeek(long milliseconds, Locale locale) {

@@ -57,11 +57,11 @@ public class SerializableUtils {
 
     public static String serializeObjectToBase64(Serializable serializable) throws IOException {
         // Flag 0 is Base64.DEFAULT, which inserts line breaks; decoding must accept that format.
-        return Base64.encodeToString(serializeObject(serializable), 0);
+        return Base64.encodeToString(serializeObject(serializable), Base64.DEFAULT);
     }
 
     public static Object deserializeObjectFromBase64(String str) throws StreamCorruptedException, IOException, ClassNotFoundException {
-        return deserializeObject(Base64.decode(str, 0));
+        return deserializeObject(Base64.decode(str, Base64.DEFAULT));
     }
 
     /**

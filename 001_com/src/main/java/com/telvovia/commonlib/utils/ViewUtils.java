@@ -680,7 +680,7 @@ public class ViewUtils {
             view.bringToFront();
             // On API levels below 19, bringToFront alone does not re-layout or redraw the parent,
             // so both are requested here.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 view.requestLayout();
                 view.invalidate();
             }
