@@ -141,9 +141,9 @@ public class ActivityUtils {
                 // Full screen hides the navigation bar, while leaving it only dims the bars. The
                 // system UI flag is skipped when this window's decor view already carries it, but the
                 // window flag is written on every call.
-                final int value2 = (value ? View.SYSTEM_UI_FLAG_HIDE_NAVIGATION : View.SYSTEM_UI_FLAG_LOW_PROFILE);
-                if ((decorView != null) && (decorView.getSystemUiVisibility() != value2)) {
-                    decorView.setSystemUiVisibility(value2);
+                final int systemUiVisibility = (value ? View.SYSTEM_UI_FLAG_HIDE_NAVIGATION : View.SYSTEM_UI_FLAG_LOW_PROFILE);
+                if ((decorView != null) && (decorView.getSystemUiVisibility() != systemUiVisibility)) {
+                    decorView.setSystemUiVisibility(systemUiVisibility);
                 }
             }
         }

@@ -52,11 +52,11 @@ public class CallingCodes {
         // Scratch list reused per thread; its contents are copied into a new array before
         // returning, so the list itself never leaves this class.
         final ArrayList<Entry> entries = PreAllocatedEntries.prepare();
-        final String priorityCountyCodes = "US";
+        final String priorityCountryCodes = "US";
         // Show US before Canada
         for (Entry entry : ENTRIES) {
             if (entry.getCallingCode() == callingCode &&
-                    TextUtils.containsIgnoreCase(priorityCountyCodes, entry.mCountryCodeIso2)) {
+                    TextUtils.containsIgnoreCase(priorityCountryCodes, entry.mCountryCodeIso2)) {
                 entries.add(entry);
                 // Stop after the first priority match so it is added at most once. The second loop
                 // excludes priority entries, so nothing is listed twice.
@@ -65,7 +65,7 @@ public class CallingCodes {
         }
         for (Entry entry : ENTRIES) {
             if (entry.getCallingCode() == callingCode &&
-                    !TextUtils.containsIgnoreCase(priorityCountyCodes, entry.mCountryCodeIso2)) {
+                    !TextUtils.containsIgnoreCase(priorityCountryCodes, entry.mCountryCodeIso2)) {
                 entries.add(entry);
             }
         }

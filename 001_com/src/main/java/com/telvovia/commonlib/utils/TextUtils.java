@@ -93,15 +93,15 @@ public class TextUtils {
                 }
                 if (i <= searchLen) {
                     int j = 1;
-                    final int o1 = substrLen - 1;
-                    for (; j <= o1; ++j) {
+                    final int lastSubstrIndex = substrLen - 1;
+                    for (; j <= lastSubstrIndex; ++j) {
                         char o1ch = str.charAt(i + j);
                         final char o2ch = substr.charAt(j);
                         if (o1ch != o2ch && Character.toUpperCase(o1ch) != Character.toUpperCase(o2ch) && Character.toLowerCase(o1ch) != Character.toLowerCase(o2ch)) {
                             break;
                         }
                     }
-                    if (j > o1) {
+                    if (j > lastSubstrIndex) {
                         return true;
                     }
                 }
@@ -199,13 +199,13 @@ public class TextUtils {
                     break;
                 }
             }
-            final String spannableStringRef = TextUtils.trim(spannable.subSequence(matcher.start(1), matcher.end(1)).toString());
+            final String drawableName = TextUtils.trim(spannable.subSequence(matcher.start(1), matcher.end(1)).toString());
             // getIdentifier gives 0 when no drawable has that name. No span is set for that
             // token.
-            final int localImageRef =
-                    context.getResources().getIdentifier(spannableStringRef, "drawable", context.getPackageName());
-            if (localImageRef != 0) {
-                spannable.setSpan(new ImageSpan(context, localImageRef), matcher.start(), matcher.end(),
+            final int drawableResId =
+                    context.getResources().getIdentifier(drawableName, "drawable", context.getPackageName());
+            if (drawableResId != 0) {
+                spannable.setSpan(new ImageSpan(context, drawableResId), matcher.start(), matcher.end(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }

@@ -608,12 +608,12 @@ public class ViewUtils {
             view.onMeasureFunctionComplete(paddingLeft + paddingRight, paddingTop + paddingBottom);
         } else {
             // Keep the aspect ratio if possible
-            final float acpectRatioRestricted = viewContentWidth / (float) viewContentHeight;
-            if (acpectRatioRestricted < aspectRatio) {
+            final float aspectRatioRestricted = viewContentWidth / (float) viewContentHeight;
+            if (aspectRatioRestricted < aspectRatio) {
                 // The height is too large
                 measureViewWithResizableHeight(view, desiredWidthSpec, desiredHeightSpec, aspectRatio, maxWidth, maxHeight);
             } else {
-                if (acpectRatioRestricted > aspectRatio) {
+                if (aspectRatioRestricted > aspectRatio) {
                     // The width is too large
                     measureViewWithResizableWidth(view, desiredWidthSpec, desiredHeightSpec, aspectRatio, maxWidth, maxHeight);
                 } else {
