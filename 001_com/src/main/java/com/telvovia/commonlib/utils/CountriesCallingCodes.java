@@ -531,8 +531,7 @@ public class CountriesCallingCodes {
         public String toString() {
             // Only the ISO2 code and calling code are shown. For example, the USA entry gives
             // "CountryCallingCode: US [1]".
-            String name = "CountryCallingCode: " + mCountryCodeIso2 + " [" + mCallingCode + "]";
-            return name;
+            return "CountryCallingCode: " + mCountryCodeIso2 + " [" + mCallingCode + "]";
         }
 
         @Override
