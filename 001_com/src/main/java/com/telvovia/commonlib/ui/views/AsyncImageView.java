@@ -106,7 +106,7 @@ public class AsyncImageView extends AbsAsyncImageView {
     public void setUrl(final String url) {
         // A reload also happens for an unchanged URL when the base state is 0 or 3, so setting the
         // same URL can retry or restart loading.
-        if (!TextUtils.equals(mUrl, url) || getState() == 0 || getState() == 3) {
+        if (!TextUtils.equals(mUrl, url) || getState() == STATE_INITIAL || getState() == STATE_LOAD_CANCELED) {
             mUrl = url;
             reloadImage();
         }
@@ -120,7 +120,7 @@ public class AsyncImageView extends AbsAsyncImageView {
             mRequest = new ImageLoadRequest.Builder()
                     .setUrl(mUrl)
                     .setListener(mImageLoadRequestListener)
-                    .setPostprocessing(2)
+                    .setPostprocessing(ImageLoadRequest.POSTPROCESSING_LIMIT_SIZE)
                     .setMemoryCache(getMemoryCache())
                     .setFileSystemCache(getFileSystemCache())
                     .build();

@@ -197,7 +197,7 @@ public class CircularProgressView extends android.view.View implements ActivityE
 
             // Each frame schedules the next, and the loop lasts only while active.
             if (mIsActive) {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     postInvalidateOnAnimation();
 
                 } else {
