@@ -81,10 +81,10 @@ public abstract class AsyncTaskItemsProvider<Item, AsyncTaskResultType>
     //
     //	protected
     //
-    protected void sendItemsToConsumer(final List<Item> items, boolean moreUsersAvailable) {
+    protected void sendItemsToConsumer(final List<Item> items, boolean moreItemsAvailable) {
         final ItemsConsumer<Item> consumer = mItemsConsumerRef != null ? mItemsConsumerRef.get() : null;
         if (consumer != null) {
-            consumer.onNewItemsAvailable(items, mOffset, moreUsersAvailable);
+            consumer.onNewItemsAvailable(items, mOffset, moreItemsAvailable);
         }
     }
 

@@ -130,10 +130,10 @@ public class DividerItemDecoration
         final int thickness = resolveThickness(recyclerView);
 
         // Dividers are drawn after every item except the last adapter item. That is what
-        // lastVisibleItem really holds: the last adapter index, not a visible one.
+        // lastItemPosition holds: the last adapter index, not a visible one.
         if (adapter != null && thickness > 0) {
             final int childCount = recyclerView.getChildCount();
-            final int lastVisibleItem = adapter.getItemCount() - 1;
+            final int lastItemPosition = adapter.getItemCount() - 1;
             final int top = recyclerView.getPaddingTop();
             final int bottom = recyclerView.getHeight() - recyclerView.getPaddingBottom();
 
@@ -142,7 +142,7 @@ public class DividerItemDecoration
                 final RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(childView);
                 final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) childView.getLayoutParams();
                 if (viewHolder != null && params != null) {
-                    if (viewHolder.getAdapterPosition() < lastVisibleItem) {
+                    if (viewHolder.getAdapterPosition() < lastItemPosition) {
                         // The divider begins beyond the right margin, inside the gap that
                         // getItemOffsets reserves.
                         final int left = childView.getRight() + params.rightMargin;
@@ -164,7 +164,7 @@ public class DividerItemDecoration
 
         if (adapter != null && dividerHeight > 0) {
             final int childCount = recyclerView.getChildCount();
-            final int lastVisibleItem = adapter.getItemCount() - 1;
+            final int lastItemPosition = adapter.getItemCount() - 1;
             final int left = recyclerView.getPaddingLeft();
             final int right = recyclerView.getWidth() - recyclerView.getPaddingRight();
 
@@ -173,7 +173,7 @@ public class DividerItemDecoration
                 final RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(childView);
                 final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) childView.getLayoutParams();
                 if (viewHolder != null && params != null) {
-                    if (viewHolder.getAdapterPosition() < lastVisibleItem) {
+                    if (viewHolder.getAdapterPosition() < lastItemPosition) {
                         // The divider begins below the bottom margin and fills the space that
                         // getItemOffsets reserved.
                         final int top = childView.getBottom() + params.bottomMargin;
@@ -199,9 +199,9 @@ public class DividerItemDecoration
         outRect.set(0, 0, 0, 0);
 
         if (adapter != null && viewHolder != null) {
-            final int lastVisibleItem = adapter.getItemCount() - 1;
+            final int lastItemPosition = adapter.getItemCount() - 1;
             // The last item gets no trailing gap, matching the draw methods.
-            if (viewHolder.getAdapterPosition() < lastVisibleItem) {
+            if (viewHolder.getAdapterPosition() < lastItemPosition) {
                 final int orientation = getOrientation(parent);
                 switch (orientation) {
                     case RecyclerView.HORIZONTAL:
