@@ -110,7 +110,7 @@ public class ContactImageView extends AbsAsyncImageView implements ActivityExten
     @Override
     public void onActivityLifecycleEvent(@NonNull final Activity activity, final int eventType) {
         switch (eventType) {
-            case 2:
+            case ActivityExtension.EVENT_ON_RESUME:
                 reloadImage();
                 break;
         }
@@ -128,7 +128,7 @@ public class ContactImageView extends AbsAsyncImageView implements ActivityExten
         // The list is rebuilt and reloaded when the identifiers differ, or when the state is 0 or
         // 3, even if the identifiers are unchanged. Equal identifiers in any other state keep the
         // current load.
-        if ((mIdentifiers == null) || !mIdentifiers.equalsTo(identifiers) || (getState() == 0) || (getState() == 3)) {
+        if ((mIdentifiers == null) || !mIdentifiers.equalsTo(identifiers) || (getState() == STATE_INITIAL) || (getState() == STATE_LOAD_CANCELED)) {
             mIdentifiers = new Identifiers(identifiers);
             reloadImage();
         }
