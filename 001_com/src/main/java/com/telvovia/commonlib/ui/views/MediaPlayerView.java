@@ -135,7 +135,7 @@ public class MediaPlayerView extends TextureView {
         if (mResetSurface) {
             // The surface is cleared only when there is no player or it reports raw state 0 or 4,
             // the same states getState reports as idle, so active video is not wiped.
-            if ((mMediaPlayer == null) || (mMediaPlayer.getState().getState() == 0) || (mMediaPlayer.getState().getState() == 4)) {
+            if ((mMediaPlayer == null) || (mMediaPlayer.getState().getState() == MediaPlayer.State.STATE_IDLE) || (mMediaPlayer.getState().getState() == MediaPlayer.State.STATE_DESTROYED)) {
                 clearSurface();
                 setVideoDimensions(0, 0);
             }
@@ -184,7 +184,7 @@ public class MediaPlayerView extends TextureView {
             if (mResetSurface) {
                 // Same idle check as in onRestoreInstanceState; turning the option off leaves the
                 // current frame untouched.
-                if ((mMediaPlayer == null) || (mMediaPlayer.getState().getState() == 0) || (mMediaPlayer.getState().getState() == 4)) {
+                if ((mMediaPlayer == null) || (mMediaPlayer.getState().getState() == MediaPlayer.State.STATE_IDLE) || (mMediaPlayer.getState().getState() == MediaPlayer.State.STATE_DESTROYED)) {
                     clearSurface();
                     setVideoDimensions(0, 0);
                 }
@@ -201,17 +201,17 @@ public class MediaPlayerView extends TextureView {
             // Raw player states map as 0 and 4 to idle, 1 to initializing, 2 to playing and 3 to
             // paused; any other value asserts and falls through to STATE_NOT_READY.
             switch (mMediaPlayer.getState().getState()) {
-                case 0:
-                case 4: {
+                case MediaPlayer.State.STATE_IDLE:
+                case MediaPlayer.State.STATE_DESTROYED: {
                     return STATE_IDLE;
                 }
-                case 1: {
+                case MediaPlayer.State.STATE_INITIALIZING: {
                     return STATE_INITIALIZING;
                 }
-                case 2: {
+                case MediaPlayer.State.STATE_PLAYING: {
                     return STATE_PLAYING;
                 }
-                case 3: {
+                case MediaPlayer.State.STATE_PAUSED: {
                     return STATE_PAUSED;
                 }
                 default: {
@@ -232,13 +232,13 @@ public class MediaPlayerView extends TextureView {
             int flags = 0;
             // Raw player flag bits are translated to this view's flags: 0x2 to buffering, 0x4 to
             // seeking and 0x20 to error; other raw bits are dropped.
-            if ((mMediaPlayer.getState().getStateFlags() & 2) != 0) {
+            if ((mMediaPlayer.getState().getStateFlags() & MediaPlayer.State.STATE_FLAG_BUFFERING) != 0) {
                 flags |= STATE_FLAG_BUFFERING;
             }
-            if ((mMediaPlayer.getState().getStateFlags() & 4) != 0) {
+            if ((mMediaPlayer.getState().getStateFlags() & MediaPlayer.State.STATE_FLAG_SEEKING) != 0) {
                 flags |= STATE_FLAG_SEEKING;
             }
-            if ((mMediaPlayer.getState().getStateFlags() & 0x20) != 0) {
+            if ((mMediaPlayer.getState().getStateFlags() & MediaPlayer.State.STATE_FLAG_ERROR) != 0) {
                 flags |= STATE_FLAG_ERROR;
             }
             return flags;
@@ -360,7 +360,7 @@ public class MediaPlayerView extends TextureView {
     private void createMediaPlayer() {
         // A new player is made when none exists or the current one reports raw state 4, which
         // getState also maps to idle; listeners are then told the fresh state.
-        if (mMediaPlayer == null || (mMediaPlayer.getState().getState() == 4)) {
+        if (mMediaPlayer == null || (mMediaPlayer.getState().getState() == MediaPlayer.State.STATE_DESTROYED)) {
             mMediaPlayer = new MediaPlayer();
             mMediaPlayer.addListener(mMediaPlayerListener);
             for (WeakReference<Listener> listenerRef : mListeners) {
@@ -654,7 +654,7 @@ public class MediaPlayerView extends TextureView {
             // Video dimensions are taken only in raw states 2 and 3, playing and paused; otherwise
             // they are reset only when resetting the surface is enabled, so the last frame keeps
             // its layout.
-            if ((state.getState() == 2) || (state.getState() == 3)) {
+            if ((state.getState() == MediaPlayer.State.STATE_PLAYING) || (state.getState() == MediaPlayer.State.STATE_PAUSED)) {
                 setVideoDimensions(state.getVideoWidth(), state.getVideoHeight());
             } else {
                 if (mResetSurface) {
@@ -665,7 +665,7 @@ public class MediaPlayerView extends TextureView {
             if (!mIsStateSynchronized || (state.getState() != previousState.getState()) || (state.getStateFlags() != previousState.getStateFlags())) {
                 mIsStateSynchronized = true;
                 // Raw state 0 means idle; the surface is cleared so no stale frame stays visible.
-                if ((state.getState() == 0) && mResetSurface) {
+                if ((state.getState() == MediaPlayer.State.STATE_IDLE) && mResetSurface) {
                     clearSurface();
                 }
                 for (WeakReference<Listener> listenerRef : mListeners) {
