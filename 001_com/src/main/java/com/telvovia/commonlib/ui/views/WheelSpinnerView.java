@@ -282,11 +282,9 @@ public class WheelSpinnerView extends ExtendedRecyclerView
         final int selX = paddingLeft + (getWidth() - paddingLeft - paddingRight) / 2;
         final int selY = paddingTop + (getHeight() - paddingTop - paddingBottom) / 2;
         final View selectedView = findChildViewUnder(selX, selY);
-        @SuppressWarnings("UnnecessaryLocalVariable")
-        final View v = selectedView;
-        if (v != null) {
+        if (selectedView != null) {
             final Adapter<?> adapter = getAdapter();
-            final int adapterPosition = getChildAdapterPosition(v);
+            final int adapterPosition = getChildAdapterPosition(selectedView);
             if ((adapterPosition != RecyclerView.NO_POSITION) && (adapter != null)) {
                 // Adapter positions are shifted by one because of the leading padding row
                 if (adapter instanceof ExplicitItemsAdapter) {
