@@ -343,7 +343,7 @@ public class StatefulRecyclerView<Item, VH extends ExtendedAdapterViewHolder> ex
         // depends on the state while its position does not change.
         if (mStateReflectionAdapter != null
                 && mStateReflectionAdapter.getItemCount() > 0
-                && (mStateReflectionAdapter.getExtraItems() & 2) != 0) {
+                && (mStateReflectionAdapter.getExtraItems() & DecorAdapter.EXTRA_ITEM_FOOTER) != 0) {
             // Если выбрали режим отображения вью состояния в конце списка, принудительно
             // обновляем последний элемент
             mStateReflectionAdapter.notifyItemChanged(mStateReflectionAdapter.getItemCount() - 1);
@@ -409,9 +409,9 @@ public class StatefulRecyclerView<Item, VH extends ExtendedAdapterViewHolder> ex
                     // reports no further items.
                     if (mStateReflectionAdapter != null) {
                         if (moreItemsAvailable) {
-                            mStateReflectionAdapter.addExtraItems(2);
+                            mStateReflectionAdapter.addExtraItems(DecorAdapter.EXTRA_ITEM_FOOTER);
                         } else {
-                            mStateReflectionAdapter.removeExtraItems(2);
+                            mStateReflectionAdapter.removeExtraItems(DecorAdapter.EXTRA_ITEM_FOOTER);
                         }
                     }
                     break;
@@ -420,7 +420,7 @@ public class StatefulRecyclerView<Item, VH extends ExtendedAdapterViewHolder> ex
                     setLoadingViewVisibility(noItems ? VISIBLE : GONE);
                     setErrorViewVisibility(GONE);
                     if (mStateReflectionAdapter != null) {
-                        mStateReflectionAdapter.addExtraItems(2);
+                        mStateReflectionAdapter.addExtraItems(DecorAdapter.EXTRA_ITEM_FOOTER);
                     }
                     break;
                 // The error view takes the place of the empty view only when one is set; otherwise
@@ -433,7 +433,7 @@ public class StatefulRecyclerView<Item, VH extends ExtendedAdapterViewHolder> ex
                         setEmptyViewVisibility(noItems ? VISIBLE : GONE);
                     }
                     if (mStateReflectionAdapter != null) {
-                        mStateReflectionAdapter.addExtraItems(2);
+                        mStateReflectionAdapter.addExtraItems(DecorAdapter.EXTRA_ITEM_FOOTER);
                     }
                     break;
                 default:
