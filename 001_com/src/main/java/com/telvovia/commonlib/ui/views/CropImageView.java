@@ -534,18 +534,18 @@ public class CropImageView extends View {
         }
 
         private void scaleTo(final float scale, final int x, final int y) {
-            final float tempScale = MathUtils.clamp(scale, getMinScale(), getMaxScale());
-            if (!CommonUtils.floatEquals(mState.mScale, tempScale, Float.NaN)) {
+            final float clampedScale = MathUtils.clamp(scale, getMinScale(), getMaxScale());
+            if (!CommonUtils.floatEquals(mState.mScale, clampedScale, Float.NaN)) {
                 // Keeps max >= min, so the clamp in scaleTo stays valid when covering the bounds
                 // needs more than mMaxScale.
                 final int centerX = mState.mImageRect.centerX();
                 final int centerY = mState.mImageRect.centerY();
-                final float relativeScale = tempScale / mState.mScale;
+                final float relativeScale = clampedScale / mState.mScale;
                 final int dX = (int) ((float) (x - centerX) * (1.0f - relativeScale));
                 // The starting scale fills the whole viewport rather than only the bounds. scaleTo
                 // still clamps it to at least the min scale, so the bounds stay covered.
                 final int dY = (int) ((float) (y - centerY) * (1.0f - relativeScale));
-                mState.mScale = tempScale;
+                mState.mScale = clampedScale;
                 setImageRect(getImageRectForPosition(centerX + dX, centerY + dY));
             }
         }
