@@ -86,7 +86,7 @@ public class ExtendedEditText
         // ready; moving this after a call that measures would leave it null.
         mIconsLayout = new TextViewIconsLayout(this);
         // The default height constraint is 1 unless changed through setIconsHeightConstraint.
-        mIconsLayout.setIconsHeightConstraint(1);
+        mIconsLayout.setIconsHeightConstraint(TextViewIconsLayout.ICONS_HEIGHT_CONSTRAINT_FONT);
         mIconsLayout.setListener(mIconsLayoutListener);
 
         applyTypeface();
@@ -444,7 +444,7 @@ public class ExtendedEditText
         updateIcons();
 
         final int leftPadding = getIconsLayoutLeftPadding();
-        final int leftIconsWidth = mIconsLayout.getIconsWidth(0);
+        final int leftIconsWidth = mIconsLayout.getIconsWidth(TextViewIconsLayout.Icon.ALIGN_LEFT);
         // With icons present, the compound padding is doubled so the same gap appears on both
         // sides of the icons. Example: padding 8 and icons 24 wide give 2*8+24 = 40; with no
         // icons, the plain padding 8 is returned.
@@ -457,7 +457,7 @@ public class ExtendedEditText
         updateIcons();
 
         final int rightPadding = getIconsLayoutRightPadding();
-        final int rightIconsWidth = mIconsLayout.getIconsWidth(1);
+        final int rightIconsWidth = mIconsLayout.getIconsWidth(TextViewIconsLayout.Icon.ALIGN_RIGHT);
         return (rightIconsWidth > 0) ? 2 * rightPadding + rightIconsWidth : rightPadding;
     }
 
