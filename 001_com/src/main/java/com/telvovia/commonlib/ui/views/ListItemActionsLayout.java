@@ -34,8 +34,8 @@ public class ListItemActionsLayout extends SlidingOverlayLayout {
 
     private void init(AttributeSet attrs) {
         // Gravity and tracking flags are passed as raw values understood by SlidingOverlayLayout.
-        setGravity(1);
-        setTouchTrackingFlags(0);
+        setGravity(GRAVITY_RIGHT);
+        setTouchTrackingFlags(TOUCH_TRACKING_FLAG_NONE);
         setClipContentLayout(true);
         // Auto-hide is turned off so that only the Group decides when an overlay hides.
         setOverlayAutoHideAllowed(false);
