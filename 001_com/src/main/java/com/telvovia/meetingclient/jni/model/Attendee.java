@@ -613,13 +613,13 @@ public class Attendee implements Parcelable {
         int addedCount = 0;
         if (mSessionsCount == 1) {
             int subConferenceNumber = mSessions[0].getSubConfAttributes().mSubConfNumber;
-            if (includeMainSubconference || subConferenceNumber != 0) {
+            if (includeMainSubconference || subConferenceNumber != SessionSubConfAttributes.MAIN_SUB_CONFERENCE_NUMBER) {
                 numbers[addedCount++] = subConferenceNumber;
             }
         } else {
             for (int s = 0; s < mSessionsCount && addedCount < numbers.length; ++s) {
                 int subConferenceNumber = mSessions[s].getSubConfAttributes().mSubConfNumber;
-                if (!includeMainSubconference && subConferenceNumber == 0) {
+                if (!includeMainSubconference && subConferenceNumber == SessionSubConfAttributes.MAIN_SUB_CONFERENCE_NUMBER) {
                     continue;
                 }
                 boolean numberAlreadyAdded = false;
@@ -647,14 +647,14 @@ public class Attendee implements Parcelable {
     public String extractNetworkIdentifier(boolean returnRawIdentifierAsLastResort) {
         for (int i = 0; i < mSessionsCount; ++i) {
             NetworkIdentifier.getInstance().parse(mSessions[i].getBaseAttributes().mCallerIdentifier);
-            if (NetworkIdentifier.getInstance().getType() == 2) {
+            if (NetworkIdentifier.getInstance().getType() == NetworkIdentifier.TYPE_EMAIL) {
                 return NetworkIdentifier.getInstance().getIdentifier();
             }
         }
 
         for (int i = 0; i < mSessionsCount; ++i) {
             NetworkIdentifier.getInstance().parse(mSessions[i].getBaseAttributes().mCallerIdentifier);
-            if (NetworkIdentifier.getInstance().getType() == 1) {
+            if (NetworkIdentifier.getInstance().getType() == NetworkIdentifier.TYPE_PHONE_NUMBER) {
                 return PhoneNumberUtils.format(NetworkIdentifier.getInstance().getIdentifier());
             }
         }
@@ -671,14 +671,14 @@ public class Attendee implements Parcelable {
         ArrayList<String> identifiers = new ArrayList<>();
         for (int i = 0; i < mSessionsCount; ++i) {
             NetworkIdentifier.getInstance().parse(mSessions[i].getBaseAttributes().mCallerIdentifier);
-            if (NetworkIdentifier.getInstance().getType() == 2) {
+            if (NetworkIdentifier.getInstance().getType() == NetworkIdentifier.TYPE_EMAIL) {
                 identifiers.add(NetworkIdentifier.getInstance().getIdentifier());
             }
         }
 
         for (int i = 0; i < mSessionsCount; ++i) {
             NetworkIdentifier.getInstance().parse(mSessions[i].getBaseAttributes().mCallerIdentifier);
-            if (NetworkIdentifier.getInstance().getType() == 1) {
+            if (NetworkIdentifier.getInstance().getType() == NetworkIdentifier.TYPE_PHONE_NUMBER) {
                 identifiers.add(NetworkIdentifier.getInstance().getIdentifier());
             }
         }
