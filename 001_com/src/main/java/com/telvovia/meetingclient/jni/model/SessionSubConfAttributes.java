@@ -74,15 +74,15 @@ public class SessionSubConfAttributes
         mSubConfNumber = in.readInt();
     }
 
-    public SessionSubConfAttributes(SessionSubConfAttributes qaStatusData) {
-        assign(qaStatusData);
+    public SessionSubConfAttributes(SessionSubConfAttributes other) {
+        assign(other);
     }
 
     /**
      * Copies both fields from the source; a null source throws NullPointerException.
      */
-    public void assign(SessionSubConfAttributes qaStatusData) {
-        mSessionId = qaStatusData.mSessionId;
-        mSubConfNumber = qaStatusData.mSubConfNumber;
+    public void assign(SessionSubConfAttributes other) {
+        mSessionId = other.mSessionId;
+        mSubConfNumber = other.mSubConfNumber;
     }
 }
