@@ -104,8 +104,7 @@ public class JniStreamingParams implements JniStreamingParamsJniFacade {
         }
 
         public JniStreamingParams build() {
-            final JniStreamingParams params = new JniStreamingParams(mData);
-            return params;
+            return new JniStreamingParams(mData);
         }
 
         public Builder setUrl(final String url) {
