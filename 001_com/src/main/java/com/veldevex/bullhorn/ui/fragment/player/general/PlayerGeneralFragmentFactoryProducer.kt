@@ -16,9 +16,8 @@ class PlayerGeneralFragmentFactoryProducer(
     override fun invoke(): ViewModelProvider.Factory {
         // Reading the lazy here resolves the owner on first call, not at construction.
         val owner = ownerDelegate.value
-        val factory = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
+        return (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
             ?: thisViewModels.defaultViewModelProviderFactory
-        return factory
     }
 
 }

@@ -22,9 +22,8 @@ class PlayerInteractiveCreationExtrasProducer(
         }
         val owner = ownerDelegate.value
         // Owners without a default factory give CreationExtras.Empty rather than failing.
-        val extras = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras ?:
+        return (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras ?:
             CreationExtras.Empty
-        return extras
     }
 
 }

@@ -17,9 +17,8 @@ class PlayerInteractiveFragmentFactoryProducer(
     override fun invoke(): ViewModelProvider.Factory {
         // The owner is resolved lazily on first invoke, after the fragment is attached.
         val owner = ownerDelegate.value
-        val factory = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
+        return (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
             ?: thisViewModels.defaultViewModelProviderFactory
-        return factory
     }
 
 }
