@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelStoreOwner
  * Picks the ViewModel factory from the owner when it supplies one, otherwise from this fragment.
  */
 class PlayerGeneralFragmentFactoryProducer(
-    private val thisViewModels: Fragment,
+    private val fragment: Fragment,
     private val ownerDelegate: Lazy<ViewModelStoreOwner>,
 ) : () -> ViewModelProvider.Factory {
 
@@ -17,7 +17,7 @@ class PlayerGeneralFragmentFactoryProducer(
         // Reading the lazy here resolves the owner on first call, not at construction.
         val owner = ownerDelegate.value
         return (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
-            ?: thisViewModels.defaultViewModelProviderFactory
+            ?: fragment.defaultViewModelProviderFactory
     }
 
 }

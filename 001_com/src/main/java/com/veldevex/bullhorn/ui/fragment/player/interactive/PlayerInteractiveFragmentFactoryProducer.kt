@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelStoreOwner
  * owner has none.
  */
 class PlayerInteractiveFragmentFactoryProducer(
-    private val thisViewModels: Fragment,
+    private val fragment: Fragment,
     private val ownerDelegate: Lazy<ViewModelStoreOwner>,
 ) : () -> ViewModelProvider.Factory {
 
@@ -18,7 +18,7 @@ class PlayerInteractiveFragmentFactoryProducer(
         // The owner is resolved lazily on first invoke, after the fragment is attached.
         val owner = ownerDelegate.value
         return (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
-            ?: thisViewModels.defaultViewModelProviderFactory
+            ?: fragment.defaultViewModelProviderFactory
     }
 
 }

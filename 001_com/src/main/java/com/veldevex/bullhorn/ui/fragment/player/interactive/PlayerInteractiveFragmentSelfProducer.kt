@@ -6,11 +6,11 @@ import androidx.fragment.app.Fragment
  * Returns the fragment it was built with, so it can serve as an owner producer.
  */
 class PlayerInteractiveFragmentSelfProducer(
-    private val thisViewModels: Fragment,
+    private val fragment: Fragment,
 ) : () -> Fragment {
 
     override fun invoke(): Fragment {
-        return thisViewModels
+        return fragment
     }
 
 }
