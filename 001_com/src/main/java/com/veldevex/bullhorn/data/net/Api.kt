@@ -94,7 +94,7 @@ interface Api {
             Includes.BULLETIN_USER,
             Includes.BULLETIN_REACTIONS
         ),
-        @Query("page[number]") pageIndes: Int = 0,
+        @Query("page[number]") pageIndex: Int = 0,
         @Query("page[size]") pageSize: Int = 50
     ): JsonApiResponse<List<BulletinMessageDto>>
 
