@@ -13,6 +13,6 @@ private class HandlePreShowEventCreated(
     override fun invoke(it: Bulletin): Bulletin =
         it.handlePreShowEventCreated(
             (notification as SessionNotification.PreShowEventCreated).event,
-            (notification as SessionNotification.PreShowEventCreated).tile
+            notification.tile
         )
 }

@@ -15,7 +15,7 @@ private class HandleQuestionShown(
         it.handleQuestionShown(
             (notification as SessionNotification.QuestionShown).questionId,
             eventId,
-            (notification as SessionNotification.QuestionShown).relativeTime.toInt(),
-            (notification as SessionNotification.QuestionShown).isShown
+            notification.relativeTime.toInt(),
+            notification.isShown
         )
 }

@@ -13,6 +13,6 @@ private class HandleTimelineEventCreated(
     override fun invoke(it: Bulletin): Bulletin =
         it.handleTimelineEventCreated(
             (notification as SessionNotification.TimelineEventCreated).event,
-            (notification as SessionNotification.TimelineEventCreated).tile
+            notification.tile
         )
 }
