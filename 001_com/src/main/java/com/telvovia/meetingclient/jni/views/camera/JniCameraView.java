@@ -677,7 +677,7 @@ public class JniCameraView extends AbsOpenGlTextureView implements ViewUtils.Mea
     protected static class ContextFields {
 
         float mAspectRatio = 1f;
-        int mScaleMode = 1;
+        int mScaleMode = TextureLayout.SCALE_MODE_FILL_BOUNDS;
         int mScaleModeAdjustment = SCALE_MODE_ADJUSTMENT_DEFAULT;
         float mScaleModeTolerance = DEFAULT_SCALE_MODE_TOLERANCE;
         boolean mIsShown = false;
@@ -753,7 +753,7 @@ public class JniCameraView extends AbsOpenGlTextureView implements ViewUtils.Mea
 
         private volatile Parcelable mFrameLayoutState = null;
         private float mAspectRatio = 1f;
-        private int mScaleMode = 1;
+        private int mScaleMode = TextureLayout.SCALE_MODE_FILL_BOUNDS;
         private int mScaleModeAdjustment = SCALE_MODE_ADJUSTMENT_DEFAULT;
         private float mScaleModeTolerance = DEFAULT_SCALE_MODE_TOLERANCE;
 

@@ -907,7 +907,7 @@ public class JniVideoView extends AbsOpenGlTextureView implements ViewUtils.Meas
         int mViewportBoundsTop = 0;
         int mViewportBoundsRight = 0;
         int mViewportBoundsBottom = 0;
-        int mScaleMode = 1;
+        int mScaleMode = TextureLayout.SCALE_MODE_FILL_BOUNDS;
         boolean mScaleModeAnimationRequested = false;
         boolean mBlurEnabled = false;
 

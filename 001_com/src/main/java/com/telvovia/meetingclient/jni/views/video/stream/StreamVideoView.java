@@ -55,7 +55,7 @@ public class StreamVideoView extends AbsOpenGlTextureView implements ViewUtils.M
         int mViewportBoundsTop = 0;
         int mViewportBoundsRight = 0;
         int mViewportBoundsBottom = 0;
-        int mScaleMode = 1;
+        int mScaleMode = TextureLayout.SCALE_MODE_FILL_BOUNDS;
         boolean mScaleModeAnimationRequested = false;
         int mBackgroundColor = DEFAULT_SCENE_BACKGROUND_COLOR;
 
