@@ -2,6 +2,7 @@ package com.telvovia.meetingclient.jni.views.camera;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.opengl.GLES20;
 import android.os.Handler;
@@ -406,7 +407,7 @@ public class JniCameraView extends AbsOpenGlTextureView implements ViewUtils.Mea
      * Subclasses may override this to change the clear color. The default is opaque black.
      */
     protected int getOpenGlSceneBackgroundColor(ContextFields fields) {
-        return 0xFF000000;
+        return Color.BLACK;
     }
 
     @Override

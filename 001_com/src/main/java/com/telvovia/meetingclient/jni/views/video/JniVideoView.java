@@ -2,6 +2,7 @@ package com.telvovia.meetingclient.jni.views.video;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.opengl.GLES20;
 import android.os.Handler;
@@ -502,7 +503,7 @@ public class JniVideoView extends AbsOpenGlTextureView implements ViewUtils.Meas
      * Subclasses may override this. The value is ARGB; the default is opaque black.
      */
     protected int getOpenGlSceneBackgroundColor(ContextFields fields) {
-        return 0xFF000000;
+        return Color.BLACK;
     }
 
     @Override
