@@ -17,6 +17,7 @@ import com.telvovia.commonlib.utils.Listeners;
 import com.telvovia.commonlib.utils.ResourcesUtils;
 import com.telvovia.commonlib.utils.ViewUtils;
 import com.telvovia.meetingclient.jni.views.JniLayoutDivider;
+import com.telvovia.meetingclient.jni.views.JniLayoutGravity;
 import com.telvovia.meetingclient.jni.views.video.feed.layouts.fixed.JniVideoFeedFixedLayout;
 import com.telvovia.meetingclient.jni.views.video.feed.layouts.scrollable.JniVideoFeedScrollableLayout;
 
@@ -349,13 +350,13 @@ public class JniMediaFeedLayout extends ViewGroup {
             // Both axes are shifted, but only the offset along the orientation axis has any
             // effect, because the cross axis is laid out from padding.
             switch (mGravity) {
-                case 0:
+                case JniLayoutGravity.START:
                     break;
-                case 1:
+                case JniLayoutGravity.CENTER:
                     startX += remainingWidth / 2.0f;
                     startY += remainingHeight / 2.0f;
                     break;
-                case 2:
+                case JniLayoutGravity.END:
                     startX += remainingWidth;
                     startY += remainingHeight;
                     break;

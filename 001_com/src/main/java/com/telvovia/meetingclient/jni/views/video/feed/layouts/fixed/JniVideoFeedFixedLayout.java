@@ -21,6 +21,7 @@ import com.telvovia.meetingclient.jni.JniMeetingClient;
 import com.telvovia.meetingclient.jni.JniVideoController;
 import com.telvovia.meetingclient.jni.model.Session;
 import com.telvovia.meetingclient.jni.views.JniLayoutDivider;
+import com.telvovia.meetingclient.jni.views.JniLayoutGravity;
 import com.telvovia.meetingclient.jni.views.video.feed.JniVideoFeedItemsAspectRatioProvider;
 
 import java.lang.ref.WeakReference;
@@ -500,15 +501,15 @@ public class JniVideoFeedFixedLayout<Item extends View & JniVideoFeedItem> exten
         final float emptySpaceY = Math.max(contentHeight - visibleItemsHeight, 0);
 
         switch (mGravity) {
-            case 0: {
+            case JniLayoutGravity.START: {
                 break;
             }
-            case 1: {
+            case JniLayoutGravity.CENTER: {
                 offsetX += emptySpaceX / 2;
                 offsetY += emptySpaceY / 2;
                 break;
             }
-            case 2: {
+            case JniLayoutGravity.END: {
                 offsetX += emptySpaceX;
                 offsetY += emptySpaceY;
                 break;
