@@ -386,10 +386,10 @@ public class JniMediaFeedLayout extends ViewGroup {
                         // A video feed child is laid out across all of its slots, but the next
                         // child starts after its occupied slots only, so unoccupied slots of one
                         // feed can be covered by the next child.
-                        width2 = Math.round(((float) slotWidth * (float) videoFeedSlotsCount) + ((float) itemsDividerThickness * (float)(videoFeedSlotsCount - 1)));
-                        height2 = Math.round(((float) slotHeight * (float) videoFeedSlotsCount) + ((float) itemsDividerThickness * (float)(videoFeedSlotsCount - 1)));
-                        occupiedWidth = Math.round(((float) slotWidth * (float) videoFeedOccupiedSlotsCount) + ((float) itemsDividerThickness * (float)(videoFeedOccupiedSlotsCount - 1)));
-                        occupiedHeight = Math.round(((float) slotHeight * (float) videoFeedOccupiedSlotsCount) + ((float) itemsDividerThickness * (float)(videoFeedOccupiedSlotsCount - 1)));
+                        width2 = Math.round((slotWidth * (float) videoFeedSlotsCount) + ((float) itemsDividerThickness * (float)(videoFeedSlotsCount - 1)));
+                        height2 = Math.round((slotHeight * (float) videoFeedSlotsCount) + ((float) itemsDividerThickness * (float)(videoFeedSlotsCount - 1)));
+                        occupiedWidth = Math.round((slotWidth * (float) videoFeedOccupiedSlotsCount) + ((float) itemsDividerThickness * (float)(videoFeedOccupiedSlotsCount - 1)));
+                        occupiedHeight = Math.round((slotHeight * (float) videoFeedOccupiedSlotsCount) + ((float) itemsDividerThickness * (float)(videoFeedOccupiedSlotsCount - 1)));
                     }
 
                     if (mOrientation == LinearLayout.HORIZONTAL) {
