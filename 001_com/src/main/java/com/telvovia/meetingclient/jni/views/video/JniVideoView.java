@@ -205,7 +205,7 @@ public class JniVideoView extends AbsOpenGlTextureView implements ViewUtils.Meas
 
             // Cast mode always resets the frame layout to scale mode 0 without animation.
             if (mode == MODE_CAST) {
-                setScaleMode(0, false);
+                setScaleMode(TextureLayout.SCALE_MODE_FIT_TO_BOUNDS, false);
             }
 
             update();
@@ -602,7 +602,7 @@ public class JniVideoView extends AbsOpenGlTextureView implements ViewUtils.Meas
                     // layout is in scale mode 0 or animating, blur is on, the frame is not
                     // force-filled, and the texture rect is smaller than the bounds in some
                     // direction.
-                    if ((mFrameLayout.getScaleMode() == 0 || mFrameLayout.isAnimationActive()) &&
+                    if ((mFrameLayout.getScaleMode() == TextureLayout.SCALE_MODE_FIT_TO_BOUNDS || mFrameLayout.isAnimationActive()) &&
                         fields.mBlurEnabled &&
                         !forceFillBounds &&
                         (boundsRect.width() > destRect.width() || boundsRect.height() > destRect.height())) {
@@ -616,7 +616,7 @@ public class JniVideoView extends AbsOpenGlTextureView implements ViewUtils.Meas
                             mBlurredFrameLayout.setIsSnapEnabled(false);
                             mBlurredFrameLayout.setBounds(boundsRect);
                             mBlurredFrameLayout.setTextureDimensions(blurredFrameTexture.getWidth(), blurredFrameTexture.getHeight());
-                            mBlurredFrameLayout.setScaleMode(1, true, false);
+                            mBlurredFrameLayout.setScaleMode(TextureLayout.SCALE_MODE_FILL_BOUNDS, true, false);
 
                             final Rect blurredDestRect = mBlurredFrameLayout.getTextureRect();
                             mFrameTextureLayer.layout(blurredDestRect.left, blurredDestRect.top, blurredDestRect.right, blurredDestRect.bottom,

@@ -3,6 +3,7 @@ package com.telvovia.meetingclient.jni.views.video.feed;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.telvovia.commonlib.ui.TextureLayout;
 import com.telvovia.commonlib.utils.CommonUtils;
 import com.telvovia.commonlib.utils.ViewUtils;
 import com.telvovia.meetingclient.jni.views.video.JniVideoView;
@@ -35,7 +36,7 @@ public class JniVideoFeedVideoView extends JniVideoView implements ViewUtils.Mea
 	}
 
 	private void init() {
-		setScaleMode(1, false);
+		setScaleMode(TextureLayout.SCALE_MODE_FILL_BOUNDS, false);
 	}
 
 	//-----------------------------------------------------
