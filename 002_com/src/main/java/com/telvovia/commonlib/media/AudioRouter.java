@@ -237,7 +237,7 @@ public class AudioRouter {
         mContext.registerReceiver(mBluetoothPlugReceiver, new IntentFilter(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED));
 
         // Register our device callback
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // The callback is delivered on mHandler, so on the main thread.
             mAudioManager.registerAudioDeviceCallback(mAudioDeviceCallback, mHandler);
         }
@@ -272,7 +272,7 @@ public class AudioRouter {
         mRoute = 0;
 
         // Ensure we turn off anything we turned on
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // Undo the route selection this class made: the communication device on API 31+, SCO
             // below.
             mAudioManager.clearCommunicationDevice();
@@ -285,7 +285,7 @@ public class AudioRouter {
         mContext.unregisterReceiver(mBluetoothPlugReceiver);
 
         // Unregister our device callback
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             mAudioManager.unregisterAudioDeviceCallback(mAudioDeviceCallback);
         }
 
@@ -429,7 +429,7 @@ public class AudioRouter {
         boolean headset = mAudioManager.isWiredHeadsetOn();
 
         // On Android 12+ use the active communication device instead
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 
             // Get the active device ( can be null )
             final AudioDeviceInfo activeDevice = mAudioManager.getCommunicationDevice();
@@ -630,7 +630,7 @@ public class AudioRouter {
             switch (route) {
 
                 case ROUTE_EARPIECE:
-                    if (Build.VERSION.SDK_INT >= 31) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         isRequestAccepted = activateAudioDevice(AudioDeviceInfo.TYPE_BUILTIN_EARPIECE);
                     } else {
                         isRequestAccepted = true;
@@ -641,7 +641,7 @@ public class AudioRouter {
                     break;
 
                 case ROUTE_SPEAKER:
-                    if (Build.VERSION.SDK_INT >= 31) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         isRequestAccepted = activateAudioDevice(AudioDeviceInfo.TYPE_BUILTIN_SPEAKER);
                     } else {
                         isRequestAccepted = true;
@@ -651,7 +651,7 @@ public class AudioRouter {
                     break;
 
                 case ROUTE_HEADSET:
-                    if (Build.VERSION.SDK_INT >= 31) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         final List<AudioDeviceInfo> list = mAudioManager.getAvailableCommunicationDevices();
                         // On API 31+ the first wired or USB headset device that is accepted ends
                         // the search. Below 31 the request turns speaker and SCO off and is always
@@ -678,7 +678,7 @@ public class AudioRouter {
 
                 case ROUTE_BLUETOOTH_A2DP:
                     if (isBluetoothA2dpConnected()) {
-                        if (Build.VERSION.SDK_INT >= 31) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                             isRequestAccepted = activateAudioDevice(AudioDeviceInfo.TYPE_BLUETOOTH_A2DP);
                         } else {
                             isRequestAccepted = true;
@@ -693,7 +693,7 @@ public class AudioRouter {
                     // SCO is offered only for the voice call stream. With any other stream this
                     // request is always rejected.
                     if (isBluetoothScoConnected() && mAudioStreamType == AudioManager.STREAM_VOICE_CALL) {
-                        if (Build.VERSION.SDK_INT >= 31) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                             isRequestAccepted = activateAudioDevice(AudioDeviceInfo.TYPE_BLUETOOTH_SCO);
                         } else {
                             isRequestAccepted = true;
@@ -740,7 +740,7 @@ public class AudioRouter {
      */
     private void updateAudioManagerMode(int route) {
 
-        final boolean isAndroid12 = Build.VERSION.SDK_INT >= 31;
+        final boolean isAndroid12 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S;
 
         // Below API 31 an A2DP route always uses MODE_NORMAL, even for the voice call stream.
         // Otherwise the voice call stream gets MODE_IN_COMMUNICATION and every other stream
@@ -762,7 +762,7 @@ public class AudioRouter {
         // On API 31+ an available A2DP communication device also counts, even when the observer
         // reports none.
         return mBluetoothDevicesObserver.a2dpDevicesConnected()
-                || (Build.VERSION.SDK_INT >= 31
+                || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                 && findAudioDevice(AudioDeviceInfo.TYPE_BLUETOOTH_A2DP) != null);
     }
 
@@ -772,7 +772,7 @@ public class AudioRouter {
      */
     private boolean isBluetoothScoConnected() {
         return mBluetoothDevicesObserver.scoDevicesConnected()
-                || (Build.VERSION.SDK_INT >= 31
+                || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                 && findAudioDevice(AudioDeviceInfo.TYPE_BLUETOOTH_SCO) != null);
     }
 
@@ -782,7 +782,7 @@ public class AudioRouter {
      */
     private boolean isHeadsetConnected() {
         return mAudioManager.isWiredHeadsetOn()
-                || (Build.VERSION.SDK_INT >= 31
+                || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                 && (findAudioDevice(AudioDeviceInfo.TYPE_WIRED_HEADSET) != null
                     || findAudioDevice(AudioDeviceInfo.TYPE_WIRED_HEADPHONES) != null
                     || findAudioDevice(AudioDeviceInfo.TYPE_USB_HEADSET) != null
@@ -908,7 +908,7 @@ public class AudioRouter {
 
         // This runs on every pass, changed or not. Below API 31, an SCO link this class started is
         // stopped as soon as the observer reports no SCO devices.
-        if (!mBluetoothDevicesObserver.scoDevicesConnected() && Build.VERSION.SDK_INT < 31) {
+        if (!mBluetoothDevicesObserver.scoDevicesConnected() && Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             stopBluetoothSco();
         }
     }
@@ -966,7 +966,7 @@ public class AudioRouter {
      * @return True if set and false otherwise.
      */
     private boolean activateAudioDevice(int audioDeviceType) {
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 
             // Below API 31 this always returns false.
             log("Device request received: " + audioDeviceType);
@@ -994,7 +994,7 @@ public class AudioRouter {
      * @return The audio device or null if not found.
      */
     private AudioDeviceInfo findAudioDevice(int audioDeviceType) {
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 
             // Try to find the device of the given type
             final List<AudioDeviceInfo> list = mAudioManager.getAvailableCommunicationDevices();
@@ -1128,7 +1128,7 @@ public class AudioRouter {
         log("Devices status:");
 
         // On Android 12+ use the communication devices instead
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             final LogBuilder builder = new LogBuilder();
             final List<AudioDeviceInfo> list = mAudioManager.getAvailableCommunicationDevices();
             final AudioDeviceInfo activeDevice = mAudioManager.getCommunicationDevice();

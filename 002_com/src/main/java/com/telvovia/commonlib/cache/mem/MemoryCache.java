@@ -261,7 +261,7 @@ public class MemoryCache {
                 if ((value != null) && !value.isRecycled()) {
                     // On API 19+, getAllocationByteCount also counts a reused buffer larger than
                     // the current image. A recycled bitmap reports 0.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         return value.getAllocationByteCount();
                     }
 
