@@ -72,13 +72,13 @@ public class CameraCapability {
         final List<Camera.Size> previewSizes = parameters.getSupportedPreviewSizes();
         final List<Camera.Size> pictureSizes = parameters.getSupportedPictureSizes();
         final List<int[]> frameRates = parameters.getSupportedPreviewFpsRange();
-        int minFps = frameRates.get(0)[0];
-        int maxFps = frameRates.get(0)[1];
+        int minFps = frameRates.get(0)[Camera.Parameters.PREVIEW_FPS_MIN_INDEX];
+        int maxFps = frameRates.get(0)[Camera.Parameters.PREVIEW_FPS_MAX_INDEX];
         // Keeps the range whose integer midpoint is nearest to frameRate. For frameRate 30000,
         // [15000,30000] (midpoint 22500) beats [15000,15000]. Ties keep the earlier range.
         for (int i = 1; i < frameRates.size(); ++i) {
-            final int tmpMinFps = frameRates.get(i)[0];
-            final int tmpMaxFps = frameRates.get(i)[1];
+            final int tmpMinFps = frameRates.get(i)[Camera.Parameters.PREVIEW_FPS_MIN_INDEX];
+            final int tmpMaxFps = frameRates.get(i)[Camera.Parameters.PREVIEW_FPS_MAX_INDEX];
             if (Math.abs(frameRate - ((tmpMinFps + tmpMaxFps) / 2)) <
                     Math.abs(frameRate - ((minFps + maxFps) / 2))) {
                 minFps = tmpMinFps;
