@@ -37,7 +37,7 @@ class PicturesCache {
     private fun load(request: Request, callback: (Response) -> Unit) {
         val loadRequest = ImageLoadRequest.Builder()
             .setUrl(request.url)
-            .setPostprocessing(1)
+            .setPostprocessing(ImageLoadRequest.POSTPROCESSING_PREVIEW)
             .setMemoryCache(GlobalCache.Memory.getBitmapCache())
             .setFileSystemCache(GlobalCache.FileSystem.getBitmapCache())
             .setListener { _, bitmap ->
