@@ -97,9 +97,9 @@ public class SerializableMap implements SerializableItf, Parcelable {
 
                 // Each copy is taken after the previous one is added, so SERIALIZABLE_3 holds
                 // SERIALIZABLE_1 and SERIALIZABLE_2 nested inside it.
-                map.putSerializable("SERIALIZABLE_1", (SerializableMap) Utils.duplicateObject(map));
-                map.putSerializable("SERIALIZABLE_2", (SerializableMap) Utils.duplicateObject(map));
-                map.putSerializable("SERIALIZABLE_3", (SerializableMap) Utils.duplicateObject(map));
+                map.putSerializable("SERIALIZABLE_1", Utils.duplicateObject(map));
+                map.putSerializable("SERIALIZABLE_2", Utils.duplicateObject(map));
+                map.putSerializable("SERIALIZABLE_3", Utils.duplicateObject(map));
 
                 final Parcel parcel = Parcel.obtain();
                 try {
