@@ -115,21 +115,21 @@ public class EncodeAudioRecordingJob extends AsyncJob<OperationProgress, VoidRes
     @Override
     protected VoidResult doExecute(@Nullable AsyncTask<?, ?> asyncTask, @Nullable final ProgressHandler<OperationProgress> progressHandler) throws Exception {
         if (mInputFile == null || mOutputFile == null) {
-            throw new RecorderException(1, "Either input file or output file is NULL");
+            throw new RecorderException(RecorderException.CODE_ILLEGAL_ARGUMENT, "Either input file or output file is NULL");
         }
         if (!mInputFile.exists()) {
-            throw new RecorderException(3, "Input file is not found: " + mInputFile.getAbsolutePath());
+            throw new RecorderException(RecorderException.CODE_FILE_NOT_FOUND, "Input file is not found: " + mInputFile.getAbsolutePath());
         }
 
         // Read config
         final AudioRecordingConfig config = readRecordingConfig(mInputFile);
         if (config == null) {
-            throw new RecorderException(0, "Recording config in NULL");
+            throw new RecorderException(RecorderException.CODE_INTERNAL, "Recording config in NULL");
         }
 
         // Create output file
         if ((mOutputFile.exists() && !mOutputFile.delete()) || !FileUtils.createDirectoryForFile(mOutputFile) || !mOutputFile.createNewFile()) {
-            throw new RecorderException(5, "Failed to create output file");
+            throw new RecorderException(RecorderException.CODE_FILE_IO_ERROR, "Failed to create output file");
         }
 
         // Encode to MP4 container
@@ -193,7 +193,7 @@ public class EncodeAudioRecordingJob extends AsyncJob<OperationProgress, VoidRes
                         mediaCodec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
                         mediaCodec.start();
                     } catch (Exception e) {
-                        throw new RecorderException(8, e.getMessage());
+                        throw new RecorderException(RecorderException.CODE_ENCODER_ERROR, e.getMessage());
                     }
 
                     ByteBuffer[] codecInputBuffers = mediaCodec.getInputBuffers();
@@ -328,7 +328,7 @@ public class EncodeAudioRecordingJob extends AsyncJob<OperationProgress, VoidRes
             } catch (RecorderException error) {
                 throw error;
             } catch (Exception error) {
-                throw new RecorderException(8, error.getMessage());
+                throw new RecorderException(RecorderException.CODE_ENCODER_ERROR, error.getMessage());
             }
 
         } finally {
@@ -355,7 +355,7 @@ public class EncodeAudioRecordingJob extends AsyncJob<OperationProgress, VoidRes
         } else if (config.getBytesPerChannel() == 2) {
             return read2BytesPcmStream(istream, readerBuffer, encoderBuffer);
         }
-        throw new RecorderException(0, "Invalid 'bytes per channel' param: " + config.getBytesPerChannel());
+        throw new RecorderException(RecorderException.CODE_INTERNAL, "Invalid 'bytes per channel' param: " + config.getBytesPerChannel());
     }
 
     /**
@@ -431,10 +431,10 @@ public class EncodeAudioRecordingJob extends AsyncJob<OperationProgress, VoidRes
     @Nullable
     private AudioRecordingConfig readRecordingConfig(File file) throws Exception {
         if (file == null) {
-            throw new RecorderException(1, "Input file is NULL");
+            throw new RecorderException(RecorderException.CODE_ILLEGAL_ARGUMENT, "Input file is NULL");
         }
         if (!file.exists()) {
-            throw new RecorderException(3, "Input file is not found: " + file.getAbsolutePath());
+            throw new RecorderException(RecorderException.CODE_FILE_NOT_FOUND, "Input file is not found: " + file.getAbsolutePath());
         }
 
         final RandomAccessFile recFile = new RandomAccessFile(file, "r");
@@ -446,9 +446,9 @@ public class EncodeAudioRecordingJob extends AsyncJob<OperationProgress, VoidRes
                 if (config != null && config.isValid()) {
                     return config;
                 }
-                throw new RecorderException(4, "Recording config is corrupted");
+                throw new RecorderException(RecorderException.CODE_FILE_CORRUPTED, "Recording config is corrupted");
             } catch (Exception error) {
-                throw new RecorderException(4, error.getMessage());
+                throw new RecorderException(RecorderException.CODE_FILE_CORRUPTED, error.getMessage());
             }
 
         } finally {
