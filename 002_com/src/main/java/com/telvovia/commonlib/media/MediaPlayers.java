@@ -160,10 +160,10 @@ public class MediaPlayers {
                 // If another player left or entered a non-2 state, move the first player in state
                 // 2 to the front. If this player entered state 2, move it. An index of 0 or -1
                 // needs no move.
-                if (state.getState() != 2) {
+                if (state.getState() != MediaPlayer.State.STATE_PLAYING) {
                     for (int i = 0; i < mMediaPlayers.getSize(); ++i) {
                         final MediaPlayer x = mMediaPlayers.getItemAt(i);
-                        if (x.getState().getState() == 2) {
+                        if (x.getState().getState() == MediaPlayer.State.STATE_PLAYING) {
                             index = i;
                             break;
                         }
