@@ -150,7 +150,7 @@ public class StreamVideoController {
                 Players.getInstance().findMediaPlayer(new Players.Iterator() {
                     @Override
                     public boolean onIteration(@NonNull Player player) {
-                        return player.isStream() && (player.getState().getState() != 4);
+                        return player.isStream() && (player.getState().getState() != PlayerState.STATE_DESTROYED);
                     }
                 });
         return player;
