@@ -146,14 +146,12 @@ public class StreamVideoController {
     }
 
     private Player getPlayer() {
-        final Player player =
-                Players.getInstance().findMediaPlayer(new Players.Iterator() {
-                    @Override
-                    public boolean onIteration(@NonNull Player player) {
-                        return player.isStream() && (player.getState().getState() != PlayerState.STATE_DESTROYED);
-                    }
-                });
-        return player;
+        return Players.getInstance().findMediaPlayer(new Players.Iterator() {
+            @Override
+            public boolean onIteration(@NonNull Player player) {
+                return player.isStream() && (player.getState().getState() != PlayerState.STATE_DESTROYED);
+            }
+        });
     }
 
     //**********************************************************************************************
