@@ -8,12 +8,12 @@ import com.telvovia.commonlib.utils.Assert;
 public class JniLayoutDivider {
 
     /**
-     * Returns an explicit thickness when param is positive; otherwise the divider's intrinsic size
+     * Returns an explicit thickness when thickness is positive; otherwise the divider's intrinsic size
      * along the layout's main axis, or 0 when there is no drawable.
      */
-    public static int resolveItemsDividerThickness(int orientation, Drawable dividerDrawable, int param) {
-        if (param > 0) {
-            return param;
+    public static int resolveItemsDividerThickness(int orientation, Drawable dividerDrawable, int thickness) {
+        if (thickness > 0) {
+            return thickness;
         }
         if (dividerDrawable != null) {
             switch (orientation) {
