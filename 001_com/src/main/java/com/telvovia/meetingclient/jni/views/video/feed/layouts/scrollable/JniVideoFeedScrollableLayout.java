@@ -353,21 +353,21 @@ public class JniVideoFeedScrollableLayout<Item extends View & JniVideoFeedItem> 
         if (mItemsAspectRatioProvider != null) {
             int itemWidth = 0;
             int itemHeight = 0;
-            float ar = Float.NaN;
+            float itemsAspectRatio = Float.NaN;
 
             switch (mOrientation) {
                 case LinearLayout.HORIZONTAL:
                     // Five slots share the width with four dividers between them, e.g. 1000 px
                     // wide, no padding, 10 px divider: (1000 - 40) / 5 = 192 px per item.
                     itemWidth = (int) ((float) (baseWidth - getPaddingLeft() - getPaddingRight() - (dividerThickness * 4)) / 5.0F);
-                    ar = mItemsAspectRatioProvider.getVideoFeedItemsAspectRatio(getContext(), mOrientation, itemWidth, 0);
+                    itemsAspectRatio = mItemsAspectRatioProvider.getVideoFeedItemsAspectRatio(getContext(), mOrientation, itemWidth, 0);
                     break;
 
                 case LinearLayout.VERTICAL:
                     // Same five-slot split along the height, e.g. 540 px tall, no padding, 5 px
                     // divider: (540 - 20) / 5 = 104 px per item.
                     itemHeight = (int) ((float) (baseHeight - getPaddingTop() - getPaddingBottom() - (dividerThickness * 4)) / 5.0F);
-                    ar = mItemsAspectRatioProvider.getVideoFeedItemsAspectRatio(getContext(), mOrientation, 0, itemHeight);
+                    itemsAspectRatio = mItemsAspectRatioProvider.getVideoFeedItemsAspectRatio(getContext(), mOrientation, 0, itemHeight);
                     break;
 
                 default:
@@ -377,7 +377,7 @@ public class JniVideoFeedScrollableLayout<Item extends View & JniVideoFeedItem> 
 
             // A NaN, infinite, zero or negative ratio cannot size the cross axis, so the default
             // size from the measure spec is used unchanged.
-            if (Float.isNaN(ar) || Float.isInfinite(ar) || (ar <= 0)) {
+            if (Float.isNaN(itemsAspectRatio) || Float.isInfinite(itemsAspectRatio) || (itemsAspectRatio <= 0)) {
                 width = baseWidth;
                 height = baseHeight;
             } else {
@@ -392,7 +392,7 @@ public class JniVideoFeedScrollableLayout<Item extends View & JniVideoFeedItem> 
                         // Cross-axis height follows one item's width over the ratio plus padding,
                         // e.g. 192 px / 1.6 = 120 px; EXACTLY and AT_MOST below override or cap
                         // it.
-                        height = ((int) (itemWidth / ar)) + getPaddingTop() + getPaddingBottom();
+                        height = ((int) (itemWidth / itemsAspectRatio)) + getPaddingTop() + getPaddingBottom();
 
                         switch (heightMode) {
                             case MeasureSpec.UNSPECIFIED:
@@ -416,7 +416,7 @@ public class JniVideoFeedScrollableLayout<Item extends View & JniVideoFeedItem> 
                         height = baseHeight;
                         // Cross-axis width is one item's height times the ratio plus padding, e.g.
                         // 104 px * 1.5 = 156 px before the spec's mode is applied.
-                        width = ((int) (itemHeight * ar)) + getPaddingLeft() + getPaddingRight();
+                        width = ((int) (itemHeight * itemsAspectRatio)) + getPaddingLeft() + getPaddingRight();
 
                         switch (widthMode) {
                             case MeasureSpec.UNSPECIFIED:
