@@ -4,6 +4,7 @@ import android.content.Context
 import com.telvovia.commonlib.cast.CastManager
 import com.telvovia.commonlib.utils.Build
 import com.telvovia.commonlib.utils.Listeners
+import com.google.android.gms.cast.CastStatusCodes
 import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.cast.framework.CastSession
 import com.google.android.gms.cast.framework.SessionManager
@@ -72,7 +73,7 @@ class CastController(private val context: Context) {
         // reported as not cancelled.
         override fun onSessionEnded(session: CastSession, error: Int) {
             // These status codes mean the session was cancelled rather than failed
-            val cancelled = error == 2002
+            val cancelled = error == CastStatusCodes.CANCELED
                     || error == 2161
 
             handleSessionEnded(cancelled)
