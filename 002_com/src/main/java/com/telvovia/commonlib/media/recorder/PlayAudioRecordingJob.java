@@ -52,7 +52,7 @@ public class PlayAudioRecordingJob extends AsyncJob<Void, Void> {
         mAudioRecording = audioRecording;
         mOffset = offset;
         // Progress starts at the offset, so readers see the start position before playback begins.
-        mProgress.update(0, mOffset);
+        mProgress.update(PositionProgress.TYPE_FIXED, mOffset);
     }
 
     ///////////////////////////////////////////////////////////////////////////
@@ -102,7 +102,7 @@ public class PlayAudioRecordingJob extends AsyncJob<Void, Void> {
         final File file = mAudioRecording != null ? mAudioRecording.getFile() : null;
         final AudioRecordingConfig config = mAudioRecording != null ? mAudioRecording.getConfig() : null;
         if (file == null || !file.exists() || config == null || !config.isValid()) {
-            throw new RecorderException(1, "Either input file or recording configuration is invalid");
+            throw new RecorderException(RecorderException.CODE_ILLEGAL_ARGUMENT, "Either input file or recording configuration is invalid");
         }
 
         final int sampleRateInHz = config.getSampleRate();
@@ -114,7 +114,7 @@ public class PlayAudioRecordingJob extends AsyncJob<Void, Void> {
         // getMinBufferSize returns a negative error code when the rate and format combination is
         // unsupported.
         if (bufferSize <= 0) {
-            throw new RecorderException(2,
+            throw new RecorderException(RecorderException.CODE_AUDIO_DEVICE_NOT_READY,
                     config.toString());
         }
 
@@ -136,9 +136,9 @@ public class PlayAudioRecordingJob extends AsyncJob<Void, Void> {
                 // Seeking the RandomAccessFile also moves this channel-backed stream.
                 istream = Channels.newInputStream(recFile.getChannel());
                 // Skip the recording header
-                recFile.seek(1024L + playingPosition);
+                recFile.seek(AudioRecordingHeader.HEADER_FIXED_LENGTH + playingPosition);
             } catch (Exception error) {
-                throw new RecorderException(5, error.getMessage());
+                throw new RecorderException(RecorderException.CODE_FILE_IO_ERROR, error.getMessage());
             }
 
             try {
@@ -148,7 +148,7 @@ public class PlayAudioRecordingJob extends AsyncJob<Void, Void> {
                     audioTrack.play();
 
                 } catch (Exception error) {
-                    throw new RecorderException(2, error.getMessage());
+                    throw new RecorderException(RecorderException.CODE_AUDIO_DEVICE_NOT_READY, error.getMessage());
                 }
 
                 while (!isCanceled()) {
@@ -170,7 +170,7 @@ public class PlayAudioRecordingJob extends AsyncJob<Void, Void> {
                     try {
                         bytesCount = istream.read(buf, 0, buf.length);
                     } catch (Exception error) {
-                        throw new RecorderException(5, error.getMessage());
+                        throw new RecorderException(RecorderException.CODE_FILE_IO_ERROR, error.getMessage());
                     }
 
                     // A read of 0 bytes loops again; only -1 ends playback.
@@ -182,7 +182,7 @@ public class PlayAudioRecordingJob extends AsyncJob<Void, Void> {
                                 throw new IOException("Audio player error: " + bytesWritten);
                             }
                         } catch (Exception error) {
-                            throw new RecorderException(7, error.getMessage());
+                            throw new RecorderException(RecorderException.CODE_PLAYER_ERROR, error.getMessage());
                         }
                         playingPosition += bytesCount;
 
@@ -190,7 +190,7 @@ public class PlayAudioRecordingJob extends AsyncJob<Void, Void> {
                         synchronized (mLock) {
                             // State 1 marks active playback; the position is converted back from
                             // bytes to milliseconds.
-                            mProgress.update(1
+                            mProgress.update(PositionProgress.TYPE_CONTINUOUS
                                     , playingPosition / config.getBytesPerMs());
                         }
 
@@ -212,13 +212,13 @@ public class PlayAudioRecordingJob extends AsyncJob<Void, Void> {
         } catch (RecorderException error) {
             throw error;
         } catch (Exception error) {
-            throw new RecorderException(0, error.getMessage());
+            throw new RecorderException(RecorderException.CODE_INTERNAL, error.getMessage());
         } finally {
 
             // Runs on every exit, including cancellation and errors, and records the last position
             // reached with state 0.
             synchronized (mLock) {
-                mProgress.update(0
+                mProgress.update(PositionProgress.TYPE_FIXED
                         , playingPosition / config.getBytesPerMs());
             }
 

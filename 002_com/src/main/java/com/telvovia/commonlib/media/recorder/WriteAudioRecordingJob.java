@@ -40,7 +40,7 @@ public class WriteAudioRecordingJob extends AsyncJob<Void, VoidResult> {
     public WriteAudioRecordingJob(AudioRecording audioRecording, long offset) {
         mAudioRecording = audioRecording;
         mOffset = offset;
-        mProgress.update(0, mOffset);
+        mProgress.update(PositionProgress.TYPE_FIXED, mOffset);
     }
 
     public AudioRecording getAudioRecording() {
@@ -103,7 +103,7 @@ public class WriteAudioRecordingJob extends AsyncJob<Void, VoidResult> {
         final int bufferSize = AudioRecord.getMinBufferSize(config.getSampleRate(), channelConfig, audioFormat);
         long freeSpaceCheckTime = 0;
         // PCM data starts right after the 1024 bytes long header
-        long totalPcmDataWritten = file.length() - 1024L;
+        long totalPcmDataWritten = file.length() - AudioRecordingHeader.HEADER_FIXED_LENGTH;
 
         // Verify buffer size
         if (bufferSize <= 0) {
@@ -121,7 +121,7 @@ public class WriteAudioRecordingJob extends AsyncJob<Void, VoidResult> {
             try {
                 recFile = new RandomAccessFile(file, "");
                 ostream = Channels.newOutputStream(recFile.getChannel());
-                recFile.seek(1024L + totalPcmDataWritten);
+                recFile.seek(AudioRecordingHeader.HEADER_FIXED_LENGTH + totalPcmDataWritten);
             } catch (Exception e) {
                 throw new RecorderException(RecorderException.CODE_FILE_IO_ERROR, e.getMessage());
             }
@@ -176,7 +176,7 @@ public class WriteAudioRecordingJob extends AsyncJob<Void, VoidResult> {
                         totalPcmDataWritten += bytesRead;
                         mAudioRecording.processRecBuffer(buffer, bytesRead);
                         synchronized (mProgressLock) {
-                            mProgress.update(1, totalPcmDataWritten / config.getBytesPerMs());
+                            mProgress.update(PositionProgress.TYPE_CONTINUOUS, totalPcmDataWritten / config.getBytesPerMs());
                         }
                     }
                 }
@@ -202,7 +202,7 @@ public class WriteAudioRecordingJob extends AsyncJob<Void, VoidResult> {
 
             // Reset progress
             synchronized (mProgressLock) {
-                mProgress.update(0, totalPcmDataWritten / config.getBytesPerMs());
+                mProgress.update(PositionProgress.TYPE_FIXED, totalPcmDataWritten / config.getBytesPerMs());
             }
 
             // Dispose the audio recorder instance
@@ -315,7 +315,7 @@ public class WriteAudioRecordingJob extends AsyncJob<Void, VoidResult> {
         final RandomAccessFile recFile = new RandomAccessFile(file, "");
         try {
             final long dataLength = audioRecording.getConfig().durationToBytesCount(recordingOffset);
-            recFile.setLength(1024L + dataLength);
+            recFile.setLength(AudioRecordingHeader.HEADER_FIXED_LENGTH + dataLength);
             audioRecording.truncate(dataLength);
         } catch (Exception e) {
             throw new RecorderException(RecorderException.CODE_FILE_IO_ERROR, e.getMessage());
