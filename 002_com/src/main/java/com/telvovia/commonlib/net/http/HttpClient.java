@@ -90,7 +90,7 @@ public class HttpClient<T>{
     public T executeRequest(final HttpClientRequest request, final ResponseParser<T> parser) throws Exception{
         resetWrittenAndReadBytes();
 
-        if (Log.isLoggingAllowed(3)) {
+        if (Log.isLoggingAllowed(android.util.Log.DEBUG)) {
             LOGGER.d("Executing request: " + request.toString());
             logRequestData(request.getId(), request.getData() != null? request.getData().toString() : "NULL");
         }
@@ -206,7 +206,7 @@ public class HttpClient<T>{
             }
             try {
                 res = parser.parseHttpClientResponse(mInputStream);
-                if (Log.isLoggingAllowed(3)) {
+                if (Log.isLoggingAllowed(android.util.Log.DEBUG)) {
                     logResponse(request.getId(), res != null ? res.toString() : null);
                 }
             }finally {
