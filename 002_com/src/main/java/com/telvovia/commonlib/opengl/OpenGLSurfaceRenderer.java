@@ -63,12 +63,12 @@ public class OpenGLSurfaceRenderer {
                 // The old thread's core is moved back to the dummy surface and its tagged actions
                 // are dropped. The call waits, so the old thread has finished with the texture
                 // before the new one takes it.
-                mOpenGlThread.postActionAndWait(mUnbindSurfaceTextureAction, 0);
+                mOpenGlThread.postActionAndWait(mUnbindSurfaceTextureAction, OpenGlThread.PRIORITY_HIGH);
             }
             mOpenGlThread = openGlThread;
             if (mOpenGlThread != null) {
                 // This forces the new thread's core onto the current texture, if one is set.
-                mOpenGlThread.postActionAndWait(mBindSurfaceTextureAction, 0);
+                mOpenGlThread.postActionAndWait(mBindSurfaceTextureAction, OpenGlThread.PRIORITY_HIGH);
             }
         }
     }
@@ -95,7 +95,7 @@ public class OpenGLSurfaceRenderer {
 
     public void postOpenGlRenderAction() {
         // Priority 1 is the default. Binding and resizing use 0 instead.
-        postOpenGlRenderAction(1);
+        postOpenGlRenderAction(OpenGlThread.PRIORITY_NORMAL);
     }
 
     public void postOpenGlRenderAction(final int priority) {
@@ -105,7 +105,7 @@ public class OpenGLSurfaceRenderer {
     }
 
     public void postOpenGlRenderActionAndWait() {
-        postOpenGlRenderActionAndWait(1);
+        postOpenGlRenderActionAndWait(OpenGlThread.PRIORITY_NORMAL);
     }
 
     public void postOpenGlRenderActionAndWait(final int priority) {
@@ -124,7 +124,7 @@ public class OpenGLSurfaceRenderer {
             mSurfaceHeight = height;
         }
         // This renders once and waits for it. With no thread bound, only the fields are updated.
-        postOpenGlRenderActionAndWait(0);
+        postOpenGlRenderActionAndWait(OpenGlThread.PRIORITY_HIGH);
     }
 
     /**
@@ -135,7 +135,7 @@ public class OpenGLSurfaceRenderer {
             mSurfaceWidth = width;
             mSurfaceHeight = height;
         }
-        postOpenGlRenderActionAndWait(0);
+        postOpenGlRenderActionAndWait(OpenGlThread.PRIORITY_HIGH);
     }
 
     /**
@@ -151,7 +151,7 @@ public class OpenGLSurfaceRenderer {
         }
         // The unbind action drops all queued tagged actions and returns the core to the dummy
         // surface. The call waits, so the caller may release the texture afterwards.
-        postOpenGlActionAndWait(mUnbindSurfaceTextureAction, 0);
+        postOpenGlActionAndWait(mUnbindSurfaceTextureAction, OpenGlThread.PRIORITY_HIGH);
         return true;
     }
 

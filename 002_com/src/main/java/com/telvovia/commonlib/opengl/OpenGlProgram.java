@@ -145,7 +145,7 @@ public class OpenGlProgram {
 
         // Status 0 means compilation failed. The info log must be read before the shader is
         // deleted.
-        if (STATUS_ARRAY[0] == 0) {
+        if (STATUS_ARRAY[0] == GLES20.GL_FALSE) {
             final String info = GLES20.glGetShaderInfoLog(shader);
             GLES20.glDeleteShader(shader);
 

@@ -80,7 +80,7 @@ public abstract class AbsOpenGlTextureView extends TextureView implements Textur
 
     public void postOpenGlRenderAction() {
         // The overloads without a priority argument use priority 1.
-        mRenderer.postOpenGlRenderAction(1);
+        mRenderer.postOpenGlRenderAction(OpenGlThread.PRIORITY_NORMAL);
     }
 
     public void postOpenGlRenderAction(final int priority) {
@@ -88,7 +88,7 @@ public abstract class AbsOpenGlTextureView extends TextureView implements Textur
     }
 
     public void postOpenGlRenderActionAndWait() {
-        mRenderer.postOpenGlRenderActionAndWait(1);
+        mRenderer.postOpenGlRenderActionAndWait(OpenGlThread.PRIORITY_NORMAL);
     }
 
     public void postOpenGlRenderActionAndWait(final int priority) {
