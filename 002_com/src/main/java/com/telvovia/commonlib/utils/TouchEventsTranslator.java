@@ -118,14 +118,14 @@ public class TouchEventsTranslator {
     public void setQuickScaleEnabled(final boolean isEnabled) {
         // Quick scale is only configurable from API 19. Below that this call does nothing and
         // isQuickScaleEnabled reports false.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mScaleGestureDetector.setQuickScaleEnabled(isEnabled);
         }
     }
 
     //==============================================================
     public boolean isQuickScaleEnabled() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return mScaleGestureDetector.isQuickScaleEnabled();
         }
         return false;

@@ -306,7 +306,7 @@ public class ExtendedImageView extends ImageView implements ViewUtils.MeasureFun
     // Before API 16 ImageView has no public getters for these values, so its fields are read via reflection.
     private int getMaxWidthFixed() {
         // On API 16 and up, the public getter is used.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             try {
                 final Field field = ImageView.class.getDeclaredField("mMaxWidth");
                 field.setAccessible(true);
@@ -330,7 +330,7 @@ public class ExtendedImageView extends ImageView implements ViewUtils.MeasureFun
     }
 
     private int getMaxHeightFixed() {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             try {
                 final Field field = ImageView.class.getDeclaredField("mMaxHeight");
                 field.setAccessible(true);
@@ -352,7 +352,7 @@ public class ExtendedImageView extends ImageView implements ViewUtils.MeasureFun
     }
 
     private boolean getAdjustViewBoundsFixed() {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             try {
                 final Field field = ImageView.class.getDeclaredField("mAdjustViewBounds");
                 field.setAccessible(true);
