@@ -7,6 +7,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
@@ -23,6 +24,7 @@ import android.media.projection.MediaProjectionManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.DisplayMetrics;
 
 import androidx.annotation.MainThread;
 import androidx.annotation.NonNull;
@@ -222,7 +224,7 @@ public class ScreenCaptureController {
                     // Clears the padding columns to the right of the real image, leaving only the
                     // area given by mSnapshotClipRect visible.
                     mSnapshotCanvas.clipRect(imageWidth, 0, Integer.MAX_VALUE, bitmapHeight);
-                    mSnapshotCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                    mSnapshotCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                     mSnapshotCanvas.restore();
                     // The canvas is detached so it does not keep a reference to the returned
                     // bitmap.
@@ -433,7 +435,7 @@ public class ScreenCaptureController {
         // The reader holds up to 2 images at the virtual display size.
         mImageReader = ImageReader.newInstance(virtualDisplayWidth, virtualDisplayHeight, imageFormat, 2);
         // Mirrors the default display into the reader's surface at density 160.
-        mVirtualDisplay = mMediaProjection.createVirtualDisplay(virtualDisplayName, virtualDisplayWidth, virtualDisplayHeight, 160, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, mImageReader.getSurface(), null, null);
+        mVirtualDisplay = mMediaProjection.createVirtualDisplay(virtualDisplayName, virtualDisplayWidth, virtualDisplayHeight, DisplayMetrics.DENSITY_DEFAULT, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, mImageReader.getSurface(), null, null);
     }
 
     private float calcVirtualDisplayScale(int displayWidth, int displayHeight) {
