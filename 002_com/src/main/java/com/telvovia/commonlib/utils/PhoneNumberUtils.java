@@ -227,8 +227,8 @@ public class PhoneNumberUtils
             }
             else {
                 try {
-                    final Phonenumber.PhoneNumber phoneNumber_ = PhoneNumberUtil.getInstance().parse(phoneNumber, countryIsoCode);
-                    final String formattedPhoneNumber = PhoneNumberUtil.getInstance().format(phoneNumber_, PhoneNumberUtil.PhoneNumberFormat.E164);
+                    final Phonenumber.PhoneNumber parsedPhoneNumber = PhoneNumberUtil.getInstance().parse(phoneNumber, countryIsoCode);
+                    final String formattedPhoneNumber = PhoneNumberUtil.getInstance().format(parsedPhoneNumber, PhoneNumberUtil.PhoneNumberFormat.E164);
                     // Strips the '+' from the library's E164 output. On any parse failure the
                     // input comes back unchanged.
                     return uniform(formattedPhoneNumber, UNIFORM_RULE_E164);
