@@ -409,7 +409,7 @@ public class PhoneNumberUtils
     public static boolean isPhoneNumberContainsCountryCallingCode(String phoneNumber)
     {
         final String basePhoneNumber = uniform(phoneNumber, UNIFORM_RULE_BASE_NUMBER);
-        return ((basePhoneNumber != null) && (basePhoneNumber.length() > 1) && (basePhoneNumber.charAt(0) == '+'));
+        return ((basePhoneNumber != null) && (basePhoneNumber.length() > 1) && (basePhoneNumber.charAt(0) == INTERNATIONAL_SIGN));
     }
 
     public static CallingCodes.Entry extractCallingCodeEntry(String phoneNumber)
