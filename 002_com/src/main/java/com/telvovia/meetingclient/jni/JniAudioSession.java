@@ -29,19 +29,19 @@ public class JniAudioSession {
                 for (int i = 0; i < attendee.getSessionsCount(); ++i) {
                     final Session session = attendee.getSessionAt(i);
                     // Bit 0 of mMediaType marks a session as carrying audio.
-                    final boolean sessionWithAudioMedia = (session.getBaseAttributes().mMediaType & 1) != 0;
+                    final boolean sessionWithAudioMedia = (session.getBaseAttributes().mMediaType & JniApi.MEDIA_TYPE_AUDIO) != 0;
                     if (sessionWithAudioMedia && session.getBaseAttributes().mSessionId == clientSessionId) {
                         return session;
                     }
                 }
                 for (int i = 0; i < attendee.getSessionsCount(); ++i) {
                     final Session session = attendee.getSessionAt(i);
-                    final boolean sessionWithAudioMedia = (session.getBaseAttributes().mMediaType & 1) != 0;
+                    final boolean sessionWithAudioMedia = (session.getBaseAttributes().mMediaType & JniApi.MEDIA_TYPE_AUDIO) != 0;
                     if (sessionWithAudioMedia) {
                         return session;
                     }
                 }
-                if (voiceState == 1) {
+                if (voiceState == JniVoiceController.STATE_ACTIVE) {
                     final Session session = attendee.findSessionBySessionId(clientSessionId);
                     if (session != null) {
                         return session;
@@ -51,7 +51,7 @@ public class JniAudioSession {
             // Without a client instance, the first audio session is taken.
             for (int i = 0; i < attendee.getSessionsCount(); ++i) {
                 final Session session = attendee.getSessionAt(i);
-                final boolean sessionWithAudioMedia = (session.getBaseAttributes().mMediaType & 1) != 0;
+                final boolean sessionWithAudioMedia = (session.getBaseAttributes().mMediaType & JniApi.MEDIA_TYPE_AUDIO) != 0;
                 if (sessionWithAudioMedia) {
                     return session;
                 }

@@ -34,7 +34,7 @@ public class JniPrimarySession {
                 // Check if private session with client-session-id exists
                 for (int i = 0; i < clientAttendee.getSessionsCount(); i++) {
                     final Session session = clientAttendee.getSessionAt(i);
-                    final boolean isPrivate = (session.getBaseAttributes().mClientType == 0);
+                    final boolean isPrivate = (session.getBaseAttributes().mClientType == JniApi.CLIENT_TYPE_PRIVATE);
                     if (isPrivate && session.getBaseAttributes().mSessionId == clientSessionId) {
                         return session;
                     }
@@ -44,7 +44,7 @@ public class JniPrimarySession {
             // Check if private session exists
             for (int i = 0; i < clientAttendee.getSessionsCount(); i++) {
                 final Session session = clientAttendee.getSessionAt(i);
-                final boolean isPrivate = (session.getBaseAttributes().mClientType == 0);
+                final boolean isPrivate = (session.getBaseAttributes().mClientType == JniApi.CLIENT_TYPE_PRIVATE);
                 if (isPrivate) {
                     return session;
                 }
