@@ -272,11 +272,11 @@ public class JniMuteController {
 
     private final JniAttendeeController.Listener mJniAttendeeControllerListener = new JniAttendeeController.ListenerImpl() {
         @Override
-        public void onAttendeeBeforeAction(Session attendeeSession, int action, int caps) {
+        public void onAttendeeBeforeAction(Session attendeeSession, int action, int actionFlags) {
 
-            // Only actions 0 and 2 with caps bit 1 are checked. The pending value is cleared,
+            // Only actions 0 and 2 with actionFlags bit 1 are checked. The pending value is cleared,
             // without notifying, once mMuteTypeSelf matches the request.
-            if ((action == 0 || action == 2) && (caps & 1) != 0) {
+            if ((action == 0 || action == 2) && (actionFlags & 1) != 0) {
                 final boolean sessionMuted = attendeeSession.getBaseAttributes().mMuteTypeSelf == 1;
 
                 LOGGER.i("Client session updated: " + sessionMuted + "/" + mPendingMute);
