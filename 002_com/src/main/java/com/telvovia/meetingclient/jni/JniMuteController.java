@@ -8,6 +8,7 @@ import com.telvovia.commonlib.permissions.PermissionsController;
 import com.telvovia.commonlib.utils.DoubleInt;
 import com.telvovia.commonlib.utils.Log;
 import com.telvovia.meetingclient.jni.model.Session;
+import com.telvovia.meetingclient.jni.model.SessionSubConfAttributes;
 
 /**
  * Singleton that derives the mute control state and handles toggles. A requested mute is shown at
@@ -54,13 +55,13 @@ public class JniMuteController {
      * the client state is not 2, or there is no audio session.
      */
     public long getCompoundState() {
-        int state = 0;
+        int state = STATE_MUTED;
         int stateFlags = 0;
         final JniMeetingClient jniClient = JniMeetingClient.Instance.getForActiveState();
         if (jniClient != null) {
             final boolean isMicPermissionGranted = PermissionsController.getInstance().isPermissionGranted("android.permission.RECORD_AUDIO");
-            final boolean isMicAccessible = isMicPermissionGranted && ((jniClient.getJniVoiceController().getStateFlags() & 0x80000000) != 0);
-            if (jniClient.getState() == 2) {
+            final boolean isMicAccessible = isMicPermissionGranted && ((jniClient.getJniVoiceController().getStateFlags() & JniVoiceController.STATE_FLAG_MIC_ACCESSIBLE) != 0);
+            if (jniClient.getState() == JniMeetingClient.STATE_MEETING) {
                 final Session session = JniAudioSession.get();
                 final long clientSessionId = jniClient.getJniSessionController().getClientSessionId();
                 final int listeningMode = jniClient.getJniSessionController().getGroupsListeningMode();
@@ -70,7 +71,7 @@ public class JniMuteController {
                     if ((isMicAccessible || (session.getBaseAttributes().mSessionId != clientSessionId)) && !session.getBaseAttributes().mHoldActual) {
                         // Non-moderators in listening mode 3 go through the QA flow, and the
                         // control is always enabled for them there.
-                        if (listeningMode == 3 && !jniClient.getJniSessionController().isModerator()) {
+                        if (listeningMode == JniSessionController.LISTENING_MODE_QA && !jniClient.getJniSessionController().isModerator()) {
                             if (session.getQaAttributes().mIsQaTalk) {
                                 // The pending value wins over mMuteActual, so a click shows before
                                 // the server confirms it.
@@ -102,15 +103,15 @@ public class JniMuteController {
         if (jniClient != null) {
             final int state = jniClient.getState();
             final boolean isMicPermissionGranted = PermissionsController.getInstance().isPermissionGranted("android.permission.RECORD_AUDIO");
-            final boolean isMicAccessible = isMicPermissionGranted && ((jniClient.getJniVoiceController().getStateFlags() & 0x80000000) != 0);
-            if (state == 2) {
+            final boolean isMicAccessible = isMicPermissionGranted && ((jniClient.getJniVoiceController().getStateFlags() & JniVoiceController.STATE_FLAG_MIC_ACCESSIBLE) != 0);
+            if (state == JniMeetingClient.STATE_MEETING) {
                 final Session session = JniAudioSession.get();
                 final long clientSessionId = jniClient.getJniSessionController().getClientSessionId();
                 final int listeningMode = jniClient.getJniSessionController().getGroupsListeningMode();
                 // Same gate as getCompoundState(), so a toggle only acts where the control is
                 // shown as enabled.
                 if (session != null && !session.getBaseAttributes().mHoldActual && (isMicAccessible || (session.getBaseAttributes().mSessionId != clientSessionId))) {
-                    if (listeningMode == 3 && !jniClient.getJniSessionController().isModerator()) {
+                    if (listeningMode == JniSessionController.LISTENING_MODE_QA && !jniClient.getJniSessionController().isModerator()) {
                         if (session.getQaAttributes().mIsQaTalk) {
                             toggleMute(session);
                         } else {
@@ -120,7 +121,7 @@ public class JniMuteController {
                                 jniClient.getJniAttendeeController().qaRequest(session.getBaseAttributes().mSessionId, false);
                             } else {
                                 // A new request is only raised when bit 1 of mMediaType is set.
-                                if ((session.getBaseAttributes().mMediaType & 1) != 0) {
+                                if ((session.getBaseAttributes().mMediaType & JniApi.MEDIA_TYPE_AUDIO) != 0) {
                                     jniClient.getJniAttendeeController().qaRequest(session.getBaseAttributes().mSessionId, true);
                                 }
                             }
@@ -138,11 +139,11 @@ public class JniMuteController {
      * outside sub-conference 0.
      */
     public boolean canMute(Session session) {
-        final JniMeetingClient client = JniMeetingClient.Instance.getForState(2);
+        final JniMeetingClient client = JniMeetingClient.Instance.getForState(JniMeetingClient.STATE_MEETING);
         if (client != null && session != null) {
             final boolean isModerator = client.getJniSessionController().isModerator();
             final boolean isClientAttendeeSession = client.getJniSessionController().isClientAttendeeSession(session);
-            final boolean isMainSubConference = session.getSubConfAttributes().mSubConfNumber == 0;
+            final boolean isMainSubConference = session.getSubConfAttributes().mSubConfNumber == SessionSubConfAttributes.MAIN_SUB_CONFERENCE_NUMBER;
 
             // Client session - always can mute
             if (isClientAttendeeSession) {
@@ -160,14 +161,14 @@ public class JniMuteController {
     }
 
     public boolean canUnmute(Session session) {
-        final JniMeetingClient client = JniMeetingClient.Instance.getForState(2);
+        final JniMeetingClient client = JniMeetingClient.Instance.getForState(JniMeetingClient.STATE_MEETING);
         if (client != null && session != null) {
-            final boolean moderatorMuteSet = (session.getBaseAttributes().mMuteTypeModerator != 0);
-            final boolean moderatorMuteStrict = (session.getBaseAttributes().mMuteTypeModerator == 1);
-            final boolean qaMuteStrict = (session.getBaseAttributes().mMuteTypeQa == 1);
+            final boolean moderatorMuteSet = (session.getBaseAttributes().mMuteTypeModerator != JniApi.MUTE_TYPE_FALSE);
+            final boolean moderatorMuteStrict = (session.getBaseAttributes().mMuteTypeModerator == JniApi.MUTE_TYPE_STRICT);
+            final boolean qaMuteStrict = (session.getBaseAttributes().mMuteTypeQa == JniApi.MUTE_TYPE_STRICT);
             final boolean isModerator = client.getJniSessionController().isModerator();
             final boolean isClientAttendeeSession = client.getJniSessionController().isClientAttendeeSession(session);
-            final boolean isMainSubConference = session.getSubConfAttributes().mSubConfNumber == 0;
+            final boolean isMainSubConference = session.getSubConfAttributes().mSubConfNumber == SessionSubConfAttributes.MAIN_SUB_CONFERENCE_NUMBER;
 
             // Client session - unless user is a moderator, cannot be unmuted if strict moderator mute is set
             // or if strict QA mute is set while in main sub-conference
@@ -188,7 +189,7 @@ public class JniMuteController {
     }
 
     public void mute(Session session) {
-        final JniMeetingClient client = JniMeetingClient.Instance.getForState(2);
+        final JniMeetingClient client = JniMeetingClient.Instance.getForState(JniMeetingClient.STATE_MEETING);
         // The id is null when the client or session is missing, which leads to the rejected
         // branch.
         final Long sessionId = client != null && session != null ? session.getBaseAttributes().mSessionId : null;
@@ -208,7 +209,7 @@ public class JniMuteController {
     }
 
     public void unmute(Session session) {
-        final JniMeetingClient client = JniMeetingClient.Instance.getForState(2);
+        final JniMeetingClient client = JniMeetingClient.Instance.getForState(JniMeetingClient.STATE_MEETING);
         final Long sessionId = client != null && session != null ? session.getBaseAttributes().mSessionId : null;
         LOGGER.i("Unmute requested for session: " + sessionId);
         if (sessionId != null && canUnmute(session)) {
@@ -250,7 +251,7 @@ public class JniMuteController {
                 // Listeners are only told when a client session exists. The pending value is
                 // stored either way.
                 if (clientSession != null) {
-                    jniClient.getJniAttendeeController().notifyListenersOnAttendeeAction(clientSession, 2);
+                    jniClient.getJniAttendeeController().notifyListenersOnAttendeeAction(clientSession, JniAttendeeController.ACTION_UPDATE_BASE_ATTRIBUTES);
                 }
             }
             // Clearing to null leaves the timer queued. Its later setPendingMute(null, true) is
@@ -276,8 +277,8 @@ public class JniMuteController {
 
             // Only actions 0 and 2 with actionFlags bit 1 are checked. The pending value is cleared,
             // without notifying, once mMuteTypeSelf matches the request.
-            if ((action == 0 || action == 2) && (actionFlags & 1) != 0) {
-                final boolean sessionMuted = attendeeSession.getBaseAttributes().mMuteTypeSelf == 1;
+            if ((action == JniAttendeeController.ACTION_JOIN || action == JniAttendeeController.ACTION_UPDATE_BASE_ATTRIBUTES) && (actionFlags & JniAttendeeController.ACTION_FLAG_CLIENT_SESSION) != 0) {
+                final boolean sessionMuted = attendeeSession.getBaseAttributes().mMuteTypeSelf == JniApi.MUTE_TYPE_STRICT;
 
                 LOGGER.i("Client session updated: " + sessionMuted + "/" + mPendingMute);
 
