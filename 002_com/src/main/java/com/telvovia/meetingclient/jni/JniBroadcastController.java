@@ -83,13 +83,13 @@ public class JniBroadcastController extends JniController {
             // With no client in active state the state reads as 0, so isIdle is true and isActive
             // is false.
             final JniMeetingClient jnClient = JniMeetingClient.Instance.getForActiveState();
-            final int state = jnClient != null ? jnClient.getJniBroadcastController().getState() : 0;
+            final int state = jnClient != null ? jnClient.getJniBroadcastController().getState() : STATE_IDLE;
             return state == JniBroadcastController.STATE_IDLE || state == JniBroadcastController.STATE_NOT_ALLOWED_BECAUSE_OF_SUBSCRIPTION;
         }
 
         public static boolean isActive() {
             final JniMeetingClient jnClient = JniMeetingClient.Instance.getForActiveState();
-            final int state = jnClient != null ? jnClient.getJniBroadcastController().getState() : 0;
+            final int state = jnClient != null ? jnClient.getJniBroadcastController().getState() : STATE_IDLE;
             return state == JniBroadcastController.STATE_PLAYING
                     || state == JniBroadcastController.STATE_PAUSED
                     || state == JniBroadcastController.STATE_SEEKING;
@@ -228,7 +228,7 @@ public class JniBroadcastController extends JniController {
     //
     public int getState() {
         // Reads 0 (STATE_IDLE) whenever uninitialized, whatever mCompoundState holds.
-        return isInitialized() ? JniCompoundStatae.decodeState(mCompoundState) : 0;
+        return isInitialized() ? JniCompoundStatae.decodeState(mCompoundState) : STATE_IDLE;
     }
 
     public int getStateFlags() {
@@ -268,22 +268,22 @@ public class JniBroadcastController extends JniController {
         // Native codes 0..5 map one-to-one onto the public constants.
         // STATE_NOT_ALLOWED_BECAUSE_OF_SUBSCRIPTION never comes from native.
         switch (jniState) {
-            case 0:
+            case JniApi.BROADCASTER_STATE_IDLE:
                 return STATE_IDLE;
 
-            case 1:
+            case JniApi.BROADCASTER_STATE_PREPARING:
                 return STATE_PREPARING;
 
-            case 2:
+            case JniApi.BROADCASTER_STATE_PLAYING:
                 return STATE_PLAYING;
 
-            case 3:
+            case JniApi.BROADCASTER_STATE_PAUSED:
                 return STATE_PAUSED;
 
-            case 4:
+            case JniApi.BROADCASTER_STATE_SEEKING:
                 return STATE_SEEKING;
 
-            case 5:
+            case JniApi.BROADCASTER_STATE_ERROR:
                 return STATE_ERROR;
 
             // An unknown native code asserts and falls back to idle.
