@@ -1,6 +1,7 @@
 package com.telvovia.meetingclient.jni;
 
 import android.content.Context;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
@@ -170,7 +171,7 @@ public class JniCameraExtension {
         public void onStateChanged(final int state, final int flags) {
             // Any camera state other than 2 clears the renderer's frame textures. The caller
             // blocks until the GL thread has done it.
-            if (state != 2) {
+            if (state != CameraManager.STATE_ACTIVE) {
                 Assert.ASSERT(mOpenGlRenderer.getOpenGlThread().postActionAndWait(mResetFramesOpenGlRendererAction));
             }
         }
@@ -184,7 +185,7 @@ public class JniCameraExtension {
                 int rotation = configuration.mRotation;
                 // A facing of 1 flips the image and the rotation direction with it. For example,
                 // 90 becomes 270, and the modulo keeps 0 at 0 rather than 360.
-                final boolean mirrorMode = configuration.mFacing == 1;
+                final boolean mirrorMode = configuration.mFacing == Camera.CameraInfo.CAMERA_FACING_FRONT;
                 if (mirrorMode) {
                     rotation = (360 - rotation) % 360;
                 }
