@@ -84,7 +84,7 @@ public class JniMeetingClient {
     private boolean mIsJoined = false;
 
     // Parameters of session termination.
-    private int mTerminationCallId = -1;
+    private int mTerminationCallId = JniApi.INVALID_CALL_ID;
     private String mTerminationReason = null;
 
     // The state of this meeting client. Used mainly to send an event about this status
@@ -367,7 +367,7 @@ public class JniMeetingClient {
         if (Assert.ASSERT(mIsInitialized) && (getState() == STATE_IDLE)) {
             mIsStarting = true;
             mIsJoined = false;
-            mTerminationCallId = -1;
+            mTerminationCallId = JniApi.INVALID_CALL_ID;
             mTerminationReason = null;
             mServerTimeShift = Long.MAX_VALUE;
 
@@ -390,11 +390,11 @@ public class JniMeetingClient {
         if (Assert.ASSERT(mIsInitialized) && (getState() != STATE_IDLE)) {
             mIsStarting = false;
             mIsJoined = false;
-            mTerminationCallId = -1;
+            mTerminationCallId = JniApi.INVALID_CALL_ID;
             mTerminationReason = null;
             // The call id is cleared so getActiveCallId() and later termination matching no longer
             // refer to the ended call.
-            mJniSessionController.setCallId(-1);
+            mJniSessionController.setCallId(JniApi.INVALID_CALL_ID);
 
             mJniMeetingStatistics.setMeetingStopTime();
 
@@ -407,9 +407,9 @@ public class JniMeetingClient {
         if (Assert.ASSERT(mIsInitialized) && (getState() != STATE_IDLE)) {
             mIsStarting = false;
             mIsJoined = false;
-            mTerminationCallId = -1;
+            mTerminationCallId = JniApi.INVALID_CALL_ID;
             mTerminationReason = null;
-            mJniSessionController.setCallId(-1);
+            mJniSessionController.setCallId(JniApi.INVALID_CALL_ID);
 
             mJniMeetingStatistics.setMeetingStopTime();
 
@@ -426,9 +426,9 @@ public class JniMeetingClient {
         if (Assert.ASSERT(mIsInitialized) && (getState() != STATE_IDLE)) {
             mIsStarting = false;
             mIsJoined = false;
-            mTerminationCallId = -1;
+            mTerminationCallId = JniApi.INVALID_CALL_ID;
             mTerminationReason = null;
-            mJniSessionController.setCallId(-1);
+            mJniSessionController.setCallId(JniApi.INVALID_CALL_ID);
 
             mJniMeetingStatistics.setMeetingStopTime();
 
@@ -444,7 +444,7 @@ public class JniMeetingClient {
         // Idle and retained states have no active call, so -1 is returned even if a call id is
         // still stored.
         return ((getState() == STATE_IDLE) || (getState() == STATE_RETAINED)) ?
-                -1 :
+                JniApi.INVALID_CALL_ID :
                 mJniSessionController.getCallId();
     }
 
@@ -652,7 +652,7 @@ public class JniMeetingClient {
             // Termination data from an earlier attempt is cleared so it cannot be mistaken for
             // this session's end.
             mIsJoined = true;
-            mTerminationCallId = -1;
+            mTerminationCallId = JniApi.INVALID_CALL_ID;
             mTerminationReason = null;
             // The state is published before the camera, microphone and audio route policies are
             // applied.
@@ -694,14 +694,14 @@ public class JniMeetingClient {
             // Only the termination of the current call, or of an unspecified call (-1), clears the
             // join state and records the reason. Termination of any other call still recomputes
             // the state, because the retained calls may have changed.
-            if ((callId == -1) || (callId == mJniSessionController.getCallId())) {
+            if ((callId == JniApi.INVALID_CALL_ID) || (callId == mJniSessionController.getCallId())) {
                 mIsStarting = false;
                 mIsJoined = false;
                 // These values feed the STATE_IDLE handling in Instance, which turns a non-null
                 // reason into a bridge-initiated close reason.
                 mTerminationCallId = callId;
                 mTerminationReason = reason;
-                mJniSessionController.setCallId(-1);
+                mJniSessionController.setCallId(JniApi.INVALID_CALL_ID);
             }
 
             updateState();
