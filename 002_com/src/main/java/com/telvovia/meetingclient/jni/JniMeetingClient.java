@@ -12,6 +12,7 @@ import com.telvovia.commonlib.utils.Log;
 import com.telvovia.commonlib.utils.PlatformUtils;
 import com.telvovia.commonlib.utils.TextUtils;
 import com.telvovia.commonlib.utils.Version;
+import com.telvovia.meetingclient.jni.model.MeetingSettings;
 import com.telvovia.meetingclient.jni.model.Session;
 import com.telvovia.meetingclient.jni.tracker.TrackerEvents;
 
@@ -601,8 +602,8 @@ public class JniMeetingClient {
             switch (action) {
                 // Only actions 0 and 2 are handled. Action 0 with flag bit 1 first records the
                 // server time shift and then falls through to the same update as action 2.
-                case 0:
-                    if ((actionFlags & 1) != 0) {
+                case JniAttendeeController.ACTION_JOIN:
+                    if ((actionFlags & JniAttendeeController.ACTION_FLAG_CLIENT_SESSION) != 0) {
                         // Calculate the time that needs to be subtracted to obtain a conference duration
                         final long nowTime = SystemClock.elapsedRealtime() / 1000;
                         final long creationTime = session.getBaseAttributes().mCreationTime;
@@ -612,7 +613,7 @@ public class JniMeetingClient {
                     }
                     // fall through
 
-                case 2:
+                case JniAttendeeController.ACTION_UPDATE_BASE_ATTRIBUTES:
                     doUpdate(session, action, actionFlags);
                     break;
             }
@@ -622,10 +623,10 @@ public class JniMeetingClient {
         private void doUpdate(Session session, int action, int actionFlags) {
             // Update meeting statistics
             mJniMeetingStatistics.setMaxAttendeesCount(Math.max(mJniMeetingStatistics.getMaxAttendeesCount(), mJniAttendeeController.getAttendees().getCount() - mJniAttendeeController.getAttendees().getServiceAttendeesCount()));
-            if ((actionFlags & 2) != 0) {
+            if ((actionFlags & JniAttendeeController.ACTION_FLAG_CLIENT_ATTENDEE) != 0) {
                 mJniMeetingStatistics.addMedia(session.getBaseAttributes().mMediaType);
-                if ((session.getBaseAttributes().mMediaType & 1) != 0) {
-                    mJniMeetingStatistics.addAudioType((session.getBaseAttributes().mClientType == 2) ? 2 : 1);
+                if ((session.getBaseAttributes().mMediaType & JniApi.MEDIA_TYPE_AUDIO) != 0) {
+                    mJniMeetingStatistics.addAudioType((session.getBaseAttributes().mClientType == JniApi.CLIENT_TYPE_FOREIGN) ? JniMeetingStatistics.AUDIO_TYPE_PSTN : JniMeetingStatistics.AUDIO_TYPE_VOIP);
                 }
             }
 
@@ -641,8 +642,8 @@ public class JniMeetingClient {
         @Override
         public void onSessionEstablished(long sessionId) {
             // Media 1 is screen sharing, media 2 is video
-            mJniScreenSharingController.setEnabled(mJniMeetingSettings.isMediaEnabled(1));
-            mJniVideoController.setEnabled(mJniMeetingSettings.isMediaEnabled(2));
+            mJniScreenSharingController.setEnabled(mJniMeetingSettings.isMediaEnabled(MeetingSettings.MEDIA_SCREEN_SHARING));
+            mJniVideoController.setEnabled(mJniMeetingSettings.isMediaEnabled(MeetingSettings.MEDIA_VIDEO));
             updateState();
         }
 
