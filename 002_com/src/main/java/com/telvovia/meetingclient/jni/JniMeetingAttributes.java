@@ -180,7 +180,7 @@ public class JniMeetingAttributes {
 
     public void sendAttributesToBridge(final MeetingAttributes attributes) {
         // Does nothing for null input, or when the client state is neither 2 nor 3.
-        if (attributes == null || (mJniClient.getState() != 2 && mJniClient.getState() != 3)) {
+        if (attributes == null || (mJniClient.getState() != JniMeetingClient.STATE_MEETING && mJniClient.getState() != JniMeetingClient.STATE_MEETING_IS_ON_HOLD)) {
             return;
         }
 
@@ -234,38 +234,38 @@ public class JniMeetingAttributes {
         @Override
         public void onSessionAttributeChanged(final int attribute, final int value) {
             switch (attribute) {
-                case 1:
+                case JniApi.ATTR_TYPE_CHAT_POLICY:
                     mLiveMeetingAttributes.putAttribute(new MeetingAttributes.ChatPolicyAttribute(JniApi.ChatRoleAttribute.normalizeAttr(value)));
                     break;
 
-                case 2: {
+                case JniApi.ATTR_TYPE_SCREEN_SHARING: {
                     final int attr;
                     // Normalized role values 0, 1, 3, 7 and 9 map to 0 through 4. For example, 7
                     // becomes 3. Any other value asserts and falls back to 0. The same table is
                     // used for video and sub-conference.
                     switch (JniApi.RoleAttribute.normalizeAttr(value)) {
-                        case 0:
-                            attr = 0;
+                        case JniApi.RoleAttribute.ATTR_OFF:
+                            attr = MeetingAttributes.ScreenSharingAttribute.SCREEN_SHARING_OFF;
                             break;
 
-                        case 1:
-                            attr = 1;
+                        case JniApi.RoleAttribute.ATTR_HOST:
+                            attr = MeetingAttributes.ScreenSharingAttribute.SCREEN_SHARING_HOST;
                             break;
 
-                        case 3:
-                            attr = 2;
+                        case JniApi.RoleAttribute.ATTR_PARTICIPANT:
+                            attr = MeetingAttributes.ScreenSharingAttribute.SCREEN_SHARING_PARTICIPANT;
                             break;
 
-                        case 7:
-                            attr = 3;
+                        case JniApi.RoleAttribute.ATTR_LISTENER:
+                            attr = MeetingAttributes.ScreenSharingAttribute.SCREEN_SHARING_LISTENER;
                             break;
 
-                        case 9:
-                            attr = 4;
+                        case JniApi.RoleAttribute.ATTR_TEAM:
+                            attr = MeetingAttributes.ScreenSharingAttribute.SCREEN_SHARING_TEAM;
                             break;
 
                         default:
-                            attr = 0;
+                            attr = MeetingAttributes.ScreenSharingAttribute.SCREEN_SHARING_OFF;
                             Assert.ASSERT();
                             break;
                     }
@@ -273,31 +273,31 @@ public class JniMeetingAttributes {
                     break;
                 }
 
-                case 3: {
+                case JniApi.ATTR_TYPE_VIDEO: {
                     final int attr;
                     switch (JniApi.RoleAttribute.normalizeAttr(value)) {
-                        case 0:
-                            attr = 0;
+                        case JniApi.RoleAttribute.ATTR_OFF:
+                            attr = MeetingAttributes.VideoAttribute.VIDEO_OFF;
                             break;
 
-                        case 1:
-                            attr = 1;
+                        case JniApi.RoleAttribute.ATTR_HOST:
+                            attr = MeetingAttributes.VideoAttribute.VIDEO_HOST;
                             break;
 
-                        case 3:
-                            attr = 2;
+                        case JniApi.RoleAttribute.ATTR_PARTICIPANT:
+                            attr = MeetingAttributes.VideoAttribute.VIDEO_PARTICIPANT;
                             break;
 
-                        case 7:
-                            attr = 3;
+                        case JniApi.RoleAttribute.ATTR_LISTENER:
+                            attr = MeetingAttributes.VideoAttribute.VIDEO_LISTENER;
                             break;
 
-                        case 9:
-                            attr = 4;
+                        case JniApi.RoleAttribute.ATTR_TEAM:
+                            attr = MeetingAttributes.VideoAttribute.VIDEO_TEAM;
                             break;
 
                         default:
-                            attr = 0;
+                            attr = MeetingAttributes.VideoAttribute.VIDEO_OFF;
                             Assert.ASSERT();
                             break;
                     }
@@ -305,21 +305,21 @@ public class JniMeetingAttributes {
                     break;
                 }
 
-                case 3842: {
+                case JniApi.ATTR_TYPE_CHAT: {
                     final int attr;
                     // Values 0 to 2 pass through unchanged. Anything else asserts and stores 0.
                     switch (value) {
-                        case 0:
-                            attr = 0;
+                        case JniApi.ATTR_CHAT_OFF:
+                            attr = MeetingAttributes.ChatAttribute.CHAT_OFF;
                             break;
-                        case 1:
-                            attr = 1;
+                        case JniApi.ATTR_CHAT_ON:
+                            attr = MeetingAttributes.ChatAttribute.CHAT_ON;
                             break;
-                        case 2:
-                            attr = 2;
+                        case JniApi.ATTR_CHAT_TEXT:
+                            attr = MeetingAttributes.ChatAttribute.CHAT_TEXT;
                             break;
                         default:
-                            attr = 0;
+                            attr = MeetingAttributes.ChatAttribute.CHAT_OFF;
                             Assert.ASSERT();
                             break;
                     }
@@ -327,20 +327,20 @@ public class JniMeetingAttributes {
                     break;
                 }
 
-                case 9: {
+                case JniApi.ATTR_TYPE_RECORDING: {
                     final int attr;
                     switch (value) {
-                        case 0:
-                            attr = 0;
+                        case JniApi.ATTR_RECORDING_OFF:
+                            attr = MeetingAttributes.RecordingAttribute.RECORDING_OFF;
                             break;
-                        case 1:
-                            attr = 1;
+                        case JniApi.ATTR_RECORDING_ON:
+                            attr = MeetingAttributes.RecordingAttribute.RECORDING_ON;
                             break;
-                        case 2:
-                            attr = 2;
+                        case JniApi.ATTR_RECORDING_AUTO:
+                            attr = MeetingAttributes.RecordingAttribute.RECORDING_AUTO;
                             break;
                         default:
-                            attr = 0;
+                            attr = MeetingAttributes.RecordingAttribute.RECORDING_OFF;
                             Assert.ASSERT();
                             break;
                     }
@@ -348,47 +348,47 @@ public class JniMeetingAttributes {
                     break;
                 }
 
-                case 5:
+                case JniApi.ATTR_TYPE_ANNOUNCE_ATTENDEES_COUNT:
                     // Boolean attributes treat any nonzero value as true, so 2 and -1 are both
                     // true.
                     mLiveMeetingAttributes.putAttribute(new MeetingAttributes.AnnounceAttendeesCountAttribute(value != 0));
                     break;
 
-                case 8:
+                case JniApi.ATTR_TYPE_ASK_JOB_CODE:
                     mLiveMeetingAttributes.putAttribute(new MeetingAttributes.AskJobCodeAttribute(value != 0));
                     break;
 
-                case 6:
+                case JniApi.ATTR_TYPE_ENTRY_TONES:
                     mLiveMeetingAttributes.putAttribute(new MeetingAttributes.EntryTonesAttribute(value != 0));
                     break;
 
-                case 7:
+                case JniApi.ATTR_TYPE_EXIT_TONES:
                     mLiveMeetingAttributes.putAttribute(new MeetingAttributes.ExitTonesAttribute(value != 0));
                     break;
 
-                case 3841:
+                case JniApi.ATTR_TYPE_SHOW_ATTENDEES:
                     mLiveMeetingAttributes.putAttribute(new MeetingAttributes.ShowAttendeesAttribute(value != 0));
                     break;
 
-                case 3843: {
+                case JniApi.ATTR_TYPE_LOBBY: {
                     final int attr;
                     // The lobby value is shifted down by one: 1 to 4 become 0 to 3, and 3 becomes
                     // 2. A value of 0 or anything above 4 asserts and stores 0.
                     switch (value) {
-                        case 1:
-                            attr = 0;
+                        case JniApi.ATTR_LOBBY_OFF:
+                            attr = MeetingAttributes.LobbyAttribute.LOBBY_OFF;
                             break;
-                        case 2:
-                            attr = 1;
+                        case JniApi.ATTR_LOBBY_WAIT:
+                            attr = MeetingAttributes.LobbyAttribute.LOBBY_WAIT;
                             break;
-                        case 3:
-                            attr = 2;
+                        case JniApi.ATTR_LOBBY_REJECT:
+                            attr = MeetingAttributes.LobbyAttribute.LOBBY_REJECT;
                             break;
-                        case 4:
-                            attr = 3;
+                        case JniApi.ATTR_LOBBY_TEAM:
+                            attr = MeetingAttributes.LobbyAttribute.LOBBY_TEAM;
                             break;
                         default:
-                            attr = 0;
+                            attr = MeetingAttributes.LobbyAttribute.LOBBY_OFF;
                             Assert.ASSERT();
                             break;
                     }
@@ -396,31 +396,31 @@ public class JniMeetingAttributes {
                     break;
                 }
 
-                case 10: {
+                case JniApi.ATTR_TYPE_SUBCONFERENCE_POLICY: {
                     final int attr;
                     switch (JniApi.RoleAttribute.normalizeAttr(value)) {
-                        case 0:
-                            attr = 0;
+                        case JniApi.RoleAttribute.ATTR_OFF:
+                            attr = MeetingAttributes.SubConferenceAttribute.SUB_CONFERENCE_OFF;
                             break;
 
-                        case 1:
-                            attr = 1;
+                        case JniApi.RoleAttribute.ATTR_HOST:
+                            attr = MeetingAttributes.SubConferenceAttribute.SUB_CONFERENCE_HOST;
                             break;
 
-                        case 3:
-                            attr = 2;
+                        case JniApi.RoleAttribute.ATTR_PARTICIPANT:
+                            attr = MeetingAttributes.SubConferenceAttribute.SUB_CONFERENCE_PARTICIPANT;
                             break;
 
-                        case 7:
-                            attr = 3;
+                        case JniApi.RoleAttribute.ATTR_LISTENER:
+                            attr = MeetingAttributes.SubConferenceAttribute.SUB_CONFERENCE_LISTENER;
                             break;
 
-                        case 9:
-                            attr = 4;
+                        case JniApi.RoleAttribute.ATTR_TEAM:
+                            attr = MeetingAttributes.SubConferenceAttribute.SUB_CONFERENCE_TEAM;
                             break;
 
                         default:
-                            attr = 0;
+                            attr = MeetingAttributes.SubConferenceAttribute.SUB_CONFERENCE_OFF;
                             Assert.ASSERT();
                             break;
                     }
@@ -438,13 +438,13 @@ public class JniMeetingAttributes {
         @Override
         public void onAttendeeAfterAction(final Session session, final int action, final int actionFlags) {
             switch (action) {
-                case 0:
-                case 1:
-                case 2:
+                case JniAttendeeController.ACTION_JOIN:
+                case JniAttendeeController.ACTION_DROP:
+                case JniAttendeeController.ACTION_UPDATE_BASE_ATTRIBUTES:
                     // Refreshes only for actions 0 to 2 when flag bit 2 is set. For example, flags
                     // 3 or 2 refresh, but 1 does not. The recompute re-reads the current moderator
                     // state.
-                    if ((actionFlags & 2) != 0) {
+                    if ((actionFlags & JniAttendeeController.ACTION_FLAG_CLIENT_ATTENDEE) != 0) {
                         updateAttributes();
                     }
                     break;
