@@ -36,6 +36,7 @@ import com.telvovia.commonlib.utils.Uuid;
 import com.telvovia.meetingclient.jni.model.Attendee;
 import com.telvovia.meetingclient.jni.model.GroupAttributes;
 import com.telvovia.meetingclient.jni.model.MeetingAttributes;
+import com.telvovia.meetingclient.jni.model.MeetingSettings;
 import com.telvovia.meetingclient.jni.model.Session;
 
 import java.io.File;
@@ -229,7 +230,7 @@ public class JniScreenSharingController extends JniController {
     private SnapshotParams mSnapshotParams = new SnapshotParams();
     private CursorParams mCursorParams = new CursorParams();
     private boolean mIsWhiteboardPainterAvailable = false;
-    private int mWhiteboardPainterMode = 1;
+    private int mWhiteboardPainterMode = JniApi.WHITEBOARD_PAINTER_MODE_PEN;
     private int mWhiteboardPenColor = 0;
     private int mCompoundState = 0;
     private final JniScreenSharingPromotionState mPromotionState = new JniScreenSharingPromotionState();
@@ -361,7 +362,7 @@ public class JniScreenSharingController extends JniController {
             final Attendee presenterAttendee = getPresenterAttendee();
             // Returns null when there is no presenter, or when the presenter has no session with
             // media type 8.
-            return presenterAttendee != null ? presenterAttendee.findSessionByMediaType(8) : null;
+            return presenterAttendee != null ? presenterAttendee.findSessionByMediaType(JniApi.MEDIA_TYPE_SCREEN_SHARING_PRESENTER) : null;
         }
         return null;
     }
@@ -378,7 +379,7 @@ public class JniScreenSharingController extends JniController {
     public boolean isPresenterSession(Session session) {
         return (isInitialized()
                 && session != null
-                && (session.getBaseAttributes().mMediaType & 8) != 0);
+                && (session.getBaseAttributes().mMediaType & JniApi.MEDIA_TYPE_SCREEN_SHARING_PRESENTER) != 0);
     }
 
     public boolean isPresenterAttendeeSession(Session session) {
@@ -389,7 +390,7 @@ public class JniScreenSharingController extends JniController {
     public boolean isPresenterAttendee(Attendee attendee) {
         return (isInitialized()
                 && attendee != null
-                && (attendee.getMediaType() & 8) != 0);
+                && (attendee.getMediaType() & JniApi.MEDIA_TYPE_SCREEN_SHARING_PRESENTER) != 0);
     }
 
     public boolean isPresenter() {
@@ -635,9 +636,9 @@ public class JniScreenSharingController extends JniController {
         // Get current role
         final int role;
         if (getJniClient().getJniSessionController().isModerator()) {
-            role = 1;
+            role = JniApi.ROLE_TYPE_MODERATOR;
         } else {
-            role = 2;
+            role = JniApi.ROLE_TYPE_SPEAKER;
         }
 
         // Get current group
@@ -1226,7 +1227,7 @@ public class JniScreenSharingController extends JniController {
             final boolean isUiModeAllowed = (uiMode == Configuration.UI_MODE_TYPE_UNDEFINED || uiMode == Configuration.UI_MODE_TYPE_NORMAL);
             return (jniClient != null)
                     && isUiModeAllowed
-                    && jniClient.getJniMeetingSettings().isFeatureEnabled(1)
+                    && jniClient.getJniMeetingSettings().isFeatureEnabled(MeetingSettings.FEATURE_REMOTE_CONTROL)
                     && (jniClient.getJniScreenSharingController().getState() != STATE_NOT_ALLOWED_BECAUSE_OF_SUBSCRIPTION)
                     && (jniClient.getJniScreenSharingController().getState() != STATE_NOT_ALLOWED_BECAUSE_OF_BRIDGE)
                     && (jniClient.getJniScreenSharingController().getState() != STATE_NOT_ENABLED)
@@ -1402,7 +1403,7 @@ public class JniScreenSharingController extends JniController {
         public Bitmap getSnapshot() {
             // A fresh capture is taken only in capture state 3. Otherwise the bitmap already in
             // the buffer is returned.
-            if (ScreenCaptureController.getInstance().getState() == 3) {
+            if (ScreenCaptureController.getInstance().getState() == ScreenCaptureController.STATE_ACTIVE) {
                 ScreenCaptureController.getInstance().captureSnapshot(mBitmapFactory);
             }
             return mBitmapBuffer.getBitmap();
@@ -1412,7 +1413,7 @@ public class JniScreenSharingController extends JniController {
             // Shares mAudioCaptureLock with onAudioCaptured(), so the audio thread never sees the
             // controller reference half-updated.
             synchronized (mAudioCaptureLock) {
-                final JniMeetingClient jniClient = JniMeetingClient.Instance.getForState(2);
+                final JniMeetingClient jniClient = JniMeetingClient.Instance.getForState(JniMeetingClient.STATE_MEETING);
                 final JniScreenSharingController screenSharingController = (jniClient != null) ? jniClient.getJniScreenSharingController() : null;
                 mScreenSharingController = (screenSharingController != null && screenSharingController.getState() == STATE_PRESENTATION && ((screenSharingController.getStateFlags() & JniScreenSharingController.STATE_FLAG_PAUSED) == 0)) ? screenSharingController : null;
             }
@@ -1565,9 +1566,9 @@ public class JniScreenSharingController extends JniController {
             // Actions 0, 2 and 5 can add a presenter. mIsPresenterDetected latches true once any
             // presenter is seen in sub-conference 0 and is never reset here.
             switch (action) {
-                case 0:
-                case 2:
-                case 5: {
+                case JniAttendeeController.ACTION_JOIN:
+                case JniAttendeeController.ACTION_UPDATE_BASE_ATTRIBUTES:
+                case JniAttendeeController.ACTION_UPDATE_SUB_CONFERENCE_ATTRIBUTES: {
                     if (!mIsPresenterDetected) {
                         if (getJniClient().getJniAttendeeController().getAttendees().getScreenSharingPresentersCount(0, false, true) > 0) {
                             mIsPresenterDetected = true;
@@ -1579,7 +1580,7 @@ public class JniScreenSharingController extends JniController {
 
                 // Action 1 drops promotion state if the last event names the affected session in
                 // any of its session fields.
-                case 1: {
+                case JniAttendeeController.ACTION_DROP: {
                     // Reset promotion if its last event refers to this session
                     final JniScreenSharingPromotionEvents.AbsPromotionEvent lastEvent = mPromotionState.getLastEvent();
                     if (lastEvent != null) {
@@ -1603,8 +1604,8 @@ public class JniScreenSharingController extends JniController {
 
             // With flags bit 4, this tracks which session holds media bit 8. Gaining a new
             // presenter, or losing the current one, resets promotion.
-            if ((flags & 4) != 0) {
-                if ((session.getBaseAttributes().mMediaType & 8) != 0) {
+            if ((flags & JniAttendeeController.ACTION_FLAG_SCREEN_SHARING_PRESENTER_SESSION) != 0) {
+                if ((session.getBaseAttributes().mMediaType & JniApi.MEDIA_TYPE_SCREEN_SHARING_PRESENTER) != 0) {
                     if (mPresenterId != session.getBaseAttributes().mSessionId) {
                         mPresenterId = session.getBaseAttributes().mSessionId;
                         resetPromotionState();
@@ -1637,8 +1638,8 @@ public class JniScreenSharingController extends JniController {
         public void onEnabledMediaUpdated(int before, int after) {
             // Acts only when bit 1 actually flipped. For example, before 0b11 and after 0b10 XOR
             // to 0b01, which calls setEnabled(false).
-            if (((before ^ after) & 1) != 0) {
-                setEnabled((after & 1) != 0);
+            if (((before ^ after) & MeetingSettings.MEDIA_SCREEN_SHARING) != 0) {
+                setEnabled((after & MeetingSettings.MEDIA_SCREEN_SHARING) != 0);
             }
         }
     };
@@ -1706,7 +1707,7 @@ public class JniScreenSharingController extends JniController {
      * floor of 1 only matters if the deltas grow.
      */
     private void updateRenderingFrameRate() {
-        final boolean hasActiveCamera = ((getJniClient().getJniVideoController().getStateFlags() & 0x20000000) != 0);
+        final boolean hasActiveCamera = ((getJniClient().getJniVideoController().getStateFlags() & JniVideoController.STATE_FLAG_CAMERA_ATTACHED) != 0);
         final boolean receivingVideoData = (getJniClient().getJniVideoController().getAvailableStreams() != 0);
         int maxFrameRate = MAX_RENDER_FRAME_RATE;
         if (hasActiveCamera) {
@@ -1781,7 +1782,7 @@ public class JniScreenSharingController extends JniController {
             // paused, or has no provider. restartSnapshotConsumer() starts it again.
             if (isInitialized() && (getState() == STATE_PRESENTATION) && ((getStateFlags() & STATE_FLAG_PAUSED) == 0) && (mSnapshotProvider != null)) {
 
-                final boolean hasActiveCamera = ((getJniClient().getJniVideoController().getStateFlags() & 0x20000000) != 0);
+                final boolean hasActiveCamera = ((getJniClient().getJniVideoController().getStateFlags() & JniVideoController.STATE_FLAG_CAMERA_ATTACHED) != 0);
                 final boolean receivingVideoData = (getJniClient().getJniVideoController().getAvailableStreams() != 0);
                 // Capture slows to 3 fps only when the camera is active and video is being
                 // received at the same time. Otherwise it runs at 5 fps.
