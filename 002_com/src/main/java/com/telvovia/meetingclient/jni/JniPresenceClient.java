@@ -592,7 +592,7 @@ public class JniPresenceClient {
         if (Assert.ASSERT(mIsInitialized)) {
             return jniGetVoiceMessageMode(mJniClientPtr);
         }
-        return 1;
+        return JniApi.PRESENCE_VOICE_MESSAGE_MODE_INTERCOM;
     }
 
     public void setVoiceMessageMode(int mode) {
@@ -694,7 +694,7 @@ public class JniPresenceClient {
     // matches status. Every status other than 5 clears it.
     private void handleConnectionStateChange(int status) {
         // State 5 means the connection is established
-        mIsConnected = status == 5;
+        mIsConnected = status == JniApi.PRESENCE_CONNECTION_STATE_CONNECTED;
         // Listeners are held weakly. Entries whose referent has been collected are skipped here,
         // not removed, and the same holds in every handle* method below.
         for (WeakReference<Listener> ref : mListeners) {
@@ -1809,7 +1809,7 @@ public class JniPresenceClient {
         // per-message TimedHandler with a 500 ms window on mHandler. Every other status reaches
         // listeners at once, on the thread that made this native call.
         TimedHandler handler = mUploaderProgressHandlers.get(mid);
-        if (status == 1) {
+        if (status == JniApi.PRESENCE_UPLOADER_STATE_IN_PROGRESS) {
             // Progress updates are throttled per message
             if (handler == null) {
                 // The handler is created on the first status 1 for a mid. It stays in
@@ -1873,10 +1873,10 @@ public class JniPresenceClient {
         public int getFlags(@NotNull Params params) {
             int flags = 0;
             if (params.getLookupUsers()) {
-                flags |= 1;
+                flags |= JniApi.PRESENCE_FLAG_LOOKUP_USERS;
             }
             if (params.getAssistantChat()) {
-                flags |= 2;
+                flags |= JniApi.PRESENCE_FLAG_ASSISTANT_CHAT;
             }
             return flags;
         }
