@@ -469,8 +469,7 @@ public class ChatMessage {
         }
         // ByteArrayOutputStream stays readable after close, so the bytes are taken once the
         // wrapping stream is closed.
-        final byte[] buffer = byteOutputStream.toByteArray();
-        return buffer;
+        return byteOutputStream.toByteArray();
     }
 
     /**

@@ -27,10 +27,7 @@ data class ProfilePicture(
         }
 
         fun create(picture: String?): ProfilePicture {
-            val small = picture
-            val medium = picture
-            val large = picture
-            return ProfilePicture(small, medium, large)
+            return ProfilePicture(picture, picture, picture)
         }
 
         /**

@@ -254,11 +254,10 @@ class AutoRepositoryImpl(
     }
 
     override suspend fun getCategories(): LiveData<List<UserCategory>> {
-        val liveData = libraryRepository
+        // Categories are returned as loaded, with no id-to-model mapping.
+        return libraryRepository
             .categories.apply { setArg("network", networkId) }
             .loadAndGetLiveData(false)
-        // Categories are returned as loaded, with no id-to-model mapping.
-        return liveData
     }
 
     override suspend fun getCategoryUsers(categoryId: String, refreshListener: LibraryRefreshListener): LiveData<AutoUsers> {

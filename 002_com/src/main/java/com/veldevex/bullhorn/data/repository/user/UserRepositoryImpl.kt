@@ -555,8 +555,7 @@ class UserRepositoryImpl(
         val categoryDomains = mapAndUpdateCategories(categories)
         cacheCategories(categoryDomains)
         // Ids keep the order of the incoming list. An empty list still emits an unchanged copy.
-        val categoryIds = categoryDomains.map { it.id }
-        return categoryIds
+        return categoryDomains.map { it.id }
     }
 
     private suspend fun mapAndUpdateCategories(categories: List<UserCategoryDto>): List<UserCategory> {
