@@ -3,6 +3,7 @@ package com.veldevex.bullhorn.domain.transform
 import androidx.lifecycle.LiveData
 import com.veldevex.bullhorn.domain.post.model.Post
 import com.veldevex.bullhorn.domain.radio.model.Radio
+import com.veldevex.bullhorn.domain.transform.model.TransformFlag
 import com.veldevex.bullhorn.domain.user.model.User
 import com.veldevex.bullhorn.domain.user.model.UserNetworkChannel
 
@@ -39,22 +40,22 @@ interface TransformRepository {
         // and list calls agree when callers omit flags.
         fun getPost(
                 postId: String,
-                flags: Int = 6
+                flags: Int = TransformFlag.DEFAULT
         ): Post?
 
         fun getPosts(
                 postIds: List<String>,
-                flags: Int = 6
+                flags: Int = TransformFlag.DEFAULT
         ): List<Post>
 
         fun getRadio(
                 radioId: String,
-                flags: Int = 6
+                flags: Int = TransformFlag.DEFAULT
         ): Radio?
 
         fun getRadios(
                 radioIds: List<String>,
-                flags: Int = 6
+                flags: Int = TransformFlag.DEFAULT
         ): List<Radio>
 
         fun getNetworkChannel(channelId: String): UserNetworkChannel?

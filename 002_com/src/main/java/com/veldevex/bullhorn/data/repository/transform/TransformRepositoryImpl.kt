@@ -17,6 +17,7 @@ import com.veldevex.bullhorn.domain.radio.RadioRepository
 import com.veldevex.bullhorn.domain.radio.model.Radio
 import com.veldevex.bullhorn.domain.radio.model.RadioPlayerInfo
 import com.veldevex.bullhorn.domain.transform.TransformRepository
+import com.veldevex.bullhorn.domain.transform.model.TransformFlag
 import com.veldevex.bullhorn.domain.user.UserRepository
 import com.veldevex.bullhorn.domain.user.model.User
 import com.veldevex.bullhorn.domain.user.model.UserNetworkChannel
@@ -76,15 +77,15 @@ class TransformRepositoryImpl(
             val user = getUser(post.userId) ?: return null
 
             // Bit 2: fill player info
-            val playerInfo = if ((flags and 2) != 0) {
+            val playerInfo = if ((flags and TransformFlag.PLAYER) != 0) {
                 PostPlayerInfo.create(postId, player)
             } else {
                 PostPlayerInfo()
             }
 
             // Bit 4: fill download info, bit 8: include progress
-            val downloadInfo: PostDownloadInfo = if ((flags and 4) != 0) {
-                val withProgress = (flags and 8) != 0
+            val downloadInfo: PostDownloadInfo = if ((flags and TransformFlag.DOWNLOAD) != 0) {
+                val withProgress = (flags and TransformFlag.DOWNLOAD_PROGRESS) != 0
                 val download = downloads.firstOrNull { it.postId == postId }
                 PostDownloadInfo.create(postId, download, withProgress)
             } else {
@@ -103,7 +104,7 @@ class TransformRepositoryImpl(
         private fun getAndMapRadio(radioId: String, flags: Int): Radio? {
             val radio = radios.firstOrNull { it.id == radioId } ?: return null
             // Bit 2: fill player info
-            val playerInfo = if ((flags and 2) != 0) {
+            val playerInfo = if ((flags and TransformFlag.PLAYER) != 0) {
                 RadioPlayerInfo.create(radioId, player)
             } else {
                 RadioPlayerInfo()
