@@ -8,6 +8,7 @@ import androidx.media3.common.MediaItem
 import androidx.media3.common.MediaMetadata
 import androidx.media3.common.util.UnstableApi
 import androidx.media3.session.LibraryResult
+import androidx.media3.session.MediaConstants
 import androidx.media3.session.MediaLibraryService
 import androidx.media3.session.MediaSession
 import com.veldevex.bullhorn.domain.auto.AutoRepository
@@ -111,11 +112,11 @@ class MediaSessionCallback(
                 .build()
             rootHintParams.extras.putInt(
                 "android.media.browse.CONTENT_STYLE_BROWSABLE_HINT",
-                2
+                MediaConstants.EXTRAS_VALUE_CONTENT_STYLE_GRID_ITEM
             )
             rootHintParams.extras.putInt(
                 "android.media.browse.CONTENT_STYLE_PLAYABLE_HINT",
-                1
+                MediaConstants.EXTRAS_VALUE_CONTENT_STYLE_LIST_ITEM
             )
             responseParams = rootHintParams
         }
