@@ -171,7 +171,7 @@ public class JniAttendeeActions {
 
                 // Q&A, chat, screen sharing, mute, video, custom name, disconnect and
                 // sub-conference actions all require client state 2.
-                if (jniClient.getState() == 2) {
+                if (jniClient.getState() == JniMeetingClient.STATE_MEETING) {
 
                     // Q&A actions exist only while groups are not on hold and the groups listening
                     // mode is 3.
@@ -389,7 +389,7 @@ public class JniAttendeeActions {
                 //
                 // Lobby
                 //
-                if (jniClient.getState() == 2 && isClientModerator && !isClientAttendee) {
+                if (jniClient.getState() == JniMeetingClient.STATE_MEETING && isClientModerator && !isClientAttendee) {
                     ret |= ACTION_LOBBY_ADMIT;
                     ret |= ACTION_LOBBY_DENY;
 
@@ -537,7 +537,7 @@ public class JniAttendeeActions {
     public void performActionMakePresenter(long attendeeId) {
         final int actions = getActions(attendeeId);
 
-        final JniMeetingClient jniClient = JniMeetingClient.Instance.getForState(2);
+        final JniMeetingClient jniClient = JniMeetingClient.Instance.getForState(JniMeetingClient.STATE_MEETING);
         if (jniClient != null) {
             if ((actions & ACTION_MAKE_PRESENTER) != 0) {
                 final Attendee attendee = jniClient.getJniAttendeeController().findAttendeeById(attendeeId);
@@ -567,7 +567,7 @@ public class JniAttendeeActions {
     public void performActionStopPresenter(long attendeeId) {
         final int actions = getActions(attendeeId);
 
-        final JniMeetingClient jniClient = JniMeetingClient.Instance.getForState(2);
+        final JniMeetingClient jniClient = JniMeetingClient.Instance.getForState(JniMeetingClient.STATE_MEETING);
         if (jniClient != null) {
             if ((actions & ACTION_STOP_PRESENTER) != 0) {
                 jniClient.getJniScreenSharingController().sendOutboundPromotionEvent(
@@ -580,7 +580,7 @@ public class JniAttendeeActions {
     public void performActionCancelPresenterRequest(long attendeeId) {
         final int actions = getActions(attendeeId);
 
-        final JniMeetingClient jniClient = JniMeetingClient.Instance.getForState(2);
+        final JniMeetingClient jniClient = JniMeetingClient.Instance.getForState(JniMeetingClient.STATE_MEETING);
         if (jniClient != null) {
             if ((actions & ACTION_CANCEL_REQUEST) != 0) {
                 jniClient.getJniScreenSharingController().sendOutboundPromotionEvent(
@@ -599,7 +599,7 @@ public class JniAttendeeActions {
     public void performActionRequestRemoteControl(long attendeeId) {
         final int actions = getActions(attendeeId);
 
-        final JniMeetingClient jniClient = JniMeetingClient.Instance.getForState(2);
+        final JniMeetingClient jniClient = JniMeetingClient.Instance.getForState(JniMeetingClient.STATE_MEETING);
         final Attendee attendee = jniClient != null ? jniClient.getJniAttendeeController().findAttendeeById(attendeeId) : null;
         if (jniClient != null && attendee != null) {
             if ((actions & ACTION_REQUEST_REMOTE_CONTROL) != 0) {
@@ -627,7 +627,7 @@ public class JniAttendeeActions {
     public void performActionStopRemoteControl(long attendeeId) {
         final int actions = getActions(attendeeId);
 
-        final JniMeetingClient jniClient = JniMeetingClient.Instance.getForState(2);
+        final JniMeetingClient jniClient = JniMeetingClient.Instance.getForState(JniMeetingClient.STATE_MEETING);
         if (jniClient != null) {
             if ((actions & ACTION_STOP_REMOTE_CONTROL) != 0) {
                 jniClient.getJniScreenSharingController().stopRemoteControl();
@@ -641,7 +641,7 @@ public class JniAttendeeActions {
     public void performActionMute(long attendeeId) {
         final int actions = getActions(attendeeId);
 
-        final JniMeetingClient jniClient = JniMeetingClient.Instance.getForState(2);
+        final JniMeetingClient jniClient = JniMeetingClient.Instance.getForState(JniMeetingClient.STATE_MEETING);
         if (jniClient != null) {
             if ((actions & ACTION_MUTE) != 0) {
                 final Attendee attendee = jniClient.getJniAttendeeController().findAttendeeById(attendeeId);
@@ -654,7 +654,7 @@ public class JniAttendeeActions {
     public void performActionUnmute(long attendeeId) {
         final int actions = getActions(attendeeId);
 
-        final JniMeetingClient jniClient = JniMeetingClient.Instance.getForState(2);
+        final JniMeetingClient jniClient = JniMeetingClient.Instance.getForState(JniMeetingClient.STATE_MEETING);
         if (jniClient != null) {
             if ((actions & ACTION_UNMUTE) != 0) {
                 final Attendee attendee = jniClient.getJniAttendeeController().findAttendeeById(attendeeId);
@@ -709,7 +709,7 @@ public class JniAttendeeActions {
     public void performActionSetCustomName(long attendeeId, String customName) {
         final int actions = getActions(attendeeId);
 
-        final JniMeetingClient jniClient = JniMeetingClient.Instance.getForState(2);
+        final JniMeetingClient jniClient = JniMeetingClient.Instance.getForState(JniMeetingClient.STATE_MEETING);
         if (jniClient != null) {
             if ((actions & ACTION_SET_CUSTOM_NAME) != 0) {
                 final Attendee attendee = jniClient.getJniAttendeeController().findAttendeeById(attendeeId);
@@ -728,7 +728,7 @@ public class JniAttendeeActions {
     public void performActionDisconnect(long attendeeId) {
         final int actions = getActions(attendeeId);
 
-        final JniMeetingClient jniClient = JniMeetingClient.Instance.getForState(2);
+        final JniMeetingClient jniClient = JniMeetingClient.Instance.getForState(JniMeetingClient.STATE_MEETING);
         if (jniClient != null) {
             if ((actions & ACTION_DISCONNECT) != 0) {
                 final Attendee attendee = jniClient.getJniAttendeeController().findAttendeeById(attendeeId);
@@ -737,7 +737,7 @@ public class JniAttendeeActions {
                     // Disconnecting the client's own entry leaves the meeting and destroys the
                     // client. Any other attendee has each of its sessions dropped by id.
                     if (isClientAttendee) {
-                        JniMeetingClient.Instance.leaveMeetingAndDestroy(new JniMeetingClient.SessionCloseReason(0));
+                        JniMeetingClient.Instance.leaveMeetingAndDestroy(new JniMeetingClient.SessionCloseReason(JniMeetingClient.SessionCloseReason.CLIENT_REASON_NORMAL));
                     } else {
                         for (int i = 0; i < attendee.getSessionsCount(); ++i) {
                             jniClient.getJniAttendeeController().drop(attendee.getSessionAt(i).getBaseAttributes().mSessionId);
@@ -751,7 +751,7 @@ public class JniAttendeeActions {
     public void performActionPickQuestionAction(long attendeeId) {
         final int actions = getActions(attendeeId);
 
-        final JniMeetingClient jniClient = JniMeetingClient.Instance.getForState(2);
+        final JniMeetingClient jniClient = JniMeetingClient.Instance.getForState(JniMeetingClient.STATE_MEETING);
         if (jniClient != null) {
             if ((actions & ACTION_PICK_QUESTION) != 0) {
                 final Attendee attendee = jniClient.getJniAttendeeController().findAttendeeById(attendeeId);
@@ -773,7 +773,7 @@ public class JniAttendeeActions {
     public void performActionRemoveQuestion(long attendeeId) {
         final int actions = getActions(attendeeId);
 
-        final JniMeetingClient jniClient = JniMeetingClient.Instance.getForState(2);
+        final JniMeetingClient jniClient = JniMeetingClient.Instance.getForState(JniMeetingClient.STATE_MEETING);
         if (jniClient != null) {
             if ((actions & ACTION_REMOVE_QUESTION) != 0) {
                 final Attendee attendee = jniClient.getJniAttendeeController().findAttendeeById(attendeeId);
@@ -796,7 +796,7 @@ public class JniAttendeeActions {
     public void performActionLockVideo(long attendeeId) {
         final int actions = getActions(attendeeId);
 
-        final JniMeetingClient jniClient = JniMeetingClient.Instance.getForState(2);
+        final JniMeetingClient jniClient = JniMeetingClient.Instance.getForState(JniMeetingClient.STATE_MEETING);
         if (jniClient != null) {
             if ((actions & ACTION_LOCK_VIDEO) != 0) {
                 final Attendee attendee = jniClient.getJniAttendeeController().findAttendeeById(attendeeId);
@@ -813,7 +813,7 @@ public class JniAttendeeActions {
     public void performActionUnlockVideo(long attendeeId) {
         final int actions = getActions(attendeeId);
 
-        final JniMeetingClient jniClient = JniMeetingClient.Instance.getForState(2);
+        final JniMeetingClient jniClient = JniMeetingClient.Instance.getForState(JniMeetingClient.STATE_MEETING);
         if (jniClient != null) {
             if ((actions & ACTION_UNLOCK_VIDEO) != 0) {
                 jniClient.getJniVideoController().unlockStream(0);
@@ -837,7 +837,7 @@ public class JniAttendeeActions {
     public void performActionLobbyAdmit(long attendeeId) {
         final int actions = getActions(attendeeId);
 
-        final JniMeetingClient jniClient = JniMeetingClient.Instance.getForState(2);
+        final JniMeetingClient jniClient = JniMeetingClient.Instance.getForState(JniMeetingClient.STATE_MEETING);
         if (jniClient != null) {
             if ((actions & ACTION_LOBBY_ADMIT) != 0) {
                 jniClient.getJniAttendeeController().lobbyAdmit(attendeeId);
@@ -848,7 +848,7 @@ public class JniAttendeeActions {
     public void performActionLobbyDeny(long attendeeId) {
         final int actions = getActions(attendeeId);
 
-        final JniMeetingClient jniClient = JniMeetingClient.Instance.getForState(2);
+        final JniMeetingClient jniClient = JniMeetingClient.Instance.getForState(JniMeetingClient.STATE_MEETING);
         if (jniClient != null) {
             if ((actions & ACTION_LOBBY_DENY) != 0) {
                 jniClient.getJniAttendeeController().lobbyDeny(attendeeId);
@@ -862,7 +862,7 @@ public class JniAttendeeActions {
     public void performActionMoveToMainSubConference(long attendeeId) {
         final int actions = getActions(attendeeId);
 
-        final JniMeetingClient jniClient = JniMeetingClient.Instance.getForState(2);
+        final JniMeetingClient jniClient = JniMeetingClient.Instance.getForState(JniMeetingClient.STATE_MEETING);
         if (jniClient != null) {
             if ((actions & ACTION_MOVE_TO_MAIN_SUB_CONFERENCE) != 0) {
                 jniClient.getJniAttendeeController().moveToMainSubConference(attendeeId);
@@ -873,7 +873,7 @@ public class JniAttendeeActions {
     public void performActionMoveToSubConference(long attendeeId, int subConferenceNumber) {
         final int actions = getActions(attendeeId);
 
-        final JniMeetingClient jniClient = JniMeetingClient.Instance.getForState(2);
+        final JniMeetingClient jniClient = JniMeetingClient.Instance.getForState(JniMeetingClient.STATE_MEETING);
         if (jniClient != null) {
             if ((actions & ACTION_MOVE_TO_SUB_CONFERENCE) != 0) {
                 jniClient.getJniAttendeeController().moveToSubConference(attendeeId, subConferenceNumber);
@@ -884,7 +884,7 @@ public class JniAttendeeActions {
     public void performActionMoveToNewSubConference(long attendeeId) {
         final int actions = getActions(attendeeId);
 
-        final JniMeetingClient jniClient = JniMeetingClient.Instance.getForState(2);
+        final JniMeetingClient jniClient = JniMeetingClient.Instance.getForState(JniMeetingClient.STATE_MEETING);
         if (jniClient != null) {
             if ((actions & ACTION_MOVE_TO_NEW_SUB_CONFERENCE) != 0) {
                 // Rooms are created before the move so the target exists. Example: with 3
@@ -903,7 +903,7 @@ public class JniAttendeeActions {
     public void performActionChangeRole(long attendeeId, int roleType) {
         final int actions = getActions(attendeeId);
 
-        final JniMeetingClient jniClient = JniMeetingClient.Instance.getForState(2);
+        final JniMeetingClient jniClient = JniMeetingClient.Instance.getForState(JniMeetingClient.STATE_MEETING);
         if (jniClient != null) {
             if ((actions & ACTION_CHANGE_ROLE) != 0) {
                 jniClient.getJniAttendeeController().requestRoleForAttendee(attendeeId, roleType);

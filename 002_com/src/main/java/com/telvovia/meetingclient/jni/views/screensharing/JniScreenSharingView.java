@@ -235,7 +235,7 @@ public class JniScreenSharingView extends AbsOpenGlTextureView implements ViewUt
     @Override
     public boolean canScrollHorizontally(int direction) {
         final ContextFields contextFields = mSharedContext.syncThreadLocalFields();
-        final JniMeetingClient jniClient = JniMeetingClient.Instance.getForState(2);
+        final JniMeetingClient jniClient = JniMeetingClient.Instance.getForState(JniMeetingClient.STATE_MEETING);
         if (JniScreenSharingController.Utils.isRemoteController()) {
             return true;
 
@@ -259,7 +259,7 @@ public class JniScreenSharingView extends AbsOpenGlTextureView implements ViewUt
     @Override
     public boolean canScrollVertically(int direction) {
         final ContextFields contextFields = mSharedContext.syncThreadLocalFields();
-        final JniMeetingClient jniClient = JniMeetingClient.Instance.getForState(2);
+        final JniMeetingClient jniClient = JniMeetingClient.Instance.getForState(JniMeetingClient.STATE_MEETING);
         if (JniScreenSharingController.Utils.isRemoteController()) {
             return true;
 

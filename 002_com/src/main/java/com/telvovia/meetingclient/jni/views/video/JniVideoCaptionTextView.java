@@ -130,7 +130,7 @@ public abstract class JniVideoCaptionTextView extends TextView {
 
     protected void update() {
         if (!mIsUpdateSuspended) {
-            final JniMeetingClient jniClient = JniMeetingClient.Instance.getForState(2);
+            final JniMeetingClient jniClient = JniMeetingClient.Instance.getForState(JniMeetingClient.STATE_MEETING);
             if (jniClient != null) {
                 updateText(jniClient);
             } else {
