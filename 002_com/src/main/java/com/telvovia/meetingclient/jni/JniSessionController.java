@@ -601,24 +601,24 @@ public class JniSessionController extends JniController {
      */
     public boolean isModerator() {
         final Session session = getClientSession();
-        return ((session != null) ? (session.getBaseAttributes().mRoleType == 1) :
+        return ((session != null) ? (session.getBaseAttributes().mRoleType == JniApi.ROLE_TYPE_MODERATOR) :
                 !TextUtils.isEmpty(getJniClient().getJniMeetingParams().getModeratorPin()));
     }
 
     public boolean isCoHost() {
         final Session session = getClientSession();
-        return (session != null) && (session.getBaseAttributes().mExtraRoleType == 129);
+        return (session != null) && (session.getBaseAttributes().mExtraRoleType == JniApi.ROLE_TYPE_CO_HOST);
     }
 
     public boolean isPanelist() {
         final Session session = getClientSession();
-        return (session != null) && (session.getBaseAttributes().mExtraRoleType == 130);
+        return (session != null) && (session.getBaseAttributes().mExtraRoleType == JniApi.ROLE_TYPE_PANELIST);
     }
 
     public boolean isTeamMember() {
         final Session session = getClientSession();
         // Bit 1 of the client attendee's tags marks a team member.
-        return (session != null) && (getClientAttendee().getTags() & 1) != 0;
+        return (session != null) && (getClientAttendee().getTags() & JniApi.CALL_TAGS_TEAM_MEMBER) != 0;
     }
 
     public boolean isInLobby() {
@@ -640,7 +640,7 @@ public class JniSessionController extends JniController {
                 for (int i = 0; i < mGroups.getGroupsAttributesCount(); ++i) {
                     final GroupAttributes groupAttributes = mGroups.getGroupAttributesAt(i);
                     // Groups with role 4 do not affect the listening mode
-                    if (groupAttributes.mRole != 4) {
+                    if (groupAttributes.mRole != JniApi.ROLE_TYPE_LISTENER) {
                         if (groupAttributes.mMutePolicy == 1) {
                             return LISTENING_MODE_LECTURE;
                         }
@@ -946,7 +946,7 @@ public class JniSessionController extends JniController {
                 case 2: {
                     final Attendee clientAttendee = JniSessionController.this.getClientAttendee();
                     if (((options & 1) != 0) && (clientAttendee != null)) {
-                        final boolean isHost = clientAttendee.getRoleType() == 1;
+                        final boolean isHost = clientAttendee.getRoleType() == JniApi.ROLE_TYPE_MODERATOR;
                         if (mIsHost != isHost) {
                             mIsHost = isHost;
                             if (!mIsHost) {

@@ -554,7 +554,7 @@ public class JniVideoController extends JniController {
             if (session != null) {
                 final int flags = session.getBaseAttributes().mMediaType;
                 // A session is identified when its media type has any bit other than 0x20.
-                return (flags & ~0x20) != 0;
+                return (flags & ~JniApi.MEDIA_TYPE_CONTROLLING) != 0;
             }
         }
         return false;
@@ -578,7 +578,7 @@ public class JniVideoController extends JniController {
     public boolean isPresenterSession(Session session) {
         if (isInitialized() && session != null) {
             final int flags = session.getBaseAttributes().mMediaType;
-            return (flags & 0x10) != 0;
+            return (flags & JniApi.MEDIA_TYPE_VIDEO_PRESENTER) != 0;
         }
         return false;
     }
@@ -595,7 +595,7 @@ public class JniVideoController extends JniController {
     public boolean isPresenterAttendee(Attendee attendee) {
         if (isInitialized() && attendee != null) {
             final int type = attendee.getMediaType();
-            return (type & 0x10) != 0;
+            return (type & JniApi.MEDIA_TYPE_VIDEO_PRESENTER) != 0;
         }
         return false;
     }
@@ -630,7 +630,8 @@ public class JniVideoController extends JniController {
      * client session, and its return value is the answer.
      */
     public boolean isAllowedByPolicy() {
-        final int flags = getJniClient().getJniSessionController().isModerator() ? 1 : 2;
+        final int flags = getJniClient().getJniSessionController().isModerator()
+                ? JniApi.ROLE_TYPE_MODERATOR : JniApi.ROLE_TYPE_SPEAKER;
         final GroupAttributes groupAttributes = getJniClient().getJniSessionController()
                 .findGroupAttributes(flags);
         final boolean allowed = groupAttributes != null ? groupAttributes.mVideoPolicy

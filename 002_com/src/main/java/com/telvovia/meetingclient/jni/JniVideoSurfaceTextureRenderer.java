@@ -279,7 +279,7 @@ public class JniVideoSurfaceTextureRenderer implements OpenGLSurfaceRenderer.Sur
             // 0: session added, 2: session updated; 0x10: video media type
             if ((action == 0 || action == 2)
                     && mSessionId == 0
-                    && ((session.getBaseAttributes().mMediaType & 0x10) != 0)) {
+                    && ((session.getBaseAttributes().mMediaType & JniApi.MEDIA_TYPE_VIDEO_PRESENTER) != 0)) {
                 final JniMeetingClient jniClient = JniMeetingClient.Instance.get();
                 final Attendee attendee = (jniClient != null
                         ? jniClient.getJniAttendeeController().getAttendees().findAttendeeBySessionId(session.getBaseAttributes().mSessionId)

@@ -194,7 +194,7 @@ public class JniVoiceController extends JniController {
                 }
                 // Bit 1 of mMediaType marks voice capability. Any client session with it allows
                 // voice, before other sessions are checked.
-                if ((session.getBaseAttributes().mMediaType & 1) != 0) {
+                if ((session.getBaseAttributes().mMediaType & JniApi.MEDIA_TYPE_AUDIO) != 0) {
                     return true;
                 }
             }
@@ -206,7 +206,7 @@ public class JniVoiceController extends JniController {
                 }
                 // Reached only when no client session has the bit. Another session holding it
                 // blocks voice.
-                if ((session.getBaseAttributes().mMediaType & 1) != 0) {
+                if ((session.getBaseAttributes().mMediaType & JniApi.MEDIA_TYPE_AUDIO) != 0) {
                     return false;
                 }
             }

@@ -3,6 +3,7 @@ package com.telvovia.meetingclient.jni.views.controllers;
 import android.content.Context;
 
 import com.telvovia.commonlib.utils.Assert;
+import com.telvovia.meetingclient.jni.JniApi;
 import com.telvovia.meetingclient.jni.JniAudioSession;
 import com.telvovia.meetingclient.jni.JniHoldController;
 import com.telvovia.meetingclient.jni.JniMeetingClient;
@@ -119,11 +120,11 @@ public class JniAttendeeActions {
         final boolean isClientController = JniScreenSharingController.Utils.isRemoteController();
         // Role types are compared as raw values: 4 or 2 counts as participant, and 1 counts as
         // moderator.
-        final boolean isAttendeeParticipant = (attendee.getRoleType() == 4) || (attendee.getRoleType() == 2);
-        final boolean isAttendeeModerator = (attendee.getRoleType() == 1);
+        final boolean isAttendeeParticipant = (attendee.getRoleType() == JniApi.ROLE_TYPE_LISTENER) || (attendee.getRoleType() == JniApi.ROLE_TYPE_SPEAKER);
+        final boolean isAttendeeModerator = (attendee.getRoleType() == JniApi.ROLE_TYPE_MODERATOR);
         final boolean isAttendeeHasExtraRole =
-                (attendee.getExtraRoleType() == 129) ||
-                (attendee.getExtraRoleType() == 130);
+                (attendee.getExtraRoleType() == JniApi.ROLE_TYPE_CO_HOST) ||
+                (attendee.getExtraRoleType() == JniApi.ROLE_TYPE_PANELIST);
         final boolean isInLobby = attendee.isInLobby();
         final boolean isPresenter = jniClient.getJniScreenSharingController().isPresenterAttendee(attendee);
         final boolean isController = jniClient.getJniScreenSharingController().isRemoteControllerAttendee(attendee);
@@ -328,7 +329,7 @@ public class JniAttendeeActions {
                     // Custom name
                     //
                     if (isClientModerator &&
-                        attendee.getSessionsCount() == 1 && attendee.getSessionAt(0).getBaseAttributes().mClientType == 2) {
+                        attendee.getSessionsCount() == 1 && attendee.getSessionAt(0).getBaseAttributes().mClientType == JniApi.CLIENT_TYPE_FOREIGN) {
                         ret |= ACTION_SET_CUSTOM_NAME;
                     }
 
@@ -716,7 +717,7 @@ public class JniAttendeeActions {
                 if (attendee != null) {
                     for (int i = 0; i < attendee.getSessionsCount(); ++i) {
                         final Session session = attendee.getSessionAt(i);
-                        if (session.getBaseAttributes().mClientType == 2) {
+                        if (session.getBaseAttributes().mClientType == JniApi.CLIENT_TYPE_FOREIGN) {
                             jniClient.getJniAttendeeController().setCustomName(session.getBaseAttributes().mSessionId, customName);
                         }
                     }
