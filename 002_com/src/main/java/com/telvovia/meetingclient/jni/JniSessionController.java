@@ -929,10 +929,10 @@ public class JniSessionController extends JniController {
             // For actions 0, 1 and 5, bit 1 of options triggers a group-attributes notification;
             // other bits are ignored here.
             switch (actionId) {
-                case 0:
-                case 1:
-                case 5: {
-                    if ((options & 1) != 0) {
+                case JniAttendeeController.ACTION_JOIN:
+                case JniAttendeeController.ACTION_DROP:
+                case JniAttendeeController.ACTION_UPDATE_SUB_CONFERENCE_ATTRIBUTES: {
+                    if ((options & JniAttendeeController.ACTION_FLAG_CLIENT_SESSION) != 0) {
                         notifyListenersOnGroupAttributesChanged();
                     }
                     break;
@@ -943,9 +943,9 @@ public class JniSessionController extends JniController {
             // false, only a change away from role 1 stops soft-phone recording; becoming host does
             // nothing.
             switch (actionId) {
-                case 2: {
+                case JniAttendeeController.ACTION_UPDATE_BASE_ATTRIBUTES: {
                     final Attendee clientAttendee = JniSessionController.this.getClientAttendee();
-                    if (((options & 1) != 0) && (clientAttendee != null)) {
+                    if (((options & JniAttendeeController.ACTION_FLAG_CLIENT_SESSION) != 0) && (clientAttendee != null)) {
                         final boolean isHost = clientAttendee.getRoleType() == JniApi.ROLE_TYPE_MODERATOR;
                         if (mIsHost != isHost) {
                             mIsHost = isHost;

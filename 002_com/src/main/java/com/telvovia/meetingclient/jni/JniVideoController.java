@@ -1319,22 +1319,22 @@ public class JniVideoController extends JniController {
                 @Override
                 public void onAttendeeAfterAction(Session session, int action, int flags) {
                     switch (action) {
-                        case 0:
+                        case JniAttendeeController.ACTION_JOIN:
                             updateState();
                             break;
-                        case 1:
+                        case JniAttendeeController.ACTION_DROP:
                             updateState();
                             break;
-                        case 2:
+                        case JniAttendeeController.ACTION_UPDATE_BASE_ATTRIBUTES:
                             updateState();
                             break;
                     }
 
                     // Action 5 with flag bit 1 also schedules a native sync besides refreshing
                     // state.
-                    if (action == 5
+                    if (action == JniAttendeeController.ACTION_UPDATE_SUB_CONFERENCE_ATTRIBUTES
                             && (flags
-                            & 1) != 0) {
+                            & JniAttendeeController.ACTION_FLAG_CLIENT_SESSION) != 0) {
                         postSyncJniVideoControllerState();
                         updateState();
                     }

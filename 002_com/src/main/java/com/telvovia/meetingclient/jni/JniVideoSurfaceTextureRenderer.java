@@ -277,7 +277,7 @@ public class JniVideoSurfaceTextureRenderer implements OpenGLSurfaceRenderer.Sur
         @Override
         public void onAttendeeAfterAction(Session session, int action, int actionFlags) {
             // 0: session added, 2: session updated; 0x10: video media type
-            if ((action == 0 || action == 2)
+            if ((action == JniAttendeeController.ACTION_JOIN || action == JniAttendeeController.ACTION_UPDATE_BASE_ATTRIBUTES)
                     && mSessionId == 0
                     && ((session.getBaseAttributes().mMediaType & JniApi.MEDIA_TYPE_VIDEO_PRESENTER) != 0)) {
                 final JniMeetingClient jniClient = JniMeetingClient.Instance.get();

@@ -411,10 +411,10 @@ public class JniVoiceController extends JniController {
         @Override
         public void onAttendeeAfterAction(final Session session, final int action, final int actionFlags) {
             switch (action) {
-                case 0: {
+                case JniAttendeeController.ACTION_JOIN: {
                     // Only actions carrying flag 2 change the voice state. Action 0 also asks the
                     // native side for a fresh status.
-                    if ((actionFlags & 2) != 0) {
+                    if ((actionFlags & JniAttendeeController.ACTION_FLAG_CLIENT_ATTENDEE) != 0) {
                         updateState();
                         if (isInitialized()) {
                             jniRequestStatus(getJniObjectPtr());
@@ -423,9 +423,9 @@ public class JniVoiceController extends JniController {
                     break;
                 }
 
-                case 1: // fall through.
-                case 2: {
-                    if ((actionFlags & 2) != 0) {
+                case JniAttendeeController.ACTION_DROP: // fall through.
+                case JniAttendeeController.ACTION_UPDATE_BASE_ATTRIBUTES: {
+                    if ((actionFlags & JniAttendeeController.ACTION_FLAG_CLIENT_ATTENDEE) != 0) {
                         updateState();
                     }
                     break;

@@ -246,11 +246,12 @@ public abstract class JniVideoCaptionTextView extends TextView {
         public void onAttendeeAfterAction(final Session attendee, final int action, final int actionFlags) {
             // Actions other than 0, 1 and 2 never refresh the caption.
             switch (action) {
-                case 0:
-                case 1:
-                case 2:
+                case JniAttendeeController.ACTION_JOIN:
+                case JniAttendeeController.ACTION_DROP:
+                case JniAttendeeController.ACTION_UPDATE_BASE_ATTRIBUTES:
                     // Refresh only when one of the relevant attendee flags changed
-                    if ((actionFlags & 0x22) != 0) {
+                    if ((actionFlags & (JniAttendeeController.ACTION_FLAG_CLIENT_ATTENDEE
+                            | JniAttendeeController.ACTION_FLAG_VIDEO_PRESENTER_ATTENDEE)) != 0) {
                         update();
                     }
                     break;
