@@ -991,9 +991,9 @@ public class JniVideoController extends JniController {
     private void syncJniVideoControllerState() {
         final boolean hasSession = getJniClient().getJniSessionController().isJoined();
         final boolean hasMedia = getJniClient().getJniVoiceController().getState()
-                != 1
+                != JniVoiceController.STATE_ACTIVE
                 || (getJniClient().getJniVoiceController().getStateFlags()
-                & 0x20000000) != 0;
+                & JniVoiceController.STATE_FLAG_WELCOME_PLAYED) != 0;
 
         if (isInitialized() && hasSession && hasMedia) {
             final boolean isAllowedBySubscription = isAllowedBySubscription();
@@ -1349,8 +1349,8 @@ public class JniVideoController extends JniController {
                 public void onStateChanged(int state, int flags) {
                     // The first callback always schedules a sync because the stored value starts
                     // as null. After that, only changes trigger one.
-                    final boolean isMediaAllowed = state != 1
-                            || (flags & 0x20000000) != 0;
+                    final boolean isMediaAllowed = state != JniVoiceController.STATE_ACTIVE
+                            || (flags & JniVoiceController.STATE_FLAG_WELCOME_PLAYED) != 0;
                     if (mIsMediaAllowed == null || mIsMediaAllowed != isMediaAllowed) {
                         mIsMediaAllowed = isMediaAllowed;
                         postSyncJniVideoControllerState();

@@ -11,6 +11,8 @@ import com.telvovia.meetingclient.jni.JniMuteController;
 import com.telvovia.meetingclient.jni.JniPrimarySession;
 import com.telvovia.meetingclient.jni.JniScreenSharingController;
 import com.telvovia.meetingclient.jni.JniScreenSharingPromotionEvents;
+import com.telvovia.meetingclient.jni.JniSessionController;
+import com.telvovia.meetingclient.jni.JniVideoController;
 import com.telvovia.meetingclient.jni.model.Attendee;
 import com.telvovia.meetingclient.jni.model.Session;
 
@@ -143,11 +145,11 @@ public class JniAttendeeActions {
 
         // Stream 0 is the primary stream, and a locked session id of 0 means nothing is locked.
         // The lock counts for this attendee only when one of its own sessions holds it.
-        final long primaryStreamLockedSessionId = jniClient.getJniVideoController().getLockedStreamSessionId(0);
+        final long primaryStreamLockedSessionId = jniClient.getJniVideoController().getLockedStreamSessionId(JniVideoController.STREAM_PRIMARY);
         final boolean isPrimaryStreamSessionLocked =
                 primaryStreamLockedSessionId != 0 && attendee.findSessionIndexBySessionId(primaryStreamLockedSessionId) != -1;
 
-        final boolean isChatEnabled = jniClient.getJniMeetingAttributes().getChatAttribute() != 0;
+        final boolean isChatEnabled = jniClient.getJniMeetingAttributes().getChatAttribute() != JniApi.ATTR_CHAT_OFF;
         final boolean isRoomsSwitchingAllowed = jniClient.getJniSessionController().isBreakoutRoomsSwitchingAllowed();
 
         // The attendee is treated as becoming presenter if, for any of its sessions, the last
@@ -177,7 +179,7 @@ public class JniAttendeeActions {
                     // Q&A actions exist only while groups are not on hold and the groups listening
                     // mode is 3.
                     if (!isGroupOnHold &&
-                        jniClient.getJniSessionController().getGroupsListeningMode() == 3)
+                        jniClient.getJniSessionController().getGroupsListeningMode() == JniSessionController.LISTENING_MODE_QA)
                     {
                         //
                         // Pick the question

@@ -242,7 +242,8 @@ public class JniScreenSharingView extends AbsOpenGlTextureView implements ViewUt
         } else if (jniClient != null) {
             final int jniState = jniClient.getJniScreenSharingController().getState();
             final int jniStateFlags = jniClient.getJniScreenSharingController().getStateFlags();
-            if (jniState == 1 && (jniStateFlags & 0x80000000) == 0) {
+            if (jniState == JniScreenSharingController.STATE_SCREEN_SHARING
+                    && (jniStateFlags & JniScreenSharingController.STATE_FLAG_PAUSED) == 0) {
                 return direction == 0 || (direction < 0
                         ? ((contextFields.mScrollDirections & SCROLL_DIRECTION_RIGHT) != 0)
                         : ((contextFields.mScrollDirections & SCROLL_DIRECTION_LEFT) != 0));
@@ -266,7 +267,8 @@ public class JniScreenSharingView extends AbsOpenGlTextureView implements ViewUt
         } else if (jniClient != null) {
             final int jniState = jniClient.getJniScreenSharingController().getState();
             final int jniStateFlags = jniClient.getJniScreenSharingController().getStateFlags();
-            if (jniState == 1 && (jniStateFlags & 0x80000000) == 0) {
+            if (jniState == JniScreenSharingController.STATE_SCREEN_SHARING
+                    && (jniStateFlags & JniScreenSharingController.STATE_FLAG_PAUSED) == 0) {
                 return direction == 0 || (direction < 0
                         ? ((contextFields.mScrollDirections & SCROLL_DIRECTION_BOTTOM) != 0)
                         : ((contextFields.mScrollDirections & SCROLL_DIRECTION_TOP) != 0));
