@@ -1533,18 +1533,18 @@ public class JniSessionController extends JniController {
     public static class Utils {
 
         public static boolean isClientSession(final Session session) {
-            final JniMeetingClient jnClient = JniMeetingClient.Instance.get();
-            return ((jnClient != null) && jnClient.getJniSessionController().isClientSession(session));
+            final JniMeetingClient jniClient = JniMeetingClient.Instance.get();
+            return ((jniClient != null) && jniClient.getJniSessionController().isClientSession(session));
         }
 
         public static boolean isClientAttendeeSession(final Session attendeeSession) {
-            final JniMeetingClient jnClient = JniMeetingClient.Instance.get();
-            return ((jnClient != null) && jnClient.getJniSessionController().isClientAttendeeSession(attendeeSession));
+            final JniMeetingClient jniClient = JniMeetingClient.Instance.get();
+            return ((jniClient != null) && jniClient.getJniSessionController().isClientAttendeeSession(attendeeSession));
         }
 
         public static boolean isClientAttendee(final Attendee attendee) {
-            final JniMeetingClient jnClient = JniMeetingClient.Instance.get();
-            return ((jnClient != null) && jnClient.getJniSessionController().isClientAttendee(attendee));
+            final JniMeetingClient jniClient = JniMeetingClient.Instance.get();
+            return ((jniClient != null) && jniClient.getJniSessionController().isClientAttendee(attendee));
         }
     }
 

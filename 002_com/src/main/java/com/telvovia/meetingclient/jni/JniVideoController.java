@@ -630,10 +630,10 @@ public class JniVideoController extends JniController {
      * client session, and its return value is the answer.
      */
     public boolean isAllowedByPolicy() {
-        final int flags = getJniClient().getJniSessionController().isModerator()
+        final int roleType = getJniClient().getJniSessionController().isModerator()
                 ? JniApi.ROLE_TYPE_MODERATOR : JniApi.ROLE_TYPE_SPEAKER;
         final GroupAttributes groupAttributes = getJniClient().getJniSessionController()
-                .findGroupAttributes(flags);
+                .findGroupAttributes(roleType);
         final boolean allowed = groupAttributes != null ? groupAttributes.mVideoPolicy
                 : false;
         return getJniClient().getJniSessionController().findVideoMediaOverride(
@@ -1753,23 +1753,23 @@ public class JniVideoController extends JniController {
      */
     public static class Utils {
         public static boolean isPresenterSession(Session session) {
-            final JniMeetingClient jnClient = JniMeetingClient.Instance.get();
-            return jnClient != null
-                    ? jnClient.getJniVideoController().isPresenterSession(session)
+            final JniMeetingClient jniClient = JniMeetingClient.Instance.get();
+            return jniClient != null
+                    ? jniClient.getJniVideoController().isPresenterSession(session)
                     : false;
         }
 
         public static boolean isPresenterAttendeeSession(Session session) {
-            final JniMeetingClient jnClient = JniMeetingClient.Instance.get();
-            return jnClient != null
-                    ? jnClient.getJniVideoController().isPresenterAttendeeSession(session)
+            final JniMeetingClient jniClient = JniMeetingClient.Instance.get();
+            return jniClient != null
+                    ? jniClient.getJniVideoController().isPresenterAttendeeSession(session)
                     : false;
         }
 
         public static boolean isPresenterAttendee(Attendee attendee) {
-            final JniMeetingClient jnClient = JniMeetingClient.Instance.get();
-            return jnClient != null
-                    ? jnClient.getJniVideoController().isPresenterAttendee(attendee)
+            final JniMeetingClient jniClient = JniMeetingClient.Instance.get();
+            return jniClient != null
+                    ? jniClient.getJniVideoController().isPresenterAttendee(attendee)
                     : false;
         }
     }
