@@ -38,32 +38,32 @@ public class JniScreenSharingPromotionState {
         if (event instanceof InboundPresentingPromotionEvent) {
             final InboundPresentingPromotionEvent ev = (InboundPresentingPromotionEvent) event;
             switch (ev.mEvent) {
-                case 0:
+                case InboundPresentingPromotionEvent.EVENT_TIMED_OUT:
                     // Inbound code 0 follows only an inbound code 4 of the same session.
                     if ((mLastEvent instanceof InboundPresentingPromotionEvent)
-                            && (mLastEvent.mEvent == 4)
+                            && (mLastEvent.mEvent == InboundPresentingPromotionEvent.EVENT_REQUESTED)
                             && (ev.mSessionId == mLastEvent.mSessionId)) {
                         acceptEvent = true;
                     }
                     break;
-                case 1: {
+                case InboundPresentingPromotionEvent.EVENT_ACCEPTANCE_TIMED_OUT: {
                     // Unlike codes 0 and 2, code 1 needs only a preceding inbound code 4. The
                     // session ids may differ.
                     if ((mLastEvent instanceof InboundPresentingPromotionEvent)
-                            && (mLastEvent.mEvent == 4)) {
+                            && (mLastEvent.mEvent == InboundPresentingPromotionEvent.EVENT_REQUESTED)) {
                         acceptEvent = true;
                     }
                     break;
                 }
-                case 2: {
+                case InboundPresentingPromotionEvent.EVENT_CANCELED: {
                     if ((mLastEvent instanceof InboundPresentingPromotionEvent)
-                            && (mLastEvent.mEvent == 4)
+                            && (mLastEvent.mEvent == InboundPresentingPromotionEvent.EVENT_REQUESTED)
                             && (ev.mSessionId == mLastEvent.mSessionId)) {
                         acceptEvent = true;
                     }
                     break;
                 }
-                case 3: {
+                case InboundPresentingPromotionEvent.EVENT_STOPPED: {
                     // Code 3 follows any presenting event, inbound or outbound, of the same
                     // session.
                     if ((mLastEvent instanceof AbsPresentingPromotionEvent)
@@ -72,7 +72,7 @@ public class JniScreenSharingPromotionState {
                     }
                     break;
                 }
-                case 4: {
+                case InboundPresentingPromotionEvent.EVENT_REQUESTED: {
                     // Code 4 is never rejected. It is the only way to reach the state that codes
                     // 0, 1 and 2 require.
                     acceptEvent = true;
@@ -86,13 +86,13 @@ public class JniScreenSharingPromotionState {
         } else if (event instanceof OutboundPresentingPromotionEvent) {
             final OutboundPresentingPromotionEvent ev = (OutboundPresentingPromotionEvent) event;
             switch (ev.mEvent) {
-                case 0:
-                case 1:
-                case 2:
-                case 3:
-                case 4:
-                case 5:
-                case 6: {
+                case OutboundPresentingPromotionEvent.EVENT_PROMOTE:
+                case OutboundPresentingPromotionEvent.EVENT_CONFIRM:
+                case OutboundPresentingPromotionEvent.EVENT_TAKE_BACK:
+                case OutboundPresentingPromotionEvent.EVENT_START:
+                case OutboundPresentingPromotionEvent.EVENT_STOP:
+                case OutboundPresentingPromotionEvent.EVENT_CANCEL_INBOUND:
+                case OutboundPresentingPromotionEvent.EVENT_CANCEL_OUTBOUND: {
                     acceptEvent = true;
                     break;
                 }
@@ -104,12 +104,12 @@ public class JniScreenSharingPromotionState {
         } else if (event instanceof InboundRemoteControlPromotionEvent) {
             final InboundRemoteControlPromotionEvent ev = (InboundRemoteControlPromotionEvent) event;
             switch (ev.mEvent) {
-                case 0:
-                case 1: {
+                case InboundRemoteControlPromotionEvent.EVENT_REQUESTED:
+                case InboundRemoteControlPromotionEvent.EVENT_PROMOTED: {
                     acceptEvent = true;
                     break;
                 }
-                case 2: {
+                case InboundRemoteControlPromotionEvent.EVENT_ACCEPTED: {
                     // Codes 2 and 3 need a preceding remote-control event. The new event's
                     // session, from or to id must equal that event's session id, not its from or
                     // to id.
@@ -121,7 +121,7 @@ public class JniScreenSharingPromotionState {
                     }
                     break;
                 }
-                case 3: {
+                case InboundRemoteControlPromotionEvent.EVENT_CANCELED: {
                     if ((mLastEvent instanceof AbsRemoteControlPromotionEvent)
                             && ((ev.mSessionId == mLastEvent.mSessionId)
                             || (ev.mSessionIdFrom == mLastEvent.mSessionId)
@@ -138,10 +138,10 @@ public class JniScreenSharingPromotionState {
         } else if (event instanceof OutboundRemoteControlPromotionEvent) {
             final OutboundRemoteControlPromotionEvent ev = (OutboundRemoteControlPromotionEvent) event;
             switch (ev.mEvent) {
-                case 0:
-                case 1:
-                case 2:
-                case 3: {
+                case OutboundRemoteControlPromotionEvent.EVENT_REQUEST:
+                case OutboundRemoteControlPromotionEvent.EVENT_CONFIRM:
+                case OutboundRemoteControlPromotionEvent.EVENT_ACCEPT:
+                case OutboundRemoteControlPromotionEvent.EVENT_CANCEL: {
                     acceptEvent = true;
                     break;
                 }

@@ -159,7 +159,7 @@ public class JniAttendeeActions {
             final Session session = attendee.getSessionAt(i);
             final boolean found = jniClient.getJniScreenSharingController().getPromotionState().isLastEventWithSessionId(
                     JniScreenSharingPromotionEvents.InboundPresentingPromotionEvent.class,
-                            4,
+                            JniScreenSharingPromotionEvents.InboundPresentingPromotionEvent.EVENT_REQUESTED,
                             session.getBaseAttributes().mSessionId);
             if (found) {
                 isBecomingPresenter = true;
@@ -552,11 +552,11 @@ public class JniAttendeeActions {
                     if (isClientAttendee) {
                         jniClient.getJniScreenSharingController().sendOutboundPromotionEvent(
                                 new JniScreenSharingPromotionEvents.OutboundPresentingPromotionEvent(
-                                        3));
+                                        JniScreenSharingPromotionEvents.OutboundPresentingPromotionEvent.EVENT_START));
                     } else {
                         jniClient.getJniScreenSharingController().sendOutboundPromotionEvent(
                                 new JniScreenSharingPromotionEvents.OutboundPresentingPromotionEvent(
-                                        0, sessionId));
+                                        JniScreenSharingPromotionEvents.OutboundPresentingPromotionEvent.EVENT_PROMOTE, sessionId));
                     }
                 }
             }
@@ -575,7 +575,7 @@ public class JniAttendeeActions {
             if ((actions & ACTION_STOP_PRESENTER) != 0) {
                 jniClient.getJniScreenSharingController().sendOutboundPromotionEvent(
                         new JniScreenSharingPromotionEvents.OutboundPresentingPromotionEvent(
-                                4));
+                                JniScreenSharingPromotionEvents.OutboundPresentingPromotionEvent.EVENT_STOP));
             }
         }
     }
@@ -588,7 +588,7 @@ public class JniAttendeeActions {
             if ((actions & ACTION_CANCEL_REQUEST) != 0) {
                 jniClient.getJniScreenSharingController().sendOutboundPromotionEvent(
                         new JniScreenSharingPromotionEvents.OutboundPresentingPromotionEvent(
-                                6));
+                                JniScreenSharingPromotionEvents.OutboundPresentingPromotionEvent.EVENT_CANCEL_OUTBOUND));
             }
         }
     }
@@ -612,15 +612,15 @@ public class JniAttendeeActions {
                     if (session != null) {
                         jniClient.getJniScreenSharingController().sendOutboundPromotionEvent(
                                 new JniScreenSharingPromotionEvents.OutboundRemoteControlPromotionEvent(
-                                        0,
+                                        JniScreenSharingPromotionEvents.OutboundRemoteControlPromotionEvent.EVENT_REQUEST,
                                         session.getBaseAttributes().mSessionId));
                     }
                 } else {
                     jniClient.getJniScreenSharingController().sendOutboundPromotionEvent(
                             new JniScreenSharingPromotionEvents.OutboundPresentingPromotionEvent(
-                                    0,
+                                    JniScreenSharingPromotionEvents.OutboundPresentingPromotionEvent.EVENT_PROMOTE,
                                     attendee.getSessionIdForScreenSharingPromotion(),
-                                    1
+                                    JniScreenSharingPromotionEvents.OutboundPresentingPromotionEvent.FLAG_REMOTE_CONTROL
                             ));
                 }
             }
