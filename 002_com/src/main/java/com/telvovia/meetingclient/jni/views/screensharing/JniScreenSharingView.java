@@ -32,6 +32,7 @@ import com.telvovia.commonlib.utils.MathUtils;
 import com.telvovia.commonlib.utils.PointerEventsTranslator;
 import com.telvovia.commonlib.utils.TouchEventsTranslator;
 import com.telvovia.commonlib.utils.ViewUtils;
+import com.telvovia.meetingclient.jni.JniApi;
 import com.telvovia.meetingclient.jni.JniMeetingClient;
 import com.telvovia.meetingclient.jni.JniScreenSharingController;
 import com.telvovia.meetingclient.jni.JniScreenSharingOpenGlRenderer;
@@ -967,7 +968,7 @@ public class JniScreenSharingView extends AbsOpenGlTextureView implements ViewUt
             new TouchEventsTranslator.ListenerImpl() {
                 // Last mouse code sent to the controller, -1 before any. Used only from the
                 // translator callbacks.
-                private int mLastJniMouseEvent = -1;
+                private int mLastJniMouseEvent = JniApi.DIRECTOR_MOUSE_EVENT_INVALID;
 
                 // Parameters for the OpenGL actions below. They are written on the input thread
                 // and read on the OpenGL thread; volatile makes the new values visible there.
@@ -998,7 +999,7 @@ public class JniScreenSharingView extends AbsOpenGlTextureView implements ViewUt
                 public void onSingleTap(final int x, final int y) {
                     if (mSnapshotRenderer != null) {
                         if (JniScreenSharingController.Utils.isRemoteControllerAndNotPaused()) {
-                            performMouseClickAction(0, false);
+                            performMouseClickAction(JniApi.DIRECTOR_MOUSE_BUTTON_LEFT, false);
                         }
                     }
                 }
@@ -1039,7 +1040,7 @@ public class JniScreenSharingView extends AbsOpenGlTextureView implements ViewUt
                 public void onLongPress(final int x, final int y) {
                     if (mSnapshotRenderer != null) {
                         if (JniScreenSharingController.Utils.isRemoteControllerAndNotPaused()) {
-                            performMouseClickAction(1, false);
+                            performMouseClickAction(JniApi.DIRECTOR_MOUSE_BUTTON_RIGHT, false);
                         }
                     }
                 }
@@ -1068,7 +1069,7 @@ public class JniScreenSharingView extends AbsOpenGlTextureView implements ViewUt
                 public void onDoubleTapSingleTap(final int x, final int y) {
                     if (mSnapshotRenderer != null) {
                         if (JniScreenSharingController.Utils.isRemoteControllerAndNotPaused()) {
-                            performMouseClickAction(0, true);
+                            performMouseClickAction(JniApi.DIRECTOR_MOUSE_BUTTON_LEFT, true);
                         }
                     }
                 }
@@ -1096,17 +1097,17 @@ public class JniScreenSharingView extends AbsOpenGlTextureView implements ViewUt
                     if (jniClient != null) {
                         // Recorded as 2 so that completeMouseAction() has nothing to close after a
                         // click.
-                        mLastJniMouseEvent = 2;
+                        mLastJniMouseEvent = JniApi.DIRECTOR_MOUSE_EVENT_UP;
                         for (int i = 0; i < (isDouble ? 2 : 1); ++i) {
                             jniClient.getJniScreenSharingController().remoteControlMouseData(
-                                    1,
+                                    JniApi.DIRECTOR_MOUSE_EVENT_DOWN,
                                     button,
                                     0,
                                     contextFields.mRemoteCursorX, contextFields.mRemoteCursorY,
                                     JniRemoteControlKeyboardController.getInstance()
                                             .getJniModifiers());
                             jniClient.getJniScreenSharingController().remoteControlMouseData(
-                                    2,
+                                    JniApi.DIRECTOR_MOUSE_EVENT_UP,
                                     button,
                                     0,
                                     contextFields.mRemoteCursorX, contextFields.mRemoteCursorY,
@@ -1116,7 +1117,7 @@ public class JniScreenSharingView extends AbsOpenGlTextureView implements ViewUt
                     }
                     // A single button 1 click gets haptic feedback; every other click plays the
                     // click sound. Feedback happens even when no active client received the event.
-                    if (button == 1 && !isDouble) {
+                    if (button == JniApi.DIRECTOR_MOUSE_BUTTON_RIGHT && !isDouble) {
                         performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
                     } else {
                         playSoundEffect(SoundEffectConstants.CLICK);
@@ -1133,19 +1134,20 @@ public class JniScreenSharingView extends AbsOpenGlTextureView implements ViewUt
                     final JniMeetingClient jniClient =
                             JniMeetingClient.Instance.getForActiveState();
                     if (jniClient != null) {
-                        if (forceDrag && mLastJniMouseEvent != 3) {
+                        if (forceDrag && mLastJniMouseEvent != JniApi.DIRECTOR_MOUSE_EVENT_DRAG) {
                             jniClient.getJniScreenSharingController().remoteControlMouseData(
-                                    1,
-                                    0,
+                                    JniApi.DIRECTOR_MOUSE_EVENT_DOWN,
+                                    JniApi.DIRECTOR_MOUSE_BUTTON_LEFT,
                                     0,
                                     contextFields.mRemoteCursorX, contextFields.mRemoteCursorY,
                                     JniRemoteControlKeyboardController.getInstance()
                                             .getJniModifiers());
                         }
-                        mLastJniMouseEvent = forceDrag || mLastJniMouseEvent == 3 ? 3 : 0;
+                        mLastJniMouseEvent = forceDrag || mLastJniMouseEvent == JniApi.DIRECTOR_MOUSE_EVENT_DRAG
+                                ? JniApi.DIRECTOR_MOUSE_EVENT_DRAG : JniApi.DIRECTOR_MOUSE_EVENT_MOVE;
                         jniClient.getJniScreenSharingController().remoteControlMouseData(
                                 mLastJniMouseEvent,
-                                0,
+                                JniApi.DIRECTOR_MOUSE_BUTTON_LEFT,
                                 0,
                                 contextFields.mRemoteCursorX, contextFields.mRemoteCursorY,
                                 JniRemoteControlKeyboardController.getInstance()
@@ -1156,16 +1158,17 @@ public class JniScreenSharingView extends AbsOpenGlTextureView implements ViewUt
                 // Sends code 2 only when the last code sent was 1 or 3. It runs on touch begin and
                 // end, so a drag never stays open across gestures.
                 private void completeMouseAction() {
-                    if (mLastJniMouseEvent == 1 || mLastJniMouseEvent == 3) {
+                    if (mLastJniMouseEvent == JniApi.DIRECTOR_MOUSE_EVENT_DOWN
+                            || mLastJniMouseEvent == JniApi.DIRECTOR_MOUSE_EVENT_DRAG) {
                         final ContextFields contextFields =
                                 mSharedContext.syncThreadLocalFields();
                         final JniMeetingClient jniClient =
                                 JniMeetingClient.Instance.getForActiveState();
                         if (jniClient != null) {
-                            mLastJniMouseEvent = 2;
+                            mLastJniMouseEvent = JniApi.DIRECTOR_MOUSE_EVENT_UP;
                             jniClient.getJniScreenSharingController().remoteControlMouseData(
                                     mLastJniMouseEvent,
-                                    0,
+                                    JniApi.DIRECTOR_MOUSE_BUTTON_LEFT,
                                     0,
                                     contextFields.mRemoteCursorX, contextFields.mRemoteCursorY,
                                     JniRemoteControlKeyboardController.getInstance()
@@ -1353,16 +1356,16 @@ public class JniScreenSharingView extends AbsOpenGlTextureView implements ViewUt
                             // Translator buttons 1, 2 and 4 map to controller indices 0, 1 and 2.
                             // Any other value sends nothing.
                             switch (button) {
-                                case 1: {
-                                    performMouseButtonDownAction(0);
+                                case MotionEvent.BUTTON_PRIMARY: {
+                                    performMouseButtonDownAction(JniApi.DIRECTOR_MOUSE_BUTTON_LEFT);
                                     break;
                                 }
-                                case 2: {
-                                    performMouseButtonDownAction(1);
+                                case MotionEvent.BUTTON_SECONDARY: {
+                                    performMouseButtonDownAction(JniApi.DIRECTOR_MOUSE_BUTTON_RIGHT);
                                     break;
                                 }
-                                case 4: {
-                                    performMouseButtonDownAction(2);
+                                case MotionEvent.BUTTON_TERTIARY: {
+                                    performMouseButtonDownAction(JniApi.DIRECTOR_MOUSE_BUTTON_MIDDLE);
                                     break;
                                 }
                                 default:
@@ -1381,16 +1384,16 @@ public class JniScreenSharingView extends AbsOpenGlTextureView implements ViewUt
                             mY = y;
                             postOpenGlActionAndWait(mRemoteControlHandleMousePositionAction, 0);
                             switch (button) {
-                                case 1: {
-                                    performMouseButtonUpAction(0);
+                                case MotionEvent.BUTTON_PRIMARY: {
+                                    performMouseButtonUpAction(JniApi.DIRECTOR_MOUSE_BUTTON_LEFT);
                                     break;
                                 }
-                                case 2: {
-                                    performMouseButtonUpAction(1);
+                                case MotionEvent.BUTTON_SECONDARY: {
+                                    performMouseButtonUpAction(JniApi.DIRECTOR_MOUSE_BUTTON_RIGHT);
                                     break;
                                 }
-                                case 4: {
-                                    performMouseButtonUpAction(2);
+                                case MotionEvent.BUTTON_TERTIARY: {
+                                    performMouseButtonUpAction(JniApi.DIRECTOR_MOUSE_BUTTON_MIDDLE);
                                     break;
                                 }
                                 default:
@@ -1407,18 +1410,19 @@ public class JniScreenSharingView extends AbsOpenGlTextureView implements ViewUt
                             mSharedContext.syncThreadLocalFields();
                     if (jniClient != null) {
                         // Drag while any button is held, plain move otherwise
-                        final int jniMouseEvent = buttonsMask != 0 ? 3 : 0;
+                        final int jniMouseEvent = buttonsMask != 0
+                                ? JniApi.DIRECTOR_MOUSE_EVENT_DRAG : JniApi.DIRECTOR_MOUSE_EVENT_MOVE;
                         // With several buttons held, the lowest mask bit picks the index; with
                         // none held, the index is 0.
                         final int jniButton;
-                        if ((buttonsMask & 1) != 0) {
-                            jniButton = 0;
-                        } else if ((buttonsMask & 2) != 0) {
-                            jniButton = 1;
-                        } else if ((buttonsMask & 4) != 0) {
-                            jniButton = 2;
+                        if ((buttonsMask & MotionEvent.BUTTON_PRIMARY) != 0) {
+                            jniButton = JniApi.DIRECTOR_MOUSE_BUTTON_LEFT;
+                        } else if ((buttonsMask & MotionEvent.BUTTON_SECONDARY) != 0) {
+                            jniButton = JniApi.DIRECTOR_MOUSE_BUTTON_RIGHT;
+                        } else if ((buttonsMask & MotionEvent.BUTTON_TERTIARY) != 0) {
+                            jniButton = JniApi.DIRECTOR_MOUSE_BUTTON_MIDDLE;
                         } else {
-                            jniButton = 0;
+                            jniButton = JniApi.DIRECTOR_MOUSE_BUTTON_LEFT;
                         }
                         jniClient.getJniScreenSharingController().remoteControlMouseData(
                                 jniMouseEvent,
@@ -1437,7 +1441,7 @@ public class JniScreenSharingView extends AbsOpenGlTextureView implements ViewUt
                             mSharedContext.syncThreadLocalFields();
                     if (jniClient != null) {
                         jniClient.getJniScreenSharingController().remoteControlMouseData(
-                                1,
+                                JniApi.DIRECTOR_MOUSE_EVENT_DOWN,
                                 jniButton,
                                 0,
                                 contextFields.mRemoteCursorX,
@@ -1453,7 +1457,7 @@ public class JniScreenSharingView extends AbsOpenGlTextureView implements ViewUt
                             mSharedContext.syncThreadLocalFields();
                     if (jniClient != null) {
                         jniClient.getJniScreenSharingController().remoteControlMouseData(
-                                2,
+                                JniApi.DIRECTOR_MOUSE_EVENT_UP,
                                 jniButton,
                                 0,
                                 contextFields.mRemoteCursorX,
