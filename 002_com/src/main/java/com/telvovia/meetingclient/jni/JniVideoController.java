@@ -27,6 +27,7 @@ import com.telvovia.meetingclient.jni.model.Attendee;
 import com.telvovia.meetingclient.jni.model.Attendees;
 import com.telvovia.meetingclient.jni.model.GroupAttributes;
 import com.telvovia.meetingclient.jni.model.MeetingAttributes;
+import com.telvovia.meetingclient.jni.model.MeetingSettings;
 import com.telvovia.meetingclient.jni.model.Session;
 
 import java.lang.ref.WeakReference;
@@ -895,15 +896,15 @@ public class JniVideoController extends JniController {
             final int frameRate = getJniClient().getJniMeetingSettings().getCameraFrameRate();
 
             switch (getJniClient().getJniMeetingSettings().getCameraQuality()) {
-                case 0:
+                case MeetingSettings.CAMERA_QUALITY_LOW:
                     resolution = DoubleInt.decodeFirstInt(CAMERA_RESOLUTION_LOW)
                             * DoubleInt.decodeSecondInt(CAMERA_RESOLUTION_LOW);
                     break;
-                case 1:
+                case MeetingSettings.CAMERA_QUALITY_MEDIUM:
                     resolution = DoubleInt.decodeFirstInt(CAMERA_RESOLUTION_MEDIUM)
                             * DoubleInt.decodeSecondInt(CAMERA_RESOLUTION_MEDIUM);
                     break;
-                case 2:
+                case MeetingSettings.CAMERA_QUALITY_HIGH:
                     resolution = DoubleInt.decodeFirstInt(CAMERA_RESOLUTION_HIGH)
                             * DoubleInt.decodeSecondInt(CAMERA_RESOLUTION_HIGH);
                     break;
