@@ -143,7 +143,7 @@ public class JniScreenSharingSurfaceTextureRenderer implements OpenGLSurfaceRend
                         if (snapshotTexture.isSetup()) {
                             if ((snapshotTexture.getWidth() > 0) && (snapshotTexture.getHeight() > 0)) {
                                 snapshotTexture.activate();
-                                mSnapshotTextureLayer.layout(snapshotTexture.getWidth(), snapshotTexture.getHeight(), 0);
+                                mSnapshotTextureLayer.layout(snapshotTexture.getWidth(), snapshotTexture.getHeight(), OpenGlTextureLayer.GRAVITY_NONE);
                                 mSnapshotTextureLayer.draw();
 
                                 // The drawing overlay is drawn only when it matches the snapshot size
@@ -159,7 +159,7 @@ public class JniScreenSharingSurfaceTextureRenderer implements OpenGLSurfaceRend
                         } else if (drawingTexture.isSetup()) {
                             if ((drawingTexture.getWidth() > 0) && (drawingTexture.getHeight() > 0)) {
                                 drawingTexture.activate();
-                                mSnapshotTextureLayer.layout(drawingTexture.getWidth(), drawingTexture.getHeight(), 0);
+                                mSnapshotTextureLayer.layout(drawingTexture.getWidth(), drawingTexture.getHeight(), OpenGlTextureLayer.GRAVITY_NONE);
                                 mSnapshotTextureLayer.draw();
                             }
                         }
@@ -173,7 +173,7 @@ public class JniScreenSharingSurfaceTextureRenderer implements OpenGLSurfaceRend
                             final int cursorDestRight = cursorDestLeft + cursorTexture.getWidth();
                             final int cursorDestBottom = cursorDestTop + cursorTexture.getHeight();
                             mSnapshotTextureLayer.layout(cursorDestLeft, cursorDestTop, cursorDestRight, cursorDestBottom,
-                                                         cursorTexture.getWidth(), cursorTexture.getHeight(), 0);
+                                                         cursorTexture.getWidth(), cursorTexture.getHeight(), OpenGlTextureLayer.GRAVITY_NONE);
                             cursorTexture.activate();
                             mSnapshotTextureLayer.draw();
                         }

@@ -627,7 +627,7 @@ public class JniVideoOpenGlRenderer extends JniOpenGlRenderer {
                     frameTexture.activate();
                     mBlurredFrameTextureLayer.layout(
                             0, 0, blurredFrameWidth, blurredFrameHeight,
-                            frameTexture.getWidth(), frameTexture.getHeight(), 0);
+                            frameTexture.getWidth(), frameTexture.getHeight(), OpenGlTextureLayer.GRAVITY_NONE);
                     mBlurredFrameTextureLayer.flipVertically();
                     mBlurredFrameTextureLayer.draw();
 
@@ -676,7 +676,7 @@ public class JniVideoOpenGlRenderer extends JniOpenGlRenderer {
                         //  Draw it
                         mBlurredFrameTextureLayer.layout(
                                 0, 0, blurredFrameWidth, blurredFrameHeight,
-                                mPartiallyBlurredFrameTexture.getWidth(), mPartiallyBlurredFrameTexture.getHeight(), 0);
+                                mPartiallyBlurredFrameTexture.getWidth(), mPartiallyBlurredFrameTexture.getHeight(), OpenGlTextureLayer.GRAVITY_NONE);
                         mBlurredFrameTextureLayer.flipVertically();
                         mBlurredFrameTextureLayer.draw();
 

@@ -175,7 +175,8 @@ public class JniVideoSurfaceTextureRenderer implements OpenGLSurfaceRenderer.Sur
                     final JniVideoOpenGlRenderer.FrameTexture frameTexture = mVideoRenderer.getFrameTexture(mSessionId);
                     if (frameTexture != null && frameTexture.isSetup() && frameTexture.getWidth() > 0 && frameTexture.getHeight() > 0) {
                         frameTexture.activate();
-                        final int gravity = 85;
+                        final int gravity = OpenGlTextureLayer.GRAVITY_HFILL | OpenGlTextureLayer.GRAVITY_HCENTER
+                                | OpenGlTextureLayer.GRAVITY_VFILL | OpenGlTextureLayer.GRAVITY_VCENTER;
                         mFrameTextureLayer.layout(frameTexture.getWidth(), frameTexture.getHeight(), gravity);
                         mFrameTextureLayer.draw();
                     }

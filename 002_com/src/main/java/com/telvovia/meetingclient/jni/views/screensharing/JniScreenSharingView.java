@@ -783,7 +783,7 @@ public class JniScreenSharingView extends AbsOpenGlTextureView implements ViewUt
                     mSnapshotTextureLayer.layout(
                             destRect.left, destRect.top, destRect.right, destRect.bottom,
                             snapshotTexture.getWidth(), snapshotTexture.getHeight(),
-                            srcRect.left, srcRect.top, srcRect.right, srcRect.bottom, 0);
+                            srcRect.left, srcRect.top, srcRect.right, srcRect.bottom, OpenGlTextureLayer.GRAVITY_NONE);
                     snapshotTexture.activate();
                     mSnapshotTextureLayer.draw();
 
@@ -842,7 +842,7 @@ public class JniScreenSharingView extends AbsOpenGlTextureView implements ViewUt
                                 left, top, right, bottom,
                                 graphicsTexture.getWidth(), graphicsTexture.getHeight(),
                                 mSubTextureRect.left, mSubTextureRect.top,
-                                mSubTextureRect.right, mSubTextureRect.bottom, 0);
+                                mSubTextureRect.right, mSubTextureRect.bottom, OpenGlTextureLayer.GRAVITY_NONE);
                         mExtraTextureLayer.draw();
                     }
 
@@ -859,7 +859,7 @@ public class JniScreenSharingView extends AbsOpenGlTextureView implements ViewUt
 
                         mExtraTextureLayer.layout(
                                 left, top, right, bottom,
-                                cursorTexture.getWidth(), cursorTexture.getHeight(), 0);
+                                cursorTexture.getWidth(), cursorTexture.getHeight(), OpenGlTextureLayer.GRAVITY_NONE);
                         cursorTexture.activate();
                         mExtraTextureLayer.draw();
                     }
@@ -874,7 +874,7 @@ public class JniScreenSharingView extends AbsOpenGlTextureView implements ViewUt
                     mSnapshotTextureLayer.layout(
                             destRect.left, destRect.top, destRect.right, destRect.bottom,
                             drawingTexture.getWidth(), drawingTexture.getHeight(),
-                            0, 0, drawingTexture.getWidth(), drawingTexture.getHeight(), 0);
+                            0, 0, drawingTexture.getWidth(), drawingTexture.getHeight(), OpenGlTextureLayer.GRAVITY_NONE);
                     drawingTexture.activate();
                     mSnapshotTextureLayer.draw();
                 }
@@ -917,7 +917,7 @@ public class JniScreenSharingView extends AbsOpenGlTextureView implements ViewUt
                         graphicsTexture.getWidth(), graphicsTexture.getHeight(),
                         mSubTextureRect.left, mSubTextureRect.top,
                         mSubTextureRect.right, mSubTextureRect.bottom,
-                        68);
+                        OpenGlTextureLayer.GRAVITY_HCENTER | OpenGlTextureLayer.GRAVITY_VCENTER);
                 mExtraTextureLayer.rotate(surfaceWidth, surfaceHeight,
                         -(float) MathUtils.calcRadianAngle(System.nanoTime(), 2.0));
                 mExtraTextureLayer.draw();
