@@ -11,6 +11,7 @@ import com.telvovia.commonlib.utils.Assert;
 import com.telvovia.commonlib.utils.Primitives;
 import com.telvovia.commonlib.utils.TextUtils;
 import com.telvovia.commonlib.utils.Uuid;
+import com.telvovia.meetingclient.jni.JniApi;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -97,11 +98,11 @@ public class ChatMessage {
         // The body is decoded before dispatch, so every mode receives plain text.
         final String msg = isEncoded ? decodeMessage(message) : message;
         switch (mode) {
-            case 0: {
+            case JniApi.CHAT_MSG_TYPE_PRIVATE: {
                 return createInboundMessage(recipientParticipantId, recipientDisplayName, msg);
             }
 
-            case 2: {
+            case JniApi.CHAT_MSG_TYPE_BROADCAST_SC: {
                 return createInboundRoomMessage(recipientParticipantId, recipientDisplayName, roomId, msg);
             }
 
@@ -421,7 +422,7 @@ public class ChatMessage {
         }
         // Flag 0 is Base64.DEFAULT. The decoded bytes are read with the platform default charset,
         // which must match the charset used by encodeMsg.
-        final StringBuilder decodedMessage = new StringBuilder(new String(Base64.decode(encodedMessage.getBytes(), 0)));
+        final StringBuilder decodedMessage = new StringBuilder(new String(Base64.decode(encodedMessage.getBytes(), Base64.DEFAULT)));
         for (int i = 0; i < decodedMessage.length(); ++i) {
             // Unicode line separator (U+2028) becomes a newline.
             if ((int)decodedMessage.charAt(i) == 8232) {
@@ -440,7 +441,7 @@ public class ChatMessage {
     public static String encodeMsg(final String message) {
         // Flag 0 (DEFAULT) wraps the output into lines with newlines. A null message throws here;
         // only decodeMessage passes null through.
-        return Base64.encodeToString(message.getBytes(), 0);
+        return Base64.encodeToString(message.getBytes(), Base64.DEFAULT);
     }
 
     /**
