@@ -1,5 +1,7 @@
 package com.telvovia.meetingclient.jni.tracker;
 
+import com.telvovia.meetingclient.jni.JniApi;
+
 /**
  * Names of tracking events. Counts and durations are reported as fixed buckets instead of raw
  * numbers.
@@ -88,23 +90,23 @@ public class TrackerEvents {
         final StringBuilder builder = new StringBuilder();
         // Each media kind adds at most one part, in a fixed order: audio, then screen sharing,
         // then video.
-        if ((media & 0x01) != 0) {
+        if ((media & JniApi.MEDIA_TYPE_AUDIO) != 0) {
             appendSessionMedia(builder, EVENT_SESSION_MEDIA_AUDIO);
         }
         // When both the in and out bits are set, a single combined code is used instead of two
         // parts. For example, media 0x0F gives "mc_session_media_a_s_vi".
-        if ((media & 0x02) != 0 && (media & 0x08) != 0) {
+        if ((media & JniApi.MEDIA_TYPE_SCREEN_SHARING_PARTICIPANT) != 0 && (media & JniApi.MEDIA_TYPE_SCREEN_SHARING_PRESENTER) != 0) {
             appendSessionMedia(builder, EVENT_SESSION_MEDIA_SCREEN_SHARING);
-        } else if ((media & 0x02) != 0) {
+        } else if ((media & JniApi.MEDIA_TYPE_SCREEN_SHARING_PARTICIPANT) != 0) {
             appendSessionMedia(builder, EVENT_SESSION_MEDIA_SCREEN_SHARING_PARTICIPANT);
-        } else if ((media & 0x08) != 0) {
+        } else if ((media & JniApi.MEDIA_TYPE_SCREEN_SHARING_PRESENTER) != 0) {
             appendSessionMedia(builder, EVENT_SESSION_MEDIA_SCREEN_SHARING_PRESENTER);
         }
-        if ((media & 0x04) != 0 && (media & 0x10) != 0) {
+        if ((media & JniApi.MEDIA_TYPE_VIDEO_PARTICIPANT) != 0 && (media & JniApi.MEDIA_TYPE_VIDEO_PRESENTER) != 0) {
             appendSessionMedia(builder, EVENT_SESSION_MEDIA_VIDEO);
-        } else if ((media & 0x04) != 0) {
+        } else if ((media & JniApi.MEDIA_TYPE_VIDEO_PARTICIPANT) != 0) {
             appendSessionMedia(builder, EVENT_SESSION_MEDIA_VIDEO_PARTICIPANT);
-        } else if ((media & 0x10) != 0) {
+        } else if ((media & JniApi.MEDIA_TYPE_VIDEO_PRESENTER) != 0) {
             appendSessionMedia(builder, EVENT_SESSION_MEDIA_VIDEO_PRESENTER);
         }
         // If no known bit is set (0, or only other bits such as 0x20), the result is
