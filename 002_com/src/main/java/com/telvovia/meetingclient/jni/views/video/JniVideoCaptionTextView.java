@@ -243,7 +243,7 @@ public abstract class JniVideoCaptionTextView extends TextView {
     //**********************************************************************************************
     private final JniAttendeeController.Listener mJniAttendeeControllerListener = new JniAttendeeController.ListenerImpl() {
         @Override
-        public void onAttendeeAfterAction(final Session attendee, final int action, final int actionFlags) {
+        public void onAttendeeAfterAction(final Session session, final int action, final int actionFlags) {
             // Actions other than 0, 1 and 2 never refresh the caption.
             switch (action) {
                 case JniAttendeeController.ACTION_JOIN:

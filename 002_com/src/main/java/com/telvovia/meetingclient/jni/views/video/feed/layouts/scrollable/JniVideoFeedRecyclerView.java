@@ -407,14 +407,14 @@ public class JniVideoFeedRecyclerView<Item extends View & JniVideoFeedItem> exte
         final int thickness = resolveItemsDividerThickness();
         // Twenty-five items and 24 dividers fill the inner length. Inner width 1000 with 4 px
         // dividers gives (1000 - 96) / 25 = 36 px per item.
-        final int widthW = getWidth() - getPaddingLeft() - getPaddingRight() - thickness * 24;
-        final int heightW = getHeight() - getPaddingTop() - getPaddingBottom() - thickness * 24;
+        final int itemsWidth = getWidth() - getPaddingLeft() - getPaddingRight() - thickness * 24;
+        final int itemsHeight = getHeight() - getPaddingTop() - getPaddingBottom() - thickness * 24;
         switch (mOrientation) {
             case 0:
-                return DoubleInt.encode(widthW / 25, -1);
+                return DoubleInt.encode(itemsWidth / 25, -1);
             case 1:
                 // -1 on the cross axis is MATCH_PARENT.
-                return DoubleInt.encode(-1, heightW / 25);
+                return DoubleInt.encode(-1, itemsHeight / 25);
             default:
                 Assert.ASSERT();
                 break;
