@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -411,10 +412,10 @@ public class JniVideoFeedRecyclerView<Item extends View & JniVideoFeedItem> exte
         final int itemsHeight = getHeight() - getPaddingTop() - getPaddingBottom() - thickness * 24;
         switch (mOrientation) {
             case 0:
-                return DoubleInt.encode(itemsWidth / 25, -1);
+                return DoubleInt.encode(itemsWidth / 25, ViewGroup.LayoutParams.MATCH_PARENT);
             case 1:
                 // -1 on the cross axis is MATCH_PARENT.
-                return DoubleInt.encode(-1, itemsHeight / 25);
+                return DoubleInt.encode(ViewGroup.LayoutParams.MATCH_PARENT, itemsHeight / 25);
             default:
                 Assert.ASSERT();
                 break;
