@@ -4,6 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import com.veldevex.bullhorn.BullhornApplication
 import com.veldevex.bullhorn.media.client.live.legacy.model.PlaybackData
+import com.veldevex.bullhorn.media.client.live.legacy.model.PlayerStateFlags
 import com.veldevex.bullhorn.media.client.live.legacy.model.PlayerUpdateState
 import com.veldevex.bullhorn.media.client.live.legacy.stream.StreamPlayer
 import com.veldevex.bullhorn.media.model.PlaybackSettings
@@ -77,7 +78,7 @@ class LegacyLivePlayer(
             }
 
             // 4: native destroyed state
-            if (state.state == 4) {
+            if (state.state == PlayerState.STATE_DESTROYED) {
                 (player as StreamPlayer).removeListener(this)
                 // Native state 4: stop polling and detach both listeners before the final
                 // dispatch.
@@ -125,7 +126,7 @@ class LegacyLivePlayer(
 
     fun interrupt() {
         // 16: native "interrupted" destroy flag
-        destroy(16, false)
+        destroy(PlayerState.STATE_FLAG_INTERRUPTED, false)
     }
 
 
@@ -146,7 +147,7 @@ class LegacyLivePlayer(
     /**
      * Native state 2 maps to Playing.
      */
-    fun isPlaying(): Boolean = player.state.state == 2
+    fun isPlaying(): Boolean = player.state.state == PlayerState.STATE_PLAYING
 
     fun shouldReopen(playbackSettings: PlaybackSettings): Boolean {
         return videoQuality != playbackSettings.videoQuality
@@ -197,7 +198,7 @@ class LegacyLivePlayer(
         val isStateChanged = updatedState.state != state || updatedState.stateFlags != stateFlags
 
         // While seeking, keep the last known position and duration
-        val isSeeking = (nativePlayerState.stateFlags and 4) != 0
+        val isSeeking = (nativePlayerState.stateFlags and PlayerState.STATE_FLAG_SEEKING) != 0
 
         // While seeking with unchanged state and flags, keep the last position and duration, e.g.
         // 300 stays even if native reports 120.
@@ -223,11 +224,11 @@ class LegacyLivePlayer(
 
     private fun mapState(nativeState: PlayerState): com.veldevex.bullhorn.media.client.live.legacy.model.PlayerState {
         return when (nativeState.state) {
-            0 -> com.veldevex.bullhorn.media.client.live.legacy.model.PlayerState.Idle
-            1 -> com.veldevex.bullhorn.media.client.live.legacy.model.PlayerState.Initializing
-            2 -> com.veldevex.bullhorn.media.client.live.legacy.model.PlayerState.Playing
-            3 -> com.veldevex.bullhorn.media.client.live.legacy.model.PlayerState.Paused
-            4 -> com.veldevex.bullhorn.media.client.live.legacy.model.PlayerState.Destroyed
+            PlayerState.STATE_IDLE -> com.veldevex.bullhorn.media.client.live.legacy.model.PlayerState.Idle
+            PlayerState.STATE_INITIALIZING -> com.veldevex.bullhorn.media.client.live.legacy.model.PlayerState.Initializing
+            PlayerState.STATE_PLAYING -> com.veldevex.bullhorn.media.client.live.legacy.model.PlayerState.Playing
+            PlayerState.STATE_PAUSED -> com.veldevex.bullhorn.media.client.live.legacy.model.PlayerState.Paused
+            PlayerState.STATE_DESTROYED -> com.veldevex.bullhorn.media.client.live.legacy.model.PlayerState.Destroyed
             else -> com.veldevex.bullhorn.media.client.live.legacy.model.PlayerState.Idle
         }
     }
@@ -237,23 +238,23 @@ class LegacyLivePlayer(
         var flags = 0
         // Destroy reasons are exclusive: 0x10 wins over 0x20, which wins over 8. E.g. native state
         // 4 with flags 0x19 gives 0x20 or 4 = 0x24.
-        if (nativeState.state == 4) {
-            if ((nativeState.stateFlags and 0x10) != 0) {
-                flags = flags or 0x20
-            } else if ((nativeState.stateFlags and 0x20) != 0) {
-                flags = flags or 0x40
-            } else if ((nativeState.stateFlags and 8) != 0) {
-                flags = flags or 0x10
+        if (nativeState.state == PlayerState.STATE_DESTROYED) {
+            if ((nativeState.stateFlags and PlayerState.STATE_FLAG_INTERRUPTED) != 0) {
+                flags = flags or PlayerStateFlags.Interrupted
+            } else if ((nativeState.stateFlags and PlayerState.STATE_FLAG_ERROR) != 0) {
+                flags = flags or PlayerStateFlags.Error
+            } else if ((nativeState.stateFlags and PlayerState.STATE_FLAG_COMPLETE) != 0) {
+                flags = flags or PlayerStateFlags.Complete
             }
         }
-        if ((nativeState.stateFlags and 2) != 0) {
-            flags = flags or 2
+        if ((nativeState.stateFlags and PlayerState.STATE_FLAG_BUFFERING) != 0) {
+            flags = flags or PlayerStateFlags.Buffering
         }
-        if ((nativeState.stateFlags and 1) != 0) {
-            flags = flags or 4
+        if ((nativeState.stateFlags and PlayerState.STATE_FLAG_SEEKABLE) != 0) {
+            flags = flags or PlayerStateFlags.Seekable
         }
-        if ((nativeState.stateFlags and 4) != 0) {
-            flags = flags or 8
+        if ((nativeState.stateFlags and PlayerState.STATE_FLAG_SEEKING) != 0) {
+            flags = flags or PlayerStateFlags.Seeking
         }
         return flags
     }

@@ -24,6 +24,7 @@ import com.veldevex.bullhorn.domain.post.model.PostLiveStatus
 import com.veldevex.bullhorn.media.client.live.LivePlayerClient
 import com.veldevex.bullhorn.media.client.live.legacy.model.PlaybackData
 import com.veldevex.bullhorn.media.client.live.legacy.model.PlayerState as NativePlayerState
+import com.veldevex.bullhorn.media.client.live.legacy.model.PlayerStateFlags as NativePlayerStateFlags
 import com.veldevex.bullhorn.media.client.live.legacy.model.PlayerUpdateState as NativePlayerUpdateState
 import com.veldevex.bullhorn.media.model.PlaybackSettings
 import com.veldevex.bullhorn.media.model.PlayerStreamMode
@@ -299,9 +300,9 @@ class LegacyLivePlayerClient(
         
         // Native bits 2, 4 and 8 are copied into stateFlags at the same values, on top of the base
         // 64.
-        val isSeekable = (nativeState.stateFlags and 4) != 0
-        val isSeeking = (nativeState.stateFlags and 8) != 0
-        val isBuffering = (nativeState.stateFlags and 2) != 0
+        val isSeekable = (nativeState.stateFlags and NativePlayerStateFlags.Seekable) != 0
+        val isSeeking = (nativeState.stateFlags and NativePlayerStateFlags.Seeking) != 0
+        val isBuffering = (nativeState.stateFlags and NativePlayerStateFlags.Buffering) != 0
         
         when (nativeState.state) {
             NativePlayerState.Idle -> return
@@ -329,10 +330,10 @@ class LegacyLivePlayerClient(
                 
                 // Bit 0x10 maps to Ended and keeps the last position, and bit 0x40 maps to Failed.
                 // With neither bit set, the whole client is destroyed.
-                if ((nativeState.stateFlags and 0x10) != 0) {
+                if ((nativeState.stateFlags and NativePlayerStateFlags.Complete) != 0) {
                     state = PlayerState.Ended
                     updatePosition = true
-                } else if ((nativeState.stateFlags and 0x40) != 0) {
+                } else if ((nativeState.stateFlags and NativePlayerStateFlags.Error) != 0) {
                     state = PlayerState.Failed
                 } else {
                     // This upload must happen before doDestroy, because updatePlayerState returns

@@ -10,6 +10,7 @@ import com.veldevex.bullhorn.media.client.live.legacy.stream.StreamPlayer
 import com.veldevex.bullhorn.media.model.PlaybackSettings
 import com.telvovia.commonlib.media.player.BasePlayer
 import com.telvovia.commonlib.media.player.Player
+import com.telvovia.commonlib.media.player.PlayerState
 
 /**
  * A missing key reads as false; a stored value that is not a Boolean throws ClassCastException.
@@ -21,10 +22,10 @@ val Player.isDownloaded: Boolean
     get() = getMetadata("_IS_DOWNLOADED_") as Boolean? ?: false
 
 val Player.isInPlayingState: Boolean
-    get() = state.state == 2
+    get() = state.state == PlayerState.STATE_PLAYING
 
 val Player.isInPauseState: Boolean
-    get() = state.state == 3
+    get() = state.state == PlayerState.STATE_PAUSED
 
 val Player.isInFailedState: Boolean
     get() = state.state == 32
@@ -40,11 +41,11 @@ val Player.isNextPrevAllowed: Boolean
 
 // Bit 0 of the state flags: seeking is allowed
 val Player.isSeekAllowed: Boolean
-    get() = (state.stateFlags and 1) != 0
+    get() = (state.stateFlags and PlayerState.STATE_FLAG_SEEKABLE) != 0
 
 // Bit 2 of the state flags: a seek is in progress
 val Player.isSeeking: Boolean
-    get() = (state.stateFlags and 4) != 0
+    get() = (state.stateFlags and PlayerState.STATE_FLAG_SEEKING) != 0
 
 /**
  * Live playback reports -1 instead of the player position.
@@ -65,10 +66,10 @@ val Player.playbackSpeed: Float
 // Maps player states (0 idle, 1 preparing, 2 playing, 3 paused, 4 stopped) to media session states
 val Player.playbackState: Int
     get() = when (state.state) {
-        0, 4 -> PlaybackStateCompat.STATE_STOPPED
-        1 -> PlaybackStateCompat.STATE_BUFFERING
-        2 -> if (isSeeking) PlaybackStateCompat.STATE_BUFFERING else PlaybackStateCompat.STATE_PLAYING
-        3 -> if (isSeeking) PlaybackStateCompat.STATE_BUFFERING else PlaybackStateCompat.STATE_PAUSED
+        PlayerState.STATE_IDLE, PlayerState.STATE_DESTROYED -> PlaybackStateCompat.STATE_STOPPED
+        PlayerState.STATE_INITIALIZING -> PlaybackStateCompat.STATE_BUFFERING
+        PlayerState.STATE_PLAYING -> if (isSeeking) PlaybackStateCompat.STATE_BUFFERING else PlaybackStateCompat.STATE_PLAYING
+        PlayerState.STATE_PAUSED -> if (isSeeking) PlaybackStateCompat.STATE_BUFFERING else PlaybackStateCompat.STATE_PAUSED
         else -> PlaybackStateCompat.STATE_STOPPED
     }
 
@@ -85,10 +86,10 @@ val Player.playbackActions: Long
             return PlaybackStateCompat.ACTION_STOP
         }
         return when (state.state) {
-            0, 4 -> PlaybackStateCompat.ACTION_PLAY
-            1 -> PlaybackStateCompat.ACTION_STOP
-            2 -> PlaybackStateCompat.ACTION_PAUSE or PlaybackStateCompat.ACTION_PLAY_PAUSE or playbackNextPrevActions or playbackSeekActions
-            3 -> PlaybackStateCompat.ACTION_PLAY or playbackNextPrevActions or playbackSeekActions
+            PlayerState.STATE_IDLE, PlayerState.STATE_DESTROYED -> PlaybackStateCompat.ACTION_PLAY
+            PlayerState.STATE_INITIALIZING -> PlaybackStateCompat.ACTION_STOP
+            PlayerState.STATE_PLAYING -> PlaybackStateCompat.ACTION_PAUSE or PlaybackStateCompat.ACTION_PLAY_PAUSE or playbackNextPrevActions or playbackSeekActions
+            PlayerState.STATE_PAUSED -> PlaybackStateCompat.ACTION_PLAY or playbackNextPrevActions or playbackSeekActions
             else -> 0L
         }
     }

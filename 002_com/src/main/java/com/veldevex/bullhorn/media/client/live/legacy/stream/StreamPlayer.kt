@@ -5,6 +5,7 @@ import android.media.Image
 import com.veldevex.bullhorn.media.client.live.loader.StreamFragmentLoader
 import com.veldevex.bullhorn.media.client.live.loader.StreamPlayerException
 import com.telvovia.commonlib.media.player.BasePlayer
+import com.telvovia.commonlib.media.player.PlayerState
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -27,7 +28,7 @@ class StreamPlayer : BasePlayer() {
 
     override fun isStream(): Boolean = true
 
-    override fun isInActiveState(): Boolean = (mState.state != 0 && mState.state != 4)
+    override fun isInActiveState(): Boolean = (mState.state != PlayerState.STATE_IDLE && mState.state != PlayerState.STATE_DESTROYED)
 
     fun getSpeed(): Float = 1f
 
@@ -69,7 +70,7 @@ class StreamPlayer : BasePlayer() {
         // Re-initialising makes the next fragment notice load the header again.
         this.waitingForFirstFragment = true
 
-        setState(1, mState.stateFlags)
+        setState(PlayerState.STATE_INITIALIZING, mState.stateFlags)
     }
 
     fun onNewFragmentAvailable(url: String, fragment: Int) {
@@ -92,7 +93,7 @@ class StreamPlayer : BasePlayer() {
         if (waitingForFirstFragment) {
             waitingForFirstFragment = false
             doInit()
-        } else if (mState.state == 2 || mState.state == 3) {
+        } else if (mState.state == PlayerState.STATE_PLAYING || mState.state == PlayerState.STATE_PAUSED) {
             updateState()
 
             playTask?.updateLastFragment(fragment)
@@ -108,16 +109,16 @@ class StreamPlayer : BasePlayer() {
 
                 if (shouldPlay) {
                     startPlayTask(startPosition.toLong())
-                    setState(2, mState.stateFlags)
+                    setState(PlayerState.STATE_PLAYING, mState.stateFlags)
                 } else {
-                    setState(3, mState.stateFlags)
+                    setState(PlayerState.STATE_PAUSED, mState.stateFlags)
                 }
             } catch (throwable: Exception) {
                 // Only a StreamPlayerException moves to finished with flag 32. Other exceptions
                 // leave the state unchanged.
                 when (throwable) {
                     is StreamPlayerException -> {
-                        setState(4, 32)
+                        setState(PlayerState.STATE_DESTROYED, PlayerState.STATE_FLAG_ERROR)
                     }
                 }
             }
@@ -143,13 +144,13 @@ class StreamPlayer : BasePlayer() {
 
         override fun onBufferingChanged(isBuffering: Boolean) {
             // Flag 2 is toggled only while playing or paused, and other flags are kept.
-            if (state.state == 2 || state.state == 3) {
+            if (state.state == PlayerState.STATE_PLAYING || state.state == PlayerState.STATE_PAUSED) {
                 setState(
                     mState.state,
                     if (isBuffering)
-                        mState.stateFlags or 2
+                        mState.stateFlags or PlayerState.STATE_FLAG_BUFFERING
                     else
-                        mState.stateFlags and 2.inv()
+                        mState.stateFlags and PlayerState.STATE_FLAG_BUFFERING.inv()
                 )
             }
         }
@@ -165,12 +166,12 @@ class StreamPlayer : BasePlayer() {
                 playTask = null
                 when (result) {
                     PlayStreamTask.Result.Failed -> setState(
-                        4,
-                        32
+                        PlayerState.STATE_DESTROYED,
+                        PlayerState.STATE_FLAG_ERROR
                     )
                     PlayStreamTask.Result.Ended -> setState(
-                        4,
-                        8
+                        PlayerState.STATE_DESTROYED,
+                        PlayerState.STATE_FLAG_COMPLETE
                     )
                     else -> {}
                 }
@@ -197,18 +198,18 @@ class StreamPlayer : BasePlayer() {
 
     override fun resume() {
         // Before initialisation this only records the wish to play, which doInit reads.
-        if (mState.state == 0 || mState.state == 1) {
+        if (mState.state == PlayerState.STATE_IDLE || mState.state == PlayerState.STATE_INITIALIZING) {
             shouldPlay = true
-        } else if (mState.state == 3) {
+        } else if (mState.state == PlayerState.STATE_PAUSED) {
             // After an interruption a live stream returns to the live moment rather than the old
             // position.
-            if (isLive() && (mState.stateFlags and 0x10 != 0)) {
+            if (isLive() && (mState.stateFlags and PlayerState.STATE_FLAG_INTERRUPTED != 0)) {
                 seekToLive(true)
             } else {
                 doResume()
                 setState(
                     2,
-                    mState.stateFlags and 0x10.inv()
+                    mState.stateFlags and PlayerState.STATE_FLAG_INTERRUPTED.inv()
                 )
             }
         }
@@ -219,11 +220,11 @@ class StreamPlayer : BasePlayer() {
     }
 
     override fun pause() {
-        if (mState.state == 0 || mState.state == 1) {
+        if (mState.state == PlayerState.STATE_IDLE || mState.state == PlayerState.STATE_INITIALIZING) {
             shouldPlay = false
-        } else if (mState.state == 2) {
+        } else if (mState.state == PlayerState.STATE_PLAYING) {
             doPause()
-            setState(3, mState.stateFlags)
+            setState(PlayerState.STATE_PAUSED, mState.stateFlags)
         }
     }
 
@@ -240,26 +241,26 @@ class StreamPlayer : BasePlayer() {
     }
 
     private fun seekToPosition(position: Int, resumeOnSeek: Boolean) {
-        if (mState.state == 2 || mState.state == 3) {
+        if (mState.state == PlayerState.STATE_PLAYING || mState.state == PlayerState.STATE_PAUSED) {
             updateProgressPosition(position.toLong())
 
             // A paused seek stays paused unless resumeOnSeek is set. Both paths clear the
             // interrupted flag.
-            if (mState.state == 2 || resumeOnSeek) {
+            if (mState.state == PlayerState.STATE_PLAYING || resumeOnSeek) {
                 startPlayTask(position.toLong())
                 setState(
                     2,
-                    mState.stateFlags and 0x10.inv()
+                    mState.stateFlags and PlayerState.STATE_FLAG_INTERRUPTED.inv()
                 )
             } else {
                 setState(
                     mState.state,
-                    mState.stateFlags and 0x10.inv()
+                    mState.stateFlags and PlayerState.STATE_FLAG_INTERRUPTED.inv()
                 )
             }
 
             updateState()
-        } else if (mState.state == 0 || mState.state == 1) {
+        } else if (mState.state == PlayerState.STATE_IDLE || mState.state == PlayerState.STATE_INITIALIZING) {
             // Before initialisation the seek becomes the start position doInit uses.
             this.shouldPlay = resumeOnSeek
             this.startPosition = position
@@ -283,13 +284,13 @@ class StreamPlayer : BasePlayer() {
 
     override fun interrupt() {
         when (mState.state) {
-            2 -> {
+            PlayerState.STATE_PLAYING -> {
                 doPause()
                 // Flag 0x10 lets resume send a live stream back to the live moment.
-                setState(3, mState.stateFlags or 0x10)
+                setState(PlayerState.STATE_PAUSED, mState.stateFlags or PlayerState.STATE_FLAG_INTERRUPTED)
             }
             3 -> {
-                setState(3, mState.stateFlags or 0x10)
+                setState(PlayerState.STATE_PAUSED, mState.stateFlags or PlayerState.STATE_FLAG_INTERRUPTED)
             }
         }
     }
@@ -320,9 +321,9 @@ class StreamPlayer : BasePlayer() {
 
         // Position and duration stay 0 until header params arrive and initialisation is over.
         headerParams?.also { header ->
-            if (!(state.state == 0 || state.state == 1)) {
+            if (!(state.state == PlayerState.STATE_IDLE || state.state == PlayerState.STATE_INITIALIZING)) {
                 playTask?.also { task ->
-                    if (task.isStarted && state.state == 2) {
+                    if (task.isStarted && state.state == PlayerState.STATE_PLAYING) {
                         progress.update(task.progress)
                     }
                 }
