@@ -9,7 +9,7 @@ class JniMeetingAudio: MeetingAudio {
     override val isVoipAudioActive: Boolean
         get() {
             // voice controller state 1 means VoIP audio is running
-            return JniMeetingClient.Instance.get()?.jniVoiceController?.state == 1
+            return JniMeetingClient.Instance.get()?.jniVoiceController?.state == JniVoiceController.STATE_ACTIVE
         }
     /**
      * True while the native client reports an active-state instance, whatever the VoIP state.

@@ -63,10 +63,10 @@ class JniMeetingSession(
         get() = _sessionStateLiveData
 
     override val isStreaming: Boolean
-        get() = JniStreamingClient.Instance.get(-2) != null
+        get() = JniStreamingClient.Instance.get(JniStreamingClient.STATE_MASK_NOT_IDLE) != null
 
     override val streamMetadata: Bundle?
-        get() = JniStreamingClient.Instance.get(-2)?.metadata
+        get() = JniStreamingClient.Instance.get(JniStreamingClient.STATE_MASK_NOT_IDLE)?.metadata
 
     /**
      * forEach walks this list directly, so a listener must not add or remove listeners from inside
@@ -141,7 +141,7 @@ class JniMeetingSession(
     }
 
     override fun hasSession(): Boolean {
-        return JniStreamingClient.Instance.get(4) != null
+        return JniStreamingClient.Instance.get(JniStreamingClient.STATE_MASK_ACTIVE) != null
     }
 
     /**
@@ -276,13 +276,13 @@ class JniMeetingSession(
 
     private fun mapSessionState(): SessionUpdateState {
         val streamingClient =
-            JniStreamingClient.Instance.get(-1)
+            JniStreamingClient.Instance.get(JniStreamingClient.STATE_MASK_ANY)
         val meetingClient = JniMeetingClient.Instance.getForActiveState()
         // Unknown or missing client state codes fall back to Idle rather than failing.
         val streamState = when (streamingClient?.state) {
-            1 -> StreamClientState.Idle
-            2 -> StreamClientState.Starting
-            4 -> StreamClientState.Active
+            JniStreamingClient.STATE_IDLE -> StreamClientState.Idle
+            JniStreamingClient.STATE_STARTING -> StreamClientState.Starting
+            JniStreamingClient.STATE_ACTIVE -> StreamClientState.Active
             else -> StreamClientState.Idle
         }
 
@@ -295,8 +295,11 @@ class JniMeetingSession(
         val voiceState = if (hasMeeting) {
             val voiceState = meetingClient!!.jniVoiceController.state
             when (voiceState) {
-                0, 2, 3, 4 -> StreamVoiceState.Idle
-                1 -> StreamVoiceState.Active
+                JniVoiceController.STATE_IDLE,
+                JniVoiceController.STATE_NOT_ALLOWED_BECAUSE_OF_SUBSCRIPTION,
+                JniVoiceController.STATE_NOT_ALLOWED_BECAUSE_OF_BRIDGE,
+                JniVoiceController.STATE_NOT_ALLOWED_BECAUSE_OF_BUNDLE -> StreamVoiceState.Idle
+                JniVoiceController.STATE_ACTIVE -> StreamVoiceState.Active
                 else -> StreamVoiceState.Idle
             }
         } else {
@@ -306,8 +309,11 @@ class JniMeetingSession(
         val videoState = if (hasMeeting) {
             val videoState = meetingClient!!.jniVideoController.state
             when (videoState) {
-                0, 2, 3, 4 -> StreamVideoState.Idle
-                1 -> StreamVideoState.Active
+                JniVideoController.STATE_IDLE,
+                JniVideoController.STATE_NOT_ALLOWED_BECAUSE_OF_SUBSCRIPTION,
+                JniVideoController.STATE_NOT_ALLOWED_BECAUSE_OF_BRIDGE,
+                JniVideoController.STATE_NOT_ENABLED -> StreamVideoState.Idle
+                JniVideoController.STATE_ACTIVE -> StreamVideoState.Active
                 else -> StreamVideoState.Idle
             }
         } else {
@@ -437,8 +443,8 @@ class JniMeetingSession(
     private val videoControllerListener = object : JniVideoController.ListenerImpl() {
         override fun onStateChanged(state: Int, flags: Int) {
             // Active video whose feed the meeting did not disable gets its feed enabled
-            if (state == 1) {
-                if ((flags and 0x4000000) == 0) {
+            if (state == JniVideoController.STATE_ACTIVE) {
+                if ((flags and JniVideoController.STATE_FLAG_FEED_ENABLED) == 0) {
                     setVideoFeedEnabled()
                 }
             }
@@ -458,7 +464,7 @@ class JniMeetingSession(
         override fun onStateChanged(state: Int, flags: Int) {
             // Voice state 0 tears down the whole meeting. The state dispatched afterwards then
             // reflects the destroyed client.
-            if (state == 0) {
+            if (state == JniVoiceController.STATE_IDLE) {
                 JniMeetingClient.Instance.stopMeetingAndDestroy()
             }
 
@@ -470,12 +476,12 @@ class JniMeetingSession(
         override fun onAttendeeAfterAction(session: Session, action: Int, actionFlags: Int) {
             // Only action 2 re-maps state, and only when actionFlags has bit 2 set or voice is
             // currently active.
-            if (action == 2) {
+            if (action == JniAttendeeController.ACTION_UPDATE_BASE_ATTRIBUTES) {
                 val client = JniMeetingClient.Instance.getForActiveState()
                 val isActiveVoice =
-                    client != null && client.jniVoiceController.state == 1
+                    client != null && client.jniVoiceController.state == JniVoiceController.STATE_ACTIVE
 
-                if ((actionFlags and 2) != 0 || isActiveVoice) {
+                if ((actionFlags and JniAttendeeController.ACTION_FLAG_CLIENT_ATTENDEE) != 0 || isActiveVoice) {
                     dispatchSessionState()
                 }
             }
