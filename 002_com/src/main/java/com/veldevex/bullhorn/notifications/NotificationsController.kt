@@ -93,8 +93,8 @@ class NotificationsController(
 
         // A category-5 notification hides every notification in group getGroup(1), joins no group
         // and gets no summary.
-        if (notification.category == 5) {
-            hideNotificationsByGroup(Notification.getGroup(1))
+        if (notification.category == Notification.CATEGORY_MASS) {
+            hideNotificationsByGroup(Notification.getGroup(Notification.CATEGORY_EPISODE_INVITATION))
         } else {
             addNotificationToGroup(notification)
             try {
