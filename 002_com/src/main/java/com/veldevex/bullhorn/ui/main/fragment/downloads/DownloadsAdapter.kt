@@ -79,7 +79,7 @@ class DownloadsAdapter(
             DateUtils.isToday(time) -> R.string.bh_day_today
             // One day in milliseconds is added, so a time from yesterday lands on today. For
             // example, yesterday at 10:00 plus 24 hours is today at 10:00.
-            DateUtils.isToday(time + 1000L * 60L * 60L * 24L) -> R.string.bh_day_yesterday
+            DateUtils.isToday(time + DateUtils.DAY_IN_MILLIS) -> R.string.bh_day_yesterday
             DateTimeUtils.isCurrentWeek(time) -> R.string.bh_day_this_week
             DateTimeUtils.isCurrentMonth(time) -> R.string.bh_day_this_month
             DateTimeUtils.isCurrentYear(time) -> R.string.bh_day_this_year

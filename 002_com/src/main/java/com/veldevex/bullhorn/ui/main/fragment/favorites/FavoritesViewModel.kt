@@ -11,6 +11,7 @@ import androidx.paging.map
 import com.veldevex.bullhorn.di.ServiceLocator
 import com.veldevex.bullhorn.domain.library.LibraryRepository
 import com.veldevex.bullhorn.domain.transform.TransformRepository
+import com.veldevex.bullhorn.domain.transform.model.TransformFlag
 import com.veldevex.bullhorn.ui.main.fragment.base.paging.PagingScreenViewModel
 import com.veldevex.bullhorn.ui.model.PostPagingItem
 
@@ -34,7 +35,7 @@ internal class FavoritesViewModel(
                 .getPagingLiveData()
                 .cachedIn(this)
         ) { data, mapper ->
-            data.map { PostPagingItem(post = mapper.getPost(it, 14)) }
+            data.map { PostPagingItem(post = mapper.getPost(it, TransformFlag.FULL)) }
         }
 
     class Factory : ViewModelProvider.Factory {

@@ -219,7 +219,7 @@ class FeedViewModel(
                 .load().getOrThrow()
 
             val featuredPostIds =
-                if (flag == 3) {
+                if (flag == FLAG_REFRESH_IN_BG) {
                     curValue?.featuredPostIds ?: emptyList()
                 } else {
                     libraryRepository.featuredPosts.run {
@@ -229,7 +229,7 @@ class FeedViewModel(
                 }
 
             val featuredUserIds =
-                if (flag == 3) {
+                if (flag == FLAG_REFRESH_IN_BG) {
                     curValue?.featuredUserIds ?: emptyList()
                 } else {
                     libraryRepository.featuredUsers.run {
@@ -244,7 +244,7 @@ class FeedViewModel(
             }.getOrThrow().firstOrNull()
 
             val networkChannels =
-                if (flag == 3) {
+                if (flag == FLAG_REFRESH_IN_BG) {
                     curValue?.networkChannels ?: emptyList()
                 } else {
                     libraryRepository.networkChannels.run {
@@ -254,7 +254,7 @@ class FeedViewModel(
                 }
 
             val allUserIds =
-                if (flag == 1 || flag == 3) {
+                if (flag == FLAG_REFRESH || flag == FLAG_REFRESH_IN_BG) {
                     curValue?.allUserIds ?: emptyList()
                 } else {
                     libraryRepository.allUsers.run {

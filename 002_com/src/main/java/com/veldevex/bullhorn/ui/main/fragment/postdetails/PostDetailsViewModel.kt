@@ -20,6 +20,7 @@ import com.veldevex.bullhorn.domain.post.model.PostDetailsTab
 import com.veldevex.bullhorn.domain.post.model.PostTranscript
 import com.veldevex.bullhorn.domain.settings.SettingsRepository
 import com.veldevex.bullhorn.domain.transform.TransformRepository
+import com.veldevex.bullhorn.domain.transform.model.TransformFlag
 import com.veldevex.bullhorn.ui.main.fragment.base.data.DataScreenViewModel
 import com.veldevex.bullhorn.ui.utils.Combined3LiveData
 
@@ -70,7 +71,7 @@ class PostDetailsViewModel(
 
     override val dataUiLiveData = transformRepository.mapLiveData(dataLiveData) { t, trsf ->
         if (t != null) {
-            val post = trsf.getPost(postId, 14)
+            val post = trsf.getPost(postId, TransformFlag.FULL)
             PostDetailsDataUi(post)
         } else {
             null
