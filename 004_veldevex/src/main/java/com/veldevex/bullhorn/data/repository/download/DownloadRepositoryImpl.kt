@@ -12,6 +12,7 @@ import com.veldevex.bullhorn.domain.download.model.DownloadCategory
 import com.veldevex.bullhorn.domain.download.model.DownloadStatus
 import com.veldevex.bullhorn.domain.download.model.PostDownload
 import com.veldevex.bullhorn.domain.post.model.Post
+import com.veldevex.bullhorn.domain.post.model.PostFlags
 import com.veldevex.bullhorn.download.DownloadConfiguration
 import com.veldevex.bullhorn.download.DownloadController
 import com.veldevex.bullhorn.utils.DateTimeUtils
@@ -91,7 +92,7 @@ class DownloadRepositoryImpl(
             val download = findDownload(post.id)
             // Any existing download, manual or auto, blocks a new one, so a post never gets two
             // downloads.
-            if (download == null && (post.base.flags and 2) == 0) {
+            if (download == null && (post.base.flags and PostFlags.RemoveFromDownloads) == 0) {
                 createPostDownload(post, auto = true)?.let {
                     controller.startDownload(it)
                 }
