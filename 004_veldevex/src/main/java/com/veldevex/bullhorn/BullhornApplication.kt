@@ -88,7 +88,7 @@ class BullhornApplication(val context: Context) {
     fun showProgress(context: Context, dim: Boolean = true) {
         progressDialog?.dismiss()
         if (context is FragmentActivity) {
-            progressDialog = ProgressDialogFragment.show(context.supportFragmentManager, dim) as DialogFragment
+            progressDialog = ProgressDialogFragment.show(context.supportFragmentManager, dim)
         }
     }
 
