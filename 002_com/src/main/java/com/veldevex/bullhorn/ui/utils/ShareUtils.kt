@@ -18,7 +18,6 @@ object ShareUtils {
             val shareIntentIntent = Intent(Intent.ACTION_SEND)
             shareIntentIntent.type = "text/plain"
             shareIntentIntent.putExtra(Intent.EXTRA_TEXT, text)
-            val chooserIntent = shareIntentIntent
 
             val resolveInfoList = activity.packageManager
                     .queryIntentActivities(shareIntentIntent, 0)
@@ -40,7 +39,7 @@ object ShareUtils {
             }
 
             // Create chooser with the other apps' share intents as initial intents
-            val chooser = Intent.createChooser(chooserIntent, activity.getString(R.string.bh_send_to))
+            val chooser = Intent.createChooser(shareIntentIntent, activity.getString(R.string.bh_send_to))
             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             // EXTRA_INITIAL_INTENTS puts these explicit per-app intents at the front of the
             // chooser list.
