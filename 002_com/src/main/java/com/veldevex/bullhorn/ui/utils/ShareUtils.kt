@@ -15,12 +15,12 @@ object ShareUtils {
     fun shareText(activity: Activity, text: String?): Boolean {
         try {
             val shareIntentList: MutableList<Intent> = ArrayList()
-            val shareIntentIntent = Intent(Intent.ACTION_SEND)
-            shareIntentIntent.type = "text/plain"
-            shareIntentIntent.putExtra(Intent.EXTRA_TEXT, text)
+            val sendIntent = Intent(Intent.ACTION_SEND)
+            sendIntent.type = "text/plain"
+            sendIntent.putExtra(Intent.EXTRA_TEXT, text)
 
             val resolveInfoList = activity.packageManager
-                    .queryIntentActivities(shareIntentIntent, 0)
+                    .queryIntentActivities(sendIntent, 0)
             if (resolveInfoList.isNotEmpty()) {
                 for (resolveInfo in resolveInfoList) {
                     // This app's own share targets are left out of the explicit per-app intents.
@@ -39,7 +39,7 @@ object ShareUtils {
             }
 
             // Create chooser with the other apps' share intents as initial intents
-            val chooser = Intent.createChooser(shareIntentIntent, activity.getString(R.string.bh_send_to))
+            val chooser = Intent.createChooser(sendIntent, activity.getString(R.string.bh_send_to))
             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             // EXTRA_INITIAL_INTENTS puts these explicit per-app intents at the front of the
             // chooser list.
