@@ -69,9 +69,9 @@ class PostDetailsViewModel(
         }
     }
 
-    override val dataUiLiveData = transformRepository.mapLiveData(dataLiveData) { t, trsf ->
-        if (t != null) {
-            val post = trsf.getPost(postId, TransformFlag.FULL)
+    override val dataUiLiveData = transformRepository.mapLiveData(dataLiveData) { data, mapper ->
+        if (data != null) {
+            val post = mapper.getPost(postId, TransformFlag.FULL)
             PostDetailsDataUi(post)
         } else {
             null
