@@ -1,9 +1,9 @@
 package com.veldevex.bullhorn.utils
 
 fun <K, V> Map<K, V>.copy(): Map<K, V> {
-    val tile = mutableMapOf<K, V>()
-    tile.putAll(this)
-    return tile
+    val copy = mutableMapOf<K, V>()
+    copy.putAll(this)
+    return copy
 }
 
 /**
