@@ -109,13 +109,13 @@ class MediaSessionController(
             val mediaMetadata = mediaPlayer.createMediaMetadata()
             val playbackStateExtras = mediaPlayer.playbackStateExtras
 
-            val playbackState2 = PlaybackStateCompat.Builder().apply {
+            val playbackStateCompat = PlaybackStateCompat.Builder().apply {
                 setState(playbackState, playbackPosition, playbackSpeed)
                 setActions(playbackActions)
                 setExtras(playbackStateExtras)
             }.build()
 
-            updateMediaSession(playbackState2, mediaMetadata)
+            updateMediaSession(playbackStateCompat, mediaMetadata)
         } else {
             destroyMediaSession()
         }
