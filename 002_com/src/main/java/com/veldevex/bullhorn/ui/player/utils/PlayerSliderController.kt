@@ -69,8 +69,8 @@ internal class PlayerSliderController(
         remainedTxt?.let { view ->
             view.setVisible()
             val remained = state.remained.toLong()
-            val rTxt = DateTimeUtils.formatTime(state.remained.toLong(), "h:M:S")
-            view.text = "-$rTxt"
+            val remainedText = DateTimeUtils.formatTime(state.remained.toLong(), "h:M:S")
+            view.text = "-$remainedText"
             view.contentDescription = view.context.getString(
                 R.string.bh_cd_player_remained,
                 DateTimeUtils.timeLabel(view.context, remained)
