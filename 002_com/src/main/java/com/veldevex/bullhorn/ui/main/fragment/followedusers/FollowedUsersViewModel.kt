@@ -28,8 +28,8 @@ class FollowedUsersViewModel(
     override val dataLiveData: MutableLiveData<FollowedUsersData?> = MutableLiveData(getInitValue())
 
     override val dataUiLiveData: LiveData<FollowedUsersDataUi?> = transformRepository.mapLiveData(dataLiveData) { repData, mapper ->
-        repData?.let { _repData ->
-            val users = mapper.getUsers(_repData.userIds).filter { it.isFollowed }
+        repData?.let { data ->
+            val users = mapper.getUsers(data.userIds).filter { it.isFollowed }
             FollowedUsersDataUi(users)
         }
     }
