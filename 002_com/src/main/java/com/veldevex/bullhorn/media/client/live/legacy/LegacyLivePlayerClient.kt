@@ -27,6 +27,7 @@ import com.veldevex.bullhorn.media.client.live.legacy.model.PlayerState as Nativ
 import com.veldevex.bullhorn.media.client.live.legacy.model.PlayerStateFlags as NativePlayerStateFlags
 import com.veldevex.bullhorn.media.client.live.legacy.model.PlayerUpdateState as NativePlayerUpdateState
 import com.veldevex.bullhorn.media.model.PlaybackSettings
+import com.veldevex.bullhorn.media.model.PlayerConstants
 import com.veldevex.bullhorn.media.model.PlayerStreamMode
 import com.veldevex.bullhorn.tracker.Tracker
 import com.veldevex.bullhorn.utils.DateTimeUtils
@@ -242,7 +243,7 @@ class LegacyLivePlayerClient(
     
     private fun doRetry() {
         if (streamMode == PlayerStreamMode.Live) {
-            updatePlaybackPosition(-1)
+            updatePlaybackPosition(PlayerConstants.PLAYER_LIVE_POS)
         }
         scope.launch { doInit(position = null) }
     }
@@ -275,7 +276,7 @@ class LegacyLivePlayerClient(
             liveStatus.isEnded() -> PlayerStreamMode.Ended
             // A position of -1 means the live edge. doRetry sets it in Live mode so that the
             // reopened player rejoins live instead of Past.
-            liveStatus.isLive() -> if (playerState.position == -1) PlayerStreamMode.Live else PlayerStreamMode.Past
+            liveStatus.isLive() -> if (playerState.position == PlayerConstants.PLAYER_LIVE_POS) PlayerStreamMode.Live else PlayerStreamMode.Past
             else -> PlayerStreamMode.None
         }
         updateStreamMode(streamMode)
