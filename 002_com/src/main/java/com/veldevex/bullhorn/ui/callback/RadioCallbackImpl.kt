@@ -70,7 +70,6 @@ class RadioCallbackImpl(
     }
 
     private fun openPlayerScreen() {
-        val activity = activity
         // Only MainActivity opens the player screen. Elsewhere the radio starts without a screen
         // change.
         when (activity) {
