@@ -113,7 +113,7 @@ class SessionController(context: Context, listener: Listener) {
 
     fun hasSession(): Boolean {
         // 4: active streaming client state
-        return JniStreamingClient.Instance.get(4) != null
+        return JniStreamingClient.Instance.get(JniStreamingClient.STATE_MASK_ACTIVE) != null
     }
 
     // call
@@ -237,14 +237,14 @@ class SessionController(context: Context, listener: Listener) {
     }
 
     private fun mapSessionState(): SessionUpdateState {
-        val streamClient = JniStreamingClient.Instance.get(-1)
+        val streamClient = JniStreamingClient.Instance.get(JniStreamingClient.STATE_MASK_ANY)
         val meetingClient = JniMeetingClient.Instance.getForActiveState()
 
         // A null client or any unlisted state code maps to Idle.
         val clientState = when (streamClient?.state) {
-            1 -> StreamClientState.Idle
-            2 -> StreamClientState.Starting
-            4 -> StreamClientState.Active
+            JniStreamingClient.STATE_IDLE -> StreamClientState.Idle
+            JniStreamingClient.STATE_STARTING -> StreamClientState.Starting
+            JniStreamingClient.STATE_ACTIVE -> StreamClientState.Active
             else -> StreamClientState.Idle
         }
 
@@ -256,8 +256,11 @@ class SessionController(context: Context, listener: Listener) {
 
         val voiceState = if (isCallActive) {
             when (meetingClient?.jniVoiceController?.state) {
-                0, 2, 3, 4 -> StreamVoiceState.Idle
-                1 -> StreamVoiceState.Active
+                JniVoiceController.STATE_IDLE,
+                JniVoiceController.STATE_NOT_ALLOWED_BECAUSE_OF_SUBSCRIPTION,
+                JniVoiceController.STATE_NOT_ALLOWED_BECAUSE_OF_BRIDGE,
+                JniVoiceController.STATE_NOT_ALLOWED_BECAUSE_OF_BUNDLE -> StreamVoiceState.Idle
+                JniVoiceController.STATE_ACTIVE -> StreamVoiceState.Active
                 else -> StreamVoiceState.Idle
             }
         } else {
@@ -266,8 +269,11 @@ class SessionController(context: Context, listener: Listener) {
 
         val videoState = if (isCallActive) {
             when (meetingClient?.jniVideoController?.state) {
-                0, 2, 3, 4 -> StreamVideoState.Idle
-                1 -> StreamVideoState.Active
+                JniVideoController.STATE_IDLE,
+                JniVideoController.STATE_NOT_ALLOWED_BECAUSE_OF_SUBSCRIPTION,
+                JniVideoController.STATE_NOT_ALLOWED_BECAUSE_OF_BRIDGE,
+                JniVideoController.STATE_NOT_ENABLED -> StreamVideoState.Idle
+                JniVideoController.STATE_ACTIVE -> StreamVideoState.Active
                 else -> StreamVideoState.Idle
             }
         } else {
@@ -401,7 +407,7 @@ class SessionController(context: Context, listener: Listener) {
 
         override fun onStateChanged(state: Int, flags: Int) {
             // video session started
-            if (state == 1 && (flags and 0x4000000) == 0) {
+            if (state == JniVideoController.STATE_ACTIVE && (flags and JniVideoController.STATE_FLAG_FEED_ENABLED) == 0) {
                 setVideoFeedEnabled()
             }
             dispatchSessionState()
@@ -421,7 +427,7 @@ class SessionController(context: Context, listener: Listener) {
         override fun onStateChanged(state: Int, flags: Int) {
             // Voice state 0 tears down the whole meeting client. The dispatch afterwards then
             // reflects the destroyed meeting.
-            if (state == 0) {
+            if (state == JniVoiceController.STATE_IDLE) {
                 // call ended
                 JniMeetingClient.Instance.stopMeetingAndDestroy()
             }
@@ -433,10 +439,10 @@ class SessionController(context: Context, listener: Listener) {
         override fun onAttendeeAfterAction(session: Session, action: Int, actionFlags: Int) {
             // Only action 2 is considered. The state is recomputed when flag bit 2 is set, or
             // while voice is in state 1.
-            if (action == 2) {
+            if (action == JniAttendeeController.ACTION_UPDATE_BASE_ATTRIBUTES) {
                 val meetingClient = JniMeetingClient.Instance.getForActiveState()
-                val isActive = meetingClient?.jniVoiceController?.state == 1
-                if ((actionFlags and 2) != 0 || isActive) {
+                val isActive = meetingClient?.jniVoiceController?.state == JniVoiceController.STATE_ACTIVE
+                if ((actionFlags and JniAttendeeController.ACTION_FLAG_CLIENT_ATTENDEE) != 0 || isActive) {
                     dispatchSessionState()
                 }
             }
