@@ -14,7 +14,7 @@ class NotificationLiveEpisodeStarted internal constructor(
     override val postId: String?,
 ) : NotificationEpisodeBase() {
 
-    override val category: Int = 2
+    override val category: Int = CATEGORY_LIVE_EPISODE_STARTED
 
     /**
      * Recomputed on every read; postId may be null and is passed to OpenPlayer unchanged.

@@ -14,7 +14,7 @@ class NotificationLiveEpisodeWaitingRoom(
     override val postId     :String?
 ) : NotificationEpisodeBase()
 {
-  override val category: Int = 4
+  override val category: Int = CATEGORY_LIVE_EPISODE_WAITING_ROOM
 
   /**
    * Computed on every read from postId, which may be null; having no backing field keeps it out of

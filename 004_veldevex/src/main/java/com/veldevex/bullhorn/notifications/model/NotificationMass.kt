@@ -14,7 +14,7 @@ class NotificationMass(
     override val postId: String?,
 ) : NotificationEpisodeBase() {
 
-    override val category: Int = 5
+    override val category: Int = CATEGORY_MASS
 
     /**
      * Order matters: a post needs both ids, so postId without userId falls through to Default

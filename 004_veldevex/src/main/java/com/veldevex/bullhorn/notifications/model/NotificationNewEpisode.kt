@@ -14,7 +14,7 @@ class NotificationNewEpisode(
 	override val postId: String?,
 	val autoDownload: Boolean,
 ) : NotificationEpisodeBase() {
-	override val category: Int = 1
+	override val category: Int = CATEGORY_EPISODE_INVITATION
 
 	/**
 	 * Computed anew on every read from userId and postId, and either of them may be null.
