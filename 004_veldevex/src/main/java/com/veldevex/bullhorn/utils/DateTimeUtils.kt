@@ -192,7 +192,7 @@ object DateTimeUtils {
         val millisDiff = calendar2.timeInMillis - calendar1Val.timeInMillis
         // Counts whole 24-hour periods between the instants, not calendar days. From 10:05 to
         // 09:00 the next day this is 0, and the stepping loop below brings it to 1.
-        var secondsDiff = millisDiff / 86400000
+        var secondsDiff = millisDiff / DateUtils.DAY_IN_MILLIS
 
         // Loop until the add method stops overflow
         while (true) {
