@@ -192,18 +192,18 @@ object DateTimeUtils {
         val millisDiff = calendar2.timeInMillis - calendar1Val.timeInMillis
         // Counts whole 24-hour periods between the instants, not calendar days. From 10:05 to
         // 09:00 the next day this is 0, and the stepping loop below brings it to 1.
-        var secondsDiff = millisDiff / DateUtils.DAY_IN_MILLIS
+        var daysDiff = millisDiff / DateUtils.DAY_IN_MILLIS
 
         // Loop until the add method stops overflow
         while (true) {
-            if (secondsDiff > Int.MAX_VALUE) {
+            if (daysDiff > Int.MAX_VALUE) {
                 // Move the calendar by the max Int value of days
                 calendar1Val.add(Calendar.DATE, Int.MAX_VALUE)
                 // Decrease the remaining difference by the same amount
-                secondsDiff -= Int.MAX_VALUE
+                daysDiff -= Int.MAX_VALUE
             } else {
                 // Move the calendar by the remaining days
-                calendar1Val.add(Calendar.DATE, secondsDiff.toInt())
+                calendar1Val.add(Calendar.DATE, daysDiff.toInt())
                 break
             }
         }
@@ -216,10 +216,10 @@ object DateTimeUtils {
             // Move calendar on a day
             calendar1Val.add(Calendar.DATE, direction)
             // Adjust the day difference
-            secondsDiff += direction
+            daysDiff += direction
         }
 
-        return secondsDiff
+        return daysDiff
     }
 
     private fun calendarsPointToTheSameDay(calendar1: Calendar, calendar2: Calendar): Boolean =
