@@ -6,6 +6,7 @@ import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.media.Image;
 import android.media.MediaCodec;
+import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.os.Build;
 import android.os.Looper;
@@ -1042,7 +1043,7 @@ public class PlayerCore {
             MediaFormat format = MediaFormat.createAudioFormat(AUDIO_MIME, mTimeScale, 1);
             // Profile 2 is AAC LC. Frames are raw AAC without ADTS headers, one channel at the
             // time scale rate.
-            format.setInteger(MediaFormat.KEY_AAC_PROFILE, 2);
+            format.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC);
             format.setInteger(MediaFormat.KEY_IS_ADTS, 0);
             format.setByteBuffer("csd-0", specificData);
             mCodec.configure(format, null, null, 0);
