@@ -1,6 +1,5 @@
 package com.veldevex.bullhorn.ui.main.fragment.profile
 
-import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -122,7 +121,7 @@ internal open class ProfileFragment : BaseMainFragment() {
 
     private fun openLogin() {
         // Log-in and sign-up both end here. With no listener configured, the tap does nothing.
-        ConfigurationProvider.get().listener?.onLoginRequired(requireActivity() as Context)
+        ConfigurationProvider.get().listener?.onLoginRequired(requireActivity())
     }
 
     private fun openLogout() {
