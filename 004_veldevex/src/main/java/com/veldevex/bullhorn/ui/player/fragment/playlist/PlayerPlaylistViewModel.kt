@@ -20,7 +20,7 @@ class PlayerPlaylistViewModel(
 
     private val _uiStateLiveData = MediatorLiveData<PlayerPlaylistViewState>()
     private var _uiState by _uiStateLiveData.delegate()
-    val uiState = _uiStateLiveData as LiveData<PlayerPlaylistViewState>
+    val uiState: LiveData<PlayerPlaylistViewState> = _uiStateLiveData
 
     // No playlist yet reads as an empty one.
     private val playlistLiveData = playerRepository.playerPlaylistLiveData.map { it ?: PlayerPlaylist() }
