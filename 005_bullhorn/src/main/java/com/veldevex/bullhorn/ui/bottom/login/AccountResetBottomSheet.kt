@@ -50,13 +50,13 @@ class AccountResetBottomSheet : EdgeToEdgeBottomSheet() {
             viewModel.resetAccount()
         }
         viewModel.uiState.observe(viewLifecycleOwner) { ui ->
-            val loginForm = requireView().findViewById<LinearLayout>(R.id.reset_form)!!
+            val resetForm = requireView().findViewById<LinearLayout>(R.id.reset_form)!!
             // The form goes invisible rather than gone, so it keeps its space and the sheet does
             // not shrink while the spinner shows.
-            loginForm.setVisibleElseInvisible(ui.status != AccountResetStatus.Progress)
+            resetForm.setVisibleElseInvisible(ui.status != AccountResetStatus.Progress)
 
-            val loginProgress = requireView().findViewById<CircularProgressIndicator>(R.id.reset_progress)!!
-            loginProgress.setVisibleElseGone(ui.status == AccountResetStatus.Progress)
+            val resetProgress = requireView().findViewById<CircularProgressIndicator>(R.id.reset_progress)!!
+            resetProgress.setVisibleElseGone(ui.status == AccountResetStatus.Progress)
         }
         // A failed reset leaves the sheet open with a network error toast, so the user can press
         // reset again.
