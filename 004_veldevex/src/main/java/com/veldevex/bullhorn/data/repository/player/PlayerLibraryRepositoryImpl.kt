@@ -220,10 +220,10 @@ class PlayerLibraryRepositoryImpl(
     ): Result<MetaResult<List<BulletinMessage>>> {
         return runCatching {
             withContext(dispatcher) {
-                val loaderMessages = playerNetDataSource.loadBulletinMessages(bulletinId, page)
+                val loadedMessages = playerNetDataSource.loadBulletinMessages(bulletinId, page)
                 MetaResult(
-                    meta = loaderMessages.meta,
-                    data = loaderMessages.data.map { it.toDomain() }
+                    meta = loadedMessages.meta,
+                    data = loadedMessages.data.map { it.toDomain() }
                 )
             }
         }
