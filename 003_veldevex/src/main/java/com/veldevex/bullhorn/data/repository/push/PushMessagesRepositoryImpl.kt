@@ -125,10 +125,10 @@ class PushMessagesRepositoryImpl(
         if (!hasSession) return
         val pushToken = pushToken ?: return
         // Runs on the main scope; the network call itself switches to ioDispatcher.
-        scope.launch { sentPushTokenToServer(pushToken) }
+        scope.launch { sendPushTokenToServer(pushToken) }
     }
 
-    private suspend fun sentPushTokenToServer(token: String): Result<Unit> {
+    private suspend fun sendPushTokenToServer(token: String): Result<Unit> {
         return try {
             withContext(ioDispatcher) {
                 appNetDataSource.sendPushToken(

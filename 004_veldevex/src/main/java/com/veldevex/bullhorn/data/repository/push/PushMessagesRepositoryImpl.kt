@@ -130,7 +130,7 @@ class PushMessagesRepositoryImpl(
             // Copy the token so the coroutine sends the value current at launch, not a later one.
             val token = pushToken!!
             scope.launch {
-                sentPushTokenToServer(token)
+                sendPushTokenToServer(token)
             }
         }
     }
@@ -139,7 +139,7 @@ class PushMessagesRepositoryImpl(
      * Failures are wrapped in the Result, which update() ignores, so a failed send is only retried
      * after another update().
      */
-    private suspend fun sentPushTokenToServer(token: String): Result<Unit> = runCatching {
+    private suspend fun sendPushTokenToServer(token: String): Result<Unit> = runCatching {
         withContext(ioDispatcher) {
             appNetDataSource.sendPushToken(
                 SendPushTokenDto(
