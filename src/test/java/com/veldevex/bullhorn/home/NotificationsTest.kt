@@ -4,6 +4,7 @@ import com.veldevex.bullhorn.R
 import com.veldevex.bullhorn.di.ServiceLocator
 import com.veldevex.bullhorn.example.Device
 import com.veldevex.bullhorn.stub.server.StubServer
+import com.veldevex.bullhorn.stub.server.StubState
 import com.veldevex.bullhorn.ui.main.MainActivity
 import org.junit.After
 import org.junit.Assert.assertFalse
@@ -37,7 +38,7 @@ class NotificationsTest {
         val (_, mainIntent) = Device.startHost()
         synchronized(server.state) {
             // followed an hour ago: its episodes of the last week count as new
-            server.state.users.values.single { it.anonymous }.follows["u-morning"] = System.currentTimeMillis() - 3_600_000
+            server.state.users.values.single { it.anonymous }.follows["u-morning"] = System.currentTimeMillis() - StubState.HOUR
         }
         val settings = ServiceLocator.settingsRepository
         settings.updateDevSettings(settings.devSettings.copy(featureNotifications = true))

@@ -3,6 +3,7 @@ package com.veldevex.bullhorn.podcast
 import com.veldevex.bullhorn.example.Device
 import com.veldevex.bullhorn.example.HostActivity
 import com.veldevex.bullhorn.stub.server.StubServer
+import com.veldevex.bullhorn.stub.server.StubState
 import com.veldevex.bullhorn.ui.main.MainActivity
 import com.veldevex.bullhorn.ui.main.navigation.MainRoutes
 import org.junit.After
@@ -41,7 +42,7 @@ class FollowedPodcastsTest {
         // followed on another device
         synchronized(server.state) {
             server.state.users.values.single { it.sdkUserId == "example-user-1" }.follows.apply {
-                put("u-owls", System.currentTimeMillis() - 60_000)
+                put("u-owls", System.currentTimeMillis() - StubState.MINUTE)
                 put("u-morning", System.currentTimeMillis())
             }
         }
