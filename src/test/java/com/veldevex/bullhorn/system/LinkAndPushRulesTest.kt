@@ -54,7 +54,7 @@ class LinkAndPushRulesTest {
     fun aPushPayloadBecomesTheNotificationOfItsCategoryOrNone() {
         val newEpisode = push(" NEW_EPISODE_INVITATION ", "auto_download" to "true") as NotificationNewEpisode
         assertTrue(newEpisode.autoDownload)
-        assertEquals(Notification.getGroup(1), newEpisode.group)
+        assertEquals(Notification.getGroup(Notification.CATEGORY_EPISODE_INVITATION), newEpisode.group)
         (newEpisode.launchIntent as LaunchEvent.OpenPost).let { assertEquals("u-1" to "p-1", it.userId to it.postId) }
         assertEquals(false, (push("NEW_EPISODE_INVITATION", "auto_download" to "yes") as NotificationNewEpisode).autoDownload)
 
