@@ -542,9 +542,9 @@ public class JniCameraView extends AbsOpenGlTextureView implements ViewUtils.Mea
             }
 
             if (isBackgroundDrawRequired) {
-                mFrameTextureLayer.layout(textureBounds.left, textureBounds.top, textureBounds.right, textureBounds.bottom, frameY.getWidth(), frameY.getHeight(), 85);
+                mFrameTextureLayer.layout(textureBounds.left, textureBounds.top, textureBounds.right, textureBounds.bottom, frameY.getWidth(), frameY.getHeight(), OpenGlTextureLayer.GRAVITY_HFILL | OpenGlTextureLayer.GRAVITY_HCENTER | OpenGlTextureLayer.GRAVITY_VFILL | OpenGlTextureLayer.GRAVITY_VCENTER);
             } else {
-                mFrameTextureLayer.layout(textureRect.left, textureRect.top, textureRect.right, textureRect.bottom, frameY.getWidth(), frameY.getHeight(), 0);
+                mFrameTextureLayer.layout(textureRect.left, textureRect.top, textureRect.right, textureRect.bottom, frameY.getWidth(), frameY.getHeight(), OpenGlTextureLayer.GRAVITY_NONE);
             }
 
             // Rotation is stored in degrees and converted to radians. The sign is negated, so for
@@ -584,7 +584,7 @@ public class JniCameraView extends AbsOpenGlTextureView implements ViewUtils.Mea
             int dimension = Math.max(((width / 10) + (height / 10)) / 2, 1);
             graphicsTexture.calcProgressTextureRect(mSubTextureRect);
             mExtraTextureLayer.layout(width / 2 - dimension / 2, height / 2 - dimension / 2, width / 2 + dimension / 2, height / 2 + dimension / 2,
-                    graphicsTexture.getWidth(), graphicsTexture.getHeight(), mSubTextureRect.left, mSubTextureRect.top, mSubTextureRect.right, mSubTextureRect.bottom, 68);
+                    graphicsTexture.getWidth(), graphicsTexture.getHeight(), mSubTextureRect.left, mSubTextureRect.top, mSubTextureRect.right, mSubTextureRect.bottom, OpenGlTextureLayer.GRAVITY_HCENTER | OpenGlTextureLayer.GRAVITY_VCENTER);
             // The angle comes from the current nanosecond clock, so each redraw turns the spinner.
             // It keeps redrawing only because of the repost below while the view is shown.
             mExtraTextureLayer.rotate(width, height, (float) -MathUtils.calcRadianAngle(System.nanoTime(), 2.0));

@@ -620,7 +620,7 @@ public class JniVideoView extends AbsOpenGlTextureView implements ViewUtils.Meas
 
                             final Rect blurredDestRect = mBlurredFrameLayout.getTextureRect();
                             mFrameTextureLayer.layout(blurredDestRect.left, blurredDestRect.top, blurredDestRect.right, blurredDestRect.bottom,
-                                blurredFrameTexture.getWidth(), blurredFrameTexture.getHeight(), 0);
+                                blurredFrameTexture.getWidth(), blurredFrameTexture.getHeight(), OpenGlTextureLayer.GRAVITY_NONE);
                             mFrameTextureLayer.draw();
 
                             // When the aspect ratios are equal there are no bars, so the edge
@@ -643,7 +643,7 @@ public class JniVideoView extends AbsOpenGlTextureView implements ViewUtils.Meas
                                 }
 
                                 mFrameTextureLayer.layout(destRect.left - rectDiff, destRect.top - rectDiff, destRect.right + rectDiff, destRect.bottom + rectDiff,
-                                    graphicsTexture.getWidth(), graphicsTexture.getHeight(), mSubTextureRect.left, mSubTextureRect.top, mSubTextureRect.right, mSubTextureRect.bottom, 0);
+                                    graphicsTexture.getWidth(), graphicsTexture.getHeight(), mSubTextureRect.left, mSubTextureRect.top, mSubTextureRect.right, mSubTextureRect.bottom, OpenGlTextureLayer.GRAVITY_NONE);
                                 mFrameTextureLayer.draw();
                             }
                         }
@@ -653,10 +653,10 @@ public class JniVideoView extends AbsOpenGlTextureView implements ViewUtils.Meas
                     frameTexture.activate();
                     if (forceFillBounds) {
                         mFrameTextureLayer.layout(boundsRect.left, boundsRect.top, boundsRect.right, boundsRect.bottom,
-                            frameTexture.getWidth(), frameTexture.getHeight(), 85);
+                            frameTexture.getWidth(), frameTexture.getHeight(), OpenGlTextureLayer.GRAVITY_HFILL | OpenGlTextureLayer.GRAVITY_HCENTER | OpenGlTextureLayer.GRAVITY_VFILL | OpenGlTextureLayer.GRAVITY_VCENTER);
                     } else {
                         mFrameTextureLayer.layout(destRect.left, destRect.top, destRect.right, destRect.bottom,
-                            frameTexture.getWidth(), frameTexture.getHeight(), 0);
+                            frameTexture.getWidth(), frameTexture.getHeight(), OpenGlTextureLayer.GRAVITY_NONE);
                     }
                     mFrameTextureLayer.draw();
                 }
@@ -700,7 +700,7 @@ public class JniVideoView extends AbsOpenGlTextureView implements ViewUtils.Meas
                     mSubTextureRect.top,
                     mSubTextureRect.right,
                     mSubTextureRect.bottom,
-                    68);
+                    OpenGlTextureLayer.GRAVITY_HCENTER | OpenGlTextureLayer.GRAVITY_VCENTER);
 
                 // The angle comes from System.nanoTime, so the spinner turns at a steady rate
                 // however often frames are drawn.

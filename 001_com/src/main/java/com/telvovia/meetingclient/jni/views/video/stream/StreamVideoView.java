@@ -556,9 +556,9 @@ public class StreamVideoView extends AbsOpenGlTextureView implements ViewUtils.M
             mVideoRenderer.drawTextures();
 
             if (forceFillBounds) {
-                mFrameTextureLayer.layout(boundsRect.left, boundsRect.top, boundsRect.right, boundsRect.bottom, mVideoRenderer.getFrameWidth(), mVideoRenderer.getFrameHeight(), 85);
+                mFrameTextureLayer.layout(boundsRect.left, boundsRect.top, boundsRect.right, boundsRect.bottom, mVideoRenderer.getFrameWidth(), mVideoRenderer.getFrameHeight(), OpenGlTextureLayer.GRAVITY_HFILL | OpenGlTextureLayer.GRAVITY_HCENTER | OpenGlTextureLayer.GRAVITY_VFILL | OpenGlTextureLayer.GRAVITY_VCENTER);
             } else {
-                mFrameTextureLayer.layout(destRect.left, destRect.top, destRect.right, destRect.bottom, mVideoRenderer.getFrameWidth(), mVideoRenderer.getFrameHeight(), 0);
+                mFrameTextureLayer.layout(destRect.left, destRect.top, destRect.right, destRect.bottom, mVideoRenderer.getFrameWidth(), mVideoRenderer.getFrameHeight(), OpenGlTextureLayer.GRAVITY_NONE);
             }
 
             mFrameTextureLayer.draw();
@@ -583,7 +583,7 @@ public class StreamVideoView extends AbsOpenGlTextureView implements ViewUtils.M
             // 1080x1920 gives (108 + 192) / 2 = 150.
             final int progressSize = Math.max((progressWidth + progressHeight) / 2, 1);
             graphicsTexture.calcProgressTextureRect(mSubTextureRect);
-            mExtraTextureLayer.layout(surfaceWidth / 2 - progressSize / 2, surfaceHeight / 2 - progressSize / 2, surfaceWidth / 2 + progressSize / 2, surfaceHeight / 2 + progressSize / 2, graphicsTexture.getWidth(), graphicsTexture.getHeight(), mSubTextureRect.left, mSubTextureRect.top, mSubTextureRect.right, mSubTextureRect.bottom, 68);
+            mExtraTextureLayer.layout(surfaceWidth / 2 - progressSize / 2, surfaceHeight / 2 - progressSize / 2, surfaceWidth / 2 + progressSize / 2, surfaceHeight / 2 + progressSize / 2, graphicsTexture.getWidth(), graphicsTexture.getHeight(), mSubTextureRect.left, mSubTextureRect.top, mSubTextureRect.right, mSubTextureRect.bottom, OpenGlTextureLayer.GRAVITY_HCENTER | OpenGlTextureLayer.GRAVITY_VCENTER);
             mExtraTextureLayer.rotate(surfaceWidth, surfaceHeight, -(float) MathUtils.calcRadianAngle(System.nanoTime(), 2.0));
             mExtraTextureLayer.draw();
 
