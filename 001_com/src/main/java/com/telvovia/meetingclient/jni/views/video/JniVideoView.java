@@ -454,7 +454,7 @@ public class JniVideoView extends AbsOpenGlTextureView implements ViewUtils.Meas
             // and the controller reports mStream as available. In every other case the spinner is
             // drawn.
             if (clientState == 8 &&
-                videoState == 1 &&
+                videoState == JniVideoController.STATE_ACTIVE &&
                 jniMeetingClient.getJniVideoController().isStreamAvailable(mStream)) {
                 isStreamAvailable = true;
             }
