@@ -29,7 +29,7 @@ import com.telvovia.meetingclient.jni.JniYUVOpenGlRenderer;
 public class StreamVideoView extends AbsOpenGlTextureView implements ViewUtils.MeasureFunction {
 
     public static final int DEFAULT_SCENE_BACKGROUND_COLOR = Color.BLACK;
-    public static final int TRANSPARENT_BACKGROUND_COLOR = 0x00000000;
+    public static final int TRANSPARENT_BACKGROUND_COLOR = Color.TRANSPARENT;
 
     /**
      * Frames whose aspect ratio differs from the bounds by less than this factor are stretched to
