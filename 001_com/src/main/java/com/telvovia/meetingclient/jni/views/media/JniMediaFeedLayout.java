@@ -32,7 +32,7 @@ public class JniMediaFeedLayout extends ViewGroup {
 
     private int mOrientation = LinearLayout.HORIZONTAL;
     // Gravity: 0 - start, 1 - center, 2 - end
-    private int mGravity = 0;
+    private int mGravity = JniLayoutGravity.START;
 
     private Drawable mItemsDivider = null;
     private int mItemsDividerThickness = 0;
@@ -59,7 +59,7 @@ public class JniMediaFeedLayout extends ViewGroup {
         mOrientation = ResourcesUtils.getEnumFromAttributes(getContext(), attrs, R.styleable.JniMediaFeedLayout, R.styleable.JniMediaFeedLayout_feedOrientation, LinearLayout.HORIZONTAL);
         // Without an attribute, gravity defaults to center, not to the start value set in the
         // field.
-        mGravity = ResourcesUtils.getEnumFromAttributes(getContext(), attrs, R.styleable.JniMediaFeedLayout, R.styleable.JniMediaFeedLayout_feedGravity, 1);
+        mGravity = ResourcesUtils.getEnumFromAttributes(getContext(), attrs, R.styleable.JniMediaFeedLayout, R.styleable.JniMediaFeedLayout_feedGravity, JniLayoutGravity.CENTER);
         mItemsDividerThickness = ResourcesUtils.getDimensionFromAttributes(getContext(), attrs, R.styleable.JniMediaFeedLayout, R.styleable.JniMediaFeedLayout_feedItemsDividerThickness, 0);
 
         if (itemsDividerResId != 0) {
