@@ -373,8 +373,8 @@ public class JniMediaFeedLayout extends ViewGroup {
             for (int i = 0; i < viewsCount; i++) {
                 final View view = getChildAt(i);
 
-                float width2 = slotWidth;
-                float height2 = slotHeight;
+                float childWidth = slotWidth;
+                float childHeight = slotHeight;
                 float occupiedWidth = slotWidth;
                 float occupiedHeight = slotHeight;
 
@@ -386,26 +386,26 @@ public class JniMediaFeedLayout extends ViewGroup {
                         // A video feed child is laid out across all of its slots, but the next
                         // child starts after its occupied slots only, so unoccupied slots of one
                         // feed can be covered by the next child.
-                        width2 = Math.round((slotWidth * (float) videoFeedSlotsCount) + ((float) itemsDividerThickness * (float)(videoFeedSlotsCount - 1)));
-                        height2 = Math.round((slotHeight * (float) videoFeedSlotsCount) + ((float) itemsDividerThickness * (float)(videoFeedSlotsCount - 1)));
+                        childWidth = Math.round((slotWidth * (float) videoFeedSlotsCount) + ((float) itemsDividerThickness * (float)(videoFeedSlotsCount - 1)));
+                        childHeight = Math.round((slotHeight * (float) videoFeedSlotsCount) + ((float) itemsDividerThickness * (float)(videoFeedSlotsCount - 1)));
                         occupiedWidth = Math.round((slotWidth * (float) videoFeedOccupiedSlotsCount) + ((float) itemsDividerThickness * (float)(videoFeedOccupiedSlotsCount - 1)));
                         occupiedHeight = Math.round((slotHeight * (float) videoFeedOccupiedSlotsCount) + ((float) itemsDividerThickness * (float)(videoFeedOccupiedSlotsCount - 1)));
                     }
 
                     if (mOrientation == LinearLayout.HORIZONTAL) {
-                        final int left2 = Math.round(startX);
-                        final int right2 = Math.round(startX + width2);
-                        view.layout(left2, getPaddingTop(), right2, getPaddingTop() + height);
+                        final int childLeft = Math.round(startX);
+                        final int childRight = Math.round(startX + childWidth);
+                        view.layout(childLeft, getPaddingTop(), childRight, getPaddingTop() + height);
                         // The next child starts after the occupied part of this one plus one
                         // divider; onDraw relies on this gap to place the divider just left of
                         // each following child.
-                        offset = left2 + occupiedWidth + itemsDividerThickness;
+                        offset = childLeft + occupiedWidth + itemsDividerThickness;
                         startX = offset;
                     } else if (mOrientation == LinearLayout.VERTICAL) {
-                        final int top2 = Math.round(startY);
-                        final int bottom2 = Math.round(startY + height2);
-                        view.layout(getPaddingLeft(), top2, getPaddingLeft() + width, bottom2);
-                        offset = top2 + occupiedHeight + itemsDividerThickness;
+                        final int childTop = Math.round(startY);
+                        final int childBottom = Math.round(startY + childHeight);
+                        view.layout(getPaddingLeft(), childTop, getPaddingLeft() + width, childBottom);
+                        offset = childTop + occupiedHeight + itemsDividerThickness;
                         startY = offset;
                     } else {
                         Assert.ASSERT();
@@ -473,10 +473,10 @@ public class JniMediaFeedLayout extends ViewGroup {
 
             if (view instanceof JniVideoFeedFixedLayout || view instanceof JniVideoFeedScrollableLayout) {
                 final long videoFeedSlotsConfiguration = getSlotsConfiguration(view);
-                final int _slotsCount = DoubleInt.decodeFirstInt(videoFeedSlotsConfiguration);
-                final int _occupiedSlotsCount = DoubleInt.decodeSecondInt(videoFeedSlotsConfiguration);
-                slotsCount += _slotsCount;
-                occupiedSlotsCount += _occupiedSlotsCount;
+                final int videoFeedSlotsCount = DoubleInt.decodeFirstInt(videoFeedSlotsConfiguration);
+                final int videoFeedOccupiedSlotsCount = DoubleInt.decodeSecondInt(videoFeedSlotsConfiguration);
+                slotsCount += videoFeedSlotsCount;
+                occupiedSlotsCount += videoFeedOccupiedSlotsCount;
             } else {
                 slotsCount ++;
                 if (view.getVisibility() != View.GONE) {
