@@ -148,7 +148,7 @@ class CameraController {
                 mStartOnReleaseTaskListener.mRotation = rotation;
                 mStartOnReleaseTaskListener.mFrameRate = frameRate;
                 final AsyncTask<Void, ActiveCamera> task = new ActiveCameraTaskBuilder(
-                        new ReleaseCameraJob(mActiveCamera, mAccessCameraOnMainThread ? 1 : 0))
+                        new ReleaseCameraJob(mActiveCamera, mAccessCameraOnMainThread ? ReleaseCameraJob.FLAG_ACCESS_CAMERA_ON_MAIN_THREAD : 0))
                         .build()
                         .addListener(mStartOnReleaseTaskListener)
                         .execute();
@@ -195,7 +195,7 @@ class CameraController {
                 LOGGER.i("Start camera request flow: no active camera and no pending tasks");
                 task = new ActiveCameraTaskBuilder(
                         new OpenCameraJob(index, resolution, rotation, frameRate,
-                                mAccessCameraOnMainThread ? 1 : 0))
+                                mAccessCameraOnMainThread ? OpenCameraJob.FLAG_ACCESS_CAMERA_ON_MAIN_THREAD : 0))
                         .build()
                         .addListener(mOpenCameraTaskListener)
                         .execute();
@@ -215,7 +215,7 @@ class CameraController {
             LOGGER.i("Stop camera request flow: camera is started");
             stopPreview();
             final AsyncTask<Void, ActiveCamera> task = new ActiveCameraTaskBuilder(
-                    new ReleaseCameraJob(mActiveCamera, mAccessCameraOnMainThread ? 1 : 0))
+                    new ReleaseCameraJob(mActiveCamera, mAccessCameraOnMainThread ? ReleaseCameraJob.FLAG_ACCESS_CAMERA_ON_MAIN_THREAD : 0))
                     .build()
                     .addListener(mReleaseCameraTaskListener)
                     .execute();
@@ -387,7 +387,7 @@ class CameraController {
             LOGGER.i("Start/Stop camera callback: mStartOnReleaseTaskListener");
             mAsyncTaskUuid = new ActiveCameraTaskBuilder(
                     new OpenCameraJob(mIndex, mResolution, mRotation, mFrameRate,
-                            mAccessCameraOnMainThread ? 1 : 0))
+                            mAccessCameraOnMainThread ? OpenCameraJob.FLAG_ACCESS_CAMERA_ON_MAIN_THREAD : 0))
                     .build()
                     .addListener(mOpenCameraTaskListener)
                     .execute()
@@ -410,14 +410,14 @@ class CameraController {
                 mStartOnReleaseTaskListener.mRotation = mRotation;
                 mStartOnReleaseTaskListener.mFrameRate = mFrameRate;
                 nextTask = new ActiveCameraTaskBuilder(
-                        new ReleaseCameraJob(result.mResult, mAccessCameraOnMainThread ? 1 : 0))
+                        new ReleaseCameraJob(result.mResult, mAccessCameraOnMainThread ? ReleaseCameraJob.FLAG_ACCESS_CAMERA_ON_MAIN_THREAD : 0))
                         .build()
                         .addListener(mStartOnReleaseTaskListener)
                         .execute();
             } else {
                 nextTask = new ActiveCameraTaskBuilder(
                         new OpenCameraJob(mIndex, mResolution, mRotation, mFrameRate,
-                                mAccessCameraOnMainThread ? 1 : 0))
+                                mAccessCameraOnMainThread ? OpenCameraJob.FLAG_ACCESS_CAMERA_ON_MAIN_THREAD : 0))
                         .build()
                         .addListener(mOpenCameraTaskListener)
                         .execute();
@@ -435,7 +435,7 @@ class CameraController {
             if (result.mResult != null) {
                 stopPreview();
                 mAsyncTaskUuid = new ActiveCameraTaskBuilder(
-                        new ReleaseCameraJob(result.mResult, mAccessCameraOnMainThread ? 1 : 0))
+                        new ReleaseCameraJob(result.mResult, mAccessCameraOnMainThread ? ReleaseCameraJob.FLAG_ACCESS_CAMERA_ON_MAIN_THREAD : 0))
                         .build()
                         .addListener(mReleaseCameraTaskListener)
                         .execute()
