@@ -371,8 +371,8 @@ public class JniYUVOpenGlRenderer extends JniOpenGlRenderer {
                 mFrameUTexture.reset();
                 mFrameVTexture.reset();
 
-                mFrameYTexture.setFormat(3);
-                mFrameUVTexture.setFormat(3);
+                mFrameYTexture.setFormat(AbsOpenGlTexture.FRAGMENT_SHADER_FORMAT_YUV_INTERLEAVED);
+                mFrameUVTexture.setFormat(AbsOpenGlTexture.FRAGMENT_SHADER_FORMAT_YUV_INTERLEAVED);
 
                 mFrameYTexture.setRotation(mFrameRotation);
                 mFrameUVTexture.setRotation(mFrameRotation);
@@ -388,9 +388,9 @@ public class JniYUVOpenGlRenderer extends JniOpenGlRenderer {
 
                 mFrameUVTexture.reset();
 
-                mFrameYTexture.setFormat(2);
-                mFrameUTexture.setFormat(2);
-                mFrameVTexture.setFormat(2);
+                mFrameYTexture.setFormat(AbsOpenGlTexture.FRAGMENT_SHADER_FORMAT_YUV);
+                mFrameUTexture.setFormat(AbsOpenGlTexture.FRAGMENT_SHADER_FORMAT_YUV);
+                mFrameVTexture.setFormat(AbsOpenGlTexture.FRAGMENT_SHADER_FORMAT_YUV);
 
                 mFrameYTexture.setRotation(mFrameRotation);
                 mFrameUTexture.setRotation(mFrameRotation);
@@ -490,7 +490,7 @@ public class JniYUVOpenGlRenderer extends JniOpenGlRenderer {
      */
     public static class FrameTexture extends AbsOpenGlTexture {
 
-        private int mFormat = 2;
+        private int mFormat = FRAGMENT_SHADER_FORMAT_YUV;
         private int mRotation = 0;
         private boolean mMirrorMode = false;
 
