@@ -2,6 +2,7 @@ package com.telvovia.meetingclient.jni.model;
 
 import com.telvovia.commonlib.utils.Assert;
 import com.telvovia.commonlib.utils.SparseArrayWithLongKey;
+import com.telvovia.meetingclient.jni.JniApi;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -270,7 +271,7 @@ public class Attendees {
         }
 
         // Role type 1 places the attendee in the moderators index.
-        if (attendee.getRoleType() == 1) {
+        if (attendee.getRoleType() == JniApi.ROLE_TYPE_MODERATOR) {
             mModeratorsIndex.put(id, attendee);
         } else {
             mModeratorsIndex.remove(id);
