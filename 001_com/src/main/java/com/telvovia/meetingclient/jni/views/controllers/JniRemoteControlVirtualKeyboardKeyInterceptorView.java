@@ -137,7 +137,7 @@ public class JniRemoteControlVirtualKeyboardKeyInterceptorView extends EditText{
      */
     private void onCharsCaptured(final String chars){
         final boolean savedCaps
-                = JniRemoteControlKeyboardController.getInstance().isModifierSet(14);
+                = JniRemoteControlKeyboardController.getInstance().isModifierSet(JniRemoteControlKeyboardController.MODIFIER_CTRL | JniRemoteControlKeyboardController.MODIFIER_ALT | JniRemoteControlKeyboardController.MODIFIER_META);
         JniRemoteControlKeyboardController.getInstance().handleChars(chars, false);
         if (savedCaps){
             JniRemoteControlKeyboardController.getInstance().releaseModifierKeys(false);
@@ -147,7 +147,7 @@ public class JniRemoteControlVirtualKeyboardKeyInterceptorView extends EditText{
 
     private void onKeyCaptured(final int keyCode) {
         final boolean savedCaps
-                = JniRemoteControlKeyboardController.getInstance().isModifierSet(14);
+                = JniRemoteControlKeyboardController.getInstance().isModifierSet(JniRemoteControlKeyboardController.MODIFIER_CTRL | JniRemoteControlKeyboardController.MODIFIER_ALT | JniRemoteControlKeyboardController.MODIFIER_META);
         JniRemoteControlKeyboardController.getInstance().handleKeyClick(keyCode);
         if (savedCaps){
             // Tapping a modifier key itself must not release the modifiers it just set.
