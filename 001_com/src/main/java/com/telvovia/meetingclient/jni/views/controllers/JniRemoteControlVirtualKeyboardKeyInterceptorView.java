@@ -136,20 +136,20 @@ public class JniRemoteControlVirtualKeyboardKeyInterceptorView extends EditText{
      * released and interception ends after this one input.
      */
     private void onCharsCaptured(final String chars){
-        final boolean savedCaps
+        final boolean wasModifierSet
                 = JniRemoteControlKeyboardController.getInstance().isModifierSet(JniRemoteControlKeyboardController.MODIFIER_CTRL | JniRemoteControlKeyboardController.MODIFIER_ALT | JniRemoteControlKeyboardController.MODIFIER_META);
         JniRemoteControlKeyboardController.getInstance().handleChars(chars, false);
-        if (savedCaps){
+        if (wasModifierSet){
             JniRemoteControlKeyboardController.getInstance().releaseModifierKeys(false);
             stopInterception();
         }
     }
 
     private void onKeyCaptured(final int keyCode) {
-        final boolean savedCaps
+        final boolean wasModifierSet
                 = JniRemoteControlKeyboardController.getInstance().isModifierSet(JniRemoteControlKeyboardController.MODIFIER_CTRL | JniRemoteControlKeyboardController.MODIFIER_ALT | JniRemoteControlKeyboardController.MODIFIER_META);
         JniRemoteControlKeyboardController.getInstance().handleKeyClick(keyCode);
-        if (savedCaps){
+        if (wasModifierSet){
             // Tapping a modifier key itself must not release the modifiers it just set.
             if (!JniRemoteControlKeyboardController.Utils.isModifierKeyCode(keyCode)) {
                 JniRemoteControlKeyboardController.getInstance().releaseModifierKeys(false);
