@@ -218,21 +218,21 @@ public class StreamVideoController {
 
     private final OpenGlThread.Action mEnableOpenGlRendererAction = new OpenGlThread.Action() {
         @Override
-        public void performAction(OpenGlThread glThread, OpenGlCore renderer) {
+        public void performAction(OpenGlThread glThread, OpenGlCore openGlCore) {
             mRenderer.setEnabled(true);
         }
     };
 
     private final OpenGlThread.Action mDisableOpenGlRendererAction = new OpenGlThread.Action() {
         @Override
-        public void performAction(OpenGlThread glThread, OpenGlCore renderer) {
+        public void performAction(OpenGlThread glThread, OpenGlCore openGlCore) {
             mRenderer.setEnabled(false);
         }
     };
 
     private final OpenGlThread.Action mResetFrameRendererAction = new OpenGlThread.Action() {
         @Override
-        public void performAction(OpenGlThread glThread, OpenGlCore renderer) {
+        public void performAction(OpenGlThread glThread, OpenGlCore openGlCore) {
             mRenderer.resetFrameTextures();
         }
     };
