@@ -480,10 +480,10 @@ public class JniCameraView extends AbsOpenGlTextureView implements ViewUtils.Mea
         JniYUVOpenGlRenderer.FrameTexture frameV = mOpenGlRenderer.getFrameVTexture();
         JniYUVOpenGlRenderer.FrameTexture frameUV = mOpenGlRenderer.getFrameUVTexture();
 
-        boolean framesReady = frameY != null && frameY.isSetup();
+        boolean frameYReady = frameY != null && frameY.isSetup();
         boolean frameUvReady = ((frameU != null && frameV != null) && (frameU.isSetup() && frameV.isSetup())) || (frameUV != null && frameUV.isSetup());
 
-        if (!framesReady || !frameUvReady) {
+        if (!frameYReady || !frameUvReady) {
             return false;
         }
 
@@ -498,7 +498,7 @@ public class JniCameraView extends AbsOpenGlTextureView implements ViewUtils.Mea
             // shape. For example, a 16:9 frame (1.78) in 4:3 bounds (1.33) gives 1.78 / 1.33 ≈
             // 1.33.
             final float scalesRatio = (textureAspectRatio > boundsAspectRatio) ? (textureAspectRatio / boundsAspectRatio) : (boundsAspectRatio / textureAspectRatio);
-            boolean isBackgroundDrawRequired = false;
+            boolean forceFillBounds = false;
 
             switch (fields.mScaleModeAdjustment) {
 
@@ -508,7 +508,7 @@ public class JniCameraView extends AbsOpenGlTextureView implements ViewUtils.Mea
                     // the layout's texture rect. With the default tolerance of 1.4, the 1.33
                     // example above takes the full-bounds path.
                     if(Float.isInfinite(fields.mScaleModeTolerance) || scalesRatio < fields.mScaleModeTolerance) {
-                        isBackgroundDrawRequired = true;
+                        forceFillBounds = true;
                     }
                     break;
                 }
@@ -541,7 +541,7 @@ public class JniCameraView extends AbsOpenGlTextureView implements ViewUtils.Mea
                 mHandler.post(mUpdateOpenGlSceneRunnable);
             }
 
-            if (isBackgroundDrawRequired) {
+            if (forceFillBounds) {
                 mFrameTextureLayer.layout(textureBounds.left, textureBounds.top, textureBounds.right, textureBounds.bottom, frameY.getWidth(), frameY.getHeight(), OpenGlTextureLayer.GRAVITY_HFILL | OpenGlTextureLayer.GRAVITY_HCENTER | OpenGlTextureLayer.GRAVITY_VFILL | OpenGlTextureLayer.GRAVITY_VCENTER);
             } else {
                 mFrameTextureLayer.layout(textureRect.left, textureRect.top, textureRect.right, textureRect.bottom, frameY.getWidth(), frameY.getHeight(), OpenGlTextureLayer.GRAVITY_NONE);
