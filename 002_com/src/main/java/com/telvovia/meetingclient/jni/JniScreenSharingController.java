@@ -887,45 +887,45 @@ public class JniScreenSharingController extends JniController {
             int selectedSessionFlags = 0;
 
             switch (event.mEvent) {
-                case 0:
+                case JniScreenSharingPromotionEvents.OutboundPresentingPromotionEvent.EVENT_PROMOTE:
                     isAccepted = true;
                     break;
 
-                case 1:
+                case JniScreenSharingPromotionEvents.OutboundPresentingPromotionEvent.EVENT_CONFIRM:
                     // The session and flags come from the last outbound event recorded. With no
                     // recorded session nothing is sent and the event is rejected. Flag bit 1
                     // becomes the isSigned argument.
-                    selectedSessionId = mPromotionState.getLastEventSessionId(JniScreenSharingPromotionEvents.OutboundPresentingPromotionEvent.class, 0);
-                    selectedSessionFlags = mPromotionState.getLastEventFlags(JniScreenSharingPromotionEvents.OutboundPresentingPromotionEvent.class, 0);
+                    selectedSessionId = mPromotionState.getLastEventSessionId(JniScreenSharingPromotionEvents.OutboundPresentingPromotionEvent.class, JniScreenSharingPromotionEvents.OutboundPresentingPromotionEvent.EVENT_PROMOTE);
+                    selectedSessionFlags = mPromotionState.getLastEventFlags(JniScreenSharingPromotionEvents.OutboundPresentingPromotionEvent.class, JniScreenSharingPromotionEvents.OutboundPresentingPromotionEvent.EVENT_PROMOTE);
                     if (selectedSessionId != 0) {
                         isAccepted = true;
-                        jniPromotePresenting(getJniObjectPtr(), selectedSessionId, (selectedSessionFlags & 1) != 0);
+                        jniPromotePresenting(getJniObjectPtr(), selectedSessionId, (selectedSessionFlags & JniScreenSharingPromotionEvents.OutboundPresentingPromotionEvent.FLAG_REMOTE_CONTROL) != 0);
                     }
                     break;
 
-                case 2:
+                case JniScreenSharingPromotionEvents.OutboundPresentingPromotionEvent.EVENT_TAKE_BACK:
                     isAccepted = true;
                     // Event 2 resumes receiving only if this client was presenting before. Events
                     // 3 and 4 force it on or off.
                     jniTakeBackPresenting(getJniObjectPtr(), mResumePresenting);
                     break;
 
-                case 3:
+                case JniScreenSharingPromotionEvents.OutboundPresentingPromotionEvent.EVENT_START:
                     isAccepted = true;
                     jniTakeBackPresenting(getJniObjectPtr(), true);
                     break;
 
-                case 4:
+                case JniScreenSharingPromotionEvents.OutboundPresentingPromotionEvent.EVENT_STOP:
                     isAccepted = true;
                     jniTakeBackPresenting(getJniObjectPtr(), false);
                     break;
 
-                case 5:
+                case JniScreenSharingPromotionEvents.OutboundPresentingPromotionEvent.EVENT_CANCEL_INBOUND:
                     isAccepted = true;
                     jniCancelPromotion(getJniObjectPtr());
                     break;
 
-                case 6:
+                case JniScreenSharingPromotionEvents.OutboundPresentingPromotionEvent.EVENT_CANCEL_OUTBOUND:
                     isAccepted = true;
                     jniStopPromotion(getJniObjectPtr());
                     break;
@@ -956,13 +956,13 @@ public class JniScreenSharingController extends JniController {
             JniScreenSharingPromotionEvents.InboundRemoteControlPromotionEvent emulateInboundEvent = null;
 
             switch (event.mEvent) {
-                case 0:
+                case JniScreenSharingPromotionEvents.OutboundRemoteControlPromotionEvent.EVENT_REQUEST:
                     isAccepted = true;
                     break;
 
-                case 1:
-                    selectedSessionId = mPromotionState.getLastEventSessionId(JniScreenSharingPromotionEvents.OutboundRemoteControlPromotionEvent.class, 0);
-                    selectedSessionFlags = mPromotionState.getLastEventFlags(JniScreenSharingPromotionEvents.OutboundRemoteControlPromotionEvent.class, 0);
+                case JniScreenSharingPromotionEvents.OutboundRemoteControlPromotionEvent.EVENT_CONFIRM:
+                    selectedSessionId = mPromotionState.getLastEventSessionId(JniScreenSharingPromotionEvents.OutboundRemoteControlPromotionEvent.class, JniScreenSharingPromotionEvents.OutboundRemoteControlPromotionEvent.EVENT_REQUEST);
+                    selectedSessionFlags = mPromotionState.getLastEventFlags(JniScreenSharingPromotionEvents.OutboundRemoteControlPromotionEvent.class, JniScreenSharingPromotionEvents.OutboundRemoteControlPromotionEvent.EVENT_REQUEST);
                     if (selectedSessionId != 0) {
                         isAccepted = true;
                         jniDirectorRequest(getJniObjectPtr(), selectedSessionId);
@@ -970,30 +970,30 @@ public class JniScreenSharingController extends JniController {
                         // the selected session, so the state machine sees the same sequence as on
                         // the other side. It is handled only after the outbound event has been
                         // recorded.
-                        emulateInboundEvent = new JniScreenSharingPromotionEvents.InboundRemoteControlPromotionEvent(0, getJniClient().getJniSessionController().getClientSessionId(), selectedSessionId);
+                        emulateInboundEvent = new JniScreenSharingPromotionEvents.InboundRemoteControlPromotionEvent(JniScreenSharingPromotionEvents.InboundRemoteControlPromotionEvent.EVENT_REQUESTED, getJniClient().getJniSessionController().getClientSessionId(), selectedSessionId);
                     }
                     break;
 
-                case 2:
+                case JniScreenSharingPromotionEvents.OutboundRemoteControlPromotionEvent.EVENT_ACCEPT:
                     // Accepting uses the sender of the last inbound event 1, the session that
                     // offered control.
-                    selectedSessionId = mPromotionState.getLastEventSessionIdFrom(JniScreenSharingPromotionEvents.InboundRemoteControlPromotionEvent.class, 1);
+                    selectedSessionId = mPromotionState.getLastEventSessionIdFrom(JniScreenSharingPromotionEvents.InboundRemoteControlPromotionEvent.class, JniScreenSharingPromotionEvents.InboundRemoteControlPromotionEvent.EVENT_PROMOTED);
                     if (selectedSessionId != 0) {
                         isAccepted = true;
                         jniDirectorPromoteStatus(getJniObjectPtr(), selectedSessionId, 2);
                     }
                     break;
 
-                case 3:
+                case JniScreenSharingPromotionEvents.OutboundRemoteControlPromotionEvent.EVENT_CANCEL:
                     // If the last outbound event was our own request (0), there is nothing to
                     // answer natively and the event is only recorded. Otherwise the target of the
                     // last inbound request (0) or promote (1) gets status 4.
-                    if (mPromotionState.isLastEvent(JniScreenSharingPromotionEvents.OutboundRemoteControlPromotionEvent.class, new int[]{0})) {
+                    if (mPromotionState.isLastEvent(JniScreenSharingPromotionEvents.OutboundRemoteControlPromotionEvent.class, new int[]{JniScreenSharingPromotionEvents.OutboundRemoteControlPromotionEvent.EVENT_REQUEST})) {
                         isAccepted = true;
                     } else {
-                        selectedSessionId = mPromotionState.getLastEventSessionIdTo(JniScreenSharingPromotionEvents.InboundRemoteControlPromotionEvent.class, 0);
+                        selectedSessionId = mPromotionState.getLastEventSessionIdTo(JniScreenSharingPromotionEvents.InboundRemoteControlPromotionEvent.class, JniScreenSharingPromotionEvents.InboundRemoteControlPromotionEvent.EVENT_REQUESTED);
                         if (selectedSessionId == 0) {
-                            selectedSessionId = mPromotionState.getLastEventSessionIdTo(JniScreenSharingPromotionEvents.InboundRemoteControlPromotionEvent.class, 1);
+                            selectedSessionId = mPromotionState.getLastEventSessionIdTo(JniScreenSharingPromotionEvents.InboundRemoteControlPromotionEvent.class, JniScreenSharingPromotionEvents.InboundRemoteControlPromotionEvent.EVENT_PROMOTED);
                         }
                         if (selectedSessionId != 0) {
                             isAccepted = true;
@@ -1811,11 +1811,11 @@ public class JniScreenSharingController extends JniController {
                     // When the last recorded event is a presenting request (4) aimed at this
                     // client, it is cancelled automatically if the client cannot present: not
                     // allowed, in car UI mode, or request flag bit 2 is set.
-                    if (mPromotionState.isLastEventWithSessionId(JniScreenSharingPromotionEvents.InboundPresentingPromotionEvent.class, 4, getJniClient().getJniSessionController().getClientSessionId())) {
+                    if (mPromotionState.isLastEventWithSessionId(JniScreenSharingPromotionEvents.InboundPresentingPromotionEvent.class, JniScreenSharingPromotionEvents.InboundPresentingPromotionEvent.EVENT_REQUESTED, getJniClient().getJniSessionController().getClientSessionId())) {
                         final JniScreenSharingPromotionEvents.AbsPromotionEvent lastEvent = mPromotionState.getLastEvent();
                         if (Assert.ASSERT(lastEvent instanceof JniScreenSharingPromotionEvents.InboundPresentingPromotionEvent)) {
-                            if (!isAllowed() || Utils.isCarUiModeActive(mContext) || (((JniScreenSharingPromotionEvents.InboundPresentingPromotionEvent) lastEvent).mFlags & 2) != 0) {
-                                sendOutboundPromotionEvent(new JniScreenSharingPromotionEvents.OutboundPresentingPromotionEvent(5));
+                            if (!isAllowed() || Utils.isCarUiModeActive(mContext) || (((JniScreenSharingPromotionEvents.InboundPresentingPromotionEvent) lastEvent).mFlags & JniScreenSharingPromotionEvents.InboundPresentingPromotionEvent.FLAG_REMOTE_CONTROL) != 0) {
+                                sendOutboundPromotionEvent(new JniScreenSharingPromotionEvents.OutboundPresentingPromotionEvent(JniScreenSharingPromotionEvents.OutboundPresentingPromotionEvent.EVENT_CANCEL_INBOUND));
                             }
                         }
                     }
@@ -1833,13 +1833,13 @@ public class JniScreenSharingController extends JniController {
                     // A remote control request (0) aimed at this client is answered with 3
                     // straight away. A promote (1) aimed at this client is accepted with 2 only
                     // when Utils.isRemoteControlAllowed() passes, and answered with 3 otherwise.
-                    if (mPromotionState.isLastEventWithSessionIdTo(JniScreenSharingPromotionEvents.InboundRemoteControlPromotionEvent.class, 0, getJniClient().getJniSessionController().getClientSessionId())) {
-                        sendOutboundPromotionEvent(new JniScreenSharingPromotionEvents.OutboundRemoteControlPromotionEvent(3));
-                    } else if (mPromotionState.isLastEventWithSessionIdTo(JniScreenSharingPromotionEvents.InboundRemoteControlPromotionEvent.class, 1, getJniClient().getJniSessionController().getClientSessionId())) {
+                    if (mPromotionState.isLastEventWithSessionIdTo(JniScreenSharingPromotionEvents.InboundRemoteControlPromotionEvent.class, JniScreenSharingPromotionEvents.InboundRemoteControlPromotionEvent.EVENT_REQUESTED, getJniClient().getJniSessionController().getClientSessionId())) {
+                        sendOutboundPromotionEvent(new JniScreenSharingPromotionEvents.OutboundRemoteControlPromotionEvent(JniScreenSharingPromotionEvents.OutboundRemoteControlPromotionEvent.EVENT_CANCEL));
+                    } else if (mPromotionState.isLastEventWithSessionIdTo(JniScreenSharingPromotionEvents.InboundRemoteControlPromotionEvent.class, JniScreenSharingPromotionEvents.InboundRemoteControlPromotionEvent.EVENT_PROMOTED, getJniClient().getJniSessionController().getClientSessionId())) {
                         if (Utils.isRemoteControlAllowed(mContext)) {
-                            sendOutboundPromotionEvent(new JniScreenSharingPromotionEvents.OutboundRemoteControlPromotionEvent(2));
+                            sendOutboundPromotionEvent(new JniScreenSharingPromotionEvents.OutboundRemoteControlPromotionEvent(JniScreenSharingPromotionEvents.OutboundRemoteControlPromotionEvent.EVENT_ACCEPT));
                         } else {
-                            sendOutboundPromotionEvent(new JniScreenSharingPromotionEvents.OutboundRemoteControlPromotionEvent(3));
+                            sendOutboundPromotionEvent(new JniScreenSharingPromotionEvents.OutboundRemoteControlPromotionEvent(JniScreenSharingPromotionEvents.OutboundRemoteControlPromotionEvent.EVENT_CANCEL));
                         }
                     }
                     // Listeners are notified after any automatic reply, so they see the reply
@@ -2243,7 +2243,7 @@ public class JniScreenSharingController extends JniController {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                handleInboundPromotionEvent(new JniScreenSharingPromotionEvents.InboundPresentingPromotionEvent(0, sessionId));
+                handleInboundPromotionEvent(new JniScreenSharingPromotionEvents.InboundPresentingPromotionEvent(JniScreenSharingPromotionEvents.InboundPresentingPromotionEvent.EVENT_TIMED_OUT, sessionId));
             }
         });
     }
@@ -2252,7 +2252,7 @@ public class JniScreenSharingController extends JniController {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                handleInboundPromotionEvent(new JniScreenSharingPromotionEvents.InboundPresentingPromotionEvent(1));
+                handleInboundPromotionEvent(new JniScreenSharingPromotionEvents.InboundPresentingPromotionEvent(JniScreenSharingPromotionEvents.InboundPresentingPromotionEvent.EVENT_ACCEPTANCE_TIMED_OUT));
             }
         });
     }
@@ -2265,7 +2265,7 @@ public class JniScreenSharingController extends JniController {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                handleInboundPromotionEvent(new JniScreenSharingPromotionEvents.InboundPresentingPromotionEvent(2, sessionId));
+                handleInboundPromotionEvent(new JniScreenSharingPromotionEvents.InboundPresentingPromotionEvent(JniScreenSharingPromotionEvents.InboundPresentingPromotionEvent.EVENT_CANCELED, sessionId));
             }
         });
     }
@@ -2274,7 +2274,7 @@ public class JniScreenSharingController extends JniController {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                handleInboundPromotionEvent(new JniScreenSharingPromotionEvents.InboundPresentingPromotionEvent(3, sessionId));
+                handleInboundPromotionEvent(new JniScreenSharingPromotionEvents.InboundPresentingPromotionEvent(JniScreenSharingPromotionEvents.InboundPresentingPromotionEvent.EVENT_STOPPED, sessionId));
             }
         });
     }
@@ -2287,17 +2287,17 @@ public class JniScreenSharingController extends JniController {
                 // fails the assertion and is dropped.
                 switch (flags) {
                     case 0: {
-                        handleInboundPromotionEvent(new JniScreenSharingPromotionEvents.InboundPresentingPromotionEvent(4, sessionId));
+                        handleInboundPromotionEvent(new JniScreenSharingPromotionEvents.InboundPresentingPromotionEvent(JniScreenSharingPromotionEvents.InboundPresentingPromotionEvent.EVENT_REQUESTED, sessionId));
                         break;
                     }
 
                     case 1: {
-                        handleInboundPromotionEvent(new JniScreenSharingPromotionEvents.InboundPresentingPromotionEvent(4, sessionId, 1));
+                        handleInboundPromotionEvent(new JniScreenSharingPromotionEvents.InboundPresentingPromotionEvent(JniScreenSharingPromotionEvents.InboundPresentingPromotionEvent.EVENT_REQUESTED, sessionId, JniScreenSharingPromotionEvents.InboundPresentingPromotionEvent.FLAG_RESUME));
                         break;
                     }
 
                     case 2: {
-                        handleInboundPromotionEvent(new JniScreenSharingPromotionEvents.InboundPresentingPromotionEvent(4, sessionId, 2));
+                        handleInboundPromotionEvent(new JniScreenSharingPromotionEvents.InboundPresentingPromotionEvent(JniScreenSharingPromotionEvents.InboundPresentingPromotionEvent.EVENT_REQUESTED, sessionId, JniScreenSharingPromotionEvents.InboundPresentingPromotionEvent.FLAG_REMOTE_CONTROL));
                         break;
                     }
 
@@ -2313,7 +2313,7 @@ public class JniScreenSharingController extends JniController {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                handleInboundPromotionEvent(new JniScreenSharingPromotionEvents.InboundRemoteControlPromotionEvent(0, sessionIdFrom, sessionIdTo));
+                handleInboundPromotionEvent(new JniScreenSharingPromotionEvents.InboundRemoteControlPromotionEvent(JniScreenSharingPromotionEvents.InboundRemoteControlPromotionEvent.EVENT_REQUESTED, sessionIdFrom, sessionIdTo));
             }
         });
     }
@@ -2322,7 +2322,7 @@ public class JniScreenSharingController extends JniController {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                handleInboundPromotionEvent(new JniScreenSharingPromotionEvents.InboundRemoteControlPromotionEvent(1, sessionIdFrom, sessionIdTo));
+                handleInboundPromotionEvent(new JniScreenSharingPromotionEvents.InboundRemoteControlPromotionEvent(JniScreenSharingPromotionEvents.InboundRemoteControlPromotionEvent.EVENT_PROMOTED, sessionIdFrom, sessionIdTo));
             }
         });
     }
@@ -2337,7 +2337,7 @@ public class JniScreenSharingController extends JniController {
                 switch (status) {
                     case 2: {
                         setRemoteControllerSessionId(sessionIdTo, false);
-                        handleInboundPromotionEvent(new JniScreenSharingPromotionEvents.InboundRemoteControlPromotionEvent(2, sessionIdFrom, sessionIdTo));
+                        handleInboundPromotionEvent(new JniScreenSharingPromotionEvents.InboundRemoteControlPromotionEvent(JniScreenSharingPromotionEvents.InboundRemoteControlPromotionEvent.EVENT_ACCEPTED, sessionIdFrom, sessionIdTo));
                         break;
                     }
 
@@ -2346,7 +2346,7 @@ public class JniScreenSharingController extends JniController {
                         // Only the current controller's session can end remote control.
                         if (mRemoteControllerSessionId == sessionIdTo) {
                             setRemoteControllerSessionId(0, false);
-                            handleInboundPromotionEvent(new JniScreenSharingPromotionEvents.InboundRemoteControlPromotionEvent(3, sessionIdFrom, sessionIdTo));
+                            handleInboundPromotionEvent(new JniScreenSharingPromotionEvents.InboundRemoteControlPromotionEvent(JniScreenSharingPromotionEvents.InboundRemoteControlPromotionEvent.EVENT_CANCELED, sessionIdFrom, sessionIdTo));
                         }
                         break;
 
