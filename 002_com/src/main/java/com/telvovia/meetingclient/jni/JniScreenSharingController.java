@@ -980,7 +980,7 @@ public class JniScreenSharingController extends JniController {
                     selectedSessionId = mPromotionState.getLastEventSessionIdFrom(JniScreenSharingPromotionEvents.InboundRemoteControlPromotionEvent.class, JniScreenSharingPromotionEvents.InboundRemoteControlPromotionEvent.EVENT_PROMOTED);
                     if (selectedSessionId != 0) {
                         isAccepted = true;
-                        jniDirectorPromoteStatus(getJniObjectPtr(), selectedSessionId, 2);
+                        jniDirectorPromoteStatus(getJniObjectPtr(), selectedSessionId, JniApi.DIRECTOR_STATUS_YES);
                     }
                     break;
 
@@ -997,7 +997,7 @@ public class JniScreenSharingController extends JniController {
                         }
                         if (selectedSessionId != 0) {
                             isAccepted = true;
-                            jniDirectorPromoteStatus(getJniObjectPtr(), selectedSessionId, 4);
+                            jniDirectorPromoteStatus(getJniObjectPtr(), selectedSessionId, JniApi.DIRECTOR_STATUS_CANCEL);
                         }
                     }
                     break;
@@ -2335,14 +2335,14 @@ public class JniScreenSharingController extends JniController {
                 // clear it only when they name the current controller, so a stale status for
                 // another session is ignored. updateState() runs in every case.
                 switch (status) {
-                    case 2: {
+                    case JniApi.DIRECTOR_STATUS_YES: {
                         setRemoteControllerSessionId(sessionIdTo, false);
                         handleInboundPromotionEvent(new JniScreenSharingPromotionEvents.InboundRemoteControlPromotionEvent(JniScreenSharingPromotionEvents.InboundRemoteControlPromotionEvent.EVENT_ACCEPTED, sessionIdFrom, sessionIdTo));
                         break;
                     }
 
-                    case 3:
-                    case 4:
+                    case JniApi.DIRECTOR_STATUS_NO:
+                    case JniApi.DIRECTOR_STATUS_CANCEL:
                         // Only the current controller's session can end remote control.
                         if (mRemoteControllerSessionId == sessionIdTo) {
                             setRemoteControllerSessionId(0, false);
