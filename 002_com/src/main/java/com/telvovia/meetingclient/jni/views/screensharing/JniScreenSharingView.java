@@ -184,7 +184,7 @@ public class JniScreenSharingView extends AbsOpenGlTextureView implements ViewUt
             public void performAction(final OpenGlThread thread, final OpenGlCore core) {
                 savedState.mSnapshotLayoutState = mSnapshotLayout.storeState();
             }
-        }, 0);
+        }, OpenGlThread.PRIORITY_HIGH);
 
         synchronized (mSharedContext.mLock) {
             savedState.mMode = mSharedContext.mFields.mMode;
@@ -208,7 +208,7 @@ public class JniScreenSharingView extends AbsOpenGlTextureView implements ViewUt
                         public void performAction(final OpenGlThread thread, final OpenGlCore core) {
                             mSnapshotLayout.restoreState(savedState.mSnapshotLayoutState);
                         }
-                    }, 0);
+                    }, OpenGlThread.PRIORITY_HIGH);
                 } else {
                     mSnapshotLayout.restoreState(savedState.mSnapshotLayoutState);
                 }
@@ -884,7 +884,7 @@ public class JniScreenSharingView extends AbsOpenGlTextureView implements ViewUt
             // animation advances each frame.
             if (snapshotTexture.isSetup() || drawingTexture.isSetup()) {
                 if (mSnapshotLayout.isAnimationActive() && contextFields.mIsShown) {
-                    postOpenGlAction(mUpdateOpenGlSceneAction, 0);
+                    postOpenGlAction(mUpdateOpenGlSceneAction, OpenGlThread.PRIORITY_HIGH);
                 }
 
                 return true;
@@ -1009,7 +1009,7 @@ public class JniScreenSharingView extends AbsOpenGlTextureView implements ViewUt
                     // A double tap toggles the scale mode only outside remote control.
                     if (mSnapshotRenderer != null
                             && !JniScreenSharingController.Utils.isRemoteController()) {
-                        postOpenGlActionAndWait(mDoubleTapAction, 0);
+                        postOpenGlActionAndWait(mDoubleTapAction, OpenGlThread.PRIORITY_HIGH);
                     }
                 }
 
@@ -1022,7 +1022,7 @@ public class JniScreenSharingView extends AbsOpenGlTextureView implements ViewUt
                             mScrollDx = dX;
                             mScrollDy = dY;
                             mScrollAnimated = animated;
-                            postOpenGlActionAndWait(mScrollAction, 0);
+                            postOpenGlActionAndWait(mScrollAction, OpenGlThread.PRIORITY_HIGH);
                         } else if (JniScreenSharingController.Utils
                                 .isRemoteControllerAndNotPaused()) {
                             mScrollDx = dX;
@@ -1030,7 +1030,7 @@ public class JniScreenSharingView extends AbsOpenGlTextureView implements ViewUt
                             mScrollAnimated = animated;
                             // The scroll action must finish first: it updates mRemoteCursorX and
                             // mRemoteCursorY, which performMouseMoveAction() then sends.
-                            postOpenGlActionAndWait(mRemoteControlScrollAction, 0);
+                            postOpenGlActionAndWait(mRemoteControlScrollAction, OpenGlThread.PRIORITY_HIGH);
                             performMouseMoveAction(false);
                         }
                     }
@@ -1052,7 +1052,7 @@ public class JniScreenSharingView extends AbsOpenGlTextureView implements ViewUt
                         mScaleY = y;
                         mScaleFactor = scaleFactor;
                         setRemoteControlPointerVisibility(false);
-                        postOpenGlActionAndWait(mScaleAction, 0);
+                        postOpenGlActionAndWait(mScaleAction, OpenGlThread.PRIORITY_HIGH);
                     }
                 }
 
@@ -1082,7 +1082,7 @@ public class JniScreenSharingView extends AbsOpenGlTextureView implements ViewUt
                             mScrollDx = dX;
                             mScrollDy = dY;
                             mScrollAnimated = animated;
-                            postOpenGlActionAndWait(mRemoteControlScrollAction, 0);
+                            postOpenGlActionAndWait(mRemoteControlScrollAction, OpenGlThread.PRIORITY_HIGH);
                             performMouseMoveAction(true);
                         }
                     }
@@ -1339,7 +1339,7 @@ public class JniScreenSharingView extends AbsOpenGlTextureView implements ViewUt
                             mY = y;
                             // Waits so the cursor fields are updated before the move is sent with
                             // them.
-                            postOpenGlActionAndWait(mRemoteControlHandleMousePositionAction, 0);
+                            postOpenGlActionAndWait(mRemoteControlHandleMousePositionAction, OpenGlThread.PRIORITY_HIGH);
                             performMouseMoveAction(buttonsMask);
                         }
                     }
@@ -1352,7 +1352,7 @@ public class JniScreenSharingView extends AbsOpenGlTextureView implements ViewUt
                         if (JniScreenSharingController.Utils.isRemoteControllerAndNotPaused()) {
                             mX = x;
                             mY = y;
-                            postOpenGlActionAndWait(mRemoteControlHandleMousePositionAction, 0);
+                            postOpenGlActionAndWait(mRemoteControlHandleMousePositionAction, OpenGlThread.PRIORITY_HIGH);
                             // Translator buttons 1, 2 and 4 map to controller indices 0, 1 and 2.
                             // Any other value sends nothing.
                             switch (button) {
@@ -1382,7 +1382,7 @@ public class JniScreenSharingView extends AbsOpenGlTextureView implements ViewUt
                         if (JniScreenSharingController.Utils.isRemoteControllerAndNotPaused()) {
                             mX = x;
                             mY = y;
-                            postOpenGlActionAndWait(mRemoteControlHandleMousePositionAction, 0);
+                            postOpenGlActionAndWait(mRemoteControlHandleMousePositionAction, OpenGlThread.PRIORITY_HIGH);
                             switch (button) {
                                 case MotionEvent.BUTTON_PRIMARY: {
                                     performMouseButtonUpAction(JniApi.DIRECTOR_MOUSE_BUTTON_LEFT);
