@@ -351,7 +351,7 @@ public class JniScreenSharingView extends AbsOpenGlTextureView implements ViewUt
                 mSharedContext.mFields.mMode = mode;
             }
             if (mode == MODE_CAST) {
-                setScaleMode(0, false);
+                setScaleMode(TextureLayout.SCALE_MODE_FIT_TO_BOUNDS, false);
             }
             update();
         }
@@ -1722,7 +1722,7 @@ public class JniScreenSharingView extends AbsOpenGlTextureView implements ViewUt
 
         int mScrollDirections = 0;
 
-        int mScaleMode = 1;
+        int mScaleMode = TextureLayout.SCALE_MODE_FILL_BOUNDS;
         boolean mScaleModeAnimationRequested = false;
 
         boolean mIsExtraScaleEnabled = false;
