@@ -1,6 +1,7 @@
 package com.telvovia.meetingclient.jni;
 
 import android.content.Context;
+import android.hardware.Camera;
 import android.os.Message;
 import android.os.SystemClock;
 
@@ -923,13 +924,13 @@ public class JniVideoController extends JniController {
     public void startCapture() {
         if (isInitialized()) {
             if (getJniClient().getJniMeetingSettings()
-                    .isMediaEnabled(2)) {
+                    .isMediaEnabled(MeetingSettings.MEDIA_VIDEO)) {
                 if ((getStateFlags() & STATE_FLAG_CAMERA_SHARING_ALLOWED) != 0) {
                     mIsCameraRequested = true;
                     if (mCameraLocks.isEmpty()) {
                         setEnabled(true);
                         updateCameraResolutionAndFrameRate();
-                        CameraManager.getInstance().setFacing(1);
+                        CameraManager.getInstance().setFacing(Camera.CameraInfo.CAMERA_FACING_FRONT);
                         CameraManager.getInstance().startCapturing(mCameraFramesListener);
                     }
                     updateState();
@@ -1164,7 +1165,7 @@ public class JniVideoController extends JniController {
                 final Session session = attendee.getSessionAt(j);
                 if (session.getSubConfAttributes().mSubConfNumber == clientSubConferenceNumber
                         && session.getBaseAttributes().mSessionId != clientSessionId
-                        && (session.getBaseAttributes().mMediaType & ~0x20)
+                        && (session.getBaseAttributes().mMediaType & ~JniApi.MEDIA_TYPE_CONTROLLING)
                         != 0) {
                     identifiedSessionsCount += 1;
                     if (identifiedSessionsCount > 1) {
@@ -1365,9 +1366,9 @@ public class JniVideoController extends JniController {
                 public void onEnabledMediaUpdated(int oldFeatures, int newFeatures) {
                     // Reacts only when bit 2 toggles. Example: old 0b011, new 0b001 gives an XOR
                     // of 0b010, so setEnabled(false) is called.
-                    if (((oldFeatures ^ newFeatures) & 2) != 0) {
+                    if (((oldFeatures ^ newFeatures) & MeetingSettings.MEDIA_VIDEO) != 0) {
                         final boolean videoFeatureEnabled = (newFeatures
-                                & 2) != 0;
+                                & MeetingSettings.MEDIA_VIDEO) != 0;
                         setEnabled(videoFeatureEnabled);
                     }
                 }
