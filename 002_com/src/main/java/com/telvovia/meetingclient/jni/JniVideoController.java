@@ -811,13 +811,13 @@ public class JniVideoController extends JniController {
      * STATE_FLAG_* sits in the top bits, so the two parts never overlap. Nothing happens unless
      * the combined value changes.
      */
-    private void setCompoundState(int state) {
-        if (mCompoundState != state) {
+    private void setCompoundState(int compoundState) {
+        if (mCompoundState != compoundState) {
             final int oldState = JniCompoundStatae.decodeState(mCompoundState);
             final int oldFlags = JniCompoundStatae.decodeFlags(mCompoundState);
-            final int newState = JniCompoundStatae.decodeState(state);
-            final int newFlags = JniCompoundStatae.decodeFlags(state);
-            mCompoundState = state;
+            final int newState = JniCompoundStatae.decodeState(compoundState);
+            final int newFlags = JniCompoundStatae.decodeFlags(compoundState);
+            mCompoundState = compoundState;
 
             LOGGER.i("State changed: " + oldState + "/" + Integer.toBinaryString(oldFlags)
                     + " -> " + newState + "/" + Integer.toBinaryString(newFlags));
