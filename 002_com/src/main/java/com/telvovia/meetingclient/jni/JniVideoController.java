@@ -716,8 +716,8 @@ public class JniVideoController extends JniController {
         return null;
     }
 
-    public void setProcessEmptyFrames(boolean execute) {
-        mProcessEmptyFrames = execute;
+    public void setProcessEmptyFrames(boolean processEmptyFrames) {
+        mProcessEmptyFrames = processEmptyFrames;
     }
 
     public boolean getProcessEmptyFrames() {
