@@ -1363,13 +1363,13 @@ public class JniVideoController extends JniController {
     private final JniMeetingSettings.Listener mMeetingSettingsListener =
             new JniMeetingSettings.ListenerImpl() {
                 @Override
-                public void onEnabledMediaUpdated(int oldFeatures, int newFeatures) {
+                public void onEnabledMediaUpdated(int oldMedia, int newMedia) {
                     // Reacts only when bit 2 toggles. Example: old 0b011, new 0b001 gives an XOR
                     // of 0b010, so setEnabled(false) is called.
-                    if (((oldFeatures ^ newFeatures) & MeetingSettings.MEDIA_VIDEO) != 0) {
-                        final boolean videoFeatureEnabled = (newFeatures
+                    if (((oldMedia ^ newMedia) & MeetingSettings.MEDIA_VIDEO) != 0) {
+                        final boolean videoMediaEnabled = (newMedia
                                 & MeetingSettings.MEDIA_VIDEO) != 0;
-                        setEnabled(videoFeatureEnabled);
+                        setEnabled(videoMediaEnabled);
                     }
                 }
 
