@@ -376,7 +376,7 @@ public class JniSessionController extends JniController {
      */
     public int getCallId() {
         final Integer callId = sCalls.get(getJniObjectPtr());
-        return ((callId != null) ? callId : -1);
+        return ((callId != null) ? callId : JniApi.INVALID_CALL_ID);
     }
 
     public void setCallId(final int callId) {
@@ -1099,7 +1099,7 @@ public class JniSessionController extends JniController {
                     // State is reset only for id -1 or this controller's own call id, and only
                     // after listeners ran, so they still see the old session values during
                     // onSessionTerminated.
-                    if (id == -1 || id == getCallId()) {
+                    if (id == JniApi.INVALID_CALL_ID || id == getCallId()) {
                         resetProperties(0);
                     }
                 }
@@ -1471,7 +1471,7 @@ public class JniSessionController extends JniController {
                 for (int i = 0; i < callIds.length; ++i) {
                     final int callId = callIds[i];
                     // Entries equal to -1 are dropped, so [5, -1, 7] stores [5, 7].
-                    if (callId != -1) {
+                    if (callId != JniApi.INVALID_CALL_ID) {
                         calls.add(callId);
                     }
                 }
