@@ -1491,9 +1491,9 @@ public class JniSessionController extends JniController {
             public void run() {
                 // Media 4 goes to the video map and 2 to the screen-sharing map. Other values
                 // change nothing, but listeners are still notified.
-                if (media == 4) {
+                if (media == JniApi.MEDIA_TYPE_VIDEO_PARTICIPANT) {
                     mVideoMediaOverrides.put(sessionId, active);
-                } else if (media == 2) {
+                } else if (media == JniApi.MEDIA_TYPE_SCREEN_SHARING_PARTICIPANT) {
                     mScreenSharingMediaOverrides.put(sessionId, active);
                 }
                 for (WeakReference<Listener> listenerRef : mListeners) {
@@ -1511,9 +1511,9 @@ public class JniSessionController extends JniController {
             @Override
             public void run() {
                 // Uses the same media mapping as jniOnSessionMediaOverrideSet.
-                if (media == 4) {
+                if (media == JniApi.MEDIA_TYPE_VIDEO_PARTICIPANT) {
                     mVideoMediaOverrides.delete(sessionId);
-                } else if (media == 2) {
+                } else if (media == JniApi.MEDIA_TYPE_SCREEN_SHARING_PARTICIPANT) {
                     mScreenSharingMediaOverrides.delete(sessionId);
                 }
                 for (WeakReference<Listener> listenerRef : mListeners) {
