@@ -136,7 +136,7 @@ public class JniSessionController extends JniController {
 
         void onSessionSpotlightAppDataChanged(Map<String, String> attributes);
 
-        void onSessionTimeLimit(int timeSeconds, int callsCount);
+        void onSessionTimeLimit(int timeSeconds, int timeLeft);
 
         void onSessionRetainedCallsChanged();
 
@@ -288,7 +288,7 @@ public class JniSessionController extends JniController {
         }
 
         @Override
-        public void onSessionTimeLimit(int timeSeconds, int callsCount) {
+        public void onSessionTimeLimit(int timeSeconds, int timeLeft) {
             // Nothing
         }
 
@@ -1437,19 +1437,19 @@ public class JniSessionController extends JniController {
         });
     }
 
-    private void jniOnSessionTimeLimit(final int timeSeconds, final int callsLeft) {
+    private void jniOnSessionTimeLimit(final int timeSeconds, final int timeLeft) {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
                 mTimeLimitDuration = timeSeconds;
-                mTimeLimitTimeLeft = callsLeft;
+                mTimeLimitTimeLeft = timeLeft;
                 // Stored in whole seconds of elapsedRealtime(), which keeps counting during device
                 // sleep; 123456 ms is stored as 123.
                 mTimeLimitUpdate = (SystemClock.elapsedRealtime() / 1000);
                 for (WeakReference<Listener> listenerRef : mListeners) {
                     final Listener listener = listenerRef.get();
                     if (listener != null) {
-                        listener.onSessionTimeLimit(timeSeconds, callsLeft);
+                        listener.onSessionTimeLimit(timeSeconds, timeLeft);
                     }
                 }
             }
