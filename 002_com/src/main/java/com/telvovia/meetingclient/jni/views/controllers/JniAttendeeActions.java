@@ -807,7 +807,7 @@ public class JniAttendeeActions {
                 // getActions checks.
                 final Session session = JniPrimarySession.get(attendee);
                 if (session != null) {
-                    jniClient.getJniVideoController().lockStream(0, session.getBaseAttributes().mSessionId);
+                    jniClient.getJniVideoController().lockStream(JniVideoController.STREAM_PRIMARY, session.getBaseAttributes().mSessionId);
                 }
             }
         }
@@ -819,7 +819,7 @@ public class JniAttendeeActions {
         final JniMeetingClient jniClient = JniMeetingClient.Instance.getForState(JniMeetingClient.STATE_MEETING);
         if (jniClient != null) {
             if ((actions & ACTION_UNLOCK_VIDEO) != 0) {
-                jniClient.getJniVideoController().unlockStream(0);
+                jniClient.getJniVideoController().unlockStream(JniVideoController.STREAM_PRIMARY);
             }
         }
     }
