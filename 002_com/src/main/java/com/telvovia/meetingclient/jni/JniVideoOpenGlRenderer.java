@@ -283,7 +283,7 @@ public class JniVideoOpenGlRenderer extends JniOpenGlRenderer {
     public static class FrameTexture extends AbsOpenGlTexture {
         @Override
         protected int getShaderFormat() {
-            return 1;
+            return FRAGMENT_SHADER_FORMAT_BGRA;
         }
     }
 
