@@ -28,10 +28,10 @@ public class JniScreenSharingSurfaceTextureRenderer implements OpenGLSurfaceRend
         void onSnapshotUpdated(JniScreenSharingController.SnapshotParams params);
 
         @UiThread
-        void onCursorImageUpdated(JniScreenSharingController.CursorParams snapshotParams);
+        void onCursorImageUpdated(JniScreenSharingController.CursorParams cursorParams);
 
         @UiThread
-        void onCursorPositionUpdated(JniScreenSharingController.CursorParams snapshotParams);
+        void onCursorPositionUpdated(JniScreenSharingController.CursorParams cursorParams);
     }
 
     /**
