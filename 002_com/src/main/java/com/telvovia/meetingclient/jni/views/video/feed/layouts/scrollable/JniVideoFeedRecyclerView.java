@@ -385,11 +385,11 @@ public class JniVideoFeedRecyclerView<Item extends View & JniVideoFeedItem> exte
                 case 0:
                     break;
                 case 1:
-                    type = 3;
+                    type = EdgeOffsetItemDecoration.EDGE_START | EdgeOffsetItemDecoration.EDGE_END;
                     offset = extraSize / 2;
                     break;
                 case 2:
-                    type = 1;
+                    type = EdgeOffsetItemDecoration.EDGE_START;
                     offset = extraSize;
                     break;
                 default:
