@@ -359,7 +359,7 @@ public class JniVideoFeedRecyclerView<Item extends View & JniVideoFeedItem> exte
         final int itemWidth = DoubleInt.decodeFirstInt(dimensions);
         final int itemHeight = DoubleInt.decodeSecondInt(dimensions);
         final int thickness = resolveItemsDividerThickness();
-        int type = 0;
+        int edges = 0;
         int offset = 0;
         // Only the non-scrolling explicit feed gets a gravity offset. The implicit feed gets
         // offset 0.
@@ -385,11 +385,11 @@ public class JniVideoFeedRecyclerView<Item extends View & JniVideoFeedItem> exte
                 case 0:
                     break;
                 case 1:
-                    type = EdgeOffsetItemDecoration.EDGE_START | EdgeOffsetItemDecoration.EDGE_END;
+                    edges = EdgeOffsetItemDecoration.EDGE_START | EdgeOffsetItemDecoration.EDGE_END;
                     offset = extraSize / 2;
                     break;
                 case 2:
-                    type = EdgeOffsetItemDecoration.EDGE_START;
+                    edges = EdgeOffsetItemDecoration.EDGE_START;
                     offset = extraSize;
                     break;
                 default:
@@ -397,7 +397,7 @@ public class JniVideoFeedRecyclerView<Item extends View & JniVideoFeedItem> exte
                     break;
             }
         }
-        mEdgeOffsetItemDecoration.setEdges(type);
+        mEdgeOffsetItemDecoration.setEdges(edges);
         mEdgeOffsetItemDecoration.setOffset(offset);
         mDividerItemDecoration.setDrawable(mItemsDivider);
         mDividerItemDecoration.setThickness(thickness);
