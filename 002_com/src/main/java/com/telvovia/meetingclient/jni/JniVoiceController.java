@@ -321,8 +321,8 @@ public class JniVoiceController extends JniController {
         final int ec = getJniClient().getJniMeetingSettings().getVoiceEc();
 
         // Noise suppression uses mode 4 when enabled and 0 when disabled.
-        jniSetNsStatus(getJniObjectPtr(), ns, ns ? 4 : 0);
-        jniSetAgcStatus(getJniObjectPtr(), agc, 1);
+        jniSetNsStatus(getJniObjectPtr(), ns, ns ? JniApi.NS_LEVEL_KRISP : 0);
+        jniSetAgcStatus(getJniObjectPtr(), agc, JniApi.AGC_ADAPTIVE_DIGITAL);
 
         if (ec != 0) {
             // Echo cancellation on route 4 only when ec mode 2 is selected.
@@ -330,9 +330,9 @@ public class JniVoiceController extends JniController {
             // With ec set to 1, EC is off on route 4 and on elsewhere. With ec set to 2, EC is on
             // for every route.
             final boolean enableEc = !isSpeakerphoneOn || ec == 2;
-            jniSetEcStatus(getJniObjectPtr(), enableEc, 1);
+            jniSetEcStatus(getJniObjectPtr(), enableEc, JniApi.EC_MODE_AECM);
         } else {
-            jniSetEcStatus(getJniObjectPtr(), false, 1);
+            jniSetEcStatus(getJniObjectPtr(), false, JniApi.EC_MODE_AECM);
         }
     }
 
