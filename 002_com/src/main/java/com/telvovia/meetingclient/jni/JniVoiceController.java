@@ -5,6 +5,7 @@ import com.telvovia.commonlib.tracker.Tracker;
 import com.telvovia.commonlib.utils.Listeners;
 import com.telvovia.commonlib.utils.Log;
 import com.telvovia.meetingclient.jni.model.Attendee;
+import com.telvovia.meetingclient.jni.model.MeetingSettings;
 import com.telvovia.meetingclient.jni.model.Session;
 
 import java.lang.ref.WeakReference;
@@ -324,12 +325,12 @@ public class JniVoiceController extends JniController {
         jniSetNsStatus(getJniObjectPtr(), ns, ns ? JniApi.NS_LEVEL_KRISP : 0);
         jniSetAgcStatus(getJniObjectPtr(), agc, JniApi.AGC_ADAPTIVE_DIGITAL);
 
-        if (ec != 0) {
+        if (ec != MeetingSettings.VOICE_EC_DISABLED) {
             // Echo cancellation on route 4 only when ec mode 2 is selected.
             final boolean isSpeakerphoneOn = AudioRouter.getInstance().getRoute() == 4;
             // With ec set to 1, EC is off on route 4 and on elsewhere. With ec set to 2, EC is on
             // for every route.
-            final boolean enableEc = !isSpeakerphoneOn || ec == 2;
+            final boolean enableEc = !isSpeakerphoneOn || ec == MeetingSettings.VOICE_EC_AGGRESSIVE;
             jniSetEcStatus(getJniObjectPtr(), enableEc, JniApi.EC_MODE_AECM);
         } else {
             jniSetEcStatus(getJniObjectPtr(), false, JniApi.EC_MODE_AECM);
