@@ -327,7 +327,7 @@ public class JniVoiceController extends JniController {
 
         if (ec != MeetingSettings.VOICE_EC_DISABLED) {
             // Echo cancellation on route 4 only when ec mode 2 is selected.
-            final boolean isSpeakerphoneOn = AudioRouter.getInstance().getRoute() == 4;
+            final boolean isSpeakerphoneOn = AudioRouter.getInstance().getRoute() == AudioRouter.ROUTE_HEADSET;
             // With ec set to 1, EC is off on route 4 and on elsewhere. With ec set to 2, EC is on
             // for every route.
             final boolean enableEc = !isSpeakerphoneOn || ec == MeetingSettings.VOICE_EC_AGGRESSIVE;
