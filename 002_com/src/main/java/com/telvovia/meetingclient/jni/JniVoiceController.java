@@ -327,10 +327,10 @@ public class JniVoiceController extends JniController {
 
         if (ec != MeetingSettings.VOICE_EC_DISABLED) {
             // Echo cancellation on route 4 only when ec mode 2 is selected.
-            final boolean isSpeakerphoneOn = AudioRouter.getInstance().getRoute() == AudioRouter.ROUTE_HEADSET;
+            final boolean isHeadsetOn = AudioRouter.getInstance().getRoute() == AudioRouter.ROUTE_HEADSET;
             // With ec set to 1, EC is off on route 4 and on elsewhere. With ec set to 2, EC is on
             // for every route.
-            final boolean enableEc = !isSpeakerphoneOn || ec == MeetingSettings.VOICE_EC_AGGRESSIVE;
+            final boolean enableEc = !isHeadsetOn || ec == MeetingSettings.VOICE_EC_AGGRESSIVE;
             jniSetEcStatus(getJniObjectPtr(), enableEc, JniApi.EC_MODE_AECM);
         } else {
             jniSetEcStatus(getJniObjectPtr(), false, JniApi.EC_MODE_AECM);
