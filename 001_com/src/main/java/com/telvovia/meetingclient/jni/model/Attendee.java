@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import com.telvovia.commonlib.application.Application;
 import com.telvovia.commonlib.utils.PhoneNumberUtils;
 import com.telvovia.commonlib.utils.TextUtils;
+import com.telvovia.meetingclient.jni.JniApi;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -184,18 +185,18 @@ public class Attendee implements Parcelable {
             return mSessions[0].getBaseAttributes().mRoleType;
         } else {
             for (int i = 0; i < mSessionsCount; ++i) {
-                if (mSessions[i].getBaseAttributes().mRoleType == 1) {
-                    return 1;
+                if (mSessions[i].getBaseAttributes().mRoleType == JniApi.ROLE_TYPE_MODERATOR) {
+                    return JniApi.ROLE_TYPE_MODERATOR;
                 }
             }
 
             for (int i = 0; i < mSessionsCount; ++i) {
-                if (mSessions[i].getBaseAttributes().mRoleType == 2) {
-                    return 2;
+                if (mSessions[i].getBaseAttributes().mRoleType == JniApi.ROLE_TYPE_SPEAKER) {
+                    return JniApi.ROLE_TYPE_SPEAKER;
                 }
             }
         }
-        return 4;
+        return JniApi.ROLE_TYPE_LISTENER;
     }
 
     // Same precedence pattern as getRoleType: 129 beats 130, and anything else collapses to 4.
@@ -204,14 +205,14 @@ public class Attendee implements Parcelable {
             return mSessions[0].getBaseAttributes().mExtraRoleType;
         } else {
             for (int i = 0; i < mSessionsCount; ++i) {
-                if (mSessions[i].getBaseAttributes().mExtraRoleType == 129) {
-                    return 129;
+                if (mSessions[i].getBaseAttributes().mExtraRoleType == JniApi.ROLE_TYPE_CO_HOST) {
+                    return JniApi.ROLE_TYPE_CO_HOST;
                 }
             }
 
             for (int i = 0; i < mSessionsCount; ++i) {
-                if (mSessions[i].getBaseAttributes().mExtraRoleType == 130) {
-                    return 130;
+                if (mSessions[i].getBaseAttributes().mExtraRoleType == JniApi.ROLE_TYPE_PANELIST) {
+                    return JniApi.ROLE_TYPE_PANELIST;
                 }
             }
         }
@@ -296,16 +297,16 @@ public class Attendee implements Parcelable {
             return mSessions[0].getActiveSpeakerAttributes().getState(timeNowMillis);
         } else {
             for (int i = 0; i < mSessionsCount; ++i) {
-                if (mSessions[i].getActiveSpeakerAttributes().getState(timeNowMillis) == 0) {
-                    return 0;
+                if (mSessions[i].getActiveSpeakerAttributes().getState(timeNowMillis) == SessionActiveSpeakerAttributes.STATE_ACTIVE) {
+                    return SessionActiveSpeakerAttributes.STATE_ACTIVE;
                 }
             }
             for (int i = 0; i < mSessionsCount; ++i) {
-                if (mSessions[i].getActiveSpeakerAttributes().getState(timeNowMillis) == 1) {
-                    return 1;
+                if (mSessions[i].getActiveSpeakerAttributes().getState(timeNowMillis) == SessionActiveSpeakerAttributes.STATE_RECENT) {
+                    return SessionActiveSpeakerAttributes.STATE_RECENT;
                 }
             }
-            return 2;
+            return SessionActiveSpeakerAttributes.STATE_INACTIVE;
         }
     }
 
@@ -381,12 +382,12 @@ public class Attendee implements Parcelable {
         if (mSessionsCount == 1) {
             return mSessions[0].getBaseAttributes().mMuteTypeSelf;
         } else {
-            int result = 0;
+            int result = JniApi.MUTE_TYPE_FALSE;
             for (int i = 0; i < mSessionsCount; ++i) {
-                if (mSessions[i].getBaseAttributes().mMuteTypeSelf == 1) {
-                    return 1;
-                } else if (mSessions[i].getBaseAttributes().mMuteTypeSelf == 2) {
-                    result = 2;
+                if (mSessions[i].getBaseAttributes().mMuteTypeSelf == JniApi.MUTE_TYPE_STRICT) {
+                    return JniApi.MUTE_TYPE_STRICT;
+                } else if (mSessions[i].getBaseAttributes().mMuteTypeSelf == JniApi.MUTE_TYPE_RELAXED) {
+                    result = JniApi.MUTE_TYPE_RELAXED;
                 }
             }
             return result;
@@ -397,12 +398,12 @@ public class Attendee implements Parcelable {
         if (mSessionsCount == 1) {
             return mSessions[0].getBaseAttributes().mMuteTypeModerator;
         } else {
-            int result = 0;
+            int result = JniApi.MUTE_TYPE_FALSE;
             for (int i = 0; i < mSessionsCount; ++i) {
-                if (mSessions[i].getBaseAttributes().mMuteTypeModerator == 1) {
-                    return 1;
-                } else if (mSessions[i].getBaseAttributes().mMuteTypeModerator == 2) {
-                    result = 2;
+                if (mSessions[i].getBaseAttributes().mMuteTypeModerator == JniApi.MUTE_TYPE_STRICT) {
+                    return JniApi.MUTE_TYPE_STRICT;
+                } else if (mSessions[i].getBaseAttributes().mMuteTypeModerator == JniApi.MUTE_TYPE_RELAXED) {
+                    result = JniApi.MUTE_TYPE_RELAXED;
                 }
             }
             return result;
@@ -413,12 +414,12 @@ public class Attendee implements Parcelable {
         if (mSessionsCount == 1) {
             return mSessions[0].getBaseAttributes().mMuteTypeQa;
         } else {
-            int result = 0;
+            int result = JniApi.MUTE_TYPE_FALSE;
             for (int i = 0; i < mSessionsCount; ++i) {
-                if (mSessions[i].getBaseAttributes().mMuteTypeQa == 1) {
-                    return 1;
-                } else if (mSessions[i].getBaseAttributes().mMuteTypeQa == 2) {
-                    result = 2;
+                if (mSessions[i].getBaseAttributes().mMuteTypeQa == JniApi.MUTE_TYPE_STRICT) {
+                    return JniApi.MUTE_TYPE_STRICT;
+                } else if (mSessions[i].getBaseAttributes().mMuteTypeQa == JniApi.MUTE_TYPE_RELAXED) {
+                    result = JniApi.MUTE_TYPE_RELAXED;
                 }
             }
             return result;
@@ -455,12 +456,12 @@ public class Attendee implements Parcelable {
     // a type-2 session without audio do not combine to true.
     public boolean hasPstnAudioMediaType() {
         if (mSessionsCount == 1) {
-            return (mSessions[0].getBaseAttributes().mMediaType & 1) != 0
-                    && mSessions[0].getBaseAttributes().mClientType == 2;
+            return (mSessions[0].getBaseAttributes().mMediaType & JniApi.MEDIA_TYPE_AUDIO) != 0
+                    && mSessions[0].getBaseAttributes().mClientType == JniApi.CLIENT_TYPE_FOREIGN;
         } else {
             for (int i = 0; i < mSessionsCount; ++i) {
-                if ((mSessions[i].getBaseAttributes().mMediaType & 1) != 0
-                        && mSessions[i].getBaseAttributes().mClientType == 2) {
+                if ((mSessions[i].getBaseAttributes().mMediaType & JniApi.MEDIA_TYPE_AUDIO) != 0
+                        && mSessions[i].getBaseAttributes().mClientType == JniApi.CLIENT_TYPE_FOREIGN) {
                     return true;
                 }
             }
@@ -470,12 +471,12 @@ public class Attendee implements Parcelable {
 
     public boolean hasVoipAudioMediaType() {
         if (mSessionsCount == 1) {
-            return (mSessions[0].getBaseAttributes().mMediaType & 1) != 0
-                    && mSessions[0].getBaseAttributes().mClientType == 0;
+            return (mSessions[0].getBaseAttributes().mMediaType & JniApi.MEDIA_TYPE_AUDIO) != 0
+                    && mSessions[0].getBaseAttributes().mClientType == JniApi.CLIENT_TYPE_PRIVATE;
         } else {
             for (int i = 0; i < mSessionsCount; ++i) {
-                if ((mSessions[i].getBaseAttributes().mMediaType & 1) != 0
-                        && mSessions[i].getBaseAttributes().mClientType == 0) {
+                if ((mSessions[i].getBaseAttributes().mMediaType & JniApi.MEDIA_TYPE_AUDIO) != 0
+                        && mSessions[i].getBaseAttributes().mClientType == JniApi.CLIENT_TYPE_PRIVATE) {
                     return true;
                 }
             }
@@ -485,10 +486,10 @@ public class Attendee implements Parcelable {
 
     public boolean hasScreenSharingParticipantMediaType() {
         if (mSessionsCount == 1) {
-            return (mSessions[0].getBaseAttributes().mMediaType & 2) != 0;
+            return (mSessions[0].getBaseAttributes().mMediaType & JniApi.MEDIA_TYPE_SCREEN_SHARING_PARTICIPANT) != 0;
         } else {
             for (int i = 0; i < mSessionsCount; ++i) {
-                if ((mSessions[i].getBaseAttributes().mMediaType & 2) != 0) {
+                if ((mSessions[i].getBaseAttributes().mMediaType & JniApi.MEDIA_TYPE_SCREEN_SHARING_PARTICIPANT) != 0) {
                     return true;
                 }
             }
@@ -498,10 +499,10 @@ public class Attendee implements Parcelable {
 
     public boolean hasScreenSharingPresenterMediaType() {
         if (mSessionsCount == 1) {
-            return (mSessions[0].getBaseAttributes().mMediaType & 8) != 0;
+            return (mSessions[0].getBaseAttributes().mMediaType & JniApi.MEDIA_TYPE_SCREEN_SHARING_PRESENTER) != 0;
         } else {
             for (int i = 0; i < mSessionsCount; ++i) {
-                if ((mSessions[i].getBaseAttributes().mMediaType & 8) != 0) {
+                if ((mSessions[i].getBaseAttributes().mMediaType & JniApi.MEDIA_TYPE_SCREEN_SHARING_PRESENTER) != 0) {
                     return true;
                 }
             }
@@ -511,10 +512,10 @@ public class Attendee implements Parcelable {
 
     public boolean hasVideoParticipantMediaType() {
         if (mSessionsCount == 1) {
-            return (mSessions[0].getBaseAttributes().mMediaType & 4) != 0;
+            return (mSessions[0].getBaseAttributes().mMediaType & JniApi.MEDIA_TYPE_VIDEO_PARTICIPANT) != 0;
         } else {
             for (int i = 0; i < mSessionsCount; ++i) {
-                if ((mSessions[i].getBaseAttributes().mMediaType & 4) != 0) {
+                if ((mSessions[i].getBaseAttributes().mMediaType & JniApi.MEDIA_TYPE_VIDEO_PARTICIPANT) != 0) {
                     return true;
                 }
             }
@@ -524,10 +525,10 @@ public class Attendee implements Parcelable {
 
     public boolean hasVideoPresenterMediaType() {
         if (mSessionsCount == 1) {
-            return (mSessions[0].getBaseAttributes().mMediaType & 0x10) != 0;
+            return (mSessions[0].getBaseAttributes().mMediaType & JniApi.MEDIA_TYPE_VIDEO_PRESENTER) != 0;
         } else {
             for (int i = 0; i < mSessionsCount; ++i) {
-                if ((mSessions[i].getBaseAttributes().mMediaType & 0x10) != 0) {
+                if ((mSessions[i].getBaseAttributes().mMediaType & JniApi.MEDIA_TYPE_VIDEO_PRESENTER) != 0) {
                     return true;
                 }
             }
@@ -537,10 +538,10 @@ public class Attendee implements Parcelable {
 
     public boolean hasPrivateClient() {
         if (mSessionsCount == 1) {
-            return mSessions[0].getBaseAttributes().mClientType == 0;
+            return mSessions[0].getBaseAttributes().mClientType == JniApi.CLIENT_TYPE_PRIVATE;
         } else {
             for (int i = 0; i < mSessionsCount; ++i) {
-                if (mSessions[i].getBaseAttributes().mClientType == 0) {
+                if (mSessions[i].getBaseAttributes().mClientType == JniApi.CLIENT_TYPE_PRIVATE) {
                     return true;
                 }
             }
@@ -565,14 +566,14 @@ public class Attendee implements Parcelable {
     // 0 means no candidate.
     public long getSessionIdForScreenSharingPromotion() {
         for (int i = 0; i < mSessionsCount; ++i) {
-            if ((mSessions[i].getBaseAttributes().mMediaType & 2) != 0
-                    || (mSessions[i].getBaseAttributes().mMediaType & 8) != 0) {
+            if ((mSessions[i].getBaseAttributes().mMediaType & JniApi.MEDIA_TYPE_SCREEN_SHARING_PARTICIPANT) != 0
+                    || (mSessions[i].getBaseAttributes().mMediaType & JniApi.MEDIA_TYPE_SCREEN_SHARING_PRESENTER) != 0) {
                 return mSessions[i].getBaseAttributes().mSessionId;
             }
         }
 
         for (int i = 0; i < mSessionsCount; ++i) {
-            if (mSessions[i].getBaseAttributes().mClientType == 0) {
+            if (mSessions[i].getBaseAttributes().mClientType == JniApi.CLIENT_TYPE_PRIVATE) {
                 return mSessions[i].getBaseAttributes().mSessionId;
             }
         }
@@ -849,7 +850,7 @@ public class Attendee implements Parcelable {
                 final Session session = attendee.getSessionAt(i);
                 if (!TextUtils.isEmpty(session.getBaseAttributes().mCustomName, true)
                         && !session.getBaseAttributes().mIsCustomNameFromNetwork
-                        && session.getBaseAttributes().mClientType == 0) {
+                        && session.getBaseAttributes().mClientType == JniApi.CLIENT_TYPE_PRIVATE) {
                     customNameFound = true;
                     mCustomName = TextUtils.trim(session.getBaseAttributes().mCustomName);
                     mPrimaryIdentifier = mCustomName;
@@ -877,7 +878,7 @@ public class Attendee implements Parcelable {
                 for (int i = 0; i < attendee.getSessionsCount(); ++i) {
                     final Session session = attendee.getSessionAt(i);
                     if (!TextUtils.isEmpty(session.getBaseAttributes().mCustomName, true)
-                            && session.getBaseAttributes().mClientType == 0) {
+                            && session.getBaseAttributes().mClientType == JniApi.CLIENT_TYPE_PRIVATE) {
                         customNameFound = true;
                         mCustomName = TextUtils.trim(session.getBaseAttributes().mCustomName);
                         mPrimaryIdentifier = mCustomName;
