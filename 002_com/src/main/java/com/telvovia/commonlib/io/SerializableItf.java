@@ -361,8 +361,8 @@ public interface SerializableItf {
                 {
                     LOGGER.d("DESERIALIZATION STEP 1: " + byteInputStream.available() + " bytes remained");
                     for (boolean value: boolValues) {
-                        boolean expectedValue = istream.readBoolean();
-                        if (expectedValue != value) {
+                        boolean restoredValue = istream.readBoolean();
+                        if (restoredValue != value) {
                             LOGGER.e("TEST FAILED ON STEP 1");
                             return;
                         }
@@ -371,8 +371,8 @@ public interface SerializableItf {
                 {
                     LOGGER.d("DESERIALIZATION STEP 2: " + byteInputStream.available() + " bytes remained");
                     for (byte value: byteValues) {
-                        byte expectedValue = istream.readByte();
-                        if (expectedValue != value) {
+                        byte restoredValue = istream.readByte();
+                        if (restoredValue != value) {
                             LOGGER.e("TEST FAILED ON STEP 2");
                             return;
                         }
@@ -381,8 +381,8 @@ public interface SerializableItf {
                 {
                     LOGGER.d("DESERIALIZATION STEP 3: " + byteInputStream.available() + " bytes remained");
                     for (int value: intValues) {
-                        int expectedValue = istream.readInt();
-                        if (expectedValue != value) {
+                        int restoredValue = istream.readInt();
+                        if (restoredValue != value) {
                             LOGGER.e("TEST FAILED ON STEP 3");
                             return;
                         }
@@ -391,8 +391,8 @@ public interface SerializableItf {
                 {
                     LOGGER.d("DESERIALIZATION STEP 4: " + byteInputStream.available() + " bytes remained");
                     for (long value: longValues) {
-                        long expectedValue = istream.readLong();
-                        if (expectedValue != value) {
+                        long restoredValue = istream.readLong();
+                        if (restoredValue != value) {
                             LOGGER.e("TEST FAILED ON STEP 4");
                             return;
                         }
@@ -401,8 +401,8 @@ public interface SerializableItf {
                 {
                     LOGGER.d("DESERIALIZATION STEP 5: " + byteInputStream.available() + " bytes remained");
                     for (boolean value: randomBoolValues) {
-                        boolean expectedValue = istream.readBoolean();
-                        if (expectedValue != value) {
+                        boolean restoredValue = istream.readBoolean();
+                        if (restoredValue != value) {
                             LOGGER.e("TEST FAILED ON STEP 5");
                             return;
                         }
@@ -411,8 +411,8 @@ public interface SerializableItf {
                 {
                     LOGGER.d("DESERIALIZATION STEP 6: " + byteInputStream.available() + " bytes remained");
                     for (byte value: randomByteValues) {
-                        byte expectedValue = istream.readByte();
-                        if (expectedValue != value) {
+                        byte restoredValue = istream.readByte();
+                        if (restoredValue != value) {
                             LOGGER.e("TEST FAILED ON STEP 6");
                             return;
                         }
@@ -421,8 +421,8 @@ public interface SerializableItf {
                 {
                     LOGGER.d("DESERIALIZATION STEP 7: " + byteInputStream.available() + " bytes remained");
                     for (int value: randomIntValues) {
-                        int expectedValue = istream.readInt();
-                        if (expectedValue != value) {
+                        int restoredValue = istream.readInt();
+                        if (restoredValue != value) {
                             LOGGER.e("TEST FAILED ON STEP 7");
                             return;
                         }
@@ -431,8 +431,8 @@ public interface SerializableItf {
                 {
                     LOGGER.d("DESERIALIZATION STEP 8: " + byteInputStream.available() + " bytes remained");
                     for (long value: randomLongValues) {
-                        long expectedValue = istream.readLong();
-                        if (expectedValue != value) {
+                        long restoredValue = istream.readLong();
+                        if (restoredValue != value) {
                             LOGGER.e("TEST FAILED ON STEP 8");
                             return;
                         }
@@ -441,8 +441,8 @@ public interface SerializableItf {
                 {
                     LOGGER.d("DESERIALIZATION STEP 9: " + byteInputStream.available() + " bytes remained");
                     for (byte[] value: randomBytesValues) {
-                        byte[] expectedValue = istream.readBytes();
-                        if (!Arrays.equals(expectedValue, value)) {
+                        byte[] restoredValue = istream.readBytes();
+                        if (!Arrays.equals(restoredValue, value)) {
                             LOGGER.e("TEST FAILED ON STEP 9");
                             return;
                         }
@@ -451,8 +451,8 @@ public interface SerializableItf {
                 {
                     LOGGER.d("DESERIALIZATION STEP 10: " + byteInputStream.available() + " bytes remained");
                     for (String value: randomStringValues) {
-                        String expectedValue = istream.readString();
-                        if (!TextUtils.equals(expectedValue, value)) {
+                        String restoredValue = istream.readString();
+                        if (!TextUtils.equals(restoredValue, value)) {
                             LOGGER.e("TEST FAILED ON STEP 10");
                             return;
                         }
