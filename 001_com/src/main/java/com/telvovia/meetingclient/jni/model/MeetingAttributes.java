@@ -720,16 +720,16 @@ public class MeetingAttributes {
         public SubConferenceAttribute(final String value) {
             // parseAttr returns the combined role flags of the attribute string
             switch (JniApi.RoleAttribute.parseAttr(value)) {
-                case 1:
+                case JniApi.RoleAttribute.ATTR_HOST:
                     mValue = SUB_CONFERENCE_HOST;
                     break;
-                case 3:
+                case JniApi.RoleAttribute.ATTR_PARTICIPANT:
                     mValue = SUB_CONFERENCE_PARTICIPANT;
                     break;
-                case 7:
+                case JniApi.RoleAttribute.ATTR_LISTENER:
                     mValue = SUB_CONFERENCE_LISTENER;
                     break;
-                case 9:
+                case JniApi.RoleAttribute.ATTR_TEAM:
                     mValue = SUB_CONFERENCE_TEAM;
                     break;
                 default:
@@ -816,16 +816,16 @@ public class MeetingAttributes {
         public ScreenSharingAttribute(final String value) {
             // parseAttr returns the combined role flags of the attribute string
             switch (JniApi.RoleAttribute.parseAttr(value)) {
-                case 1:
+                case JniApi.RoleAttribute.ATTR_HOST:
                     mValue = SCREEN_SHARING_HOST;
                     break;
-                case 3:
+                case JniApi.RoleAttribute.ATTR_PARTICIPANT:
                     mValue = SCREEN_SHARING_PARTICIPANT;
                     break;
-                case 7:
+                case JniApi.RoleAttribute.ATTR_LISTENER:
                     mValue = SCREEN_SHARING_LISTENER;
                     break;
-                case 9:
+                case JniApi.RoleAttribute.ATTR_TEAM:
                     mValue = SCREEN_SHARING_TEAM;
                     break;
                 default:
@@ -908,16 +908,16 @@ public class MeetingAttributes {
         public VideoAttribute(final String value) {
             // parseAttr returns the combined role flags of the attribute string
             switch (JniApi.RoleAttribute.parseAttr(value)) {
-                case 1:
+                case JniApi.RoleAttribute.ATTR_HOST:
                     mValue = VIDEO_HOST;
                     break;
-                case 3:
+                case JniApi.RoleAttribute.ATTR_PARTICIPANT:
                     mValue = VIDEO_PARTICIPANT;
                     break;
-                case 7:
+                case JniApi.RoleAttribute.ATTR_LISTENER:
                     mValue = VIDEO_LISTENER;
                     break;
-                case 9:
+                case JniApi.RoleAttribute.ATTR_TEAM:
                     mValue = VIDEO_TEAM;
                     break;
                 default:
