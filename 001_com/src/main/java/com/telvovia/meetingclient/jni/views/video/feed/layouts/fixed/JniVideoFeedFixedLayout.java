@@ -63,7 +63,7 @@ public class JniVideoFeedFixedLayout<Item extends View & JniVideoFeedItem> exten
     private int mPermanentlyVisibleStreams = 0;
     private int mOrientation = LinearLayout.HORIZONTAL;
     // 0 - start, 1 - center, 2 - end
-    private int mGravity = 0;
+    private int mGravity = JniLayoutGravity.START;
     private Drawable mItemsDivider = null;
     private int mItemsDividerThickness = 0;
     private JniVideoFeedItemsAspectRatioProvider mItemsAspectRatioProvider = null;
@@ -90,7 +90,7 @@ public class JniVideoFeedFixedLayout<Item extends View & JniVideoFeedItem> exten
     private void init(AttributeSet attrs) {
         final int itemsDividerResId = ResourcesUtils.getResourceRefFromAttributes(getContext(), attrs, R.styleable.JniVideoFeedFixedLayout, R.styleable.JniVideoFeedFixedLayout_feedItemsDivider, 0);
         mOrientation = ResourcesUtils.getEnumFromAttributes(getContext(), attrs, R.styleable.JniVideoFeedFixedLayout, R.styleable.JniVideoFeedFixedLayout_feedOrientation, LinearLayout.HORIZONTAL);
-        mGravity = ResourcesUtils.getEnumFromAttributes(getContext(), attrs, R.styleable.JniVideoFeedFixedLayout, R.styleable.JniVideoFeedFixedLayout_feedGravity, 1);
+        mGravity = ResourcesUtils.getEnumFromAttributes(getContext(), attrs, R.styleable.JniVideoFeedFixedLayout, R.styleable.JniVideoFeedFixedLayout_feedGravity, JniLayoutGravity.CENTER);
         mItemsDividerThickness = ResourcesUtils.getDimensionFromAttributes(getContext(), attrs, R.styleable.JniVideoFeedFixedLayout, R.styleable.JniVideoFeedFixedLayout_feedItemsDividerThickness, 0);
         if (itemsDividerResId != 0) {
             mItemsDivider = ContextCompat.getDrawable(getContext(), itemsDividerResId);
@@ -286,7 +286,7 @@ public class JniVideoFeedFixedLayout<Item extends View & JniVideoFeedItem> exten
      */
     private void updateItems() {
         final JniMeetingClient jniClient = JniMeetingClient.Instance.getForActiveState();
-        final boolean isVideoActive = (jniClient != null) && (jniClient.getJniVideoController().getState() == 1);
+        final boolean isVideoActive = (jniClient != null) && (jniClient.getJniVideoController().getState() == JniVideoController.STATE_ACTIVE);
         boolean isUpdated = false;
         final int viewsCount = getChildCount();
         for (int i = 0; i < viewsCount; ++i) {
@@ -652,10 +652,10 @@ public class JniVideoFeedFixedLayout<Item extends View & JniVideoFeedItem> exten
             // Only actions 0, 1, 2 and 5 can affect feed visibility, and only for sessions the
             // video controller treats as stream sessions.
             switch (action) {
-                case 0:
-                case 1:
-                case 2:
-                case 5: {
+                case JniAttendeeController.ACTION_JOIN:
+                case JniAttendeeController.ACTION_DROP:
+                case JniAttendeeController.ACTION_UPDATE_BASE_ATTRIBUTES:
+                case JniAttendeeController.ACTION_UPDATE_SUB_CONFERENCE_ATTRIBUTES: {
                     if (jniClient.getJniVideoController().isAccessibleStreamSession(session.getBaseAttributes().mSessionId)) {
                         updateItems();
                     }
