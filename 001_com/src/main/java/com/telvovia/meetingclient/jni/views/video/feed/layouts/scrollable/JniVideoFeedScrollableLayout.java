@@ -21,6 +21,7 @@ import com.telvovia.meetingclient.jni.JniMeetingClient;
 import com.telvovia.meetingclient.jni.JniVideoController;
 import com.telvovia.meetingclient.jni.model.Session;
 import com.telvovia.meetingclient.jni.views.JniLayoutDivider;
+import com.telvovia.meetingclient.jni.views.JniLayoutGravity;
 import com.telvovia.meetingclient.jni.views.video.feed.JniVideoFeedItemsAspectRatioProvider;
 
 import java.lang.ref.WeakReference;
@@ -50,8 +51,8 @@ public class JniVideoFeedScrollableLayout<Item extends View & JniVideoFeedItem> 
 
     private JniVideoFeedRecyclerView mRecyclerView = null;
 
-    private int mOrientation = 0;
-    private int mGravity = 0;
+    private int mOrientation = LinearLayout.HORIZONTAL;
+    private int mGravity = JniLayoutGravity.START;
     private Drawable mItemsDivider = null;
     private int mItemsDividerThickness = 0;
 
@@ -89,9 +90,9 @@ public class JniVideoFeedScrollableLayout<Item extends View & JniVideoFeedItem> 
         final int dividerResId = ResourcesUtils.getResourceRefFromAttributes(getContext(), attrs, R.styleable.JniVideoFeedScrollableLayout,
                 R.styleable.JniVideoFeedScrollableLayout_feedItemsDivider, 0);
         mOrientation = ResourcesUtils.getEnumFromAttributes(getContext(), attrs, R.styleable.JniVideoFeedScrollableLayout,
-                R.styleable.JniVideoFeedScrollableLayout_feedOrientation, 0);
+                R.styleable.JniVideoFeedScrollableLayout_feedOrientation, LinearLayout.HORIZONTAL);
         mGravity = ResourcesUtils.getEnumFromAttributes(getContext(), attrs, R.styleable.JniVideoFeedScrollableLayout,
-                R.styleable.JniVideoFeedScrollableLayout_feedGravity, 1);
+                R.styleable.JniVideoFeedScrollableLayout_feedGravity, JniLayoutGravity.CENTER);
         mItemsDividerThickness = ResourcesUtils.getDimensionFromAttributes(getContext(), attrs, R.styleable.JniVideoFeedScrollableLayout,
                 R.styleable.JniVideoFeedScrollableLayout_feedItemsDividerThickness, 0);
 
@@ -297,7 +298,7 @@ public class JniVideoFeedScrollableLayout<Item extends View & JniVideoFeedItem> 
 
     private void update() {
         if (mRecyclerView != null) {
-            int streamsSource = 0;
+            int streamsSource = JniVideoFeedRecyclerView.SOURCE_NONE;
             int availableStreams = 0;
 
             // With no client instance, source and stream count stay 0, which clears the feed when
@@ -307,7 +308,7 @@ public class JniVideoFeedScrollableLayout<Item extends View & JniVideoFeedItem> 
                 final int state = client.getJniVideoController().getState();
                 final int flags = client.getJniVideoController().getStateFlags();
                 // Streams are shown only in video state 1 with both 0x8000000 and 0x4000000 flags set
-                if ((state == 1)
+                if ((state == JniVideoController.STATE_ACTIVE)
                         && ((flags & 0x8000000) != 0)
                         && ((flags & 0x4000000) != 0)) {
 
@@ -320,7 +321,7 @@ public class JniVideoFeedScrollableLayout<Item extends View & JniVideoFeedItem> 
                     final boolean isScrollAllowed = ((flags & 0x2000000) != 0) && (width > 0) && (height > 0);
                     // Source is 0 when no streams are shown, 1 when the feed is fixed, and 2 when
                     // scrolling is allowed by flag 0x2000000 and the content area is non-empty.
-                    streamsSource = (isScrollAllowed ? 2 : 1);
+                    streamsSource = (isScrollAllowed ? JniVideoFeedRecyclerView.SOURCE_IMPLICIT_STREAMS : JniVideoFeedRecyclerView.SOURCE_EXPLICIT_STREAMS);
 
                     availableStreams = client.getJniVideoController().getIdentifiedStreams();
                 }
@@ -565,10 +566,10 @@ public class JniVideoFeedScrollableLayout<Item extends View & JniVideoFeedItem> 
                 // Only attendee actions 0, 1, 2 and 5 on a session that is a stream session can
                 // change the feed, so other actions skip update().
                 switch (action) {
-                    case 0:
-                    case 1:
-                    case 2:
-                    case 5:
+                    case JniAttendeeController.ACTION_JOIN:
+                    case JniAttendeeController.ACTION_DROP:
+                    case JniAttendeeController.ACTION_UPDATE_BASE_ATTRIBUTES:
+                    case JniAttendeeController.ACTION_UPDATE_SUB_CONFERENCE_ATTRIBUTES:
                         if (client.getJniVideoController().isAccessibleStreamSession(session.getBaseAttributes().mSessionId)) {
                             update();
                         }
