@@ -176,7 +176,7 @@ public class EncodeAudioRecordingJob extends AsyncJob<OperationProgress, VoidRes
         final InputStream istream = Channels.newInputStream(recFile.getChannel());
         try {
             // Skip the recording header
-            recFile.seek(1024L);
+            recFile.seek(AudioRecordingHeader.HEADER_FIXED_LENGTH);
 
             try {
                 final MediaMuxer mux = new MediaMuxer(outputFile.getAbsolutePath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
