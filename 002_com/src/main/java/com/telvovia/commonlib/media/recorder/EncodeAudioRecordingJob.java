@@ -272,9 +272,8 @@ public class EncodeAudioRecordingJob extends AsyncJob<OperationProgress, VoidRes
 
                         int completeness = 0;
                         if (recordingDurationMs > 0) {
-                            final long compressedMs = compressedTimeUs;
                             // The result is clamped to 0..100 and stays 0 when the duration is 0.
-                            completeness = (int) ((compressedMs * 100) / recordingDurationMs);
+                            completeness = (int) ((compressedTimeUs * 100) / recordingDurationMs);
                             completeness = Math.max(Math.min(completeness, 100), 0);
                         }
                         // Progress is posted only when the percentage changes, and always as a
