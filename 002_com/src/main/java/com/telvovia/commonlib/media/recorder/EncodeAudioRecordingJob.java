@@ -211,7 +211,7 @@ public class EncodeAudioRecordingJob extends AsyncJob<OperationProgress, VoidRes
                     // This is the whole file length, header included, times 1000 over bytes per
                     // ms, which is microseconds, the same unit as compressedTimeUs. For example,
                     // 321024 bytes at 32 bytes/ms gives 10,032,000.
-                    final long recordingDurationMs = (recFile.length() * 1000) / config.getBytesPerMs();
+                    final long recordingDurationUs = (recFile.length() * 1000) / config.getBytesPerMs();
 
                     for (boolean isRecorderReading = true, isMuxerWriting = true; ; ) {
                         bufferIndex = 0;
@@ -271,9 +271,9 @@ public class EncodeAudioRecordingJob extends AsyncJob<OperationProgress, VoidRes
                         }
 
                         int completeness = 0;
-                        if (recordingDurationMs > 0) {
+                        if (recordingDurationUs > 0) {
                             // The result is clamped to 0..100 and stays 0 when the duration is 0.
-                            completeness = (int) ((compressedTimeUs * 100) / recordingDurationMs);
+                            completeness = (int) ((compressedTimeUs * 100) / recordingDurationUs);
                             completeness = Math.max(Math.min(completeness, 100), 0);
                         }
                         // Progress is posted only when the percentage changes, and always as a
