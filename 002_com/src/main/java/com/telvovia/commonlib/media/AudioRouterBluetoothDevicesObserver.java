@@ -137,15 +137,15 @@ public class AudioRouterBluetoothDevicesObserver {
     private static class ScoBluetoothDevicesObserverImplListener implements BluetoothProfile.ServiceListener {
         private final WeakReference<BluetoothDevicesObserverImpl> mBluetoothDevicesObserverImpl;
 
-        ScoBluetoothDevicesObserverImplListener(BluetoothDevicesObserverImpl bluetoothHeadsetImpl) {
-            mBluetoothDevicesObserverImpl = new WeakReference<BluetoothDevicesObserverImpl>(bluetoothHeadsetImpl);
+        ScoBluetoothDevicesObserverImplListener(BluetoothDevicesObserverImpl observerImpl) {
+            mBluetoothDevicesObserverImpl = new WeakReference<BluetoothDevicesObserverImpl>(observerImpl);
         }
 
         @Override
         public void onServiceConnected(int profile, BluetoothProfile proxy) {
-            final BluetoothDevicesObserverImpl bluetoothHeadsetImpl = mBluetoothDevicesObserverImpl.get();
-            if (bluetoothHeadsetImpl != null && !bluetoothHeadsetImpl.mDestroyed) {
-                bluetoothHeadsetImpl.mScoProfileProxy = proxy;
+            final BluetoothDevicesObserverImpl observerImpl = mBluetoothDevicesObserverImpl.get();
+            if (observerImpl != null && !observerImpl.mDestroyed) {
+                observerImpl.mScoProfileProxy = proxy;
             } else {
                 BluetoothAdapter.getDefaultAdapter().closeProfileProxy(profile, proxy);
             }
@@ -153,11 +153,11 @@ public class AudioRouterBluetoothDevicesObserver {
 
         @Override
         public void onServiceDisconnected(int profile) {
-            final BluetoothDevicesObserverImpl bluetoothHeadsetImpl = mBluetoothDevicesObserverImpl.get();
-            if (bluetoothHeadsetImpl != null && !bluetoothHeadsetImpl.mDestroyed) {
+            final BluetoothDevicesObserverImpl observerImpl = mBluetoothDevicesObserverImpl.get();
+            if (observerImpl != null && !observerImpl.mDestroyed) {
                 // Clearing the proxy makes scoDevicesConnected fall back to false until the
                 // service reconnects.
-                bluetoothHeadsetImpl.mScoProfileProxy = null;
+                observerImpl.mScoProfileProxy = null;
             }
         }
     }
@@ -168,15 +168,15 @@ public class AudioRouterBluetoothDevicesObserver {
     private static class A2dpBluetoothDevicesObserverImplListener implements BluetoothProfile.ServiceListener {
         private final WeakReference<BluetoothDevicesObserverImpl> mBluetoothDevicesObserverImpl;
 
-        A2dpBluetoothDevicesObserverImplListener(BluetoothDevicesObserverImpl bluetoothHeadsetImpl) {
-            mBluetoothDevicesObserverImpl = new WeakReference<BluetoothDevicesObserverImpl>(bluetoothHeadsetImpl);
+        A2dpBluetoothDevicesObserverImplListener(BluetoothDevicesObserverImpl observerImpl) {
+            mBluetoothDevicesObserverImpl = new WeakReference<BluetoothDevicesObserverImpl>(observerImpl);
         }
 
         @Override
         public void onServiceConnected(int profile, BluetoothProfile proxy) {
-            final BluetoothDevicesObserverImpl bluetoothHeadsetImpl = mBluetoothDevicesObserverImpl.get();
-            if (bluetoothHeadsetImpl != null && !bluetoothHeadsetImpl.mDestroyed) {
-                bluetoothHeadsetImpl.mA2dpProfileProxy = proxy;
+            final BluetoothDevicesObserverImpl observerImpl = mBluetoothDevicesObserverImpl.get();
+            if (observerImpl != null && !observerImpl.mDestroyed) {
+                observerImpl.mA2dpProfileProxy = proxy;
             } else {
                 BluetoothAdapter.getDefaultAdapter().closeProfileProxy(profile, proxy);
             }
@@ -184,11 +184,11 @@ public class AudioRouterBluetoothDevicesObserver {
 
         @Override
         public void onServiceDisconnected(int profile) {
-            final BluetoothDevicesObserverImpl bluetoothHeadsetImpl = mBluetoothDevicesObserverImpl.get();
-            if (bluetoothHeadsetImpl != null && !bluetoothHeadsetImpl.mDestroyed) {
+            final BluetoothDevicesObserverImpl observerImpl = mBluetoothDevicesObserverImpl.get();
+            if (observerImpl != null && !observerImpl.mDestroyed) {
                 // Clearing the proxy makes a2dpDevicesConnected fall back to false until the
                 // service reconnects.
-                bluetoothHeadsetImpl.mA2dpProfileProxy = null;
+                observerImpl.mA2dpProfileProxy = null;
             }
         }
     }
