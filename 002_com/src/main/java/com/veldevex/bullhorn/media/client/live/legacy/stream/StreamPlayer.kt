@@ -208,7 +208,7 @@ class StreamPlayer : BasePlayer() {
             } else {
                 doResume()
                 setState(
-                    2,
+                    PlayerState.STATE_PLAYING,
                     mState.stateFlags and PlayerState.STATE_FLAG_INTERRUPTED.inv()
                 )
             }
@@ -249,7 +249,7 @@ class StreamPlayer : BasePlayer() {
             if (mState.state == PlayerState.STATE_PLAYING || resumeOnSeek) {
                 startPlayTask(position.toLong())
                 setState(
-                    2,
+                    PlayerState.STATE_PLAYING,
                     mState.stateFlags and PlayerState.STATE_FLAG_INTERRUPTED.inv()
                 )
             } else {
@@ -289,7 +289,7 @@ class StreamPlayer : BasePlayer() {
                 // Flag 0x10 lets resume send a live stream back to the live moment.
                 setState(PlayerState.STATE_PAUSED, mState.stateFlags or PlayerState.STATE_FLAG_INTERRUPTED)
             }
-            3 -> {
+            PlayerState.STATE_PAUSED -> {
                 setState(PlayerState.STATE_PAUSED, mState.stateFlags or PlayerState.STATE_FLAG_INTERRUPTED)
             }
         }
