@@ -2,6 +2,7 @@ package com.veldevex.bullhorn.ui.utils
 
 import android.content.Context
 import com.veldevex.bullhorn.R
+import com.veldevex.bullhorn.utils.DateTimeUtils
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -32,11 +33,10 @@ object PostUiUtils {
     val now = Calendar.getInstance()
     val scheduled = Calendar.getInstance().apply { time = scheduledAt }
     // Calendar days are compared, counting a change of year, so a past day also shows as today.
-    val daysDiff = scheduled.get(Calendar.DAY_OF_YEAR) - now.get(Calendar.DAY_OF_YEAR) +
-      (scheduled.get(Calendar.YEAR) - now.get(Calendar.YEAR)) * now.getActualMaximum(Calendar.DAY_OF_YEAR)
+    val daysDiff = DateTimeUtils.getDaysDiff(now, scheduled)
     val date = when {
       daysDiff <= 0 -> context.getString(R.string.today)
-      daysDiff == 1 -> context.getString(R.string.tomorrow)
+      daysDiff == 1L -> context.getString(R.string.tomorrow)
       else -> DATE_FORMAT.format(scheduledAt)
     }
     val time = TIME_FORMAT.format(scheduledAt)

@@ -46,11 +46,10 @@ object PostUiUtils {
         }
         // Compares calendar days, not elapsed time, so 23:00 tonight against 01:00 tomorrow gives
         // 1. Zero or less reads as today.
-        val daysDiff = calendar.get(Calendar.DAY_OF_YEAR) - now.get(Calendar.DAY_OF_YEAR) +
-            (calendar.get(Calendar.YEAR) - now.get(Calendar.YEAR)) * now.getActualMaximum(Calendar.DAY_OF_YEAR)
+        val daysDiff = DateTimeUtils.getDaysDiff(now, calendar)
         val date = when {
             daysDiff <= 0 -> context.getString(R.string.bh_today)
-            daysDiff == 1 -> context.getString(R.string.bh_tomorrow)
+            daysDiff == 1L -> context.getString(R.string.bh_tomorrow)
             else -> DATE_FORMAT.format(scheduledAt)
         }
         val time = TIME_FORMAT.format(scheduledAt)
