@@ -120,10 +120,9 @@ class PlayerWidget @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // Detaching walks back down to DESTROYED, which removes the uiState observer; a later
-        // re-attach cannot restart a destroyed registry.
+        // Detaching walks back down to CREATED, so the uiState observer stays registered but
+        // inactive until a re-attach starts the registry again.
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
-        lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     }
 }
