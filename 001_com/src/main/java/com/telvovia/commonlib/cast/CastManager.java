@@ -173,10 +173,10 @@ public class CastManager {
                     ((MediaRouter.Callback) listener).onRouteUnselected(router, route);
                 }
             }
-            // After an unselect the route is usually no longer selected, so this branch rarely
-            // notifies.
+            // After an unselect the route is no longer selected, so listeners hear of the new
+            // selection.
             notifyOnRoutesUpdated();
-            if (route.isSelected()) {
+            if (!route.isSelected()) {
                 notifyOnSelectedRouteUpdated();
             }
         }
