@@ -21,7 +21,7 @@ public class JniVideoFeedAdapter<Item extends View & JniVideoFeedItem> extends E
     public static final int SOURCE_EXPLICIT_STREAMS = 0;
     public static final int SOURCE_IMPLICIT_STREAMS = 1;
 
-    private static final int[] STREAMS = new int[]{};
+    private static final int[] STREAMS = new int[]{2, 4, 8, 16, 32};
 
     private final JniVideoFeedItemsFactory<Item> mItemsFactory;
     /**
