@@ -131,10 +131,10 @@ internal open class PlayerWidget @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // At DESTROYED, LiveData drops the uiState observer, so a detached widget gets no updates.
+        // At CREATED, LiveData keeps the uiState observer but delivers nothing until a re-attach
+        // starts the widget again.
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
-        lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     }
 
 }
