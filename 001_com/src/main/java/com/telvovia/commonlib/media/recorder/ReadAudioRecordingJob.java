@@ -47,7 +47,7 @@ public class ReadAudioRecordingJob
         if (mFile != null) {
             if (mFile.exists()) {
 
-                final RandomAccessFile recFile = new RandomAccessFile(mFile, "");
+                final RandomAccessFile recFile = new RandomAccessFile(mFile, "r");
                 final SerializableInputStream istream = new SerializableInputStream(
                     Channels.newInputStream(recFile.getChannel()));
                 try {
