@@ -119,7 +119,7 @@ public class WriteAudioRecordingJob extends AsyncJob<Void, VoidResult> {
             OutputStream ostream = null;
             RandomAccessFile recFile = null;
             try {
-                recFile = new RandomAccessFile(file, "");
+                recFile = new RandomAccessFile(file, "rw");
                 ostream = Channels.newOutputStream(recFile.getChannel());
                 recFile.seek(AudioRecordingHeader.HEADER_FIXED_LENGTH + totalPcmDataWritten);
             } catch (Exception e) {
@@ -275,7 +275,7 @@ public class WriteAudioRecordingJob extends AsyncJob<Void, VoidResult> {
             if (!FileUtils.createDirectoryForFile(file) || !file.createNewFile()) {
                 throw new RecorderException(RecorderException.CODE_FILE_IO_ERROR, "Failed to create output file");
             }
-            RandomAccessFile recFile = new RandomAccessFile(file, "");
+            RandomAccessFile recFile = new RandomAccessFile(file, "rw");
             SerializableOutputStream ostream = new SerializableOutputStream(Channels.newOutputStream(recFile.getChannel()));
             try {
                 ostream.writeSerializableObject(new AudioRecordingHeader(config, mAudioRecording.getInfo()));
@@ -312,7 +312,7 @@ public class WriteAudioRecordingJob extends AsyncJob<Void, VoidResult> {
         }
 
         // Truncate the file
-        final RandomAccessFile recFile = new RandomAccessFile(file, "");
+        final RandomAccessFile recFile = new RandomAccessFile(file, "rw");
         try {
             final long dataLength = audioRecording.getConfig().durationToBytesCount(recordingOffset);
             recFile.setLength(AudioRecordingHeader.HEADER_FIXED_LENGTH + dataLength);
