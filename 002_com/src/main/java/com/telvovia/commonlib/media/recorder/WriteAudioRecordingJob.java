@@ -233,7 +233,7 @@ public class WriteAudioRecordingJob extends AsyncJob<Void, VoidResult> {
         if (file.exists()) {
 
             // Check file consistency
-            RandomAccessFile recFile = new RandomAccessFile(file, "");
+            RandomAccessFile recFile = new RandomAccessFile(file, "rw");
             SerializableInputStream istream = new SerializableInputStream(Channels.newInputStream(recFile.getChannel()));
             SerializableOutputStream ostream = new SerializableOutputStream(Channels.newOutputStream(recFile.getChannel()));
             try {
