@@ -5,9 +5,8 @@ import com.google.gson.annotations.SerializedName
 import java.util.Date
 
 /**
- * chatId has no SerializedName, so its JSON key comes from the field name under Gson's naming
- * policy, unlike PostUserDto's chat_id. The createdAt parsing depends on Gson's configured date
- * format.
+ * chatId reads chat_id, like PostUserDto's. The createdAt parsing depends on Gson's configured
+ * date format.
  */
 data class PostUserNetworkDto(
     @SerializedName("id") val id: String,
@@ -19,6 +18,6 @@ data class PostUserNetworkDto(
     @SerializedName("profile_picture") val profilePicture: String?,
     @SerializedName("profile_picture_big") val profilePictureBig: String?,
     @SerializedName("profile_picture_tiny") val profilePictureTiny: String?,
-    val chatId: String?,
+    @SerializedName("chat_id") val chatId: String?,
     @SerializedName("share_link") val shareLink: String?,
 )

@@ -4,8 +4,7 @@ import com.google.gson.annotations.SerializedName
 import java.util.Date
 
 /**
- * chatId has no SerializedName, so Gson reads it from a JSON key literally named chatId, unlike
- * the snake_case keys of every other field.
+ * chatId reads the snake_case key chat_id, like the keys of every other field.
  */
 data class PostUserNetworkDto(
     @SerializedName("id") val id: String,
@@ -17,7 +16,7 @@ data class PostUserNetworkDto(
     @SerializedName("profile_picture") val profilePicture: String?,
     @SerializedName("profile_picture_big") val profilePictureBig: String?,
     @SerializedName("profile_picture_tiny") val profilePictureTiny: String?,
-    val chatId: String?,
+    @SerializedName("chat_id") val chatId: String?,
 
     @SerializedName("share_link") val shareLink: String?
 )
