@@ -3,8 +3,14 @@ package com.veldevex.bullhorn.player
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
+import com.veldevex.bullhorn.BullhornApplication
 import com.veldevex.bullhorn.R
 import com.veldevex.bullhorn.data.local.AppLocalStorage
+import com.veldevex.bullhorn.data.net.api.Api
+import com.veldevex.bullhorn.data.net.api.SdkApi
+import com.veldevex.bullhorn.data.net.app.AppNetDataSourceImpl
+import com.veldevex.bullhorn.data.repository.tracker.TrackerRepositoryImpl
+import com.veldevex.bullhorn.domain.account.AccountRepository
 import com.veldevex.bullhorn.domain.player.model.PlayerPlaylist
 import com.veldevex.bullhorn.domain.player.model.PlayerState
 import com.veldevex.bullhorn.domain.player.model.PlayerUpdateState
@@ -13,11 +19,15 @@ import com.veldevex.bullhorn.domain.tracker.TrackerRepository
 import com.veldevex.bullhorn.media.analytics.PlaybackAnalytics
 import com.veldevex.bullhorn.media.model.PlayerMediaId
 import com.veldevex.bullhorn.media.model.PlayerPlaylistId
+import com.veldevex.bullhorn.tracker.TrackEventAction
+import com.veldevex.bullhorn.tracker.TrackEventCategory
 import com.veldevex.bullhorn.tracker.TrackEventData
 import com.veldevex.bullhorn.tracker.TrackEventRequest
 import com.veldevex.bullhorn.tracker.Tracker
 import com.veldevex.bullhorn.ui.player.formatPlaybackSpeed
 import com.veldevex.bullhorn.ui.player.utils.PlayerControlsMediator
+import kotlinx.coroutines.Dispatchers
+import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -26,11 +36,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import retrofit2.Response
+import java.lang.reflect.Proxy
 import java.time.Duration
 
 /**
  * The rules the player rests on: queue ordering, speed labels, how a player state maps onto the controls, and the
- * playback time sent to the tracker.
+ * playback time sent to the tracker, which keeps the events the server rejects.
  */
 @RunWith(RobolectricTestRunner::class)
 class PlayerRulesTest {
@@ -108,6 +120,19 @@ class PlayerRulesTest {
         analytics.update(null, null, isPlaying = false)
         assertEquals(90_000L, sent.single().extraParams?.get("playback_ms"))
         analytics.destroy()
+    }
+
+    @Test
+    fun eventsTheServerRejectsStayQueued() {
+        // the event upload answers 500; there is no current user
+        val net = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(Api::class.java, SdkApi::class.java, AccountRepository::class.java)) { _, m, _ ->
+            if (m.name == "sendTrackEvents") Response.error<Unit>(500, "".toResponseBody()) else null
+        }
+        val storage = AppLocalStorage(context)
+        TrackerRepositoryImpl(BullhornApplication(context), net as AccountRepository, AppNetDataSourceImpl(context, net as Api, net as SdkApi),
+            storage, Dispatchers.Unconfined).trackEvent(TrackEventRequest(TrackEventCategory.Initiation, TrackEventAction.SessionGen))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, storage.tracker.getEvents()?.size)
     }
 }
 

@@ -7,6 +7,7 @@ import com.veldevex.bullhorn.data.net.api.Api
 import com.veldevex.bullhorn.data.net.api.SdkApi
 import com.veldevex.bullhorn.data.net.app.model.SendPushTokenDto
 import com.veldevex.bullhorn.data.net.app.model.TrackerEventsDto
+import com.veldevex.bullhorn.data.net.response.checkSuccessful
 
 internal class AppNetDataSourceImpl(
     private val context: Context,
@@ -25,5 +26,6 @@ internal class AppNetDataSourceImpl(
     override suspend fun sendEvents(events: TrackerEventsDto) {
         sdkApi
             .sendTrackEvents(ManifestMetaData.getSdkId(context), events)
+            .checkSuccessful()
     }
 }
