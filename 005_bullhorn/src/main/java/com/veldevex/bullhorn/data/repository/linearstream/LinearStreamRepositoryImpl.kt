@@ -23,26 +23,26 @@ class LinearStreamRepositoryImpl(
         // Hour is 0 to 23; timeFrom counts as inside the slot, timeTo does not.
         val currentTime = calendar.get(Calendar.HOUR_OF_DAY)
 
-        val allStreams = linearStreamNetDataSource.getAllStreams()
-
-        // Stream airing right now, else the first one of today, else the first one overall
-        val currentStream = allStreams.firstOrNull { linearStreamDto ->
-            linearStreamDto.dayOfWeek == currentDayOfWeek &&
-                currentTime >= linearStreamDto.timeFrom &&
-                currentTime < linearStreamDto.timeTo
-        } ?: allStreams.firstOrNull { linearStreamDto ->
-            linearStreamDto.dayOfWeek == currentDayOfWeek
-        } ?: allStreams[0]
-
-        // The following streams wrap around to the start of the list
-        val indexOfCurrentStream = allStreams.indexOf(currentStream)
-        // With a single stream, next and nextNext both wrap back to the current stream.
-        val indexOfNextStream = if (indexOfCurrentStream == allStreams.size - 1) 0 else indexOfCurrentStream + 1
-        val nextStream = allStreams[indexOfNextStream]
-        val indexOfNextNextStream = if (indexOfNextStream == allStreams.size - 1) 0 else indexOfNextStream + 1
-        val nextNextStream = allStreams[indexOfNextNextStream]
-
         return runCatching {
+            val allStreams = linearStreamNetDataSource.getAllStreams()
+
+            // Stream airing right now, else the first one of today, else the first one overall
+            val currentStream = allStreams.firstOrNull { linearStreamDto ->
+                linearStreamDto.dayOfWeek == currentDayOfWeek &&
+                    currentTime >= linearStreamDto.timeFrom &&
+                    currentTime < linearStreamDto.timeTo
+            } ?: allStreams.firstOrNull { linearStreamDto ->
+                linearStreamDto.dayOfWeek == currentDayOfWeek
+            } ?: allStreams[0]
+
+            // The following streams wrap around to the start of the list
+            val indexOfCurrentStream = allStreams.indexOf(currentStream)
+            // With a single stream, next and nextNext both wrap back to the current stream.
+            val indexOfNextStream = if (indexOfCurrentStream == allStreams.size - 1) 0 else indexOfCurrentStream + 1
+            val nextStream = allStreams[indexOfNextStream]
+            val indexOfNextNextStream = if (indexOfNextStream == allStreams.size - 1) 0 else indexOfNextStream + 1
+            val nextNextStream = allStreams[indexOfNextNextStream]
+
             currentStream.toDomain(
                 next = buildNext(nextStream),
                 nextNext = buildNext(nextNextStream)
