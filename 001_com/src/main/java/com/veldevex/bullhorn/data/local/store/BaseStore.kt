@@ -38,11 +38,10 @@ abstract class BaseStore(
         return result
     }
 
-    protected fun <T> getList(key: String): List<T>? {
-        // T is erased at runtime, so Gson sees an unknown element type and elements come back as
-        // generic maps, not T.
+    protected inline fun <reified T> getList(key: String): List<T>? {
+        // T is reified, so Gson sees the element type and elements come back as T.
         val type = object : TypeToken<List<T>>() {}.type
-        val jsonList = prefs.getString(storeKey(key), null)
+        val jsonList = getString(key)
         val result: List<T>? = jsonList?.let {
             Gson().fromJson(jsonList, type)
         }
