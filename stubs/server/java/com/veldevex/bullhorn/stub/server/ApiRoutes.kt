@@ -90,7 +90,7 @@ class ApiRoutes(private val s: StubState) {
         add("network", obj("id" to n.id, "created_at" to Json.date(n.createdAt), "description" to n.json.str("description"),
             "name" to n.json.str("name"), "path" to n.json.str("path"), "podcasts_count" to s.podcasts(n.id).size,
             "profile_picture" to picture("/images/network-${n.id}.png", ""), "profile_picture_big" to picture("/images/network-${n.id}.png", "big"),
-            "profile_picture_tiny" to picture("/images/network-${n.id}.png", "tiny"), "chatId" to n.json.str("chat_id"),
+            "profile_picture_tiny" to picture("/images/network-${n.id}.png", "tiny"), "chat_id" to n.json.str("chat_id"),
             "share_link" to "${s.baseUrl}/pages/${n.json.str("path")}"))
     }
 
