@@ -43,9 +43,10 @@ internal class AccountResetViewModel(private val accountRepository: AccountRepos
             val status = accountRepository.resetAccount()
 
             when(status){
-                // A failed result returns the UI state to Idle.
+                // A failed result marks the UI state Failed and posts the failure event.
                 AppStatus.Failed ->{
-                    _uiState = AccountResetUi(status = AccountResetStatus.Idle)
+                    _uiState = AccountResetUi(status = AccountResetStatus.Failed)
+                    AccountResetUiEvent.OnFailed.post()
                 }
                 AppStatus.Progress -> {
                     _uiState = AccountResetUi(status = AccountResetStatus.Progress)
