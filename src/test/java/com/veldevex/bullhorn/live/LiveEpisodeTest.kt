@@ -20,7 +20,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.util.ReflectionHelpers
 
 /**
  * Live episodes from Home, as a listener uses them: the live one joins its session (the native meeting
@@ -126,6 +129,21 @@ class LiveEpisodeTest : PlayerFixture() {
         click(again, R.id.dialog_positive_btn, login)
         Device.waitFor(what = "the host's login") { !ServiceLocator.accountRepository.isAnonymous }
         assertEquals(1, requests("POST /interactive/v1/bulletins/b-399/messages"))
+    }
+
+    @Test
+    fun aReactionPickedInTheFullScreenChatAfterTheScreenIsRecreatedReachesTheServer() {
+        HostActivity.Account.onLoginRequired(main)
+        Device.waitFor(what = "the sign-in") { !ServiceLocator.accountRepository.isAnonymous }
+        val first = playFromHome("Night Owls Tonight")
+        Device.waitFor(what = "the chat", report = report(first)) { Device.findText(first.window.decorView, "Alice Adams: Space please!") }
+        click(first, R.id.chat_input)   // the full-screen chat; then the screen is re-created, as a theme or language change does
+        Device.waitFor(what = "the full-screen input", report = report(first)) { Device.viewsById(first.window.decorView, R.id.chat_input).firstOrNull { it.isFocusable } }
+        val player = ReflectionHelpers.getField<ActivityController<*>>(shadowOf(first), "controller").recreate().get() as FragmentActivity
+        val message = Device.waitFor(what = "the chat again", report = report(player)) { Device.findText(player.window.decorView, "Alice Adams: Space please!") }
+        generateSequence(message as View) { it.parent as? View }.first { it.id == R.id.chat_root }.performLongClick()
+        (Device.viewsById(sheet(player, "ReactionsBottomSheet"), R.id.reactions_list).single() as RecyclerView).getChildAt(0).performClick()
+        Device.waitFor(what = "the reaction on the server", report = report(player)) { requests().any { it.startsWith("POST /interactive/v1/messages/") } }
     }
 
     @Test

@@ -35,11 +35,13 @@ class PlayerChatFragment : Fragment() {
     private lateinit var layoutManager : LinearLayoutManager
     private var isFirst = true
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+    override fun onStart() {
+        super.onStart()
         // The listener is registered on the activity's fragment manager, since the sheet is shown
-        // there. It is tied to this fragment's lifecycle. The key and bundle names must match what
-        // ReactionsBottomSheet sends. The casts throw if either value is missing.
+        // there. It is tied to this fragment's lifecycle. The manager keeps one listener per key,
+        // so each start takes it back from another chat (the fullscreen one). The key and bundle
+        // names must match what ReactionsBottomSheet sends. The casts throw if either value is
+        // missing.
         requireActivity().supportFragmentManager.setFragmentResultListener("ReactionsBottomSheet_requestKey", this) {
                 _, bundle ->
             val messageId = bundle.getString("messageId") as String

@@ -50,12 +50,14 @@ class PlayerChatFragment : Fragment() {
 
     private var isFirst = true
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+    override fun onStart() {
+        super.onStart()
 
         // This listens on the activity's manager because the reactions sheet is shown there, not
         // in this fragment's own manager. Passing this as owner removes the listener when the
-        // fragment is destroyed. Both extras must be present, or the !! throws.
+        // fragment is destroyed. The manager keeps one listener per key, so each start takes it
+        // back from another chat (the fullscreen one). Both extras must be present, or the !!
+        // throws.
         requireActivity()
             .supportFragmentManager
             .setFragmentResultListener("ReactionsBottomSheet_requestKey", this) { requestKey, bundle ->

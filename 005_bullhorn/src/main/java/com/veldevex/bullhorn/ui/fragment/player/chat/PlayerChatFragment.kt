@@ -58,10 +58,12 @@ class PlayerChatFragment : Fragment() {
 
     private var isFirst = true
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+    override fun onStart() {
+        super.onStart()
         // Registered on the activity's fragment manager with this fragment as lifecycle owner,
-        // since ReactionsBottomSheet is shown on that manager and delivers its result there.
+        // since ReactionsBottomSheet is shown on that manager and delivers its result there. The
+        // manager keeps one listener per key, so each start takes it back from another chat (the
+        // fullscreen one).
         requireActivity().supportFragmentManager.setFragmentResultListener(
             "ReactionsBottomSheet_requestKey", this
         ) { _, bundle ->

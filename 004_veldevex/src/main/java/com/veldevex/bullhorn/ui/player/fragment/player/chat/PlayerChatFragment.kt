@@ -57,13 +57,14 @@ class PlayerChatFragment : Fragment() {
 
     private var isFirst = true
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+    override fun onStart() {
+        super.onStart()
 
         val fragmentManager = requireActivity().supportFragmentManager
         // Registered on the activity's manager because ReactionsBottomSheet is shown there; using
-        // this fragment as owner removes the listener with it. The key must match the one the
-        // sheet sends.
+        // this fragment as owner removes the listener with it. The manager keeps one listener per
+        // key, so each start takes it back from another chat (the fullscreen one). The key must
+        // match the one the sheet sends.
         fragmentManager.setFragmentResultListener(
             "ReactionsBottomSheet_requestKey",
             this
