@@ -21,9 +21,10 @@ import com.veldevex.bullhorn.ui.view.PlayerChatInputLayout
 
 /**
  * The mode is fixed at construction: Read shows a button that opens the full chat, any other mode
- * allows sending.
+ * allows sending. The default gives the no-argument constructor the fragment manager re-creates
+ * the page with; it then restores the saved mode from the arguments.
  */
-class PlayerChatPageFragment(mode: PlayerChatFragmentMode) : PlayerChatBaseFragment(mode) {
+class PlayerChatPageFragment(mode: PlayerChatFragmentMode = PlayerChatFragmentMode.Read) : PlayerChatBaseFragment(mode) {
 
     /**
      * Scoped to the activity, so the state is shared with other fragments of that activity and
