@@ -19,7 +19,7 @@ import com.veldevex.bullhorn.ui.utils.setVisible
 import com.veldevex.bullhorn.ui.view.PlayerChatInputLayout
 
 class PlayerQuestionsPageFragment(
-    mode: PlayerChatFragmentMode
+    mode: PlayerChatFragmentMode = PlayerChatFragmentMode.Read
 ) : PlayerChatBaseFragment(mode) {
 
     companion object {
