@@ -295,11 +295,11 @@ public class ResourcesUtils {
     }
 
     public static Bitmap getBitmap(Context context, int resId, boolean useCache) {
-        return getBitmap(context, resId, useCache, -1);
+        return getBitmap(context, resId, useCache, null);
     }
 
     @SuppressWarnings("ConstantConditions")
-    public static Bitmap getBitmap(Context context, int resId, boolean useCache, int color) {
+    public static Bitmap getBitmap(Context context, int resId, boolean useCache, Integer color) {
         if (useCache) {
 
             // Get bitmaps cache
@@ -307,7 +307,7 @@ public class ResourcesUtils {
 
             // Key
             final int hash = context.getResources().getConfiguration().hashCode();
-            // Example: hash 7, resId 42 and color -1 give the key "7_42_-1".
+            // Example: hash 7, resId 42 and no color give the key "7_42_null".
             final String key = String.valueOf(hash) + "_" + String.valueOf(resId) + "_" + String.valueOf(color);
 
             // Try to get bitmap from cache
@@ -329,20 +329,20 @@ public class ResourcesUtils {
             }
             return bitmap;
         } else {
-           final Bitmap bitmap = (color == -1) ? BitmapFactory.decodeResource(context.getResources(), resId) : null;
+           final Bitmap bitmap = (color == null) ? BitmapFactory.decodeResource(context.getResources(), resId) : null;
            return (bitmap != null) ? bitmap : loadBitmap(context, resId, color);
         }
     }
 
-    private static Bitmap loadBitmap(Context context, int resId, int color) {
+    private static Bitmap loadBitmap(Context context, int resId, Integer color) {
         Bitmap bitmap = null;
 
         // Get drawable
-        final Drawable drawable = (color == -1) ? ResourcesUtils.getDrawable(context, resId) : ResourcesUtils.getDrawableWithTintColor(context, resId, color);
+        final Drawable drawable = (color == null) ? ResourcesUtils.getDrawable(context, resId) : ResourcesUtils.getDrawableWithTintColor(context, resId, color);
 
         // Only bitmap and vector drawables can produce a bitmap. Any other drawable type
         // yields null.
-        if (drawable instanceof BitmapDrawable && color == -1) {
+        if (drawable instanceof BitmapDrawable && color == null) {
             // Get bitmap from drawable
             bitmap = ((BitmapDrawable) drawable).getBitmap();
         } else if (drawable instanceof BitmapDrawable || drawable instanceof VectorDrawableCompat || drawable instanceof VectorDrawable) {
