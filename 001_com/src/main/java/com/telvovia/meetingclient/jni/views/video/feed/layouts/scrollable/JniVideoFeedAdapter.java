@@ -94,7 +94,8 @@ public class JniVideoFeedAdapter<Item extends View & JniVideoFeedItem> extends E
             // Tag the item with its position.
             item.setTag(position);
 
-            // Set the feed stream and state.
+            // Set the feed orientation, stream and state.
+            item.setVideoFeedOrientation(feedItem.mOrientation);
             item.setVideoFeedItemStream(feedItem.mStream);
             item.setVideoFeedItemState(feedItem.mState);
 

@@ -74,6 +74,7 @@ public class JniVideoFeedAdapter<Item extends View & JniVideoFeedItem> extends E
         if (recyclerView != null && feedItem != null && item != null) {
             // The tag keeps the adapter position the view was last bound to.
             item.setTag(position);
+            item.setVideoFeedOrientation(feedItem.getOrientation());
             item.setVideoFeedItemState(feedItem.getState());
             // Holders are recycled across size changes, so the item size is reapplied on every
             // bind, not only at creation.
