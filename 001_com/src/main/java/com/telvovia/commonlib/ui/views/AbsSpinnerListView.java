@@ -58,6 +58,20 @@ public abstract class AbsSpinnerListView extends ListView {
     }
 
     @Override
+    public Object getItemAtPosition(final int position) {
+        // Click positions count the leading spacer, so they index the wrapper, not the adapter
+        // that getAdapter returns.
+        final ListAdapter adapter = super.getAdapter();
+        return (adapter == null || position < 0) ? null : adapter.getItem(position);
+    }
+
+    @Override
+    public long getItemIdAtPosition(final int position) {
+        final ListAdapter adapter = super.getAdapter();
+        return (adapter == null || position < 0) ? INVALID_ROW_ID : adapter.getItemId(position);
+    }
+
+    @Override
     public void setAdapter(final ListAdapter adapter) {
         if (adapter != null) {
             super.setAdapter(new AdapterWrapper(getContext(), adapter));
