@@ -36,7 +36,7 @@ class DownloadsFragment: BaseFragment(R.layout.fragment_downloads) {
         }
     }
 
-    private val viewModel: DownloadsViewModel by viewModels()
+    private val viewModel: DownloadsViewModel by viewModels { DownloadsViewModel.Factory }
 
     private lateinit var adapter: DownloadsAdapter
 
