@@ -54,7 +54,7 @@ class PlayerSettingsBottomSheet : EdgeToEdgeBottomSheet() {
 
     // Info and share always show; playback speed, sleep timer and smart listen show only for
     // recordings; autoplay and download never show.
-    private fun render(state: PlayerSettingsViewState) {
+    fun render(state: PlayerSettingsViewState) {
         requireView().player_settings_info.bind(state, true)
         requireView().player_settings_playback_speed.bind(state, state.mediaType.isRecording())
         requireView().player_settings_sleep_timer.bind(state, state.mediaType.isRecording())
