@@ -1,4 +1,4 @@
-package com.veldevex.bullhorn.ui.bottom.playerSettings.item
+package com.veldevex.bullhorn.ui.bottom.playersettings.item
 
 import android.content.Context
 import android.util.AttributeSet
