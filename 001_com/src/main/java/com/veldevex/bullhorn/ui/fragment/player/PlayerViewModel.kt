@@ -94,8 +94,8 @@ class PlayerViewModel(
         value1?.let { post ->
             newValue = newValue.copy(
                 title = post.title,
-                fullName = post.user.fullName,
-                profilePictureBig = post.user.profilePictureBig,
+                subtitle = post.user.fullName,
+                pictureUrl = post.user.profilePictureBig,
                 mediaType = post.mediaType,
                 liveStatus = post.liveStatus,
                 shareLink = post.shareLink
