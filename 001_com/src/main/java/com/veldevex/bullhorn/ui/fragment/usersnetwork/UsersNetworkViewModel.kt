@@ -66,7 +66,7 @@ class UsersNetworkViewModel(
         }
 
         stateLiveData.addSource(pagingLoadingStateLiveData) { pagingLoadingState ->
-            stateLiveData.value = stateLiveData.value!!.copy(pagingLoadingState = pagingLoadingState)
+            stateLiveData.value = stateLiveData.value!!.copy(pagingState = pagingLoadingState)
         }
     }
 
