@@ -7,7 +7,7 @@ import com.veldevex.bullhorn.domain.post.PostRepository
 class LibraryFeaturedPosts(
     private val postRepository: PostRepository,
     appLocalStorage: AppLocalStorage
-) : LibraryLoadStoreItem(appLocalStorage) {
+) : LibraryLoadStoreItem<List<String>>(appLocalStorage) {
     override val storePrefix: String
         get() = "featured_posts"
 
@@ -19,7 +19,7 @@ class LibraryFeaturedPosts(
      * Without a "network" argument this succeeds with an empty list and never calls the
      * repository, so callers see no error.
      */
-    override suspend fun loadData(): Result<List<Any>> =
+    override suspend fun loadData(): Result<List<String>> =
         getArg("network")
             ?.let { postRepository.loadNetworkFeaturedPosts(it) }
             ?: Result.success(emptyList())

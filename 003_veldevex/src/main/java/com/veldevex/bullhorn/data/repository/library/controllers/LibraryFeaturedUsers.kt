@@ -7,7 +7,7 @@ import com.veldevex.bullhorn.domain.user.UserRepository
 class LibraryFeaturedUsers(
     private val userRepository: UserRepository,
     appLocalStorage: AppLocalStorage
-) : LibraryLoadStoreItem(appLocalStorage) {
+) : LibraryLoadStoreItem<List<String>>(appLocalStorage) {
     override val storePrefix: String
         get() = "featured_users"
 
@@ -19,7 +19,7 @@ class LibraryFeaturedUsers(
      * Without a "network" argument this succeeds with an empty list and never calls the
      * repository, so callers see no error.
      */
-    override suspend fun loadData(): Result<List<Any>> =
+    override suspend fun loadData(): Result<List<String>> =
         getArg("network")
             ?.let { userRepository.loadNetworkFeaturedUsers(it) }
             ?: Result.success(emptyList())

@@ -8,7 +8,7 @@ import com.veldevex.bullhorn.domain.user.UserRepository
 class LibraryFollowedUsers(
     private val userRepository: UserRepository,
     appLocalStorage: AppLocalStorage
-) : LibraryLoadStoreItem(appLocalStorage) {
+) : LibraryLoadStoreItem<List<String>>(appLocalStorage) {
     override val storePrefix: String
         get() = "followed_users"
 
@@ -20,7 +20,7 @@ class LibraryFollowedUsers(
      * Needs no argument. A repository failure is returned unchanged here, unlike the two calls
      * below.
      */
-    override suspend fun loadData(): Result<List<Any>> = userRepository.loadFollowedUsers()
+    override suspend fun loadData(): Result<List<String>> = userRepository.loadFollowedUsers()
 
     /**
      * A success passes through as is. Any failure is rewrapped through DataError.from before it

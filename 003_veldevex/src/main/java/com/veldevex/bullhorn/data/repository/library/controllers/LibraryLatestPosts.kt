@@ -9,7 +9,7 @@ import com.veldevex.bullhorn.domain.post.model.PostStatus
 class LibraryLatestPosts(
     private val postRepository: PostRepository,
     appLocalStorage: AppLocalStorage
-) : LibraryLoadStoreItem(appLocalStorage) {
+) : LibraryLoadStoreItem<List<String>>(appLocalStorage) {
     override val storePrefix: String
         get() = "latest_posts"
 
@@ -21,7 +21,7 @@ class LibraryLatestPosts(
      * Without a "network" argument this succeeds with an empty list and skips the repository
      * entirely.
      */
-    override suspend fun loadData(): Result<List<Any>> =
+    override suspend fun loadData(): Result<List<String>> =
         getArg("network")
             ?.let {
                 // Fetches only a single page of pre-recorded posts. map keeps a failure as is and

@@ -4,7 +4,7 @@ import com.veldevex.bullhorn.data.local.AppLocalStorage
 import com.veldevex.bullhorn.data.repository.library.controllers.base.LibraryLoadStoreItem
 import com.veldevex.bullhorn.domain.radio.RadioRepository
 
-class LibraryRadios(private val radioRepository: RadioRepository, appLocalStorage: AppLocalStorage) : LibraryLoadStoreItem(appLocalStorage) {
+class LibraryRadios(private val radioRepository: RadioRepository, appLocalStorage: AppLocalStorage) : LibraryLoadStoreItem<List<String>>(appLocalStorage) {
 
     init {
         // Stored state is restored as soon as the controller is built.

@@ -9,7 +9,7 @@ import com.veldevex.bullhorn.domain.common.PageLoadParams
 import com.veldevex.bullhorn.domain.user.UserRepository
 import com.veldevex.bullhorn.utils.PagingUtils
 
-class LibraryRecentSearchUsers(private val userRepository: UserRepository, appLocalStorage: AppLocalStorage) : LibraryLoadStoreItem(appLocalStorage) {
+class LibraryRecentSearchUsers(private val userRepository: UserRepository, appLocalStorage: AppLocalStorage) : LibraryLoadStoreItem<List<String>>(appLocalStorage) {
 
     init {
         restoreValue()

@@ -4,7 +4,7 @@ import com.veldevex.bullhorn.data.local.AppLocalStorage
 import com.veldevex.bullhorn.data.repository.library.controllers.base.LibraryLoadStoreItem
 import com.veldevex.bullhorn.domain.post.PostRepository
 
-class LibraryScheduledPosts(private val postRepository: PostRepository, appLocalStorage: AppLocalStorage) : LibraryLoadStoreItem(appLocalStorage) {
+class LibraryScheduledPosts(private val postRepository: PostRepository, appLocalStorage: AppLocalStorage) : LibraryLoadStoreItem<List<String>>(appLocalStorage) {
 
     init {
         restoreValue()
