@@ -95,7 +95,7 @@ class PlayerWidget @JvmOverloads constructor(
         // Setup standalone player.
         //
 
-        binding.playerView.setup(callback, showMore = true)
+        binding.playerView.setup(callback, closeable = true)
 
         //
         // Setup swipe recycler view.

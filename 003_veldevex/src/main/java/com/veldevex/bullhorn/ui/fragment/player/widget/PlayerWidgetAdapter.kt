@@ -51,7 +51,7 @@ class PlayerWidgetAdapter(
         init {
             // Runs once per holder. Unlike the standalone player, it is set up without the extra
             // controls.
-            binding.playerView.setup(callback, showMore = false)
+            binding.playerView.setup(callback, closeable = false)
         }
 
         fun bind(state: PlayerWidgetUi) {
