@@ -94,7 +94,7 @@ class PostDetailsViewModel internal constructor(
 
     private fun getInitValue(): PostDetailsData? {
         return if (libraryRepository.getPostDetails().isDetailsLoaded(postId)) {
-            PostDetailsData(contentLoaded = true)
+            PostDetailsData(isProfileLoaded = true)
         } else null
     }
 
@@ -167,7 +167,7 @@ class PostDetailsViewModel internal constructor(
             libraryRepository.getTranscripts()
                 .updateTranscript(postId)
 
-            PostDetailsData(contentLoaded = true)
+            PostDetailsData(isProfileLoaded = true)
         }
     }
 
