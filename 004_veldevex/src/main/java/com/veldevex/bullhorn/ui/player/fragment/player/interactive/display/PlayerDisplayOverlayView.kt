@@ -91,7 +91,7 @@ internal class PlayerDisplayOverlayView @JvmOverloads constructor(
             playerSlider.render(state)
             // Live recordings get the label only once the player state is loaded, so it never
             // shows during loading or failure.
-            playerLiveLabel.setVisibleElseGone(state.player.state.isLoaded() && state.mediaType.isLiveRecording)
+            playerLiveLabel.setVisibleElseGone(state.player.state.isLoaded && state.mediaType.isLiveRecording)
         }
         // Content descriptions are set again from string resources on every render.
         updateContentDescriptions()
