@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.veldevex.bullhorn.R
+import com.veldevex.bullhorn.domain.linearstream.model.LinearStream
 import com.veldevex.bullhorn.domain.post.model.Post
 import com.veldevex.bullhorn.domain.post.model.PostsSource
 import com.veldevex.bullhorn.domain.user.model.User
@@ -197,7 +198,7 @@ class UsersNetworkHeaderAdapter(
          */
         init {
             itemView.findViewById<LinearStreamView>(R.id.linear_stream).setup(object : LinearStreamView.Callback {
-                override fun onLinearStreamClick() {
+                override fun onPlayButtonPressed(linearStream: LinearStream) {
                     callback.onLinearStreamClick()
                 }
             })
