@@ -49,8 +49,8 @@ class PlayerWidgetAdapter(
     inner class ViewHolder(val binding: ItemPlayerWidgetBinding) : RecyclerView.ViewHolder(binding.root) {
 
         init {
-            // Runs once per holder. Unlike the standalone player, it is set up without the extra
-            // controls.
+            // Runs once per holder. Unlike the standalone player, it is set up without the close
+            // button.
             binding.playerView.setup(callback, closeable = false)
         }
 
