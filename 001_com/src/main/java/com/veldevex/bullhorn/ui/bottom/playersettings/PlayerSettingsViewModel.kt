@@ -1,4 +1,4 @@
-package com.veldevex.bullhorn.ui.bottom.playerSettings
+package com.veldevex.bullhorn.ui.bottom.playersettings
 
 import android.app.Activity
 import androidx.lifecycle.LiveData
