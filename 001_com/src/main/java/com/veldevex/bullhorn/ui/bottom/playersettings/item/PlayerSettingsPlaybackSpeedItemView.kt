@@ -50,7 +50,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         allOptions.forEach {
             it.isActivated = (state.playbackSpeed == getOptionPlaybackSpeed(it))
             if (it.isActivated) {
-                setValueText(it.getTitle())
+                setValueText(it.title)
             }
         }
     }
