@@ -39,7 +39,7 @@ internal object PlayerDisplayCombiner :
                 PostMediaType.Schedule -> PlayerDisplayUi.Scheduled(
                     pictureUrl = imageUrl,
                     events = if (isActive) {
-                        bulletin?.preShowEvents ?: emptyList()
+                        bulletin?.getPreShowEvents() ?: emptyList()
                     } else {
                         emptyList()
                     }

@@ -209,7 +209,7 @@ class PlayerViewModel(
             // Pre-show events, timeline tiles, questions and empty spaces are shown only while the
             // player state is active.
             fun getPreShowEvents(isActive: Boolean): List<BulletinPreShowEvent> = if (isActive) {
-                bulletin?.preShowEvents ?: emptyList()
+                bulletin?.getPreShowEvents() ?: emptyList()
             } else emptyList()
 
             fun getTimelineTile(isActive: Boolean, player: PlayerUpdateState): BulletinTile? = if (isActive) {
