@@ -47,8 +47,8 @@ class ExploreViewModel(
     override val stateUiLiveData = MediatorLiveData<ExploreUi>().apply {
         // The base class initializes searchLiveData before this class, so its value is non-null
         // here. The later sources copy from this value and need it set first.
-        value = ExploreUi(dataUi = dataUiLiveData.value, search = searchLiveData.value!!, tab = tabLiveData.value!!)
-        addSource(dataUiLiveData) { value = value!!.copy(dataUi = it) }
+        value = ExploreUi(data = dataUiLiveData.value, search = searchLiveData.value!!, tab = tabLiveData.value!!)
+        addSource(dataUiLiveData) { value = value!!.copy(data = it) }
         addSource(searchLiveData) { value = value!!.copy(search = it!!) }
         addSource(tabLiveData) { value = value!!.copy(tab = it!!) }
         addSource(pagingLoadingStateLiveData) { value = value!!.copy(pagingState = it!!) }
