@@ -83,7 +83,7 @@ open class ExploreFragment :
         if (viewModel.currentTab != newTab) {
             // Items from the old tab are dropped before the view model switches tabs.
             clearPagingData()
-            viewModel.currentTab = newTab
+            viewModel.setCurrentTab(newTab)
         }
     }
 
