@@ -1,13 +1,11 @@
 package com.veldevex.bullhorn.ui.fragment.player
 
 /**
- * Recordings never carry a tile, so the third superclass argument is always false.
+ * Recordings never carry a tile, so hasInteractive is always false.
  */
 class PlayerDisplayRecordingUi(
-    pictureUrl: String? = null,
-    hasVideo: Boolean = false
-) : PlayerDisplayUi(
-    pictureUrl,
-    hasVideo,
-    false
-)
+    override val pictureUrl: String? = null,
+    override val hasVideo: Boolean = false
+) : PlayerDisplayUi() {
+    override val hasInteractive = false
+}
