@@ -4,7 +4,7 @@ package com.veldevex.bullhorn.ui.activity.base
  * Immutable settings read by BaseActivity. Values are copied from the Builder once, so later
  * changes to the builder do not apply.
  */
-internal class ActivityConfig private constructor(builder: Builder) {
+class ActivityConfig private constructor(builder: Builder) {
 
     enum class Type {
         Horizontal,

@@ -20,7 +20,7 @@ import com.veldevex.bullhorn.ui.utils.setVisibleElseGone
 import com.veldevex.bullhorn.ui.utils.updateStatusBarAppearance
 import com.veldevex.bullhorn.utils.resolveBooleanAttribute
 
-internal abstract class BaseActivity : AppCompatActivity() {
+abstract class BaseActivity : AppCompatActivity() {
 
     companion object {
         fun launch(
